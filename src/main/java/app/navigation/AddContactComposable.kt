@@ -1,0 +1,41 @@
+package com.alnotec.mobile.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
+import com.alnotec.mobile.ui.screens.messaging.addContactScreen
+import app.navigation.AddContactHandler
+import org.koin.androidx.compose.koinViewModel
+
+/**
+ * textState belongs to the caller, and this class only reads it.
+ */
+class AddContactComposable(
+    private val navController: NavHostController,
+    private val textState: State<String>,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        // Koin resolves this from the current ViewModelStoreOwner.
+        val viewModel: MessagingViewModel = koinViewModel()
+        // Reading through the delegate subscribes this composable, so it recomposes whenever
+        // textState's value changes.
+        val discoveredNumber by textState
+        // Rebuilt only when the view model or controller instance changes, so onAddContact keeps
+        // its identity otherwise.
+        val onAddContact = remember(viewModel, navController) {
+            AddContactHandler(viewModel, navController)
+        }
+        val onNavigateBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
+        addContactScreen(
+            discoveredNumber = discoveredNumber,
+            onAddContact = onAddContact,
+            onNavigateBack = onNavigateBack,
+        )
+    }
+}

@@ -1,0 +1,63 @@
+package com.alnotec.mobile;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.alnotec.mobile.domain.usecase.DownloadPhotosUseCase;
+import com.alnotec.mobile.domain.usecase.DownloadPromPhotosUseCase;
+import com.alnotec.mobile.util.AppLogger;
+
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+
+/**
+ * Mode 0, 1 and any other value launch a coroutine on the activity's lifecycle scope, so it is
+ * cancelled when the activity is destroyed. Mode 2 cancels the photo downloads.
+ */
+public final class MainActivityCallback implements Function0 {
+    public final int mode;
+    public final MainActivity activity;
+
+    public MainActivityCallback(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        MainActivity activity = this.activity;
+        switch (mode) {
+            case 0:
+                BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.b, null, new MainActivity$onCreate$6$1$11$1$1$1(activity, null), 2);
+                break;
+            case 1:
+                BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.b, null, new MainActivity$onCreate$6$1$11$2$1$1(activity, null), 2);
+                break;
+            case 2:
+                // user cancelled the photo download
+                AppLogger appLogger = AppLogger.INSTANCE;
+                ((DownloadPhotosUseCase) activity.downloadPhotosUseCase.getValue()).cancelFlag.set(true);
+                // The two use case flags are set around this log call. Both are set before the job
+                // is touched, so each download sees the stop request even if its coroutine has not
+                // yet noticed cancellation.
+                AppLogger.log(appLogger, "Скачивание фото отменено пользователем", "Фото", new Pair[0]);
+                ((DownloadPromPhotosUseCase) activity.downloadPromPhotosUseCase.getValue()).cancelFlag.set(true);
+                // photoDownloadJob is null when no download was started. Only the flags are set
+                // then, and nothing throws.
+                Job job = activity.photoDownloadJob;
+                if (job != null) {
+                    job.cancel(null);
+                }
+                break;
+            default:
+                BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.b, null, new MainActivity$onCreate$6$1$11$6$1$1(activity, null), 2);
+                break;
+        }
+        return unit;
+    }
+}

@@ -1,0 +1,271 @@
+package com.alnotec.mobile.data.local.dao
+
+import android.database.Cursor
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import com.alnotec.mobile.data.local.entity.PokazEntity
+import java.util.concurrent.Callable
+
+/**
+ * Returns the first row the query yields as a PokazEntity, or null when there is none. Any rows
+ * after the first are ignored.
+ */
+internal class FindPhotoByUrlCallable(private val dao: PokazDao_Impl, private val query: RoomSQLiteQuery) :
+    Callable<PokazEntity?> {
+    @Throws(Exception::class)
+    override fun call(): PokazEntity? {
+        val _cursor: Cursor = DBUtil.query(dao.__db, query, false)
+        try {
+            // Each column index is fetched once, by name, so the reads below do not depend on the
+            // column order of the SELECT.
+            val _cursorIndexOfFsbdvcode: Int = CursorUtil.b(_cursor, "fsbdvcode")
+            val _cursorIndexOfConscode: Int = CursorUtil.b(_cursor, "conscode")
+            val _cursorIndexOfWcode: Int = CursorUtil.b(_cursor, "wcode")
+            val _cursorIndexOfDateset: Int = CursorUtil.b(_cursor, "dateset")
+            val _cursorIndexOfStartcount: Int = CursorUtil.b(_cursor, "startcount")
+            val _cursorIndexOfFactnumb: Int = CursorUtil.b(_cursor, "factnumb")
+            val _cursorIndexOfPreLastdate: Int = CursorUtil.b(_cursor, "pre_lastdate")
+            val _cursorIndexOfPreCurrcount: Int = CursorUtil.b(_cursor, "pre_currcount")
+            val _cursorIndexOfMaxLastdate: Int = CursorUtil.b(_cursor, "max_lastdate")
+            val _cursorIndexOfMaxCurrcount: Int = CursorUtil.b(_cursor, "max_currcount")
+            val _cursorIndexOfNewLastdate: Int = CursorUtil.b(_cursor, "new_lastdate")
+            val _cursorIndexOfNewCurrcount: Int = CursorUtil.b(_cursor, "new_currcount")
+            val _cursorIndexOfPover: Int = CursorUtil.b(_cursor, "pover")
+            val _cursorIndexOfSledpover: Int = CursorUtil.b(_cursor, "sledpover")
+            val _cursorIndexOfCurruser: Int = CursorUtil.b(_cursor, "curruser")
+            val _cursorIndexOfPeriod: Int = CursorUtil.b(_cursor, "period")
+            val _cursorIndexOfDdata: Int = CursorUtil.b(_cursor, "ddata")
+            val _cursorIndexOfUpload: Int = CursorUtil.b(_cursor, "upload")
+            val _cursorIndexOfNesnyt: Int = CursorUtil.b(_cursor, "nesnyt")
+            val _cursorIndexOfRemoteFilePhoto: Int = CursorUtil.b(_cursor, "remote_file_photo")
+            val _cursorIndexOfLocalFilePhoto: Int = CursorUtil.b(_cursor, "local_file_photo")
+            val _cursorIndexOfPhotoUpload: Int = CursorUtil.b(_cursor, "photo_upload")
+            val _cursorIndexOfIdreason: Int = CursorUtil.b(_cursor, "idreason")
+            val _cursorIndexOfLkontr: Int = CursorUtil.b(_cursor, "lkontr")
+            val _cursorIndexOfTmark: Int = CursorUtil.b(_cursor, "tmark")
+            val _cursorIndexOfKdiam: Int = CursorUtil.b(_cursor, "kdiam")
+            val _cursorIndexOfClassName: Int = CursorUtil.b(_cursor, "class_name")
+            val _cursorIndexOfTplomba: Int = CursorUtil.b(_cursor, "tplomba")
+            val _cursorIndexOfDborderI: Int = CursorUtil.b(_cursor, "dborderI")
+            val _cursorIndexOfDeorderI: Int = CursorUtil.b(_cursor, "deorderI")
+            val _cursorIndexOfDborderII: Int = CursorUtil.b(_cursor, "dborderII")
+            val _cursorIndexOfDeorderII: Int = CursorUtil.b(_cursor, "deorderII")
+            val _cursorIndexOfPhotoNeed: Int = CursorUtil.b(_cursor, "photo_need")
+            val _cursorIndexOfLpu: Int = CursorUtil.b(_cursor, "lpu")
+            val _cursorIndexOfNmodem: Int = CursorUtil.b(_cursor, "nmodem")
+            val _cursorIndexOfLpuin: Int = CursorUtil.b(_cursor, "lpuin")
+            val _cursorIndexOfPuLastdate: Int = CursorUtil.b(_cursor, "pu_lastdate")
+            val _cursorIndexOfPuCurrcount: Int = CursorUtil.b(_cursor, "pu_currcount")
+            val _cursorIndexOfEditable: Int = CursorUtil.b(_cursor, "editable")
+            val _result: PokazEntity?
+            if (_cursor.moveToFirst()) {
+                val _tmpFsbdvcode: String
+                // String columns are assigned to non-null Kotlin types. A NULL in any of them
+                // throws here, and the finally block still runs.
+                _tmpFsbdvcode = _cursor.getString(_cursorIndexOfFsbdvcode)
+                val _tmpConscode: Int
+                _tmpConscode = _cursor.getInt(_cursorIndexOfConscode)
+                val _tmpWcode: Int
+                _tmpWcode = _cursor.getInt(_cursorIndexOfWcode)
+                // The isNull check comes first because getLong cannot return null. Without it a
+                // stored NULL would come back as a number.
+                val _tmpDateset: Long?
+                if (_cursor.isNull(_cursorIndexOfDateset)) {
+                    _tmpDateset = null
+                } else {
+                    _tmpDateset = _cursor.getLong(_cursorIndexOfDateset)
+                }
+                val _tmpStartcount: Int
+                _tmpStartcount = _cursor.getInt(_cursorIndexOfStartcount)
+                val _tmpFactnumb: String
+                _tmpFactnumb = _cursor.getString(_cursorIndexOfFactnumb)
+                val _tmpPreLastdate: Long?
+                if (_cursor.isNull(_cursorIndexOfPreLastdate)) {
+                    _tmpPreLastdate = null
+                } else {
+                    _tmpPreLastdate = _cursor.getLong(_cursorIndexOfPreLastdate)
+                }
+                val _tmpPreCurrcount: Int
+                _tmpPreCurrcount = _cursor.getInt(_cursorIndexOfPreCurrcount)
+                val _tmpMaxLastdate: Long?
+                if (_cursor.isNull(_cursorIndexOfMaxLastdate)) {
+                    _tmpMaxLastdate = null
+                } else {
+                    _tmpMaxLastdate = _cursor.getLong(_cursorIndexOfMaxLastdate)
+                }
+                val _tmpMaxCurrcount: Int
+                _tmpMaxCurrcount = _cursor.getInt(_cursorIndexOfMaxCurrcount)
+                val _tmpNewLastdate: Long?
+                if (_cursor.isNull(_cursorIndexOfNewLastdate)) {
+                    _tmpNewLastdate = null
+                } else {
+                    _tmpNewLastdate = _cursor.getLong(_cursorIndexOfNewLastdate)
+                }
+                val _tmpNewCurrcount: Int
+                _tmpNewCurrcount = _cursor.getInt(_cursorIndexOfNewCurrcount)
+                val _tmpPover: Long?
+                if (_cursor.isNull(_cursorIndexOfPover)) {
+                    _tmpPover = null
+                } else {
+                    _tmpPover = _cursor.getLong(_cursorIndexOfPover)
+                }
+                val _tmpSledpover: Long?
+                if (_cursor.isNull(_cursorIndexOfSledpover)) {
+                    _tmpSledpover = null
+                } else {
+                    _tmpSledpover = _cursor.getLong(_cursorIndexOfSledpover)
+                }
+                val _tmpCurruser: String
+                _tmpCurruser = _cursor.getString(_cursorIndexOfCurruser)
+                val _tmpPeriod: Long?
+                if (_cursor.isNull(_cursorIndexOfPeriod)) {
+                    _tmpPeriod = null
+                } else {
+                    _tmpPeriod = _cursor.getLong(_cursorIndexOfPeriod)
+                }
+                val _tmpDdata: Long?
+                if (_cursor.isNull(_cursorIndexOfDdata)) {
+                    _tmpDdata = null
+                } else {
+                    _tmpDdata = _cursor.getLong(_cursorIndexOfDdata)
+                }
+                val _tmpUpload: Boolean
+                val _tmp: Int
+                _tmp = _cursor.getInt(_cursorIndexOfUpload)
+                // Any non-zero value reads as true, matching the 1 or 0 written by
+                // PokazInsertAdapter.
+                _tmpUpload = _tmp != 0
+                val _tmpNesnyt: Boolean
+                val _tmp_1: Int
+                _tmp_1 = _cursor.getInt(_cursorIndexOfNesnyt)
+                _tmpNesnyt = _tmp_1 != 0
+                val _tmpRemoteFilePhoto: String
+                _tmpRemoteFilePhoto = _cursor.getString(_cursorIndexOfRemoteFilePhoto)
+                val _tmpLocalFilePhoto: String
+                _tmpLocalFilePhoto = _cursor.getString(_cursorIndexOfLocalFilePhoto)
+                val _tmpPhotoUpload: Boolean
+                val _tmp_2: Int
+                _tmp_2 = _cursor.getInt(_cursorIndexOfPhotoUpload)
+                _tmpPhotoUpload = _tmp_2 != 0
+                val _tmpIdreason: Int
+                _tmpIdreason = _cursor.getInt(_cursorIndexOfIdreason)
+                val _tmpLkontr: Boolean
+                val _tmp_3: Int
+                _tmp_3 = _cursor.getInt(_cursorIndexOfLkontr)
+                _tmpLkontr = _tmp_3 != 0
+                val _tmpTmark: String
+                _tmpTmark = _cursor.getString(_cursorIndexOfTmark)
+                val _tmpKdiam: Int
+                _tmpKdiam = _cursor.getInt(_cursorIndexOfKdiam)
+                val _tmpClassName: String
+                _tmpClassName = _cursor.getString(_cursorIndexOfClassName)
+                val _tmpTplomba: String
+                _tmpTplomba = _cursor.getString(_cursorIndexOfTplomba)
+                val _tmpDborderI: Long?
+                if (_cursor.isNull(_cursorIndexOfDborderI)) {
+                    _tmpDborderI = null
+                } else {
+                    _tmpDborderI = _cursor.getLong(_cursorIndexOfDborderI)
+                }
+                val _tmpDeorderI: Long?
+                if (_cursor.isNull(_cursorIndexOfDeorderI)) {
+                    _tmpDeorderI = null
+                } else {
+                    _tmpDeorderI = _cursor.getLong(_cursorIndexOfDeorderI)
+                }
+                val _tmpDborderII: Long?
+                if (_cursor.isNull(_cursorIndexOfDborderII)) {
+                    _tmpDborderII = null
+                } else {
+                    _tmpDborderII = _cursor.getLong(_cursorIndexOfDborderII)
+                }
+                val _tmpDeorderII: Long?
+                if (_cursor.isNull(_cursorIndexOfDeorderII)) {
+                    _tmpDeorderII = null
+                } else {
+                    _tmpDeorderII = _cursor.getLong(_cursorIndexOfDeorderII)
+                }
+                val _tmpPhotoNeed: Boolean
+                val _tmp_4: Int
+                _tmp_4 = _cursor.getInt(_cursorIndexOfPhotoNeed)
+                _tmpPhotoNeed = _tmp_4 != 0
+                val _tmpLpu: Boolean
+                val _tmp_5: Int
+                _tmp_5 = _cursor.getInt(_cursorIndexOfLpu)
+                _tmpLpu = _tmp_5 != 0
+                val _tmpNmodem: String
+                _tmpNmodem = _cursor.getString(_cursorIndexOfNmodem)
+                val _tmpLpuin: Boolean
+                val _tmp_6: Int
+                _tmp_6 = _cursor.getInt(_cursorIndexOfLpuin)
+                _tmpLpuin = _tmp_6 != 0
+                val _tmpPuLastdate: Long?
+                if (_cursor.isNull(_cursorIndexOfPuLastdate)) {
+                    _tmpPuLastdate = null
+                } else {
+                    _tmpPuLastdate = _cursor.getLong(_cursorIndexOfPuLastdate)
+                }
+                val _tmpPuCurrcount: Int
+                _tmpPuCurrcount = _cursor.getInt(_cursorIndexOfPuCurrcount)
+                val _tmpEditable: Boolean
+                val _tmp_7: Int
+                _tmp_7 = _cursor.getInt(_cursorIndexOfEditable)
+                _tmpEditable = _tmp_7 != 0
+                // Arguments must follow PokazEntity's constructor order. Adjacent parameters of
+                // the same type would compile even if swapped.
+                _result = PokazEntity(
+                    _tmpFsbdvcode,
+                    _tmpConscode,
+                    _tmpWcode,
+                    _tmpDateset,
+                    _tmpStartcount,
+                    _tmpFactnumb,
+                    _tmpPreLastdate,
+                    _tmpPreCurrcount,
+                    _tmpMaxLastdate,
+                    _tmpMaxCurrcount,
+                    _tmpNewLastdate,
+                    _tmpNewCurrcount,
+                    _tmpPover,
+                    _tmpSledpover,
+                    _tmpCurruser,
+                    _tmpPeriod,
+                    _tmpDdata,
+                    _tmpUpload,
+                    _tmpNesnyt,
+                    _tmpRemoteFilePhoto,
+                    _tmpLocalFilePhoto,
+                    _tmpPhotoUpload,
+                    _tmpIdreason,
+                    _tmpLkontr,
+                    _tmpTmark,
+                    _tmpKdiam,
+                    _tmpClassName,
+                    _tmpTplomba,
+                    _tmpDborderI,
+                    _tmpDeorderI,
+                    _tmpDborderII,
+                    _tmpDeorderII,
+                    _tmpPhotoNeed,
+                    _tmpLpu,
+                    _tmpNmodem,
+                    _tmpLpuin,
+                    _tmpPuLastdate,
+                    _tmpPuCurrcount,
+                    _tmpEditable
+                )
+            } else {
+                _result = null
+            }
+            return _result
+        } finally {
+            // The cursor closes before query.t() runs. Both steps sit in finally, so they happen
+            // on the found, not-found and exception paths alike.
+            _cursor.close()
+            // Here query.t() runs at the end of every call. FindByGroupCallable instead leaves it
+            // to finalize.
+            query.t()
+        }
+    }
+}

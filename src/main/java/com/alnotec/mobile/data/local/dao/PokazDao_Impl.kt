@@ -1,0 +1,819 @@
+package com.alnotec.mobile.data.local.dao
+
+import android.database.Cursor
+import android.os.CancellationSignal
+import androidx.compose.foundation.text.a_2
+import androidx.compose.ui.graphics.g_2
+import androidx.room.CoroutinesRoom
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
+import androidx.room.util.CursorUtil
+import androidx.room.util.StringUtil
+import androidx.room.withTransaction
+import androidx.sqlite.db.SimpleSQLiteQuery
+import com.alnotec.mobile.data.local.SprnDatabase
+import com.alnotec.mobile.data.local.entity.PokazEntity
+
+/**
+ * Room DAO for tblPokaz. Several queries also join tblVedomost on conscode. All timestamps are
+ * stored in milliseconds and divided by 1000 before SQLite date functions. Integer division drops
+ * the milliseconds, so 1500 becomes 1 second.
+ */
+@Suppress("UNCHECKED_CAST", "DEPRECATION")
+public class PokazDao_Impl(
+  database: SprnDatabase,
+) : PokazDao {
+  @JvmField
+  public val __db: RoomDatabase
+
+  @JvmField
+  public val __insertAdapterOfPokazEntity: EntityInsertionAdapter<PokazEntity>
+
+  @JvmField
+  public val __preparedStmtOfRemoveById: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdateCountStatus: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdatePhotoState: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfReplaceRecordFields: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdateUploadInfo: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdateCountAndTimestamp: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdatePhotoPath: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdateRecordState: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfUpdateSyncState: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfWipeBulkMeterData: SharedSQLiteStatement
+
+  @JvmField
+  public val __preparedStmtOfNukeAll: SharedSQLiteStatement
+
+  /**
+   * Each shared statement holder is built once per DAO instance and reused on every call.
+   */
+  init {
+    this.__db = database
+    this.__insertAdapterOfPokazEntity = `PokazDao_Impl$1`(database)
+    this.__preparedStmtOfRemoveById = `PokazDao_Impl$2`(database)
+    this.__preparedStmtOfUpdateCountStatus = `PokazDao_Impl$3`(database)
+    this.__preparedStmtOfUpdatePhotoState = `PokazDao_Impl$4`(database)
+    // Built but not kept in a field
+    `PokazDao_Impl$5`(database)
+    this.__preparedStmtOfReplaceRecordFields = `PokazDao_Impl$6`(database)
+    this.__preparedStmtOfUpdateUploadInfo = `PokazDao_Impl$7`(database)
+    this.__preparedStmtOfUpdateCountAndTimestamp = `PokazDao_Impl$8`(database)
+    this.__preparedStmtOfUpdatePhotoPath = `PokazDao_Impl$9`(database)
+    this.__preparedStmtOfUpdateRecordState = `PokazDao_Impl$10`(database)
+    this.__preparedStmtOfUpdateSyncState = `PokazDao_Impl$11`(database)
+    this.__preparedStmtOfWipeBulkMeterData = `PokazDao_Impl$12`(database)
+    this.__preparedStmtOfNukeAll = `PokazDao_Impl$13`(database)
+  }
+
+  /**
+   * Returns the distinct tmark values for one fsbdvcode, sorted. Empty strings are filtered out,
+   * and NULL tmark rows drop out too, because NULL != '' is not true.
+   */
+  public override suspend fun queryCookie(fsbdvcode: String) = run {
+    val _sql: String =
+        "SELECT DISTINCT tmark FROM tblPokaz WHERE fsbdvcode = ? AND tmark != '' ORDER BY tmark"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$60`(this, _statement))
+  }
+
+  /**
+   * Arguments are handed straight to the statement holder.
+   */
+  public override suspend fun removeById(id: Int) =
+      CoroutinesRoom.c(__db, `PokazDao_Impl$24`(this, id))
+
+  /**
+   * The caller supplies the whole SQL and its bindings, so nothing here checks the table or column
+   * names.
+   */
+  public override suspend fun executeRawQuery(query: SimpleSQLiteQuery) = run {
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$69`(this, query))
+  }
+
+  /**
+   * Counts readings per calendar day, in local time. A row counts only when max_lastdate falls in
+   * the same month as period. That month is compared as YYYY-MM-15, so it matches only if period's
+   * local date is the 15th of that month. '%d' gives "07", and the CAST turns it into 7.
+   */
+  public override suspend fun getReadingsByDay(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT CAST(strftime('%d', p.max_lastdate/1000, 'unixepoch', 'localtime') AS INTEGER) as day,\n               COUNT(p.conscode) as count\n        FROM tblVedomost v\n        INNER JOIN tblPokaz p ON v.conscode = p.conscode\n            AND DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' || strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15') = DATE(p.period/1000, 'unixepoch', 'localtime')\n        WHERE v.fsbdvcode = ?\n        GROUP BY strftime('%Y-%m-%d', p.max_lastdate/1000, 'unixepoch', 'localtime')\n        ORDER BY p.max_lastdate\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$55`(this, _statement))
+  }
+
+  /**
+   * The name says insert, but this runs a SELECT. It returns, per conscode, the meter count and
+   * how many are read. A meter is read when new_currcount is non-negative, equals max_currcount,
+   * and max_lastdate is in period's month.
+   */
+  public override suspend fun insertAll(conscodes: List<Int>) = run {
+    val _stringBuilder: StringBuilder = a_2.r("\n        SELECT conscode,\n            COUNT(*) as totalMeters,\n            SUM(CASE WHEN\n                    new_currcount >= 0\n                AND new_currcount = max_currcount\n                AND DATE(\n                        strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                        strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15'\n                    ) = DATE(period/1000, 'unixepoch', 'localtime')\n                THEN 1 ELSE 0 END) as readMeters\n        FROM tblPokaz\n        WHERE conscode IN (")
+    // One placeholder is added per list item. An empty list yields "IN ()", which SQLite treats as
+    // false, so no rows come back. A list longer than SQLite's host-parameter limit makes the
+    // statement fail to prepare.
+    val _inputSize: Int = conscodes.size
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    val _sql: String = _stringBuilder.append(")").append("\n").append("        GROUP BY conscode")
+        .append("\n").append("    ").toString()
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(_inputSize, _sql)
+    var _argIndex: Int = 1
+    // Binding starts at index 1, matching SQLite's 1-based parameters, in list order.
+    for (_item: Int in conscodes) {
+      _statement.bindLong(_argIndex, _item.toLong())
+      _argIndex++
+    }
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$44`(this, _statement))
+  }
+
+  /**
+   * Rows still to send: not flagged nesnyt, not yet uploaded, and still editable.
+   */
+  public override suspend fun getPendingUpload(fsbdvcode: String) = run {
+    val _sql: String =
+        "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND nesnyt = 0 AND upload = 0 AND editable = 1"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$32`(this, _statement))
+  }
+
+  /**
+   * Wrapping the default implementation in one transaction means either all rows are written or
+   * none are.
+   */
+  public override suspend fun insertOrReplaceAll(rows: List<PokazEntity>) =
+      __db.withTransaction { super.insertOrReplaceAll(rows) }
+
+  /**
+   * The parameters reach the statement holder in a different order, with id last. Keep that order
+   * if the signature changes.
+   */
+  public override suspend fun updatePhotoState(
+    id: Int,
+    status: Int,
+    timestamp: Long?,
+    flag: Int,
+    state: Boolean,
+  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$27`(this, status, timestamp, flag, state, id))
+
+  /**
+   * fsbdvcode is bound twice, at positions 1 and 2, and day at 3. The month comes from any one
+   * tblPokaz row with period > 0. If no such row exists, the subquery is NULL and no payments
+   * match.
+   */
+  public override suspend fun getPaymentsForDay(fsbdvcode: String, day: Int) = run {
+    val _sql: String =
+        "\n        SELECT v.conscode, v.consname, v.summa, v.adres\n        FROM tblVedomost v\n        WHERE v.fsbdvcode = ? AND v.pdate IS NOT NULL\n          AND strftime('%Y-%m', v.pdate/1000, 'unixepoch', 'localtime') = strftime('%Y-%m', (SELECT p.period/1000 FROM tblPokaz p WHERE p.fsbdvcode = ? AND p.period > 0 LIMIT 1), 'unixepoch', 'localtime')\n          AND CAST(strftime('%d', v.pdate/1000, 'unixepoch', 'localtime') AS INTEGER) = ?\n        ORDER BY v.adres\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(3, _sql)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, fsbdvcode)
+    _argIndex = 2
+    _statement.bindString(_argIndex, fsbdvcode)
+    _argIndex = 3
+    _statement.bindLong(_argIndex, day.toLong())
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$56`(this, _statement))
+  }
+
+  /**
+   * Re-emits only when tblPokaz or tblVedomost change. A raw query that reads any other table will
+   * not refresh when that table changes.
+   */
+  public override fun observeRawQuery(query: SimpleSQLiteQuery) = CoroutinesRoom.a(__db, false,
+      arrayOf("tblPokaz", "tblVedomost"), `PokazDao_Impl$68`(this, query))
+
+  /**
+   * MAX always yields one row. It is NULL when fsbdvcode has no rows or every ddata is NULL.
+   */
+  public override suspend fun getMaxDdata(fsbdvcode: String) = run {
+    val _sql: String = "SELECT MAX(ddata) FROM tblPokaz WHERE fsbdvcode = ?"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$47`(this, _statement))
+  }
+
+  public override suspend fun updateSyncState(status: String, flag: Int) =
+      CoroutinesRoom.c(__db, `PokazDao_Impl$25`(this, status, flag))
+
+  /**
+   * Binds conscode, not wcode. The rows are ordered by wcode and observed for changes to tblPokaz.
+   */
+  public override fun observeById(conscode: Int) = run {
+    val _sql: String = "SELECT * FROM tblPokaz WHERE conscode = ? ORDER BY wcode"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _argIndex: Int = 1
+    _statement.bindLong(_argIndex, conscode.toLong())
+    CoroutinesRoom.a(__db, false, arrayOf("tblPokaz"), `PokazDao_Impl$28`(this, _statement))
+  }
+
+  /**
+   * Selects rows that have a local photo path or an uploaded photo. A NULL local_file_photo still
+   * qualifies when photo_upload = 1.
+   */
+  public override suspend fun deleteAllFor(fsbdvcode: String) = run {
+    val _sql: String =
+        "SELECT wcode, local_file_photo, photo_upload FROM tblPokaz WHERE fsbdvcode = ? AND (local_file_photo != '' OR photo_upload = 1)"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$43`(this, _statement))
+  }
+
+  /**
+   * Sums v.summa per day of the period's month. fsbdvcode fills both placeholders. With no row
+   * where period > 0, the result is empty.
+   */
+  public override suspend fun getCachedInvoices(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT CAST(strftime('%d', v.pdate/1000, 'unixepoch', 'localtime') AS INTEGER) as day,\n               SUM(v.summa) as amount\n        FROM tblVedomost v\n        WHERE v.fsbdvcode = ? AND v.pdate IS NOT NULL\n          AND strftime('%Y-%m', v.pdate/1000, 'unixepoch', 'localtime') = strftime('%Y-%m', (SELECT p.period/1000 FROM tblPokaz p WHERE p.fsbdvcode = ? AND p.period > 0 LIMIT 1), 'unixepoch', 'localtime')\n        GROUP BY strftime('%Y-%m-%d', v.pdate/1000, 'unixepoch', 'localtime')\n        ORDER BY v.pdate\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(2, _sql)
+    var _argIndex: Int = 1
+    _statement.bindString(_argIndex, fsbdvcode)
+    _argIndex = 2
+    _statement.bindString(_argIndex, fsbdvcode)
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$53`(this, _statement))
+  }
+
+  /**
+   * Only gday > 0 is grouped. The inner join counts one row per matching tblPokaz meter, so a
+   * consumer with three meters adds 3 to its gday.
+   */
+  public override suspend fun getCountsByGday(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT v.gday as day, COUNT(*) as count\n        FROM tblVedomost v\n        INNER JOIN tblPokaz p ON v.conscode = p.conscode\n        WHERE v.fsbdvcode = ? AND v.gday > 0\n        GROUP BY v.gday ORDER BY v.gday\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$54`(this, _statement))
+  }
+
+  public suspend fun nukeAll() = CoroutinesRoom.c(__db, `PokazDao_Impl$23`(this))
+
+  public override suspend fun insert(items: List<PokazEntity>) =
+      CoroutinesRoom.c(__db, `PokazDao_Impl$14`(this, items))
+
+  public override suspend fun updateStatus(
+    key: String,
+    status: Int,
+  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$18`(this, key, status))
+
+  /**
+   * Counts every tblPokaz row for the fsbdvcode. No rows are removed.
+   */
+  public override suspend fun deleteByPath(fsbdvcode: String) = run {
+    val _sql: String = "SELECT COUNT(*) FROM tblPokaz WHERE fsbdvcode = ?"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$37`(this, _statement))
+  }
+
+  public override suspend fun updateRecordState(
+    meterCode: String,
+    periodSec: Int,
+  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$21`(this, meterCode, periodSec))
+
+  /**
+   * Counts pending editable rows that have a photo but no reading. Both NULL and negative
+   * new_currcount mean no reading.
+   */
+  public override suspend fun countPhotosWithoutReading(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND (local_file_photo != '' OR photo_upload = 1)\n          AND (new_currcount IS NULL OR new_currcount < 0)\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$35`(this, _statement))
+  }
+
+  /**
+   * Counts pending editable rows that have a reading and a local photo, in either of two cases. In
+   * the first, max_lastdate is NULL or lies outside period's month. In the second, it lies in that
+   * month but new_currcount differs from max_currcount. The IS NULL branch is needed because
+   * comparing a NULL date yields NULL rather than true.
+   */
+  public override suspend fun removeByKey(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND new_currcount >= 0 AND editable = 1\n          AND local_file_photo IS NOT NULL AND local_file_photo != ''\n          AND (\n            (\n              max_lastdate IS NULL OR\n              DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                   strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                != DATE(period/1000, 'unixepoch', 'localtime')\n            )\n            OR\n            (\n              max_lastdate IS NOT NULL\n              AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                       strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                  = DATE(period/1000, 'unixepoch', 'localtime')\n              AND new_currcount != max_currcount\n            )\n          )\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$36`(this, _statement))
+  }
+
+  /**
+   * LIMIT 1 without ORDER BY returns whichever row SQLite finds first that has period > 0. When
+   * there is none, the result is empty.
+   */
+  public override suspend fun getPeriod(fsbdvcode: String) = run {
+    val _sql: String = "SELECT period FROM tblPokaz WHERE fsbdvcode = ? AND period > 0 LIMIT 1"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$51`(this, _statement))
+  }
+
+  /**
+   * Same all-or-nothing transaction as insertOrReplaceAll.
+   */
+  public override suspend fun insertAllInternal(rows: List<PokazEntity>) =
+      __db.withTransaction { super.insertAllInternal(rows) }
+
+  /**
+   * value is passed last to the statement holder, after flag, hash and session.
+   */
+  public override suspend fun updateUploadInfo(
+    value: Int,
+    flag: Int,
+    hash: Long,
+    session: String,
+  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$16`(this, flag, hash, session, value))
+
+  public override suspend fun replaceRecordFields(
+    kvit: String,
+    test: String,
+    wcode: Int,
+  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$22`(this, kvit, test, wcode))
+
+  /**
+   * Both an empty string and NULL count as having no photo.
+   */
+  public override suspend fun getWithoutPhoto(fsbdvcode: String) = run {
+    val _sql: String =
+        "SELECT wcode, period FROM tblPokaz WHERE fsbdvcode = ? AND (local_file_photo = '' OR local_file_photo IS NULL)"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$59`(this, _statement))
+  }
+
+  /**
+   * Counts pending editable rows that have a reading, no local photo path, and photo_upload = 0.
+   */
+  public override suspend fun deleteFolder(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND new_currcount >= 0\n          AND (local_file_photo = '' OR local_file_photo IS NULL)\n          AND photo_upload = 0\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$34`(this, _statement))
+  }
+
+  public override suspend fun getByWcode(wcode: Int) = run {
+    val _sql: String = "SELECT * FROM tblPokaz WHERE wcode = ?"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _argIndex: Int = 1
+    _statement.bindLong(_argIndex, wcode.toLong())
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$30`(this, _statement))
+  }
+
+  /**
+   * Arguments are handed straight to the statement holder.
+   */
+  public override suspend fun deleteByRecordId(whcode: Int) =
+      CoroutinesRoom.c(__db, `PokazDao_Impl$20`(this, whcode))
+
+  /**
+   * Returns one row of progress counters for the fsbdvcode. doneAuto and donePrevious exclude each
+   * other through the NOT(...) test, and both need new_currcount < 0. Over zero rows, total is 0
+   * but every SUM column is NULL. photos skips NULL paths, because NULL != '' is not true.
+   */
+  public override suspend fun findPhotoByUrl(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT COUNT(*) as total,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 1 THEN 1 ELSE 0 END) as doneAccepted,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 0 THEN 1 ELSE 0 END) as donePending,\n            SUM(CASE WHEN new_currcount < 0\n                      AND lpuin = 1\n                      AND pu_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as doneAuto,\n            SUM(CASE WHEN new_currcount < 0\n                      AND NOT (lpuin = 1\n                               AND pu_lastdate IS NOT NULL\n                               AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                                        strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                                 = DATE(period/1000, 'unixepoch', 'localtime'))\n                      AND max_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as donePrevious,\n            SUM(CASE WHEN upload = 1 THEN 1 ELSE 0 END) as uploaded,\n            SUM(CASE WHEN local_file_photo != '' THEN 1 ELSE 0 END) as photos,\n            SUM(CASE WHEN photo_upload = 1 THEN 1 ELSE 0 END) as photosUploaded\n        FROM tblPokaz WHERE fsbdvcode = ?\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$50`(this, _statement))
+  }
+
+  /**
+   * Returns every row of the fsbdvcode, including rows with an empty or NULL photo path.
+   */
+  public override suspend fun getPhotoPaths(fsbdvcode: String) = run {
+    val _sql: String = "SELECT wcode, period, local_file_photo FROM tblPokaz WHERE fsbdvcode = ?"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$57`(this, _statement))
+  }
+
+  /**
+   * Yields 1 only when whcode exists in tblVedomost and at least one of its consumers has a
+   * tblPokaz row. The same value is bound to both placeholders.
+   */
+  public override suspend fun getRecordStatus(whcode: Int) = run {
+    val _sql: String =
+        "\n        SELECT (EXISTS(SELECT 1 FROM tblVedomost WHERE whcode = ? LIMIT 1) \n            AND EXISTS(SELECT 1 FROM tblPokaz p INNER JOIN tblVedomost v ON p.conscode = v.conscode WHERE v.whcode = ? LIMIT 1))\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(2, _sql)
+    val _value: Long = whcode.toLong()
+    var _argIndex: Int = 1
+    _statement.bindLong(_argIndex, _value)
+    _argIndex = 2
+    _statement.bindLong(_argIndex, _value)
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$62`(this, _statement))
+  }
+
+  public override suspend fun wipeBulkMeterData(code: Int) =
+      CoroutinesRoom.c(__db, `PokazDao_Impl$17`(this, code))
+
+  /**
+   * id is passed last to the statement holder, after count and timestamp.
+   */
+  public override suspend fun updateCountAndTimestamp(
+    id: Int,
+    count: Int,
+    timestamp: Long,
+  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$26`(this, count, timestamp, id))
+
+  /**
+   * No bound arguments. Both NULL and empty class_name values are excluded.
+   */
+  public override suspend fun getClassNames() = run {
+    val _sql: String =
+        "SELECT DISTINCT class_name FROM tblPokaz WHERE class_name IS NOT NULL AND class_name != ''"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(0, _sql)
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$29`(this, _statement))
+  }
+
+  /**
+   * Same placeholder rules as the conscode list: an empty list returns nothing, and very long
+   * lists exceed SQLite's parameter limit.
+   */
+  public override suspend fun getByWcodes(wcodes: List<Int>) = run {
+    val _stringBuilder: StringBuilder = a_2.r("SELECT * FROM tblPokaz WHERE wcode IN (")
+    val _inputSize: Int = wcodes.size
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    val _sql: String = _stringBuilder.append(")").toString()
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(_inputSize, _sql)
+    var _argIndex: Int = 1
+    for (_item: Int in wcodes) {
+      _statement.bindLong(_argIndex, _item.toLong())
+      _argIndex++
+    }
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$31`(this, _statement))
+  }
+
+  /**
+   * Covers every fsbdvcode, not one. It lists rows with no reading, meaning NULL or negative
+   * new_currcount.
+   */
+  public override suspend fun getAllRecords() = run {
+    val _sql: String =
+        "SELECT wcode, period FROM tblPokaz WHERE new_currcount IS NULL OR new_currcount < 0"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(0, _sql)
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$58`(this, _statement))
+  }
+
+  /**
+   * Sums new_currcount - pre_currcount per whcode, but only where both are non-negative. For
+   * example, 1250 and 1200 add 50, while a row with -1 on either side adds 0. A new value below
+   * pre adds a negative amount.
+   */
+  public override suspend fun getLocalIwm(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT v.whcode,\n            SUM(CASE WHEN p.new_currcount >= 0 AND p.pre_currcount >= 0\n                THEN (p.new_currcount - p.pre_currcount)\n                ELSE 0 END) as localIwm\n        FROM tblPokaz p\n        INNER JOIN tblVedomost v ON p.conscode = v.conscode\n        WHERE p.fsbdvcode = ?\n        GROUP BY v.whcode\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$61`(this, _statement))
+  }
+
+  /**
+   * total counts joined meters per whcode, and readCount counts those whose max_lastdate is in
+   * period's month. whcode of 0 or less is left out.
+   */
+  public override suspend fun getReadStatsByWhcode(fsbdvcode: String) = run {
+    val _sql: String =
+        "\n        SELECT v.whcode, COUNT(p.wcode) as total,\n            SUM(CASE WHEN DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' || strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15') = DATE(p.period/1000, 'unixepoch', 'localtime') THEN 1 ELSE 0 END) as readCount\n        FROM tblVedomost v\n        INNER JOIN tblPokaz p ON v.conscode = p.conscode\n        WHERE v.fsbdvcode = ? AND v.whcode > 0\n        GROUP BY v.whcode\n        ORDER BY v.whcode\n    "
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$52`(this, _statement))
+  }
+
+  /**
+   * As with executeRawQuery, the SQL and its bindings come entirely from the caller.
+   */
+  public override suspend fun runRawUpdate(query: SimpleSQLiteQuery) = run {
+    val _cancellationSignal: CancellationSignal = CancellationSignal()
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$70`(this, query))
+  }
+
+  /**
+   * A NULL new_currcount fails the >= 0 test, so those rows are excluded.
+   */
+  public override suspend fun getWithReadings(fsbdvcode: String) = run {
+    val _sql: String = "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND new_currcount >= 0"
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
+    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$33`(this, _statement))
+  }
+
+  public companion object {
+    // Columns missing from the cursor fall back to null, 0 or false.
+    @JvmStatic
+    public fun cursorToPokazEntity(impl: PokazDao_Impl, _cursor: Cursor): PokazEntity {
+        // Columns are looked up by name, so the SELECT column order does not matter. Partial
+        // selects such as (wcode, period) also map.
+        val _cursorIndexOfFsbdvcode: Int = CursorUtil.getColumnIndex(_cursor, "fsbdvcode")
+        val _cursorIndexOfConscode: Int = CursorUtil.getColumnIndex(_cursor, "conscode")
+        val _cursorIndexOfWcode: Int = CursorUtil.getColumnIndex(_cursor, "wcode")
+        val _cursorIndexOfDateset: Int = CursorUtil.getColumnIndex(_cursor, "dateset")
+        val _cursorIndexOfStartcount: Int = CursorUtil.getColumnIndex(_cursor, "startcount")
+        val _cursorIndexOfFactnumb: Int = CursorUtil.getColumnIndex(_cursor, "factnumb")
+        val _cursorIndexOfPreLastdate: Int = CursorUtil.getColumnIndex(_cursor, "pre_lastdate")
+        val _cursorIndexOfPreCurrcount: Int = CursorUtil.getColumnIndex(_cursor, "pre_currcount")
+        val _cursorIndexOfMaxLastdate: Int = CursorUtil.getColumnIndex(_cursor, "max_lastdate")
+        val _cursorIndexOfMaxCurrcount: Int = CursorUtil.getColumnIndex(_cursor, "max_currcount")
+        val _cursorIndexOfNewLastdate: Int = CursorUtil.getColumnIndex(_cursor, "new_lastdate")
+        val _cursorIndexOfNewCurrcount: Int = CursorUtil.getColumnIndex(_cursor, "new_currcount")
+        val _cursorIndexOfPover: Int = CursorUtil.getColumnIndex(_cursor, "pover")
+        val _cursorIndexOfSledpover: Int = CursorUtil.getColumnIndex(_cursor, "sledpover")
+        val _cursorIndexOfCurruser: Int = CursorUtil.getColumnIndex(_cursor, "curruser")
+        val _cursorIndexOfPeriod: Int = CursorUtil.getColumnIndex(_cursor, "period")
+        val _cursorIndexOfDdata: Int = CursorUtil.getColumnIndex(_cursor, "ddata")
+        val _cursorIndexOfUpload: Int = CursorUtil.getColumnIndex(_cursor, "upload")
+        val _cursorIndexOfNesnyt: Int = CursorUtil.getColumnIndex(_cursor, "nesnyt")
+        val _cursorIndexOfRemotePhotopath: Int = CursorUtil.getColumnIndex(_cursor, "remote_file_photo")
+        val _cursorIndexOfPhotopath: Int = CursorUtil.getColumnIndex(_cursor, "local_file_photo")
+        val _cursorIndexOfPhotoUploaded: Int = CursorUtil.getColumnIndex(_cursor, "photo_upload")
+        // The idreason, lkontr and pu_ columns feed differently named entity fields. Keep this
+        // mapping when renaming either side.
+        val _cursorIndexOfKod_otkl: Int = CursorUtil.getColumnIndex(_cursor, "idreason")
+        val _cursorIndexOfIsDuplicate: Int = CursorUtil.getColumnIndex(_cursor, "lkontr")
+        val _cursorIndexOfTmark: Int = CursorUtil.getColumnIndex(_cursor, "tmark")
+        val _cursorIndexOfKdiam: Int = CursorUtil.getColumnIndex(_cursor, "kdiam")
+        val _cursorIndexOfClassName: Int = CursorUtil.getColumnIndex(_cursor, "class_name")
+        val _cursorIndexOfTplomba: Int = CursorUtil.getColumnIndex(_cursor, "tplomba")
+        val _cursorIndexOfDborderI: Int = CursorUtil.getColumnIndex(_cursor, "dborderI")
+        val _cursorIndexOfDeorderI: Int = CursorUtil.getColumnIndex(_cursor, "deorderI")
+        val _cursorIndexOfDborderII: Int = CursorUtil.getColumnIndex(_cursor, "dborderII")
+        val _cursorIndexOfDeorderII: Int = CursorUtil.getColumnIndex(_cursor, "deorderII")
+        val _cursorIndexOfPhotoNeed: Int = CursorUtil.getColumnIndex(_cursor, "photo_need")
+        val _cursorIndexOfLpu: Int = CursorUtil.getColumnIndex(_cursor, "lpu")
+        val _cursorIndexOfNmodem: Int = CursorUtil.getColumnIndex(_cursor, "nmodem")
+        val _cursorIndexOfLpuin: Int = CursorUtil.getColumnIndex(_cursor, "lpuin")
+        val _cursorIndexOfHwLastdate: Int = CursorUtil.getColumnIndex(_cursor, "pu_lastdate")
+        val _cursorIndexOfHwCount: Int = CursorUtil.getColumnIndex(_cursor, "pu_currcount")
+        val _cursorIndexOfEditable: Int = CursorUtil.getColumnIndex(_cursor, "editable")
+        val _result: PokazEntity
+        val _tmpFsbdvcode: String?
+        if (_cursorIndexOfFsbdvcode == -1) {
+          _tmpFsbdvcode = null
+        } else {
+          _tmpFsbdvcode = _cursor.getString(_cursorIndexOfFsbdvcode)
+        }
+        val _tmpConscode: Int
+        if (_cursorIndexOfConscode == -1) {
+          _tmpConscode = 0
+        } else {
+          _tmpConscode = _cursor.getInt(_cursorIndexOfConscode)
+        }
+        val _tmpWcode: Int
+        if (_cursorIndexOfWcode == -1) {
+          _tmpWcode = 0
+        } else {
+          _tmpWcode = _cursor.getInt(_cursorIndexOfWcode)
+        }
+        val _tmpDateset: Long?
+        if (_cursorIndexOfDateset == -1 || _cursor.isNull(_cursorIndexOfDateset)) {
+          _tmpDateset = null
+        } else {
+          _tmpDateset = _cursor.getLong(_cursorIndexOfDateset)
+        }
+        val _tmpStartcount: Int
+        if (_cursorIndexOfStartcount == -1) {
+          _tmpStartcount = 0
+        } else {
+          _tmpStartcount = _cursor.getInt(_cursorIndexOfStartcount)
+        }
+        val _tmpFactnumb: String?
+        if (_cursorIndexOfFactnumb == -1) {
+          _tmpFactnumb = null
+        } else {
+          _tmpFactnumb = _cursor.getString(_cursorIndexOfFactnumb)
+        }
+        val _tmpPreLastdate: Long?
+        if (_cursorIndexOfPreLastdate == -1 || _cursor.isNull(_cursorIndexOfPreLastdate)) {
+          _tmpPreLastdate = null
+        } else {
+          _tmpPreLastdate = _cursor.getLong(_cursorIndexOfPreLastdate)
+        }
+        val _tmpPreCurrcount: Int
+        if (_cursorIndexOfPreCurrcount == -1) {
+          _tmpPreCurrcount = 0
+        } else {
+          _tmpPreCurrcount = _cursor.getInt(_cursorIndexOfPreCurrcount)
+        }
+        val _tmpMaxLastdate: Long?
+        if (_cursorIndexOfMaxLastdate == -1 || _cursor.isNull(_cursorIndexOfMaxLastdate)) {
+          _tmpMaxLastdate = null
+        } else {
+          _tmpMaxLastdate = _cursor.getLong(_cursorIndexOfMaxLastdate)
+        }
+        val _tmpMaxCurrcount: Int
+        if (_cursorIndexOfMaxCurrcount == -1) {
+          _tmpMaxCurrcount = 0
+        } else {
+          _tmpMaxCurrcount = _cursor.getInt(_cursorIndexOfMaxCurrcount)
+        }
+        val _tmpNewLastdate: Long?
+        if (_cursorIndexOfNewLastdate == -1 || _cursor.isNull(_cursorIndexOfNewLastdate)) {
+          _tmpNewLastdate = null
+        } else {
+          _tmpNewLastdate = _cursor.getLong(_cursorIndexOfNewLastdate)
+        }
+        val _tmpNewCurrcount: Int
+        if (_cursorIndexOfNewCurrcount == -1) {
+          _tmpNewCurrcount = 0
+        } else {
+          _tmpNewCurrcount = _cursor.getInt(_cursorIndexOfNewCurrcount)
+        }
+        val _tmpPover: Long?
+        if (_cursorIndexOfPover == -1 || _cursor.isNull(_cursorIndexOfPover)) {
+          _tmpPover = null
+        } else {
+          _tmpPover = _cursor.getLong(_cursorIndexOfPover)
+        }
+        val _tmpSledpover: Long?
+        if (_cursorIndexOfSledpover == -1 || _cursor.isNull(_cursorIndexOfSledpover)) {
+          _tmpSledpover = null
+        } else {
+          _tmpSledpover = _cursor.getLong(_cursorIndexOfSledpover)
+        }
+        val _tmpCurruser: String?
+        if (_cursorIndexOfCurruser == -1) {
+          _tmpCurruser = null
+        } else {
+          _tmpCurruser = _cursor.getString(_cursorIndexOfCurruser)
+        }
+        val _tmpPeriod: Long?
+        if (_cursorIndexOfPeriod == -1 || _cursor.isNull(_cursorIndexOfPeriod)) {
+          _tmpPeriod = null
+        } else {
+          _tmpPeriod = _cursor.getLong(_cursorIndexOfPeriod)
+        }
+        val _tmpDdata: Long?
+        if (_cursorIndexOfDdata == -1 || _cursor.isNull(_cursorIndexOfDdata)) {
+          _tmpDdata = null
+        } else {
+          _tmpDdata = _cursor.getLong(_cursorIndexOfDdata)
+        }
+        val _tmpUpload: Boolean
+        if (_cursorIndexOfUpload == -1) {
+          _tmpUpload = false
+        } else {
+          // Any non-zero stored value reads as true, so 2 gives true.
+          _tmpUpload = _cursor.getInt(_cursorIndexOfUpload) != 0
+        }
+        val _tmpNesnyt: Boolean
+        if (_cursorIndexOfNesnyt == -1) {
+          _tmpNesnyt = false
+        } else {
+          _tmpNesnyt = _cursor.getInt(_cursorIndexOfNesnyt) != 0
+        }
+        val _tmpRemotePhotopath: String?
+        if (_cursorIndexOfRemotePhotopath == -1) {
+          _tmpRemotePhotopath = null
+        } else {
+          _tmpRemotePhotopath = _cursor.getString(_cursorIndexOfRemotePhotopath)
+        }
+        val _tmpPhotopath: String?
+        if (_cursorIndexOfPhotopath == -1) {
+          _tmpPhotopath = null
+        } else {
+          _tmpPhotopath = _cursor.getString(_cursorIndexOfPhotopath)
+        }
+        val _tmpPhotoUploaded: Boolean
+        if (_cursorIndexOfPhotoUploaded == -1) {
+          _tmpPhotoUploaded = false
+        } else {
+          _tmpPhotoUploaded = _cursor.getInt(_cursorIndexOfPhotoUploaded) != 0
+        }
+        val _tmpKod_otkl: Int
+        if (_cursorIndexOfKod_otkl == -1) {
+          _tmpKod_otkl = 0
+        } else {
+          _tmpKod_otkl = _cursor.getInt(_cursorIndexOfKod_otkl)
+        }
+        val _tmpIsDuplicate: Boolean
+        if (_cursorIndexOfIsDuplicate == -1) {
+          _tmpIsDuplicate = false
+        } else {
+          _tmpIsDuplicate = _cursor.getInt(_cursorIndexOfIsDuplicate) != 0
+        }
+        val _tmpTmark: String?
+        if (_cursorIndexOfTmark == -1) {
+          _tmpTmark = null
+        } else {
+          _tmpTmark = _cursor.getString(_cursorIndexOfTmark)
+        }
+        val _tmpKdiam: Int
+        if (_cursorIndexOfKdiam == -1) {
+          _tmpKdiam = 0
+        } else {
+          _tmpKdiam = _cursor.getInt(_cursorIndexOfKdiam)
+        }
+        val _tmpClassName: String?
+        if (_cursorIndexOfClassName == -1) {
+          _tmpClassName = null
+        } else {
+          _tmpClassName = _cursor.getString(_cursorIndexOfClassName)
+        }
+        val _tmpTplomba: String?
+        if (_cursorIndexOfTplomba == -1) {
+          _tmpTplomba = null
+        } else {
+          _tmpTplomba = _cursor.getString(_cursorIndexOfTplomba)
+        }
+        val _tmpDborderI: Long?
+        if (_cursorIndexOfDborderI == -1 || _cursor.isNull(_cursorIndexOfDborderI)) {
+          _tmpDborderI = null
+        } else {
+          _tmpDborderI = _cursor.getLong(_cursorIndexOfDborderI)
+        }
+        val _tmpDeorderI: Long?
+        if (_cursorIndexOfDeorderI == -1 || _cursor.isNull(_cursorIndexOfDeorderI)) {
+          _tmpDeorderI = null
+        } else {
+          _tmpDeorderI = _cursor.getLong(_cursorIndexOfDeorderI)
+        }
+        val _tmpDborderII: Long?
+        if (_cursorIndexOfDborderII == -1 || _cursor.isNull(_cursorIndexOfDborderII)) {
+          _tmpDborderII = null
+        } else {
+          _tmpDborderII = _cursor.getLong(_cursorIndexOfDborderII)
+        }
+        val _tmpDeorderII: Long?
+        if (_cursorIndexOfDeorderII == -1 || _cursor.isNull(_cursorIndexOfDeorderII)) {
+          _tmpDeorderII = null
+        } else {
+          _tmpDeorderII = _cursor.getLong(_cursorIndexOfDeorderII)
+        }
+        val _tmpPhotoNeed: Boolean
+        if (_cursorIndexOfPhotoNeed == -1) {
+          _tmpPhotoNeed = false
+        } else {
+          _tmpPhotoNeed = _cursor.getInt(_cursorIndexOfPhotoNeed) != 0
+        }
+        val _tmpLpu: Boolean
+        if (_cursorIndexOfLpu == -1) {
+          _tmpLpu = false
+        } else {
+          _tmpLpu = _cursor.getInt(_cursorIndexOfLpu) != 0
+        }
+        val _tmpNmodem: String?
+        if (_cursorIndexOfNmodem == -1) {
+          _tmpNmodem = null
+        } else {
+          _tmpNmodem = _cursor.getString(_cursorIndexOfNmodem)
+        }
+        val _tmpLpuin: Boolean
+        if (_cursorIndexOfLpuin == -1) {
+          _tmpLpuin = false
+        } else {
+          _tmpLpuin = _cursor.getInt(_cursorIndexOfLpuin) != 0
+        }
+        val _tmpHwLastdate: Long?
+        if (_cursorIndexOfHwLastdate == -1 || _cursor.isNull(_cursorIndexOfHwLastdate)) {
+          _tmpHwLastdate = null
+        } else {
+          _tmpHwLastdate = _cursor.getLong(_cursorIndexOfHwLastdate)
+        }
+        val _tmpHwCount: Int
+        if (_cursorIndexOfHwCount == -1) {
+          _tmpHwCount = 0
+        } else {
+          _tmpHwCount = _cursor.getInt(_cursorIndexOfHwCount)
+        }
+        val _tmpEditable: Boolean
+        if (_cursorIndexOfEditable == -1) {
+          _tmpEditable = false
+        } else {
+          _tmpEditable = _cursor.getInt(_cursorIndexOfEditable) != 0
+        }
+        // The arguments are positional and must follow PokazEntity's constructor order exactly.
+        _result = PokazEntity(_tmpFsbdvcode,_tmpConscode,_tmpWcode,_tmpDateset,_tmpStartcount,_tmpFactnumb,_tmpPreLastdate,_tmpPreCurrcount,_tmpMaxLastdate,_tmpMaxCurrcount,_tmpNewLastdate,_tmpNewCurrcount,_tmpPover,_tmpSledpover,_tmpCurruser,_tmpPeriod,_tmpDdata,_tmpUpload,_tmpNesnyt,_tmpRemotePhotopath,_tmpPhotopath,_tmpPhotoUploaded,_tmpKod_otkl,_tmpIsDuplicate,_tmpTmark,_tmpKdiam,_tmpClassName,_tmpTplomba,_tmpDborderI,_tmpDeorderI,_tmpDborderII,_tmpDeorderII,_tmpPhotoNeed,_tmpLpu,_tmpNmodem,_tmpLpuin,_tmpHwLastdate,_tmpHwCount,_tmpEditable)
+        return _result
+    }
+  }
+}

@@ -1,0 +1,151 @@
+package com.alnotec.mobile.data.local.dao
+
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import com.alnotec.mobile.data.local.entity.PromEntity
+import java.util.concurrent.Callable
+
+/**
+ * Maps the first row of its query to a PromEntity, or returns null when the query yields no rows.
+ * findByWcode passes it the wcode lookup.
+ */
+internal class PromDeleteByWcodeCallable(
+  internal val dao: PromDao_Impl,
+  internal val query: RoomSQLiteQuery,
+) : Callable<PromEntity?> {
+  override fun call(): PromEntity? {
+    val _cursor = DBUtil.query(dao.database, query, false)
+    try {
+        // Indices come from column names and are used without a -1 check, so the query must return
+        // every entity column, as SELECT * does.
+        val _cursorIndexOfFsbdvcode = CursorUtil.b(_cursor, "fsbdvcode")
+        val _cursorIndexOfWhcode = CursorUtil.b(_cursor, "whcode")
+        val _cursorIndexOfNplat = CursorUtil.b(_cursor, "nplat")
+        val _cursorIndexOfAboncode = CursorUtil.b(_cursor, "aboncode")
+        val _cursorIndexOfNaim = CursorUtil.b(_cursor, "naim")
+        val _cursorIndexOfAdres = CursorUtil.b(_cursor, "adres")
+        val _cursorIndexOfWcode = CursorUtil.b(_cursor, "wcode")
+        val _cursorIndexOfMesto = CursorUtil.b(_cursor, "mesto")
+        val _cursorIndexOfFactnumb = CursorUtil.b(_cursor, "factnumb")
+        val _cursorIndexOfDateset = CursorUtil.b(_cursor, "dateset")
+        val _cursorIndexOfPreLastdate = CursorUtil.b(_cursor, "pre_lastdate")
+        val _cursorIndexOfPreCurrcount = CursorUtil.b(_cursor, "pre_currcount")
+        val _cursorIndexOfMaxLastdate = CursorUtil.b(_cursor, "max_lastdate")
+        val _cursorIndexOfMaxCurrcount = CursorUtil.b(_cursor, "max_currcount")
+        val _cursorIndexOfNewLastdate = CursorUtil.b(_cursor, "new_lastdate")
+        val _cursorIndexOfNewCurrcount = CursorUtil.b(_cursor, "new_currcount")
+        val _cursorIndexOfCurruser = CursorUtil.b(_cursor, "curruser")
+        val _cursorIndexOfPeriod = CursorUtil.b(_cursor, "period")
+        val _cursorIndexOfDdata = CursorUtil.b(_cursor, "ddata")
+        val _cursorIndexOfUpload = CursorUtil.b(_cursor, "upload")
+        val _cursorIndexOfNesnyt = CursorUtil.b(_cursor, "nesnyt")
+        val _cursorIndexOfRemoteFilePhoto = CursorUtil.b(_cursor, "remote_file_photo")
+        val _cursorIndexOfLocalFilePhoto = CursorUtil.b(_cursor, "local_file_photo")
+        val _cursorIndexOfPhotoUpload = CursorUtil.b(_cursor, "photo_upload")
+        val _cursorIndexOfIdreason = CursorUtil.b(_cursor, "idreason")
+        val _cursorIndexOfEditable = CursorUtil.b(_cursor, "editable")
+        val _result: PromEntity?
+        if (_cursor.moveToFirst()) {
+          val _tmpFsbdvcode: String
+          // String fields are non-null, so NULL in any of these columns throws at the assignment
+          // instead of reaching the entity.
+          _tmpFsbdvcode = _cursor.getString(_cursorIndexOfFsbdvcode)
+          val _tmpWhcode: Int
+          _tmpWhcode = _cursor.getInt(_cursorIndexOfWhcode)
+          val _tmpNplat: Int
+          _tmpNplat = _cursor.getInt(_cursorIndexOfNplat)
+          val _tmpAboncode: Int
+          _tmpAboncode = _cursor.getInt(_cursorIndexOfAboncode)
+          val _tmpNaim: String
+          _tmpNaim = _cursor.getString(_cursorIndexOfNaim)
+          val _tmpAdres: String
+          _tmpAdres = _cursor.getString(_cursorIndexOfAdres)
+          val _tmpWcode: Int
+          _tmpWcode = _cursor.getInt(_cursorIndexOfWcode)
+          val _tmpMesto: String
+          _tmpMesto = _cursor.getString(_cursorIndexOfMesto)
+          val _tmpFactnumb: String
+          _tmpFactnumb = _cursor.getString(_cursorIndexOfFactnumb)
+          // Checked with isNull first so an SQL NULL stays null; getLong has no null result.
+          val _tmpDateset: Long?
+          if (_cursor.isNull(_cursorIndexOfDateset)) {
+            _tmpDateset = null
+          } else {
+            _tmpDateset = _cursor.getLong(_cursorIndexOfDateset)
+          }
+          val _tmpPreLastdate: Long?
+          if (_cursor.isNull(_cursorIndexOfPreLastdate)) {
+            _tmpPreLastdate = null
+          } else {
+            _tmpPreLastdate = _cursor.getLong(_cursorIndexOfPreLastdate)
+          }
+          val _tmpPreCurrcount: Int
+          _tmpPreCurrcount = _cursor.getInt(_cursorIndexOfPreCurrcount)
+          val _tmpMaxLastdate: Long?
+          if (_cursor.isNull(_cursorIndexOfMaxLastdate)) {
+            _tmpMaxLastdate = null
+          } else {
+            _tmpMaxLastdate = _cursor.getLong(_cursorIndexOfMaxLastdate)
+          }
+          val _tmpMaxCurrcount: Int
+          _tmpMaxCurrcount = _cursor.getInt(_cursorIndexOfMaxCurrcount)
+          val _tmpNewLastdate: Long?
+          if (_cursor.isNull(_cursorIndexOfNewLastdate)) {
+            _tmpNewLastdate = null
+          } else {
+            _tmpNewLastdate = _cursor.getLong(_cursorIndexOfNewLastdate)
+          }
+          val _tmpNewCurrcount: Int
+          _tmpNewCurrcount = _cursor.getInt(_cursorIndexOfNewCurrcount)
+          val _tmpCurruser: String
+          _tmpCurruser = _cursor.getString(_cursorIndexOfCurruser)
+          val _tmpPeriod: Long?
+          if (_cursor.isNull(_cursorIndexOfPeriod)) {
+            _tmpPeriod = null
+          } else {
+            _tmpPeriod = _cursor.getLong(_cursorIndexOfPeriod)
+          }
+          val _tmpDdata: Long?
+          if (_cursor.isNull(_cursorIndexOfDdata)) {
+            _tmpDdata = null
+          } else {
+            _tmpDdata = _cursor.getLong(_cursorIndexOfDdata)
+          }
+          val _tmpUpload: Boolean
+          // Stored as an integer; any non-zero value is true.
+          val _tmp: Int
+          _tmp = _cursor.getInt(_cursorIndexOfUpload)
+          _tmpUpload = _tmp != 0
+          val _tmpNesnyt: Boolean
+          val _tmp_1: Int
+          _tmp_1 = _cursor.getInt(_cursorIndexOfNesnyt)
+          _tmpNesnyt = _tmp_1 != 0
+          val _tmpRemoteFilePhoto: String
+          _tmpRemoteFilePhoto = _cursor.getString(_cursorIndexOfRemoteFilePhoto)
+          val _tmpLocalFilePhoto: String
+          _tmpLocalFilePhoto = _cursor.getString(_cursorIndexOfLocalFilePhoto)
+          val _tmpPhotoUpload: Boolean
+          val _tmp_2: Int
+          _tmp_2 = _cursor.getInt(_cursorIndexOfPhotoUpload)
+          _tmpPhotoUpload = _tmp_2 != 0
+          val _tmpIdreason: Int
+          _tmpIdreason = _cursor.getInt(_cursorIndexOfIdreason)
+          val _tmpEditable: Boolean
+          val _tmp_3: Int
+          _tmp_3 = _cursor.getInt(_cursorIndexOfEditable)
+          _tmpEditable = _tmp_3 != 0
+          _result = PromEntity(_tmpFsbdvcode,_tmpWhcode,_tmpNplat,_tmpAboncode,_tmpNaim,_tmpAdres,_tmpWcode,_tmpMesto,_tmpFactnumb,_tmpDateset,_tmpPreLastdate,_tmpPreCurrcount,_tmpMaxLastdate,_tmpMaxCurrcount,_tmpNewLastdate,_tmpNewCurrcount,_tmpCurruser,_tmpPeriod,_tmpDdata,_tmpUpload,_tmpNesnyt,_tmpRemoteFilePhoto,_tmpLocalFilePhoto,_tmpPhotoUpload,_tmpIdreason,_tmpEditable)
+        } else {
+          // Reached when no row matches.
+          _result = null
+        }
+        return _result
+    } finally {
+      // The query is built fresh for each DAO call, so it is handled here after its single run,
+      // rather than in finalize as the flow callable does.
+      _cursor.close()
+      query.t()
+    }
+  }
+}

@@ -1,0 +1,159 @@
+package com.alnotec.mobile.data.local.dao
+
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.CursorUtil
+import androidx.room.util.DBUtil
+import com.alnotec.mobile.data.local.entity.PromEntity
+import java.util.concurrent.Callable
+
+/**
+ * Turns every row of the ordered fsbdvcode query into a PromEntity. It serves a flow, so call()
+ * runs again each time tblProm changes, reusing the same query object.
+ */
+internal class PromObserveByFsbdvcodeCallable(
+  internal val dao: PromDao_Impl,
+  internal val query: RoomSQLiteQuery,
+) : Callable<List<PromEntity>> {
+  override fun call(): List<PromEntity> {
+    val _cursor = DBUtil.query(dao.database, query, false)
+    try {
+        // Indices are looked up by name once per run and used without a -1 check, so the query
+        // must return every entity column; SELECT * does so for the current table.
+        val _cursorIndexOfFsbdvcode = CursorUtil.b(_cursor, "fsbdvcode")
+        val _cursorIndexOfWhcode = CursorUtil.b(_cursor, "whcode")
+        val _cursorIndexOfNplat = CursorUtil.b(_cursor, "nplat")
+        val _cursorIndexOfAboncode = CursorUtil.b(_cursor, "aboncode")
+        val _cursorIndexOfNaim = CursorUtil.b(_cursor, "naim")
+        val _cursorIndexOfAdres = CursorUtil.b(_cursor, "adres")
+        val _cursorIndexOfWcode = CursorUtil.b(_cursor, "wcode")
+        val _cursorIndexOfMesto = CursorUtil.b(_cursor, "mesto")
+        val _cursorIndexOfFactnumb = CursorUtil.b(_cursor, "factnumb")
+        val _cursorIndexOfDateset = CursorUtil.b(_cursor, "dateset")
+        val _cursorIndexOfPreLastdate = CursorUtil.b(_cursor, "pre_lastdate")
+        val _cursorIndexOfPreCurrcount = CursorUtil.b(_cursor, "pre_currcount")
+        val _cursorIndexOfMaxLastdate = CursorUtil.b(_cursor, "max_lastdate")
+        val _cursorIndexOfMaxCurrcount = CursorUtil.b(_cursor, "max_currcount")
+        val _cursorIndexOfNewLastdate = CursorUtil.b(_cursor, "new_lastdate")
+        val _cursorIndexOfNewCurrcount = CursorUtil.b(_cursor, "new_currcount")
+        val _cursorIndexOfCurruser = CursorUtil.b(_cursor, "curruser")
+        val _cursorIndexOfPeriod = CursorUtil.b(_cursor, "period")
+        val _cursorIndexOfDdata = CursorUtil.b(_cursor, "ddata")
+        val _cursorIndexOfUpload = CursorUtil.b(_cursor, "upload")
+        val _cursorIndexOfNesnyt = CursorUtil.b(_cursor, "nesnyt")
+        val _cursorIndexOfRemoteFilePhoto = CursorUtil.b(_cursor, "remote_file_photo")
+        val _cursorIndexOfLocalFilePhoto = CursorUtil.b(_cursor, "local_file_photo")
+        val _cursorIndexOfPhotoUpload = CursorUtil.b(_cursor, "photo_upload")
+        val _cursorIndexOfIdreason = CursorUtil.b(_cursor, "idreason")
+        val _cursorIndexOfEditable = CursorUtil.b(_cursor, "editable")
+        // Sized from the row count so the list does not grow while filling.
+        val _result = ArrayList<PromEntity>(_cursor.count)
+        while (_cursor.moveToNext()) {
+          val _item: PromEntity
+          val _tmpFsbdvcode: String
+          // Each String field is declared non-null, so a NULL in one of these columns throws
+          // NullPointerException at the assignment.
+          _tmpFsbdvcode = _cursor.getString(_cursorIndexOfFsbdvcode)
+          val _tmpWhcode: Int
+          _tmpWhcode = _cursor.getInt(_cursorIndexOfWhcode)
+          val _tmpNplat: Int
+          _tmpNplat = _cursor.getInt(_cursorIndexOfNplat)
+          val _tmpAboncode: Int
+          _tmpAboncode = _cursor.getInt(_cursorIndexOfAboncode)
+          val _tmpNaim: String
+          _tmpNaim = _cursor.getString(_cursorIndexOfNaim)
+          val _tmpAdres: String
+          _tmpAdres = _cursor.getString(_cursorIndexOfAdres)
+          val _tmpWcode: Int
+          _tmpWcode = _cursor.getInt(_cursorIndexOfWcode)
+          val _tmpMesto: String
+          _tmpMesto = _cursor.getString(_cursorIndexOfMesto)
+          val _tmpFactnumb: String
+          _tmpFactnumb = _cursor.getString(_cursorIndexOfFactnumb)
+          // isNull is checked first because getLong cannot return null; without the check an SQL
+          // NULL would become a number.
+          val _tmpDateset: Long?
+          if (_cursor.isNull(_cursorIndexOfDateset)) {
+            _tmpDateset = null
+          } else {
+            _tmpDateset = _cursor.getLong(_cursorIndexOfDateset)
+          }
+          val _tmpPreLastdate: Long?
+          if (_cursor.isNull(_cursorIndexOfPreLastdate)) {
+            _tmpPreLastdate = null
+          } else {
+            _tmpPreLastdate = _cursor.getLong(_cursorIndexOfPreLastdate)
+          }
+          val _tmpPreCurrcount: Int
+          _tmpPreCurrcount = _cursor.getInt(_cursorIndexOfPreCurrcount)
+          val _tmpMaxLastdate: Long?
+          if (_cursor.isNull(_cursorIndexOfMaxLastdate)) {
+            _tmpMaxLastdate = null
+          } else {
+            _tmpMaxLastdate = _cursor.getLong(_cursorIndexOfMaxLastdate)
+          }
+          val _tmpMaxCurrcount: Int
+          _tmpMaxCurrcount = _cursor.getInt(_cursorIndexOfMaxCurrcount)
+          val _tmpNewLastdate: Long?
+          if (_cursor.isNull(_cursorIndexOfNewLastdate)) {
+            _tmpNewLastdate = null
+          } else {
+            _tmpNewLastdate = _cursor.getLong(_cursorIndexOfNewLastdate)
+          }
+          val _tmpNewCurrcount: Int
+          _tmpNewCurrcount = _cursor.getInt(_cursorIndexOfNewCurrcount)
+          val _tmpCurruser: String
+          _tmpCurruser = _cursor.getString(_cursorIndexOfCurruser)
+          val _tmpPeriod: Long?
+          if (_cursor.isNull(_cursorIndexOfPeriod)) {
+            _tmpPeriod = null
+          } else {
+            _tmpPeriod = _cursor.getLong(_cursorIndexOfPeriod)
+          }
+          val _tmpDdata: Long?
+          if (_cursor.isNull(_cursorIndexOfDdata)) {
+            _tmpDdata = null
+          } else {
+            _tmpDdata = _cursor.getLong(_cursorIndexOfDdata)
+          }
+          val _tmpUpload: Boolean
+          // Booleans are stored as integers; any non-zero value reads as true.
+          val _tmp: Int
+          _tmp = _cursor.getInt(_cursorIndexOfUpload)
+          _tmpUpload = _tmp != 0
+          val _tmpNesnyt: Boolean
+          val _tmp_1: Int
+          _tmp_1 = _cursor.getInt(_cursorIndexOfNesnyt)
+          _tmpNesnyt = _tmp_1 != 0
+          val _tmpRemoteFilePhoto: String
+          _tmpRemoteFilePhoto = _cursor.getString(_cursorIndexOfRemoteFilePhoto)
+          val _tmpLocalFilePhoto: String
+          _tmpLocalFilePhoto = _cursor.getString(_cursorIndexOfLocalFilePhoto)
+          val _tmpPhotoUpload: Boolean
+          val _tmp_2: Int
+          _tmp_2 = _cursor.getInt(_cursorIndexOfPhotoUpload)
+          _tmpPhotoUpload = _tmp_2 != 0
+          val _tmpIdreason: Int
+          _tmpIdreason = _cursor.getInt(_cursorIndexOfIdreason)
+          val _tmpEditable: Boolean
+          val _tmp_3: Int
+          _tmp_3 = _cursor.getInt(_cursorIndexOfEditable)
+          _tmpEditable = _tmp_3 != 0
+          _item = PromEntity(_tmpFsbdvcode,_tmpWhcode,_tmpNplat,_tmpAboncode,_tmpNaim,_tmpAdres,_tmpWcode,_tmpMesto,_tmpFactnumb,_tmpDateset,_tmpPreLastdate,_tmpPreCurrcount,_tmpMaxLastdate,_tmpMaxCurrcount,_tmpNewLastdate,_tmpNewCurrcount,_tmpCurruser,_tmpPeriod,_tmpDdata,_tmpUpload,_tmpNesnyt,_tmpRemoteFilePhoto,_tmpLocalFilePhoto,_tmpPhotoUpload,_tmpIdreason,_tmpEditable)
+          _result.add(_item)
+        }
+        // No matching rows give an empty list, never null.
+        return _result
+    } finally {
+      // The cursor is closed whether mapping succeeds or throws.
+      _cursor.close()
+    }
+  }
+
+  /**
+   * Unlike the one-shot callables, call() leaves query alone because the flow runs it again; the
+   * step on query happens only when this object is finalized.
+   */
+  fun finalize() {
+    query.t()
+  }
+}

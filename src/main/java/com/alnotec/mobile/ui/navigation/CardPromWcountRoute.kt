@@ -1,0 +1,31 @@
+package com.alnotec.mobile.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.alnotec.mobile.ui.screens.cards.CardPromWcountScreen
+import app.navigation.SecondaryNavigationAction
+
+// The int passed to the callback selects the navigation action it performs.
+internal class CardPromWcountRoute(
+    private val navController: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
+    ) {
+        // Missing arguments or a missing wcode both give 0, which the screen receives like any
+        // other code.
+        val wcode = entry.arguments?.getInt("wcode") ?: 0
+        // Remembered against navController so recomposition reuses the same instance.
+        val onBack = remember(navController) { SecondaryNavigationAction(navController, 1) }
+        CardPromWcountScreen(
+            onBack = onBack,
+            wcode = wcode
+        )
+    }
+}

@@ -1,0 +1,46 @@
+package com.alnotec.mobile.ui.navigation;
+
+import androidx.compose.runtime.MutableState;
+import androidx.navigation.NavController;
+import androidx.navigation.NavHostController;
+import androidx.navigation.NavOptionsBuilderKt;
+
+import app.navigation.NavigationLambda;
+
+import com.alnotec.mobile.domain.repository.AuthRepository;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Callback taking no arguments: it hands a job built from the auth repository and state to the
+ * scope, then navigates to "menu" in the same call.
+ */
+public final class NavigateToMenuAction implements Function0 {
+    public final NavHostController navController;
+    public final AuthRepository authRepository;
+    public final CoroutineScope scope;
+    public final MutableState state;
+
+    public NavigateToMenuAction(MutableState state, NavHostController navHostController, AuthRepository authRepository, CoroutineScope coroutineScope) {
+        this.scope = coroutineScope;
+        this.navController = navHostController;
+        this.authRepository = authRepository;
+        this.state = state;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        AuthRepository authRepository = this.authRepository;
+        MutableState mutableState = this.state;
+        // The job is handed over before navigation, and nothing here checks its outcome, so
+        // navigation to "menu" happens whatever the job does.
+        BuildersKt.c(this.scope, null, null, new AppNavigationKt$AppNavigation$7$1$3$1$1$1(authRepository, mutableState, null), 3);
+        int i = 0;
+        NavController.l(this.navController, "menu", NavOptionsBuilderKt.a(new NavigationLambda(i)), 4);
+        return Unit.a;
+    }
+}

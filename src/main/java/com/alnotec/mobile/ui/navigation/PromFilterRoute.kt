@@ -1,0 +1,32 @@
+package com.alnotec.mobile.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.alnotec.mobile.ui.screens.filter.PromFilterScreen
+import navigation.NavCallback
+import app.navigation.NavCallbackWithArg
+
+// The int passed to each callback selects the navigation action it performs.
+internal class PromFilterRoute(
+    private val navController: NavHostController,
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        entry: NavBackStackEntry
+    ) {
+        // Both callbacks are remembered against navController, so recompositions reuse the same
+        // instances and the screen sees unchanged parameters; a different controller yields fresh
+        // callbacks.
+        val onFilterClick = remember(navController) { NavCallbackWithArg(navController, 2) }
+        val onBackClick = remember(navController) { NavCallback(navController, 24) }
+        PromFilterScreen(
+            onFilterClick = onFilterClick,
+            onBackClick = onBackClick
+        )
+    }
+}

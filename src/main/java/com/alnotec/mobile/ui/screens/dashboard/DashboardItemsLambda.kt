@@ -1,0 +1,19 @@
+package com.alnotec.mobile.ui.screens.dashboard
+
+import app.dashboard.screen.PaymentAmountMapper
+import kotlin.jvm.internal.Lambda
+
+// Maps an item index to the indexed item content for that position in [items].
+final class DashboardItemsLambda(
+    val itemContent: PaymentAmountMapper,
+    val items: List<Any?>,
+) : Lambda<Any?>(1), (Int) -> Any? {
+
+    /**
+     * Throws IndexOutOfBoundsException when index is outside items; the item itself may be null.
+     */
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return itemContent.invoke(index, item)
+    }
+}

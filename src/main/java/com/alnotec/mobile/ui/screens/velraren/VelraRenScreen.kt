@@ -1,0 +1,516 @@
+package com.alnotec.mobile.ui.screens.velraren
+
+import android.Manifest
+import android.annotation.SuppressLint
+import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageProxy
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.view.PreviewView
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.Cancel
+import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material.icons.filled.FlashOff
+import androidx.compose.material.icons.filled.FlashOn
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.ContextCompat
+import com.google.mlkit.vision.common.InputImage
+import com.google.mlkit.vision.text.TextRecognition
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions
+import org.koin.androidx.compose.koinViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Executors
+
+/**
+ * imageProxy.image is an opt-in API, and this annotation allows its use without the marker.
+ */
+@SuppressLint("UnsafeOptInUsageError")
+@Composable
+fun CameraPreviewWithAnalysis(
+    torchEnabled: Boolean,
+    enableTextRecognition: Boolean,
+    captureRequest: Int,
+    onTextDetected: (String, Long) -> Unit,
+    onImageCaptured: (Bitmap) -> Unit,
+) {
+    val context = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+    // A single thread runs analyzer callbacks one at a time, in frame order.
+    val executor = remember { Executors.newSingleThreadExecutor() }
+    val recognizer = remember { TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS) }
+    val boundCamera = remember { mutableStateOf<Camera?>(null) }
+    val captureState = remember { mutableStateOf<ImageCapture?>(null) }
+    // The analyzer lambda is built once in the view factory, so it reads this holder instead of
+    // the parameter. A captured parameter would keep its first value for the life of the camera
+    // binding.
+    val enableRecognition = remember { mutableStateOf(enableTextRecognition) }
+    val lastAnalysisTime = remember { mutableStateOf(0L) }
+
+    LaunchedEffect(enableTextRecognition) {
+        enableRecognition.value = enableTextRecognition
+    }
+
+    // Runs when this composable leaves composition. The executor and recognizer are never reused
+    // after this.
+    DisposableEffect(Unit) {
+        onDispose {
+            executor.shutdown()
+            recognizer.close()
+        }
+    }
+
+    LaunchedEffect(torchEnabled) {
+        // While the camera is not yet bound this does nothing. The bind listener applies the torch
+        // state itself once binding succeeds.
+        boundCamera.value?.cameraControl?.enableTorch(torchEnabled)
+    }
+
+    // Each new request value takes a still picture with the bound capture use case
+    LaunchedEffect(captureRequest) {
+        // 0 is the initial request value, so the first composition takes no picture. Only later
+        // increments trigger a capture.
+        if (captureRequest == 0) return@LaunchedEffect
+        // Before binding finishes, captureState is null and the request is dropped without a
+        // retry.
+        captureState.value?.takePicture(
+            ContextCompat.getMainExecutor(context),
+            object : ImageCapture.OnImageCapturedCallback() {
+                override fun onCaptureSuccess(image: ImageProxy) {
+                    val bitmap = image.toBitmap()
+                    // Closing after toBitmap returns the buffer to the camera. The callback then
+                    // only hands the bitmap on.
+                    image.close()
+                    onImageCaptured(bitmap)
+                }
+            }
+        )
+    }
+
+    AndroidView(
+        factory = { ctx ->
+            val previewView = PreviewView(ctx).apply {
+                // COMPATIBLE makes the preview render through a TextureView instead of a
+                // SurfaceView.
+                implementationMode = PreviewView.ImplementationMode.COMPATIBLE
+                scaleType = PreviewView.ScaleType.FIT_CENTER
+            }
+
+            val cameraProviderFuture = ProcessCameraProvider.getInstance(ctx)
+
+            cameraProviderFuture.addListener({
+                val cameraProvider = cameraProviderFuture.get()
+
+                val preview = Preview.Builder()
+                    .build()
+                    .also { it.setSurfaceProvider(previewView.surfaceProvider) }
+                val imageCapture = ImageCapture.Builder()
+                    .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
+                    .build()
+                // Published only after the provider is ready. Capture requests made before that
+                // point find null.
+                captureState.value = imageCapture
+
+                val imageAnalyzer = ImageAnalysis.Builder()
+                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                    .build()
+                    .also {
+                        it.setAnalyzer(executor) { imageProxy ->
+                            if (!enableRecognition.value) {
+                                // Every path through the analyzer must close the proxy, or frame
+                                // delivery stops.
+                                imageProxy.close()
+                                return@setAnalyzer
+                            }
+
+                            val mediaImage = imageProxy.image
+                            if (mediaImage != null) {
+                                // This stamp is taken before process() starts, so it marks when
+                                // the frame arrived rather than when recognition finished.
+                                lastAnalysisTime.value = System.currentTimeMillis()
+                                val inputImage = InputImage.fromMediaImage(
+                                    mediaImage,
+                                    imageProxy.imageInfo.rotationDegrees
+                                )
+
+                                recognizer.process(inputImage)
+                                    .addOnSuccessListener { result ->
+                                        if (result.text.isNotEmpty()) {
+                                            // Turns recognition off after the first non-empty
+                                            // text, so each enable yields at most one
+                                            // onTextDetected call. It turns back on only when
+                                            // enableTextRecognition changes value.
+                                            enableRecognition.value = false
+                                            onTextDetected(result.text, lastAnalysisTime.value)
+                                        }
+                                    }
+                                    .addOnFailureListener {
+                                        it.printStackTrace()
+                                    }
+                                    .addOnCompleteListener {
+                                        // The proxy is closed only after recognition completes,
+                                        // because the InputImage reads the proxy's buffer. With
+                                        // STRATEGY_KEEP_ONLY_LATEST, no further frame reaches the
+                                        // analyzer until this close runs.
+                                        imageProxy.close()
+                                    }
+
+                            } else {
+                                imageProxy.close()
+                            }
+                        }
+                    }
+
+                val cameraSelector =
+                    CameraSelector.DEFAULT_BACK_CAMERA
+                // Clears earlier bindings on this provider so the three use cases can be bound
+                // together without conflict.
+                cameraProvider.unbindAll()
+                boundCamera.value = cameraProvider.bindToLifecycle(
+                    lifecycleOwner,
+                    cameraSelector,
+                    preview,
+                    imageAnalyzer,
+                    imageCapture
+                )
+                // The torch effect above may have run before any camera existed, so the torch is
+                // set again right after binding.
+                boundCamera.value?.cameraControl?.enableTorch(torchEnabled)
+
+            }, ContextCompat.getMainExecutor(ctx))
+
+            previewView
+        },
+        modifier = Modifier.fillMaxSize()
+    )
+}
+
+@Composable
+private fun ConfidenceBar(confidence: Int) {
+    // Bands are 80 and up, 50 to 79, and below 50. A value of 80 is already in the top band.
+    val barColor = when {
+        confidence >= 80 -> Color(0xFF4CAF50)
+        confidence >= 50 -> Color(0xFFFFA000)
+        else -> Color(0xFFE53935)
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Box(
+            Modifier
+                .weight(1f)
+                .height(6.dp)
+                .clip(RoundedCornerShape(3.dp))
+                .background(Color(0xFFE0E0E0))
+        ) {
+            Box(
+                Modifier
+                    .fillMaxHeight()
+                    .fillMaxWidth(fraction = confidence / 100f)
+                    .background(barColor)
+            )
+        }
+        Spacer(Modifier.width(6.dp))
+        Text(
+            "${confidence}%",
+            fontSize = 11.sp,
+            fontWeight = FontWeight.SemiBold,
+            color = barColor,
+        )
+    }
+}
+
+@Composable
+private fun FieldLine(label: String, value: String, matched: Boolean?, large: Boolean = false) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Column(Modifier.weight(1f)) {
+            Text(label, fontSize = 10.sp, color = Color.Gray)
+            Text(
+                value,
+                fontSize = if (large) 18.sp else 13.sp,
+                fontWeight = if (large) FontWeight.Bold else FontWeight.Medium,
+                maxLines = 1
+            )
+        }
+        // A null match shows no icon, which is different from a failed match.
+        if (matched == true) {
+            Icon(
+                Icons.Filled.CheckCircle,
+                null,
+                Modifier.size(16.dp),
+                tint = Color(0xFF4CAF50)
+            )
+        } else if (matched == false) {
+            Icon(
+                Icons.Filled.Cancel,
+                null,
+                Modifier.size(16.dp),
+                tint = Color(0xFFE53935)
+            )
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun VelraRenScreen(
+    accountLocation: String?,
+    expectedMeterNumber: String?,
+    expectedAccountNumber: String?,
+    onAccept: (String, String, String, String, String) -> Unit,
+    onBack: () -> Unit,
+    viewModel: VelraRenViewModel = koinViewModel(),
+) {
+    val ctx = LocalContext.current
+    val state by viewModel.uiState.collectAsState()
+    // Starts from the current grant, so the request below only runs when the permission is
+    // missing.
+    var permissionState by remember {
+        mutableStateOf(
+            ContextCompat.checkSelfPermission(
+                ctx,
+                Manifest.permission.CAMERA
+            ) == PackageManager.PERMISSION_GRANTED
+        )
+    }
+    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
+        permissionState = it
+    }
+    // Keyed on Unit, so the permission prompt appears at most once per composition. The button
+    // below asks again.
+    LaunchedEffect(Unit) {
+        if (!permissionState) {
+            launcher.launch(Manifest.permission.CAMERA)
+        }
+    }
+    val scannedLines = remember { mutableStateOf(emptyList<String>()) }
+
+    val showDialog = remember { mutableStateOf(false) }
+
+    val captureRequest = remember { mutableStateOf(0) }
+
+    // Any change in confidence, frame time or scanned text asks the view model whether to take a
+    // picture. Each positive answer bumps the request by one.
+    LaunchedEffect(state.confidence, state.frameTimestamp, state.lastScanText) {
+        if (viewModel.isReadyToCapture(state)) {
+            captureRequest.value++
+        }
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("Smart Meter Reader") },
+                navigationIcon = {
+                    IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, "Back") }
+                },
+                actions = {
+                    IconButton(onClick = viewModel::toggleTorch) {
+                        Icon(
+                            if (state.torchEnabled) Icons.Filled.FlashOff else Icons.Filled.FlashOn,
+                            contentDescription = "Torch"
+                        )
+                    }
+                    IconButton(onClick = viewModel::reset) {
+                        Icon(Icons.Default.Refresh, contentDescription = "Reset")
+                    }
+                },
+            )
+        })
+    { padding ->
+
+        Box(
+            Modifier
+                .fillMaxSize()
+                .padding(padding)
+        ) {
+
+            if (permissionState) {
+                CameraPreviewWithAnalysis(
+                    torchEnabled = state.torchEnabled,
+                    enableTextRecognition = !showDialog.value,
+                    captureRequest = captureRequest.value,
+                    onTextDetected = { text, frameTime ->
+                        viewModel.onFrame(
+                            text,
+                            frameTime,
+                            expectedMeterNumber,
+                            expectedAccountNumber,
+                        )
+                    },
+                    onImageCaptured = {
+                        scannedLines.value = listOfNotNull(
+                            state.lastAccountNumber,
+                            state.lastMeterNumber,
+                            state.lastScanText,
+                        )
+                        showDialog.value = true
+                    },
+                )
+
+                ResultColumn(
+                    location = accountLocation.orEmpty(),
+                    frameTime = state.frameTimestamp ?: 0L,
+                    accountNumber = state.lastAccountNumber,
+                    meterNumber = state.lastMeterNumber,
+                    value = state.lastScanText,
+                    confidence = state.confidence,
+                    matchAccount = state.isAccountMatch,
+                    matchMeter = state.isMeterNumberMatch,
+                    matchValue = null,
+                    modifier = Modifier
+                        .align(Alignment.BottomCenter)
+                        .fillMaxWidth()
+                        .padding(16.dp),
+                )
+            } else {
+                Column(
+                    modifier = Modifier.align(Alignment.Center),
+                    horizontalAlignment = Alignment.CenterHorizontally
+                ) {
+                    Text("Camera permission is required")
+                    Button(onClick = { launcher.launch(Manifest.permission.CAMERA) }) {
+                        Text("Grant permission")
+                    }
+                }
+            }
+
+        }
+    }
+    // The dialog needs at least one non-null line. If every field is null, no dialog appears even
+    // with showDialog set.
+    if (showDialog.value && scannedLines.value.isNotEmpty()) {
+        AlertDialog(
+            onDismissRequest = {
+                showDialog.value = false
+            },
+            confirmButton = {
+                TextButton(
+                    onClick = {
+                        showDialog.value = false
+                        onAccept(
+                            state.lastAccountNumber.orEmpty(),
+                            state.lastMeterNumber.orEmpty(),
+                            state.lastScanText.orEmpty(),
+                            state.confidence?.toString().orEmpty(),
+                            state.frameTimestamp?.toString().orEmpty(),
+                        )
+                    })
+                {
+                    Text("Accept")
+                }
+            },
+            dismissButton = {
+                TextButton(
+                    onClick = {
+                        showDialog.value = false
+                    }
+                ) { Text("Retry") }
+            },
+            title = { Text("Confirm reading") },
+            text = {
+                Column {
+                    scannedLines.value.forEach { Text(it) }
+                }
+            }
+        )
+    }
+}
+
+@Composable
+private fun ResultColumn(
+    location: String,
+    frameTime: Long,
+    accountNumber: String?,
+    meterNumber: String?,
+    value: String?,
+    confidence: Int?,
+    matchAccount: Boolean?,
+    matchMeter: Boolean?,
+    matchValue: Boolean?,
+    modifier: Modifier = Modifier,
+) {
+    Card(
+        modifier = modifier,
+        shape = RoundedCornerShape(12.dp),
+        elevation = CardDefaults.cardElevation(1.dp)
+    ) {
+        Column(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(12.dp),
+            verticalArrangement = Arrangement.spacedBy(8.dp)
+        ) {
+
+            FieldLine("Account ID", accountNumber ?: "-", matchAccount)
+            FieldLine("Meter ID", meterNumber ?: "-", matchMeter)
+            FieldLine("Value", value ?: "-", matchValue, large = true)
+
+            if (confidence != null) {
+                ConfidenceBar(confidence)
+            }
+
+            Text(
+                text = "${SimpleDateFormat("HH:mm:ss", Locale.US)
+                    .format(Date(frameTime))} @ $location",
+                fontSize = 10.sp,
+                color = Color(0xFF666666),
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(top = 4.dp),
+                textAlign = TextAlign.End
+            )
+        }
+    }
+}
