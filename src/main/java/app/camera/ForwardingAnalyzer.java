@@ -1,7 +1,7 @@
 package app.camera;
 
 import androidx.camera.core.ImageAnalysis;
-import androidx.camera.core.SettableImageProxy;
+import androidx.camera.core.ImageProxy;
 
 import app.velraren.camera.TextRecognitionAnalyzer;
 
@@ -20,9 +20,9 @@ public final class ForwardingAnalyzer implements ImageAnalysis.Analyzer {
     }
 
     @Override
-    public final void a(SettableImageProxy settableImageProxy) {
+    public final void analyze(ImageProxy imageProxy) {
         ImageAnalysis.Defaults defaults = ImageAnalysis.DEFAULT_CONFIG;
         // The frame goes on unchanged. This class never closes the proxy, so the delegate owns it.
-        delegate.a(settableImageProxy);
+        delegate.analyze(imageProxy);
     }
 }

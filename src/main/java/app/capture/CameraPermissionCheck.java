@@ -16,7 +16,7 @@ import kotlin.jvm.functions.Function0;
  * Click action that launches the camera at once when permission is held, and otherwise requests
  * the permission without launching anything.
  */
-public final class CameraPermissionCheck implements Function0 {
+public final class CameraPermissionCheck implements Function0<Unit> {
     public final Context context;
     public final int mode;
     public final PhotoViewModel viewModel;
@@ -36,7 +36,7 @@ public final class CameraPermissionCheck implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Context context = this.context;
         // 0 is PackageManager.PERMISSION_GRANTED; any other result leads to the permission
         // request.

@@ -13,6 +13,6 @@ class AboutComposable(private val navController: NavHostController) {
         // Keyed on navController so a new lambda is built only when the controller instance
         // changes. The pop result is discarded.
         val onNavigateBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-        AboutScreen(onNavigateBack = onNavigateBack)
+        AboutScreen(onBack = onNavigateBack)
     }
 }

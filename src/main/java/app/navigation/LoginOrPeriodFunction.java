@@ -43,7 +43,7 @@ public final class LoginOrPeriodFunction implements Function0 {
                 // getClass() throws a NullPointerException here if the controller is null, before
                 // any navigation starts.
                 navHostController.getClass();
-                NavController.l(navHostController, "login", NavOptionsBuilderKt.navOptions(repairPathCallback), 4);
+                navHostController.navigate("login", NavOptionsBuilderKt.navOptions(repairPathCallback));
                 return Unit.INSTANCE;
             default:
                 State state = (State) obj2;

@@ -39,12 +39,12 @@ class NavigationLambda(val index: Int) : (Any?) -> Any? {
             12, 14 -> fadeIn(tween(500))
             13 -> fadeOut(tween(300))
             15 -> exitTransition()
-            16 -> { (p1 as NavArgumentBuilder).type = NavType.a; Unit }
-            17 -> { (p1 as NavArgumentBuilder).type = NavType.a; Unit }
-            18 -> { (p1 as NavArgumentBuilder).type = NavType.a; Unit }
-            19 -> { (p1 as NavArgumentBuilder).type = NavType.a; Unit }
-            20 -> { (p1 as NavArgumentBuilder).type = NavType.a; Unit }
-            else -> { (p1 as NavArgumentBuilder).type = NavType.d; Unit }
+            16 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
+            17 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
+            18 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
+            19 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
+            20 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
+            else -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
         }
     }
 }

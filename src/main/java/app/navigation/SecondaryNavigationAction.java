@@ -28,46 +28,46 @@ public final class SecondaryNavigationAction implements Function0 {
         NavController navController = this.controller;
         switch (i) {
             case 0:
-                NavController.l(navController, Routes.route("01-login"), null, 6);
+                navController.navigate(Routes.route("01-login"));
                 return unit;
             case 1:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 2:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 3:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 4:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 5:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 6:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 7:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 8:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 9:
-                NavController.l(navController, "filter", null, 6);
+                navController.navigate("filter");
                 return unit;
             case 10:
-                NavController.l(navController, Routes.route("02-peldelix-reading"), null, 6);
+                navController.navigate(Routes.route("02-peldelix-reading"));
                 return unit;
             case 11:
-                navController.m();
+                navController.popBackStack();
                 return unit;
             case 12:
-                NavController.l(navController, "prom_filter", null, 6);
+                navController.navigate("prom_filter");
                 return unit;
             default:
-                NavController.l(navController, Routes.route("04-prom"), null, 6);
+                navController.navigate(Routes.route("04-prom"));
                 return unit;
         }
     }

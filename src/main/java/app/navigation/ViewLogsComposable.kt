@@ -13,6 +13,6 @@ class ViewLogsComposable(private val navController: NavHostController) {
         // One remembered lambda per navController keeps ViewLogsScreen's parameter unchanged
         // between recompositions. The pop result is discarded.
         val onNavigateBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
-        ViewLogsScreen(onNavigateBack = onNavigateBack)
+        ViewLogsScreen(onBack = onNavigateBack)
     }
 }

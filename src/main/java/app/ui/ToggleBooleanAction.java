@@ -2,7 +2,7 @@ package app.ui;
 
 import kotlin.Unit;
 
-public final class ToggleBooleanAction implements kotlin.jvm.functions.Function0 {
+public final class ToggleBooleanAction implements kotlin.jvm.functions.Function0<Unit> {
     public final androidx.compose.runtime.MutableState state;
 
     public ToggleBooleanAction(androidx.compose.runtime.MutableState mutableState) {
@@ -10,7 +10,7 @@ public final class ToggleBooleanAction implements kotlin.jvm.functions.Function0
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         // Throws if the state holds null, which cannot be unboxed, or any value other than a
         // Boolean.

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * Kinds 0 and 1 require target to be a VedFilterViewModel. Every other kind requires a Function1
  * that receives the query.
  */
-public final class ApplyFilterAction implements Function0 {
+public final class ApplyFilterAction implements Function0<Unit> {
     public final int kind;
     public final Object target;
     public final String query;
@@ -27,7 +27,7 @@ public final class ApplyFilterAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             // The query is applied first and the dialog is hidden afterwards. If update throws,
             // the dialog stays visible.

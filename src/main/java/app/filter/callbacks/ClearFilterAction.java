@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Kind 0 clears a PromFilterViewModel, and every other kind clears a VedFilterViewModel. A view
  * model of the wrong type throws ClassCastException.
  */
-public final class ClearFilterAction implements Function0 {
+public final class ClearFilterAction implements Function0<Unit> {
     public final int kind;
     public final ViewModel viewModel;
 
@@ -23,7 +23,7 @@ public final class ClearFilterAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0: { ((PromFilterViewModel)this.viewModel).clear(); break; }
             default: { ((VedFilterViewModel)this.viewModel).clear(); break; }

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Each kind submits its own EmptyTextChangeHandler to the view model and then hides the dialog.
  * The hide happens even when the update changes nothing.
  */
-public final class ResetVedFilterAction implements Function0 {
+public final class ResetVedFilterAction implements Function0<Unit> {
     public final int kind;
     public final VedFilterViewModel viewModel;
     public final MutableState visible;
@@ -24,7 +24,7 @@ public final class ResetVedFilterAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             // The update is submitted before visible is set to false.
             case 0: { this.viewModel.update(new EmptyTextChangeHandler(1));

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Kind 1 toggles the state. All other kinds set it to false.
  */
-public final class StateResetAction implements Function0 {
+public final class StateResetAction implements Function0<Unit> {
     public final int kind;
     public final MutableState visible;
 
@@ -19,7 +19,7 @@ public final class StateResetAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0: { this.visible.setValue(Boolean.FALSE); break; }
             case 1: {

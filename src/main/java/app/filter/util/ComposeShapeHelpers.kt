@@ -198,7 +198,7 @@ fun checkKoinArgumentsThenFail(scope: Scope?, scopeName: String, holder: Paramet
     // the NullPointerException below.
     Intrinsics.checkNotNullParameter(scope, scopeName)
     Intrinsics.checkNotNullParameter(holder, holderName)
-    Intrinsics.j()
+    Intrinsics.throwJavaNpe()
     throw NullPointerException()
 }
 

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
  * Zero-argument callback that writes a fixed Boolean into state on every call, whatever the state
  * currently holds.
  */
-public final class BooleanStateSetter implements Function0 {
+public final class BooleanStateSetter implements Function0<Unit> {
 
     /** Variants 0 and 1 set the state to true, the others to false. */
     public final int variant;
@@ -26,7 +26,7 @@ public final class BooleanStateSetter implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.variant) {
             case 0:

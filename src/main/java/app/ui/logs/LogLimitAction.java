@@ -6,7 +6,7 @@ import kotlin.Unit;
  * Variant 0 opens the line-limit dialog prefilled with the current limit. Any other variant
  * applies the typed limit to the view model and closes the dialog.
  */
-public final class LogLimitAction implements kotlin.jvm.functions.Function0 {
+public final class LogLimitAction implements kotlin.jvm.functions.Function0<Unit> {
     public final int variant;
     public final androidx.compose.runtime.MutableState input;
     public final Object target;
@@ -27,7 +27,7 @@ public final class LogLimitAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         switch (this.variant) {
             case 0:

@@ -6,7 +6,7 @@ import kotlin.Unit;
  * Variants 0 and 1 hide a dialog by setting the target state to false. Any other variant reloads
  * the logs. The target's type must match its variant, or the cast throws.
  */
-public final class LogsDismissAction implements kotlin.jvm.functions.Function0 {
+public final class LogsDismissAction implements kotlin.jvm.functions.Function0<Unit> {
     public final int variant;
     public final Object target;
 
@@ -16,7 +16,7 @@ public final class LogsDismissAction implements kotlin.jvm.functions.Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         switch (this.variant) {
             case 0:

@@ -7,7 +7,7 @@ import kotlin.Unit;
  * and 11 set null. Every other variant, including any value beyond 12, sets false. The null
  * variants need a state whose type allows null, or readers that unbox it will throw.
  */
-public final class MainMenuFlagSetter implements kotlin.jvm.functions.Function0 {
+public final class MainMenuFlagSetter implements kotlin.jvm.functions.Function0<Unit> {
     public final int variant;
     public final androidx.compose.runtime.MutableState state;
 
@@ -17,7 +17,7 @@ public final class MainMenuFlagSetter implements kotlin.jvm.functions.Function0 
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         switch (this.variant) {
             case 0:

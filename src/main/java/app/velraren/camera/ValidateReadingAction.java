@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
  * Checks the scanned reading against the previous reading and the scanned serial against the known
  * serial. With no messages the values go to onValid; otherwise they are shown as errors.
  */
-public final class ValidateReadingAction implements Function0 {
+public final class ValidateReadingAction implements Function0<Unit> {
     public final VelraRenViewModel viewModel;
     public final String previousReading;
     public final String serialNumber;
@@ -38,7 +38,7 @@ public final class ValidateReadingAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Function5 onValid = this.onValid;
         VelraRenUiState value = (VelraRenUiState) viewModel.uiState.getValue();
         ArrayList messages = new ArrayList<>();
@@ -60,7 +60,7 @@ public final class ValidateReadingAction implements Function0 {
             if (currentValue < previousValue) {
                 messages.add("Показание меньше предыдущего ("
                         + previousValue + " → " + currentValue + ")");
-            } else if (currentValue - previousValue > RangesKt.c(previousValue, 1L) * 10) {
+            } else if (currentValue - previousValue > RangesKt.coerceAtLeast(previousValue, 1L) * 10) {
                 messages.add("Слишком большой прирост");
             }
         }
@@ -69,7 +69,7 @@ public final class ValidateReadingAction implements Function0 {
         // either side adds no message.
         if (serial != null && !StringsKt.isBlank(serial)) {
             String serialNumber = this.serialNumber;
-            if (serialNumber != null && !StringsKt.isBlank(serialNumber) && !StringsKt.r(serial, serialNumber)) {
+            if (serialNumber != null && !StringsKt.isBlank(serialNumber) && !StringsKt.equals(serial, serialNumber, true)) {
                 messages.add("Серийный № отличается от предыдущего");
             }
         }

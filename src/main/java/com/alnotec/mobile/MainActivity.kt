@@ -77,7 +77,7 @@ class MainActivity : ComponentActivity() {
             tag = "Система",
         )
 
-        splash.a { false }
+        splash.setKeepOnScreenCondition { false }
         // Tasks in lifecycleScope are cancelled when the activity is destroyed. Tasks 4 and 5 run
         // on the IO dispatcher, and 1 and 2 on the main dispatcher.
         lifecycleScope.launch { onCreateTask1(this@MainActivity) }
@@ -126,7 +126,7 @@ class MainActivity : ComponentActivity() {
         // Read and cleared by onKeyUp, so releasing after a long press does not also raise the
         // volume.
         longPressTriggered = true
-        voiceController.listenRequests.d(Unit)
+        voiceController.listenRequests.tryEmit(Unit)
         return true
     }
 

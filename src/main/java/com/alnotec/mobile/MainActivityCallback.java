@@ -11,6 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 
@@ -33,10 +34,10 @@ public final class MainActivityCallback implements Function0 {
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.b, null, new MainActivity$onCreate$6$1$11$1$1$1(activity, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainActivity$onCreate$6$1$11$1$1$1(activity, null));
                 break;
             case 1:
-                BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.b, null, new MainActivity$onCreate$6$1$11$2$1$1(activity, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainActivity$onCreate$6$1$11$2$1$1(activity, null));
                 break;
             case 2:
                 // user cancelled the photo download
@@ -55,7 +56,7 @@ public final class MainActivityCallback implements Function0 {
                 }
                 break;
             default:
-                BuildersKt.c(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.b, null, new MainActivity$onCreate$6$1$11$6$1$1(activity, null), 2);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainActivity$onCreate$6$1$11$6$1$1(activity, null));
                 break;
         }
         return unit;

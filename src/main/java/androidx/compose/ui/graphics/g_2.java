@@ -10,7 +10,7 @@ import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.fragment.app.Fragment;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.TableInfo;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.settings.actions.SettingsChangeDispatcher;
 
@@ -79,7 +79,7 @@ public abstract class g_2 {
     }
 
     public static int b(int value, int first, int second, int third) {
-        return CodedOutputStream.u(value) + first + second + third;
+        return CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third;
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class g_2 {
      * it returns a new combination to fill next.
      */
     public static SurfaceCombination f(SurfaceConfig.ConfigType configType, SurfaceConfig.ConfigSize configSize, SurfaceCombination combination, ArrayList combinations, SurfaceCombination finished) {
-        combination.a(SurfaceConfig.create(configType, configSize));
+        combination.addSurfaceConfig(SurfaceConfig.create(configType, configSize));
         combinations.add(finished);
         return new SurfaceCombination();
     }
@@ -146,7 +146,7 @@ public abstract class g_2 {
      * composer's remembered value.
      */
     public static Object j(Class type, Scope scope, Qualifier qualifier, Function0 parameters, Composer composer) {
-        Object instance = scope.get(Reflection.a(type), qualifier, parameters);
+        Object instance = scope.get(Reflection.getOrCreateKotlinClass(type), qualifier, parameters);
         composer.updateRememberedValue(instance);
         return instance;
     }
@@ -238,11 +238,11 @@ public abstract class g_2 {
     /**
      * Passes the four strings to database.h strictly in order, from first to fourth.
      */
-    public static void x(FrameworkSQLiteDatabase database, String first, String second, String third, String fourth) {
-        database.h(first);
-        database.h(second);
-        database.h(third);
-        database.h(fourth);
+    public static void x(SupportSQLiteDatabase database, String first, String second, String third, String fourth) {
+        database.execSQL(first);
+        database.execSQL(second);
+        database.execSQL(third);
+        database.execSQL(fourth);
     }
 
     // Fails with a ClassCastException for any non-null value.

@@ -42,8 +42,8 @@ internal fun compressInPlace2(
     // (BitmapFactory не делает это сам). Обратно EXIF мы не пишем.
     val rotateDeg = try {
         val exif = ExifInterface(file.absolutePath)
-        when (exif.e(ExifInterface.ORIENTATION_NORMAL,
-            ExifInterface.TAG_ORIENTATION)) {
+        when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+            ExifInterface.ORIENTATION_NORMAL)) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
             ExifInterface.ORIENTATION_ROTATE_180 -> 180
             ExifInterface.ORIENTATION_ROTATE_270 -> 270

@@ -2,7 +2,7 @@ package com.alnotec.mobile.data.local;
 
 import androidx.compose.ui.graphics.g_2;
 import androidx.room.RoomDatabase;
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.alnotec.mobile.data.local.dao.MessagingDao;
 import com.alnotec.mobile.data.local.dao.NePlatKvitDao;
@@ -37,16 +37,16 @@ public abstract class SprnDatabase extends RoomDatabase {
 
     public static final androidx.room.migration.Migration MIGRATION_1_2 = new androidx.room.migration.Migration(1, 2) {
         @Override
-        public void a(FrameworkSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // SQLite accepts ADD COLUMN with NOT NULL only when a default is given; rows already
             // in tblProverka get m3 = 0.
-            db.h("ALTER TABLE tblProverka ADD COLUMN m3 INTEGER NOT NULL DEFAULT 0");
+            db.execSQL("ALTER TABLE tblProverka ADD COLUMN m3 INTEGER NOT NULL DEFAULT 0");
         }
     };
 
     public static final androidx.room.migration.Migration MIGRATION_2_3 = new androidx.room.migration.Migration(2, 3) {
         @Override
-        public void a(FrameworkSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // IF NOT EXISTS keeps these statements from failing on a database where an index of
             // the same name already exists.
             g_2.x(db, "CREATE INDEX IF NOT EXISTS index_tblPokaz_conscode ON tblPokaz(conscode)",
@@ -62,7 +62,7 @@ public abstract class SprnDatabase extends RoomDatabase {
 
     public static final androidx.room.migration.Migration MIGRATION_3_4 = new androidx.room.migration.Migration(3, 4) {
         @Override
-        public void a(FrameworkSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // Only pu_lastdate is nullable, so it needs no default and existing rows read NULL
             // there; the NOT NULL columns are filled with '' or 0.
             g_2.x(db, "ALTER TABLE tblPokaz ADD COLUMN nmodem TEXT NOT NULL DEFAULT ''",
@@ -74,7 +74,7 @@ public abstract class SprnDatabase extends RoomDatabase {
 
     public static final androidx.room.migration.Migration MIGRATION_4_5 = new androidx.room.migration.Migration(4, 5) {
         @Override
-        public void a(FrameworkSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // The column types, nullability and index names here have to match what Room expects
             // for tblPokazJournal, or the database fails Room's schema check when opened.
             g_2.x(db,
@@ -87,20 +87,20 @@ public abstract class SprnDatabase extends RoomDatabase {
 
     public static final androidx.room.migration.Migration MIGRATION_5_6 = new androidx.room.migration.Migration(5, 6) {
         @Override
-        public void a(FrameworkSQLiteDatabase db) {
+        public void migrate(SupportSQLiteDatabase db) {
             // Default 1 marks every row present before version 6 as editable, and inserts that
             // omit the column get the same value.
-            db.h("ALTER TABLE tblPokaz ADD COLUMN editable INTEGER NOT NULL DEFAULT 1");
-            db.h("ALTER TABLE tblProm ADD COLUMN editable INTEGER NOT NULL DEFAULT 1");
+            db.execSQL("ALTER TABLE tblPokaz ADD COLUMN editable INTEGER NOT NULL DEFAULT 1");
+            db.execSQL("ALTER TABLE tblProm ADD COLUMN editable INTEGER NOT NULL DEFAULT 1");
         }
     };
 
     public static final class SeedCallback extends RoomDatabase.Callback {
         @Override
-        public void a(FrameworkSQLiteDatabase db) {
+        public void onOpen(SupportSQLiteDatabase db) {
             // INSERT OR IGNORE avoids a failure when a reason with idreason 1 already exists, so
             // repeated runs leave that row unchanged.
-            db.h("INSERT OR IGNORE INTO tblReason (idreason, sreason) VALUES (1, 'Нет доступа')");
+            db.execSQL("INSERT OR IGNORE INTO tblReason (idreason, sreason) VALUES (1, 'Нет доступа')");
         }
     }
 }

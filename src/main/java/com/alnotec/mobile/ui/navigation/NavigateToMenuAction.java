@@ -10,9 +10,11 @@ import app.navigation.NavigationLambda;
 import com.alnotec.mobile.domain.repository.AuthRepository;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -38,9 +40,9 @@ public final class NavigateToMenuAction implements Function0 {
         MutableState mutableState = this.state;
         // The job is handed over before navigation, and nothing here checks its outcome, so
         // navigation to "menu" happens whatever the job does.
-        BuildersKt.c(this.scope, null, null, new AppNavigationKt$AppNavigation$7$1$3$1$1$1(authRepository, mutableState, null), 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppNavigationKt$AppNavigation$7$1$3$1$1$1(authRepository, mutableState, null));
         int i = 0;
-        NavController.l(this.navController, "menu", NavOptionsBuilderKt.a(new NavigationLambda(i)), 4);
-        return Unit.a;
+        this.navController.navigate("menu", NavOptionsBuilderKt.navOptions(new NavigationLambda(i)));
+        return Unit.INSTANCE;
     }
 }

@@ -9,7 +9,7 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndex
 import androidx.room.util.StringUtil
 import androidx.room.withTransaction
 import androidx.sqlite.db.SimpleSQLiteQuery

@@ -2,8 +2,8 @@ package com.alnotec.mobile.data.local.dao
 
 import android.database.Cursor
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import com.alnotec.mobile.data.local.entity.PokazEntity
 import java.util.ArrayList
 import java.util.concurrent.Callable
@@ -23,49 +23,49 @@ public class PokazQuery32(
   override fun call(): Any {
     // Opened outside the try, so if opening fails there is no cursor to close and the finally
     // block does not run.
-    val _cursor: Cursor = DBUtil.query(__dao.__db, __query, false)
+    val _cursor: Cursor = query(__dao.__db, __query, false)
     try {
       // Column positions are looked up by name once, before the loop, and every row is then read
       // by index. These names must match the column names the query returns.
-      val _cursorIndexOfFsbdvcode: Int = CursorUtil.b(_cursor, "fsbdvcode")
-      val _cursorIndexOfConscode: Int = CursorUtil.b(_cursor, "conscode")
-      val _cursorIndexOfWcode: Int = CursorUtil.b(_cursor, "wcode")
-      val _cursorIndexOfDateset: Int = CursorUtil.b(_cursor, "dateset")
-      val _cursorIndexOfStartcount: Int = CursorUtil.b(_cursor, "startcount")
-      val _cursorIndexOfFactnumb: Int = CursorUtil.b(_cursor, "factnumb")
-      val _cursorIndexOfPreLastdate: Int = CursorUtil.b(_cursor, "pre_lastdate")
-      val _cursorIndexOfPreCurrcount: Int = CursorUtil.b(_cursor, "pre_currcount")
-      val _cursorIndexOfMaxLastdate: Int = CursorUtil.b(_cursor, "max_lastdate")
-      val _cursorIndexOfMaxCurrcount: Int = CursorUtil.b(_cursor, "max_currcount")
-      val _cursorIndexOfNewLastdate: Int = CursorUtil.b(_cursor, "new_lastdate")
-      val _cursorIndexOfNewCurrcount: Int = CursorUtil.b(_cursor, "new_currcount")
-      val _cursorIndexOfPover: Int = CursorUtil.b(_cursor, "pover")
-      val _cursorIndexOfSledpover: Int = CursorUtil.b(_cursor, "sledpover")
-      val _cursorIndexOfCurruser: Int = CursorUtil.b(_cursor, "curruser")
-      val _cursorIndexOfPeriod: Int = CursorUtil.b(_cursor, "period")
-      val _cursorIndexOfDdata: Int = CursorUtil.b(_cursor, "ddata")
-      val _cursorIndexOfUpload: Int = CursorUtil.b(_cursor, "upload")
-      val _cursorIndexOfNesnyt: Int = CursorUtil.b(_cursor, "nesnyt")
-      val _cursorIndexOfRemoteFilePhoto: Int = CursorUtil.b(_cursor, "remote_file_photo")
-      val _cursorIndexOfLocalFilePhoto: Int = CursorUtil.b(_cursor, "local_file_photo")
-      val _cursorIndexOfPhotoUpload: Int = CursorUtil.b(_cursor, "photo_upload")
-      val _cursorIndexOfIdreason: Int = CursorUtil.b(_cursor, "idreason")
-      val _cursorIndexOfLkontr: Int = CursorUtil.b(_cursor, "lkontr")
-      val _cursorIndexOfTmark: Int = CursorUtil.b(_cursor, "tmark")
-      val _cursorIndexOfKdiam: Int = CursorUtil.b(_cursor, "kdiam")
-      val _cursorIndexOfClassName: Int = CursorUtil.b(_cursor, "class_name")
-      val _cursorIndexOfTplomba: Int = CursorUtil.b(_cursor, "tplomba")
-      val _cursorIndexOfDborderI: Int = CursorUtil.b(_cursor, "dborderI")
-      val _cursorIndexOfDeorderI: Int = CursorUtil.b(_cursor, "deorderI")
-      val _cursorIndexOfDborderII: Int = CursorUtil.b(_cursor, "dborderII")
-      val _cursorIndexOfDeorderII: Int = CursorUtil.b(_cursor, "deorderII")
-      val _cursorIndexOfPhotoNeed: Int = CursorUtil.b(_cursor, "photo_need")
-      val _cursorIndexOfLpu: Int = CursorUtil.b(_cursor, "lpu")
-      val _cursorIndexOfNmodem: Int = CursorUtil.b(_cursor, "nmodem")
-      val _cursorIndexOfLpuin: Int = CursorUtil.b(_cursor, "lpuin")
-      val _cursorIndexOfPuLastdate: Int = CursorUtil.b(_cursor, "pu_lastdate")
-      val _cursorIndexOfPuCurrcount: Int = CursorUtil.b(_cursor, "pu_currcount")
-      val _cursorIndexOfEditable: Int = CursorUtil.b(_cursor, "editable")
+      val _cursorIndexOfFsbdvcode: Int = getColumnIndexOrThrow(_cursor, "fsbdvcode")
+      val _cursorIndexOfConscode: Int = getColumnIndexOrThrow(_cursor, "conscode")
+      val _cursorIndexOfWcode: Int = getColumnIndexOrThrow(_cursor, "wcode")
+      val _cursorIndexOfDateset: Int = getColumnIndexOrThrow(_cursor, "dateset")
+      val _cursorIndexOfStartcount: Int = getColumnIndexOrThrow(_cursor, "startcount")
+      val _cursorIndexOfFactnumb: Int = getColumnIndexOrThrow(_cursor, "factnumb")
+      val _cursorIndexOfPreLastdate: Int = getColumnIndexOrThrow(_cursor, "pre_lastdate")
+      val _cursorIndexOfPreCurrcount: Int = getColumnIndexOrThrow(_cursor, "pre_currcount")
+      val _cursorIndexOfMaxLastdate: Int = getColumnIndexOrThrow(_cursor, "max_lastdate")
+      val _cursorIndexOfMaxCurrcount: Int = getColumnIndexOrThrow(_cursor, "max_currcount")
+      val _cursorIndexOfNewLastdate: Int = getColumnIndexOrThrow(_cursor, "new_lastdate")
+      val _cursorIndexOfNewCurrcount: Int = getColumnIndexOrThrow(_cursor, "new_currcount")
+      val _cursorIndexOfPover: Int = getColumnIndexOrThrow(_cursor, "pover")
+      val _cursorIndexOfSledpover: Int = getColumnIndexOrThrow(_cursor, "sledpover")
+      val _cursorIndexOfCurruser: Int = getColumnIndexOrThrow(_cursor, "curruser")
+      val _cursorIndexOfPeriod: Int = getColumnIndexOrThrow(_cursor, "period")
+      val _cursorIndexOfDdata: Int = getColumnIndexOrThrow(_cursor, "ddata")
+      val _cursorIndexOfUpload: Int = getColumnIndexOrThrow(_cursor, "upload")
+      val _cursorIndexOfNesnyt: Int = getColumnIndexOrThrow(_cursor, "nesnyt")
+      val _cursorIndexOfRemoteFilePhoto: Int = getColumnIndexOrThrow(_cursor, "remote_file_photo")
+      val _cursorIndexOfLocalFilePhoto: Int = getColumnIndexOrThrow(_cursor, "local_file_photo")
+      val _cursorIndexOfPhotoUpload: Int = getColumnIndexOrThrow(_cursor, "photo_upload")
+      val _cursorIndexOfIdreason: Int = getColumnIndexOrThrow(_cursor, "idreason")
+      val _cursorIndexOfLkontr: Int = getColumnIndexOrThrow(_cursor, "lkontr")
+      val _cursorIndexOfTmark: Int = getColumnIndexOrThrow(_cursor, "tmark")
+      val _cursorIndexOfKdiam: Int = getColumnIndexOrThrow(_cursor, "kdiam")
+      val _cursorIndexOfClassName: Int = getColumnIndexOrThrow(_cursor, "class_name")
+      val _cursorIndexOfTplomba: Int = getColumnIndexOrThrow(_cursor, "tplomba")
+      val _cursorIndexOfDborderI: Int = getColumnIndexOrThrow(_cursor, "dborderI")
+      val _cursorIndexOfDeorderI: Int = getColumnIndexOrThrow(_cursor, "deorderI")
+      val _cursorIndexOfDborderII: Int = getColumnIndexOrThrow(_cursor, "dborderII")
+      val _cursorIndexOfDeorderII: Int = getColumnIndexOrThrow(_cursor, "deorderII")
+      val _cursorIndexOfPhotoNeed: Int = getColumnIndexOrThrow(_cursor, "photo_need")
+      val _cursorIndexOfLpu: Int = getColumnIndexOrThrow(_cursor, "lpu")
+      val _cursorIndexOfNmodem: Int = getColumnIndexOrThrow(_cursor, "nmodem")
+      val _cursorIndexOfLpuin: Int = getColumnIndexOrThrow(_cursor, "lpuin")
+      val _cursorIndexOfPuLastdate: Int = getColumnIndexOrThrow(_cursor, "pu_lastdate")
+      val _cursorIndexOfPuCurrcount: Int = getColumnIndexOrThrow(_cursor, "pu_currcount")
+      val _cursorIndexOfEditable: Int = getColumnIndexOrThrow(_cursor, "editable")
       // Sized from the row count up front. The list still grows if more rows come back.
       val _result: MutableList<PokazEntity> = ArrayList<PokazEntity>(_cursor.getCount())
       // The cursor starts before the first row, so the first moveToNext lands on row one. A cursor
@@ -223,7 +223,7 @@ public class PokazQuery32(
       _cursor.close()
       // Runs after the cursor is closed, on every path out of the method, including a throw from
       // the row mapping.
-      __query.t()
+      __query.release()
     }
   }
 }

@@ -7,7 +7,7 @@ import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
-import androidx.room.util.CursorUtil
+import androidx.room.util.getColumnIndex
 import androidx.room.withTransaction
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.alnotec.mobile.data.local.SprnDatabase
@@ -64,32 +64,32 @@ class PromDao_Impl(
 
   // Reads an entity from a raw-query cursor; columns missing from the result keep default values.
   fun entityFromCursor(cursor: Cursor): PromEntity {
-    val _cursorIndexOfFsbdvcode = CursorUtil.a(cursor, "fsbdvcode")
-    val _cursorIndexOfWhcode = CursorUtil.a(cursor, "whcode")
-    val _cursorIndexOfNplat = CursorUtil.a(cursor, "nplat")
-    val _cursorIndexOfAboncode = CursorUtil.a(cursor, "aboncode")
-    val _cursorIndexOfNaim = CursorUtil.a(cursor, "naim")
-    val _cursorIndexOfAdres = CursorUtil.a(cursor, "adres")
-    val _cursorIndexOfWcode = CursorUtil.a(cursor, "wcode")
-    val _cursorIndexOfMesto = CursorUtil.a(cursor, "mesto")
-    val _cursorIndexOfFactnumb = CursorUtil.a(cursor, "factnumb")
-    val _cursorIndexOfDateset = CursorUtil.a(cursor, "dateset")
-    val _cursorIndexOfPreLastdate = CursorUtil.a(cursor, "pre_lastdate")
-    val _cursorIndexOfPreCurrcount = CursorUtil.a(cursor, "pre_currcount")
-    val _cursorIndexOfMaxLastdate = CursorUtil.a(cursor, "max_lastdate")
-    val _cursorIndexOfMaxCurrcount = CursorUtil.a(cursor, "max_currcount")
-    val _cursorIndexOfNewLastdate = CursorUtil.a(cursor, "new_lastdate")
-    val _cursorIndexOfNewCurrcount = CursorUtil.a(cursor, "new_currcount")
-    val _cursorIndexOfCurruser = CursorUtil.a(cursor, "curruser")
-    val _cursorIndexOfPeriod = CursorUtil.a(cursor, "period")
-    val _cursorIndexOfDdata = CursorUtil.a(cursor, "ddata")
-    val _cursorIndexOfUpload = CursorUtil.a(cursor, "upload")
-    val _cursorIndexOfNesnyt = CursorUtil.a(cursor, "nesnyt")
-    val _cursorIndexOfRemoteFilePhoto = CursorUtil.a(cursor, "remote_file_photo")
-    val _cursorIndexOfLocalFilePhoto = CursorUtil.a(cursor, "local_file_photo")
-    val _cursorIndexOfPhotoUpload = CursorUtil.a(cursor, "photo_upload")
-    val _cursorIndexOfIdreason = CursorUtil.a(cursor, "idreason")
-    val _cursorIndexOfEditable = CursorUtil.a(cursor, "editable")
+    val _cursorIndexOfFsbdvcode = getColumnIndex(cursor, "fsbdvcode")
+    val _cursorIndexOfWhcode = getColumnIndex(cursor, "whcode")
+    val _cursorIndexOfNplat = getColumnIndex(cursor, "nplat")
+    val _cursorIndexOfAboncode = getColumnIndex(cursor, "aboncode")
+    val _cursorIndexOfNaim = getColumnIndex(cursor, "naim")
+    val _cursorIndexOfAdres = getColumnIndex(cursor, "adres")
+    val _cursorIndexOfWcode = getColumnIndex(cursor, "wcode")
+    val _cursorIndexOfMesto = getColumnIndex(cursor, "mesto")
+    val _cursorIndexOfFactnumb = getColumnIndex(cursor, "factnumb")
+    val _cursorIndexOfDateset = getColumnIndex(cursor, "dateset")
+    val _cursorIndexOfPreLastdate = getColumnIndex(cursor, "pre_lastdate")
+    val _cursorIndexOfPreCurrcount = getColumnIndex(cursor, "pre_currcount")
+    val _cursorIndexOfMaxLastdate = getColumnIndex(cursor, "max_lastdate")
+    val _cursorIndexOfMaxCurrcount = getColumnIndex(cursor, "max_currcount")
+    val _cursorIndexOfNewLastdate = getColumnIndex(cursor, "new_lastdate")
+    val _cursorIndexOfNewCurrcount = getColumnIndex(cursor, "new_currcount")
+    val _cursorIndexOfCurruser = getColumnIndex(cursor, "curruser")
+    val _cursorIndexOfPeriod = getColumnIndex(cursor, "period")
+    val _cursorIndexOfDdata = getColumnIndex(cursor, "ddata")
+    val _cursorIndexOfUpload = getColumnIndex(cursor, "upload")
+    val _cursorIndexOfNesnyt = getColumnIndex(cursor, "nesnyt")
+    val _cursorIndexOfRemoteFilePhoto = getColumnIndex(cursor, "remote_file_photo")
+    val _cursorIndexOfLocalFilePhoto = getColumnIndex(cursor, "local_file_photo")
+    val _cursorIndexOfPhotoUpload = getColumnIndex(cursor, "photo_upload")
+    val _cursorIndexOfIdreason = getColumnIndex(cursor, "idreason")
+    val _cursorIndexOfEditable = getColumnIndex(cursor, "editable")
     val _tmpFsbdvcode: String? = if (_cursorIndexOfFsbdvcode == -1) null else cursor.getString(_cursorIndexOfFsbdvcode)
     val _tmpWhcode: Int = if (_cursorIndexOfWhcode == -1) 0 else cursor.getInt(_cursorIndexOfWhcode)
     val _tmpNplat: Int = if (_cursorIndexOfNplat == -1) 0 else cursor.getInt(_cursorIndexOfNplat)

@@ -1,8 +1,8 @@
 package com.alnotec.mobile.data.local.dao
 
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import com.alnotec.mobile.data.local.entity.PromEntity
 import java.util.concurrent.Callable
 
@@ -15,36 +15,36 @@ internal class PromObserveByFsbdvcodeCallable(
   internal val query: RoomSQLiteQuery,
 ) : Callable<List<PromEntity>> {
   override fun call(): List<PromEntity> {
-    val _cursor = DBUtil.query(dao.database, query, false)
+    val _cursor = query(dao.database, query, false)
     try {
         // Indices are looked up by name once per run and used without a -1 check, so the query
         // must return every entity column; SELECT * does so for the current table.
-        val _cursorIndexOfFsbdvcode = CursorUtil.b(_cursor, "fsbdvcode")
-        val _cursorIndexOfWhcode = CursorUtil.b(_cursor, "whcode")
-        val _cursorIndexOfNplat = CursorUtil.b(_cursor, "nplat")
-        val _cursorIndexOfAboncode = CursorUtil.b(_cursor, "aboncode")
-        val _cursorIndexOfNaim = CursorUtil.b(_cursor, "naim")
-        val _cursorIndexOfAdres = CursorUtil.b(_cursor, "adres")
-        val _cursorIndexOfWcode = CursorUtil.b(_cursor, "wcode")
-        val _cursorIndexOfMesto = CursorUtil.b(_cursor, "mesto")
-        val _cursorIndexOfFactnumb = CursorUtil.b(_cursor, "factnumb")
-        val _cursorIndexOfDateset = CursorUtil.b(_cursor, "dateset")
-        val _cursorIndexOfPreLastdate = CursorUtil.b(_cursor, "pre_lastdate")
-        val _cursorIndexOfPreCurrcount = CursorUtil.b(_cursor, "pre_currcount")
-        val _cursorIndexOfMaxLastdate = CursorUtil.b(_cursor, "max_lastdate")
-        val _cursorIndexOfMaxCurrcount = CursorUtil.b(_cursor, "max_currcount")
-        val _cursorIndexOfNewLastdate = CursorUtil.b(_cursor, "new_lastdate")
-        val _cursorIndexOfNewCurrcount = CursorUtil.b(_cursor, "new_currcount")
-        val _cursorIndexOfCurruser = CursorUtil.b(_cursor, "curruser")
-        val _cursorIndexOfPeriod = CursorUtil.b(_cursor, "period")
-        val _cursorIndexOfDdata = CursorUtil.b(_cursor, "ddata")
-        val _cursorIndexOfUpload = CursorUtil.b(_cursor, "upload")
-        val _cursorIndexOfNesnyt = CursorUtil.b(_cursor, "nesnyt")
-        val _cursorIndexOfRemoteFilePhoto = CursorUtil.b(_cursor, "remote_file_photo")
-        val _cursorIndexOfLocalFilePhoto = CursorUtil.b(_cursor, "local_file_photo")
-        val _cursorIndexOfPhotoUpload = CursorUtil.b(_cursor, "photo_upload")
-        val _cursorIndexOfIdreason = CursorUtil.b(_cursor, "idreason")
-        val _cursorIndexOfEditable = CursorUtil.b(_cursor, "editable")
+        val _cursorIndexOfFsbdvcode = getColumnIndexOrThrow(_cursor, "fsbdvcode")
+        val _cursorIndexOfWhcode = getColumnIndexOrThrow(_cursor, "whcode")
+        val _cursorIndexOfNplat = getColumnIndexOrThrow(_cursor, "nplat")
+        val _cursorIndexOfAboncode = getColumnIndexOrThrow(_cursor, "aboncode")
+        val _cursorIndexOfNaim = getColumnIndexOrThrow(_cursor, "naim")
+        val _cursorIndexOfAdres = getColumnIndexOrThrow(_cursor, "adres")
+        val _cursorIndexOfWcode = getColumnIndexOrThrow(_cursor, "wcode")
+        val _cursorIndexOfMesto = getColumnIndexOrThrow(_cursor, "mesto")
+        val _cursorIndexOfFactnumb = getColumnIndexOrThrow(_cursor, "factnumb")
+        val _cursorIndexOfDateset = getColumnIndexOrThrow(_cursor, "dateset")
+        val _cursorIndexOfPreLastdate = getColumnIndexOrThrow(_cursor, "pre_lastdate")
+        val _cursorIndexOfPreCurrcount = getColumnIndexOrThrow(_cursor, "pre_currcount")
+        val _cursorIndexOfMaxLastdate = getColumnIndexOrThrow(_cursor, "max_lastdate")
+        val _cursorIndexOfMaxCurrcount = getColumnIndexOrThrow(_cursor, "max_currcount")
+        val _cursorIndexOfNewLastdate = getColumnIndexOrThrow(_cursor, "new_lastdate")
+        val _cursorIndexOfNewCurrcount = getColumnIndexOrThrow(_cursor, "new_currcount")
+        val _cursorIndexOfCurruser = getColumnIndexOrThrow(_cursor, "curruser")
+        val _cursorIndexOfPeriod = getColumnIndexOrThrow(_cursor, "period")
+        val _cursorIndexOfDdata = getColumnIndexOrThrow(_cursor, "ddata")
+        val _cursorIndexOfUpload = getColumnIndexOrThrow(_cursor, "upload")
+        val _cursorIndexOfNesnyt = getColumnIndexOrThrow(_cursor, "nesnyt")
+        val _cursorIndexOfRemoteFilePhoto = getColumnIndexOrThrow(_cursor, "remote_file_photo")
+        val _cursorIndexOfLocalFilePhoto = getColumnIndexOrThrow(_cursor, "local_file_photo")
+        val _cursorIndexOfPhotoUpload = getColumnIndexOrThrow(_cursor, "photo_upload")
+        val _cursorIndexOfIdreason = getColumnIndexOrThrow(_cursor, "idreason")
+        val _cursorIndexOfEditable = getColumnIndexOrThrow(_cursor, "editable")
         // Sized from the row count so the list does not grow while filling.
         val _result = ArrayList<PromEntity>(_cursor.count)
         while (_cursor.moveToNext()) {
@@ -154,6 +154,6 @@ internal class PromObserveByFsbdvcodeCallable(
    * step on query happens only when this object is finalized.
    */
   fun finalize() {
-    query.t()
+    query.release()
   }
 }

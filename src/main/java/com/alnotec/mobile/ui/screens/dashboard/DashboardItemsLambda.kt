@@ -4,7 +4,7 @@ import app.dashboard.screen.PaymentAmountMapper
 import kotlin.jvm.internal.Lambda
 
 // Maps an item index to the indexed item content for that position in [items].
-final class DashboardItemsLambda(
+internal class DashboardItemsLambda(
     val itemContent: PaymentAmountMapper,
     val items: List<Any?>,
 ) : Lambda<Any?>(1), (Int) -> Any? {

@@ -12,9 +12,11 @@ import com.alnotec.mobile.domain.usecase.CompressPeriodPhotosUseCase;
 import java.io.File;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -80,7 +82,7 @@ public final class MainMenuTaskRunner implements Function0 {
     @Override
     public final Object invoke() {
         MutableState mutableState = this.resultState;
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = this.scope;
         int i = this.actionType;
         MutableState mutableState2 = this.progressState;
@@ -103,7 +105,7 @@ public final class MainMenuTaskRunner implements Function0 {
                 // progress already reads true when the job starts.
                 mutableState3.setValue(Boolean.FALSE);
                 mutableState2.setValue(Boolean.TRUE);
-                BuildersKt.c(coroutineScope, null, null, new MainMenuScreenKt$MainMenuScreen$17$2$2$3$3$1$1(appUpdateUseCase, mutableState2, mutableState, mutableState4, mutableState5, settingsRepository, mutableState6, null), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$17$2$2$3$3$1$1(appUpdateUseCase, mutableState2, mutableState, mutableState4, mutableState5, settingsRepository, mutableState6, null));
                 return unit;
             case 1:
                 AppUpdateUseCase appUpdateUseCase2 = (AppUpdateUseCase) obj2;
@@ -117,7 +119,7 @@ public final class MainMenuTaskRunner implements Function0 {
                 if (updateResult != null) {
                     mutableState3.setValue(updateResult);
                     mutableState2.setValue(Boolean.TRUE);
-                    BuildersKt.c(coroutineScope, null, null, new MainMenuScreenKt$MainMenuScreen$34$2$1$1$1(settingsRepository2, context, state, null), 3);
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$34$2$1$1$1(settingsRepository2, context, state, null));
                 }
                 // resultState takes the status result whether or not the inspection returned a
                 // message.
@@ -137,7 +139,7 @@ public final class MainMenuTaskRunner implements Function0 {
                 mutableState.setValue(0);
                 mutableState7.setValue(0);
                 mutableState8.setValue("");
-                BuildersKt.c(coroutineScope, null, null, new MainMenuScreenKt$MainMenuScreen$36$1$1(compressPeriodPhotosUseCase, mutableState, mutableState7, mutableState8, mutableState2, mutableState9, mutableState10, null), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$36$1$1(compressPeriodPhotosUseCase, mutableState, mutableState7, mutableState8, mutableState2, mutableState9, mutableState10, null));
                 return unit;
         }
     }

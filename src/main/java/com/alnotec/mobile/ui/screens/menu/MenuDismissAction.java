@@ -5,10 +5,12 @@ import androidx.compose.runtime.MutableState;
 import com.alnotec.mobile.domain.repository.SettingsRepository;
 
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.CoroutineScope;
 
 import app.ui.menu.StateSetterLambda;
@@ -33,7 +35,7 @@ public final class MenuDismissAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        Unit unit = Unit.a;
+        Unit unit = Unit.INSTANCE;
         int i = this.actionType;
         MutableState mutableState = this.visibleState;
         Object obj = this.secondary;
@@ -44,7 +46,7 @@ public final class MenuDismissAction implements Function0 {
                 SettingsRepository settingsRepository = (SettingsRepository) obj;
                 // The menu is hidden before the settings job is handed to the scope.
                 mutableState.setValue(Boolean.FALSE);
-                BuildersKt.c(coroutineScope, null, null, new MainMenuScreenKt$MainMenuScreen$13$1$1$1$1(settingsRepository, null), 3);
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$13$1$1$1$1(settingsRepository, null));
                 return unit;
             // Every actionType other than 0 takes this branch, which also hides the menu before
             // calling the callback.

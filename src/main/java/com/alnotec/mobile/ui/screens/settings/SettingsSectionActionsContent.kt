@@ -19,7 +19,7 @@ private class SettingsSectionActionsContent(
     private val onSecondClick: () -> Unit,
     private val onThirdClick: () -> Unit,
     private val onFourthClick: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable override fun invoke(scope: ColumnScope) = with(scope) {
         OutlinedButton(

@@ -20,7 +20,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import kotlin.jvm.functions.Function5
-import kotlin.text.StringsKt
 
 @Composable
 internal fun VelraRenContent(
@@ -46,12 +45,12 @@ internal fun VelraRenContent(
 
             // Compare the recognized values with those of the previous period
             val unitMatches = firstFilter?.let { r ->
-                unit?.let { u -> StringsKt.r(u, r) }
+                unit?.let { u -> u.equals(r, ignoreCase = true) }
             }
             // Each match result stays null, rather than false, when either the previous-period
             // value or the recognized one is null.
             val meterTypeMatches = secondFilter?.let { f ->
-                meterType?.let { t -> StringsKt.r(t, f) }
+                meterType?.let { t -> t.equals(f, ignoreCase = true) }
             }
 
             // The recognized value itself gets no match flag; only unit and meter type are

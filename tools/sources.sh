@@ -1,0 +1,27 @@
+#!/usr/bin/env bash
+# sources.sh - the sources the build compiles (exec-maven-plugin, generate-sources):
+#  - src/main/java less the first-commit files named in kept-out.txt  -> <builddir>/generated-sources/main
+#  - BuildConfig with the fields the code reads, from build properties -> <builddir>/generated-sources/buildconfig
+# usage: sources.sh <basedir> <builddir> <api-base-url>
+set -euo pipefail
+BASE=$1; OUT=$2; API_BASE_URL=$3
+S=$OUT/generated-sources/main
+rm -rf "$S"; mkdir -p "$S"
+cp -rp "$BASE/src/main/java/." "$S/"
+n=0
+while read -r f _; do
+  [[ -z $f || $f == \#* ]] && continue
+  [[ -e $S/$f ]] || { echo "sources: kept-out.txt names $f, which is not in src/main/java" >&2; exit 1; }
+  rm -f "$S/$f"; n=$((n+1))
+done < "$BASE/kept-out.txt"
+B=$OUT/generated-sources/buildconfig/com/alnotec/mobile
+mkdir -p "$B"
+cat > "$B/BuildConfig.java.new" <<JAVA
+package com.alnotec.mobile;
+
+public final class BuildConfig {
+    public static final String API_BASE_URL = "$API_BASE_URL";
+}
+JAVA
+cmp -s "$B/BuildConfig.java.new" "$B/BuildConfig.java" && rm "$B/BuildConfig.java.new" || mv "$B/BuildConfig.java.new" "$B/BuildConfig.java"
+echo "sources: $(find "$S" -name '*.kt' -o -name '*.java' | wc -l) files compiled, $n kept out"
