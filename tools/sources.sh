@@ -6,7 +6,8 @@
 set -euo pipefail
 BASE=$1; OUT=$2; API_BASE_URL=$3
 S=$OUT/generated-sources/main
-rm -rf "$S"; mkdir -p "$S"
+# Kotlin and javac recompile every file on each build: no class of a file now kept out may stay behind
+rm -rf "$S" "$OUT/classes"; mkdir -p "$S"
 cp -rp "$BASE/src/main/java/." "$S/"
 n=0
 while read -r f _; do
