@@ -46,7 +46,7 @@ public final class MainActivityCallback implements Function0 {
                 // The two use case flags are set around this log call. Both are set before the job
                 // is touched, so each download sees the stop request even if its coroutine has not
                 // yet noticed cancellation.
-                AppLogger.log(appLogger, "Скачивание фото отменено пользователем", "Фото", new Pair[0]);
+                AppLogger.log("Скачивание фото отменено пользователем", "Фото");
                 ((DownloadPromPhotosUseCase) activity.downloadPromPhotosUseCase.getValue()).cancelFlag.set(true);
                 // photoDownloadJob is null when no download was started. Only the flags are set
                 // then, and nothing throws.

@@ -19,13 +19,13 @@ class FailedUploadsWorker(
      * backoff policy instead of marking it failed.
      */
     override suspend fun doWork(): Result {
-        AppLogger.b("Неуд.отправки: запуск", "Неуд-отправки")
+        AppLogger.info("Неуд.отправки: запуск", "Неуд-отправки")
         return try {
             val count = useCase.refresh()
-            AppLogger.b("Неуд.отправки: успешно ($count записей)", "Неуд-отправки")
+            AppLogger.info("Неуд.отправки: успешно ($count записей)", "Неуд-отправки")
             Result.success()
         } catch (e: Exception) {
-            AppLogger.g("Неуд.отправки: исключение", "Неуд-отправки", e)
+            AppLogger.error("Неуд.отправки: исключение", "Неуд-отправки", e)
             Result.retry()
         }
     }

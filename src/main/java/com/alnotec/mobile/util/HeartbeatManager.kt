@@ -82,12 +82,12 @@ class HeartbeatManager(
             val resp = api.heartbeat(req)
             // A 2xx whose body lacks success=true is logged by its HTTP code, like an error.
             if (resp.isSuccessful && resp.body()?.success == true) {
-                AppLogger.b("ping ok", TAG)
+                AppLogger.info("ping ok", TAG)
             } else {
-                AppLogger.b("ping http=${resp.code()}", TAG)
+                AppLogger.info("ping http=${resp.code()}", TAG)
             }
         } catch (e: Exception) {
-            AppLogger.b("ping fail: ${e.message}", TAG)
+            AppLogger.info("ping fail: ${e.message}", TAG)
         }
     }
 
@@ -102,6 +102,6 @@ class HeartbeatManager(
                 delay(180_000L)
             }
         }
-        AppLogger.b("HeartbeatManager started (interval=180s)", TAG)
+        AppLogger.info("HeartbeatManager started (interval=180s)", TAG)
     }
 }

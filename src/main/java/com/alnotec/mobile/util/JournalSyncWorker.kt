@@ -59,7 +59,7 @@ class JournalSyncWorker(
                 // Any failed response aborts the run with retry, but batches marked earlier in
                 // this run stay sent.
                 if (!resp.isSuccessful || body == null || !body.success) {
-                    AppLogger.g(
+                    AppLogger.error(
                         "Журнал-синх: сервер вернул HTTP ${resp.code()} — повтор позже",
                         tag = "Журнал-синх"
                     )
@@ -74,10 +74,10 @@ class JournalSyncWorker(
                 // than 200 rows means nothing is left.
                 if (accepted.isEmpty() || batch.size < 200) break
             }
-            AppLogger.b("Журнал-синх: отправлено $total событий", tag = "Журнал-синх")
+            AppLogger.info("Журнал-синх: отправлено $total событий", tag = "Журнал-синх")
             Result.success()
         } catch (e: Exception) {
-            AppLogger.g(
+            AppLogger.error(
                 "Журнал-синх: исключение",
                 throwable = e,
                 tag = "Журнал-синх"

@@ -62,7 +62,7 @@ class FailedUploadsUseCase(
     suspend fun refresh(): Int {
         // An exception from getCurrentUser is treated the same as having no user.
         val user = runCatching { authRepo.getCurrentUser() }.getOrNull() ?: run {
-            AppLogger.d("Неудачные отправки: нет пользователя — пропуск", TAG)
+            AppLogger.debug("Неудачные отправки: нет пользователя — пропуск", TAG)
             return 0
         }
         if (user.fsbdvcode.isBlank()) return 0
@@ -70,7 +70,7 @@ class FailedUploadsUseCase(
             val response = api.getWcheapTemp(user.fsbdvcode, true, "pending_failed")
             // On an error status the previous list and cache are kept.
             if (!response.isSuccessful) {
-                AppLogger.w("Неудачные отправки: HTTP ${response.code()} ${response.message()}", TAG)
+                AppLogger.warn("Неудачные отправки: HTTP ${response.code()} ${response.message()}", TAG)
                 return 0
             }
             // A missing body counts as zero rows, which clears the list and overwrites the cache.
@@ -87,10 +87,10 @@ class FailedUploadsUseCase(
             // unchanged and returns 0.
             cacheFile.writeText(gson.toJson(enriched))
             _uploads.value = enriched
-            AppLogger.d("Неудачные отправки: получено ${enriched.size} (отклонено сервером)", TAG)
+            AppLogger.debug("Неудачные отправки: получено ${enriched.size} (отклонено сервером)", TAG)
             return enriched.size
         } catch (e: Exception) {
-            AppLogger.w("Неудачные отправки: ошибка запроса", TAG, e)
+            AppLogger.warn("Неудачные отправки: ошибка запроса", TAG, e)
             return 0
         }
     }
