@@ -7,11 +7,9 @@ import kotlin.jvm.functions.Function2;
 /**
  * Two signals count as equal when both kind and state match. All other fields are ignored.
  */
-public final class NetworkSignalComparator implements Function2 {
+public final class NetworkSignalComparator implements Function2<NetworkSignal, NetworkSignal, Boolean> {
     @Override // kotlin.jvm.functions.Function2
-    public final Object invoke(Object obj, Object obj2) {
-        NetworkSignal first = (NetworkSignal) obj;
-        NetworkSignal second = (NetworkSignal) obj2;
-        return first.kind == second.kind && first.state == second.state;
+    public final Boolean invoke(NetworkSignal first, NetworkSignal second) {
+        return first.getTransport() == second.getTransport() && first.getHasInternet() == second.getHasInternet();
     }
 }

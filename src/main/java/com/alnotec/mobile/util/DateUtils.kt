@@ -17,7 +17,7 @@ object DateUtils {
     private val shortDateFormat = SimpleDateFormat("dd.MM.yy", Locale.getDefault())
     private val monthYearFormat = SimpleDateFormat("MM.yyyy", Locale.getDefault())
     private val dateTimeFormat = SimpleDateFormat("dd.MM.yy HH:mm:ss", Locale.getDefault())
-    private val fileDateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
+    val fileDateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
 
     /**
      * Форматировать дату в dd.MM.yy формат

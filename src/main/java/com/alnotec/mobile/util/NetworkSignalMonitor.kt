@@ -19,9 +19,9 @@ class NetworkSignalMonitor(private val context: Context) {
 
     val signal: StateFlow<NetworkSignal> = signalState.asStateFlow()
 
-    private val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+    val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
 
-    private val callback = object : ConnectivityManager.NetworkCallback() {
+    val callback = object : ConnectivityManager.NetworkCallback() {
         override fun onCapabilitiesChanged(
             network: Network,
             networkCapabilities: NetworkCapabilities
@@ -40,10 +40,13 @@ class NetworkSignalMonitor(private val context: Context) {
 
     private var recomputing = false
 
+    /** Ставится в SprnApp при регистрации callback, чтобы он регистрировался один раз. */
+    @Volatile var started = false
+
     /**
      * Any exception turns into the disconnected "err" state rather than leaving a stale value.
      */
-    private fun recompute(capsHint: NetworkCapabilities?) {
+    fun recompute(capsHint: NetworkCapabilities?) {
         val cm = connectivityManager
         try {
             val active = cm?.activeNetwork

@@ -17,7 +17,7 @@ import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.Crc32
 import com.alnotec.mobile.util.PhotoFiles
 import com.alnotec.mobile.util.UserPaths
-import com.alnotec.mobile.util.writeResponseBody
+import com.alnotec.mobile.util.writeAtomically
 import java.io.File
 import java.util.Date
 import okhttp3.MediaType.Companion.toMediaType
@@ -272,7 +272,7 @@ class PhotoRepositoryImpl(
             // The chain short-circuits: with no body nothing is written. A write that reports
             // success but leaves an empty file still counts as not found.
             val written = body != null &&
-                file.writeResponseBody { output -> body.byteStream().copyTo(output) } &&
+                writeAtomically(file) { output -> body.byteStream().copyTo(output) } &&
                 file.length() > 0L
             if (!written) {
                 // Only an empty leftover is removed, so a file from an earlier download under the

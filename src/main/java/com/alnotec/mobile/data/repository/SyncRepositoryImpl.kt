@@ -13,7 +13,7 @@ import com.alnotec.mobile.domain.repository.SyncRepository
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.DbBackupSupport
 import com.alnotec.mobile.util.UserPaths
-import com.alnotec.mobile.util.writeBody
+import com.alnotec.mobile.util.writeAtomically
 import java.io.File
 import java.io.FileOutputStream
 import java.text.SimpleDateFormat
@@ -164,7 +164,7 @@ class SyncRepositoryImpl(
             val dir = UserPaths.getUserDir(context, UserPaths.currentUserKey(context))
             // Fixed name in the user's folder, so each call overwrites the previous download.
             val tmp = File(dir, "msprn.restore.tmp")
-            val ok = tmp.writeBody { out -> body.byteStream().use { input -> input.copyTo(out) } }
+            val ok = writeAtomically(tmp) { out -> body.byteStream().use { input -> input.copyTo(out) } }
             // A zero-length download is treated as a failure, like a failed write.
             if (!ok || tmp.length() <= 0) {
                 if (tmp.exists()) tmp.delete()

@@ -33,7 +33,7 @@ class VoiceAiInterpreterImpl(
         val online = settings.observeOnlineMode().first()
         if (!online) return null
         // Reads the current signal state without waiting; when unreachable, no request is sent.
-        if (!networkMonitor.signal.value.isReachable) return null
+        if (!networkMonitor.signal.value.hasInternet) return null
 
         return try {
             val response = api.interpretVoice(

@@ -27,7 +27,7 @@ internal suspend fun repairPhotoPaths(useCase: RepairPhotoPathUseCase, folderNam
     var cleared = 0
 
     useCase.pokazDao.selectPathByName(folderName).forEach { row ->
-        val expectedName = pokazSubmissionTime?.let { PhotoFiles.expectedFileName(row.id, it) }
+        val expectedName = pokazSubmissionTime?.let { PhotoFiles.fileName(row.id, it) }
         if (expectedName != null && selfieFiles.contains(expectedName)) {
             val absolutePath = File(selfieDir, expectedName).absolutePath
             // Writes only when the path differs, so "repaired" counts real changes.
@@ -42,7 +42,7 @@ internal suspend fun repairPhotoPaths(useCase: RepairPhotoPathUseCase, folderNam
     }
 
     useCase.promDao.deleteByCurruser(folderName).forEach { row ->
-        val expectedName = promSubmissionTime?.let { PhotoFiles.expectedFileName(row.id, it) }
+        val expectedName = promSubmissionTime?.let { PhotoFiles.fileName(row.id, it) }
         if (expectedName != null && documentFiles.contains(expectedName)) {
             val absolutePath = File(documentsDir, expectedName).absolutePath
             if (row.path != absolutePath) {

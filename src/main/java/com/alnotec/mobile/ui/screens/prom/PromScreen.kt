@@ -168,10 +168,10 @@ fun PromScreen(
         photoCaptureStamp = PhotoStamper.Stamp(
             listOf("Плат: $plat", "Код ВМ: $wcode")
         )
-        // The file name comes from PhotoFiles.forSubscriber for the wcode and capture date, placed
+        // The file name comes from PhotoFiles.fileName for the wcode and capture date, placed
         // under the submission directory.
         val baseDir = UserPaths.getSubmissionDir((photoRepo as PhotoRepositoryImpl).context, true)
-        photoCaptureFile = File(baseDir, PhotoFiles.forSubscriber(wcode, date))
+        photoCaptureFile = File(baseDir, PhotoFiles.fileName(wcode, date))
         // If the camera permission is already held, the overlay opens at once. Otherwise the
         // launcher callback decides.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
