@@ -69,8 +69,8 @@ class SessionManager(
                 LoginRequest(
                     username = section.fsbdvcode,
                     password = section.psw,
-                    sn = section.sn,
-                    nmodel = section.nmodel
+                    deviceId = section.sn,
+                    deviceName = section.nmodel
                 )
             )
             val http = response.raw()

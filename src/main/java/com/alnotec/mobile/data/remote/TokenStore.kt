@@ -21,8 +21,7 @@ class TokenStore(
     @Volatile private var cachedToken: String? = prefs.getString(KEY_TOKEN, null)?.takeIf { it.isNotBlank() }
     @Volatile private var cachedExpiresAt: Long = prefs.getLong(KEY_EXPIRES_AT, 0L)
 
-    val token: String?
-        get() = cachedToken
+    fun getToken(): String? = cachedToken
 
     /** Unix ms, когда JWT считается просроченным; 0 — срок не задан. */
     val expiresAt: Long
