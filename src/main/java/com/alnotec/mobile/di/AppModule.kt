@@ -92,9 +92,14 @@ import okhttp3.ConnectionPool
 import okhttp3.Dispatcher
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import okhttp3.Response
+import okhttp3.internal.http.RealInterceptorChain
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.module.Module
+import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
+import org.koin.core.scope.Scope
 import org.koin.dsl.module
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -137,7 +142,9 @@ private fun bodyAwareLogging(): Interceptor = Interceptor { chain ->
     logger.intercept(chain)
 }
 
-val networkModule = module {
+val networkModule = module { defineNetworkModule(this) }
+
+fun defineNetworkModule(module: Module): Unit = with(module) {
     single<MultiUserStore> { MultiUserStore(androidContext()) }
 
     // Per-user TokenStore
@@ -264,11 +271,13 @@ val networkModule = module {
     single<ServerLatencyMonitor> { ServerLatencyMonitor(get()) }
 }
 
-val databaseModule = module {
+val databaseModule = module { defineDatabaseModule(this) }
+
+fun defineDatabaseModule(module: Module): Unit = with(module) {
     single<SprnDatabase> {
         val context = androidContext()
-        val dbFile = UserPaths.databaseFile(context)
-        // databaseFile must have a parent directory; the snapshot, import file and pruning all
+        val dbFile = UserPaths.getDbFile(context)
+        // getDbFile must have a parent directory; the snapshot, import file and pruning all
         // live there.
         val dbDir = dbFile.parentFile!!
         val importFile = File(dbDir, "msprn_import.db")
@@ -416,7 +425,9 @@ val databaseModule = module {
     single<PokazJournalDao> { (get<SprnDatabase>()).pokazJournalDao }
 }
 
-val repositoryModule = module {
+val repositoryModule = module { defineRepositoryModule(this) }
+
+fun defineRepositoryModule(module: Module): Unit = with(module) {
     single<AuthRepository> {
         AuthRepositoryImpl(get(), get(), get(), androidContext())
     }
@@ -453,7 +464,9 @@ val repositoryModule = module {
     single { WakeWordManager(androidContext(), get()) }
 }
 
-val useCaseModule = module {
+val useCaseModule = module { defineUseCaseModule(this) }
+
+fun defineUseCaseModule(module: Module): Unit = with(module) {
     // Use cases are factories: each injection gets a new instance.
     factory<LoginUseCase> { LoginUseCase(get()) }
     factory<ValidateReadingUseCase> { ValidateReadingUseCase() }
@@ -477,7 +490,9 @@ val useCaseModule = module {
 /**
  * Factory, not a Koin viewModel definition: each resolution builds a new instance.
  */
-val viewModelModule = module {
+val viewModelModule = module { defineViewModelModule(this) }
+
+fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { LoginViewModel(get(), get(), get(), androidContext()) }
     factory { AccountsViewModel(androidContext()) }
     factory { PeldelixViewModel(get(), get(), get()) }
@@ -499,3 +514,169 @@ val viewModelModule = module {
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)
+
+/** The one module that the app loads (SprnApp): every definition above. */
+val appModule = module { includes(appModules) }
+
+// ── The same definitions as the compiled dispatchers in koin/*.java call them ───────────────────
+// appModule$lambda$N is the N-th definition of appModule in the order written above (0..71);
+// 72 and 73 are the lazy lookups inside the SessionManager and AuthInterceptor definitions. Each
+// resolves through the module, so a dispatcher and the module give the same instance. Types are
+// named by class so that these entry points don't depend on every screen's view model.
+private val definitionOrder = listOf(
+    "com.alnotec.mobile.util.MultiUserStore",
+    "com.alnotec.mobile.data.remote.TokenStore",
+    "okhttp3.OkHttpClient@authClient",
+    "com.alnotec.mobile.data.remote.SprnApi@authApi",
+    "com.alnotec.mobile.data.remote.SessionManager",
+    "com.alnotec.mobile.data.remote.AuthInterceptor",
+    "com.alnotec.mobile.data.remote.TokenAuthenticator",
+    "okhttp3.OkHttpClient",
+    "com.google.gson.Gson",
+    "retrofit2.Retrofit",
+    "com.alnotec.mobile.data.remote.SprnApi",
+    "com.alnotec.mobile.util.HeartbeatManager",
+    "com.alnotec.mobile.util.NetworkSignalMonitor",
+    "com.alnotec.mobile.util.ServerLatencyMonitor",
+    "com.alnotec.mobile.data.local.SprnDatabase",
+    "com.alnotec.mobile.data.local.dao.SectionDao",
+    "com.alnotec.mobile.data.local.dao.PokazDao",
+    "com.alnotec.mobile.data.local.dao.VedomostDao",
+    "com.alnotec.mobile.data.local.dao.PromDao",
+    "com.alnotec.mobile.data.local.dao.ProverkaDao",
+    "com.alnotec.mobile.data.local.dao.NePlatKvitDao",
+    "com.alnotec.mobile.data.local.dao.ReasonDao",
+    "com.alnotec.mobile.data.local.dao.MessagingDao",
+    "com.alnotec.mobile.data.local.dao.SubdivDao",
+    "com.alnotec.mobile.data.local.dao.SysMsgDao",
+    "com.alnotec.mobile.data.local.dao.PokazHistoryDao",
+    "com.alnotec.mobile.data.local.dao.PokazJournalDao",
+    "com.alnotec.mobile.domain.repository.AuthRepository",
+    "com.alnotec.mobile.domain.repository.PeldelixRepository",
+    "com.alnotec.mobile.domain.repository.PromRepository",
+    "com.alnotec.mobile.domain.repository.NePlatKvitRepository",
+    "com.alnotec.mobile.domain.repository.PhotoRepository",
+    "com.alnotec.mobile.domain.repository.SyncRepository",
+    "com.alnotec.mobile.domain.repository.SettingsRepository",
+    "com.alnotec.mobile.domain.repository.MessagingRepository",
+    "com.alnotec.mobile.data.local.FilterHistoryStore",
+    "com.alnotec.mobile.util.voice.VoiceAiInterpreter",
+    "com.alnotec.mobile.util.voice.VoiceController",
+    "com.alnotec.mobile.util.voice.WakeWordManager",
+    "com.alnotec.mobile.domain.usecase.LoginUseCase",
+    "com.alnotec.mobile.domain.usecase.ValidateReadingUseCase",
+    "com.alnotec.mobile.domain.usecase.SyncDataUseCase",
+    "com.alnotec.mobile.domain.usecase.UploadReadingsUseCase",
+    "com.alnotec.mobile.domain.usecase.CreateAccountUseCase",
+    "com.alnotec.mobile.domain.usecase.RepairPhotoPathUseCase",
+    "com.alnotec.mobile.domain.usecase.RepairReadingsUseCase",
+    "com.alnotec.mobile.domain.usecase.DownloadPhotosUseCase",
+    "com.alnotec.mobile.domain.usecase.DownloadPromPhotosUseCase",
+    "com.alnotec.mobile.domain.usecase.AppUpdateUseCase",
+    "com.alnotec.mobile.domain.usecase.ClearPrevPeriodUseCase",
+    "com.alnotec.mobile.domain.usecase.CompressPeriodPhotosUseCase",
+    "com.alnotec.mobile.domain.usecase.RestoreFromServerUseCase",
+    "com.alnotec.mobile.domain.usecase.MergeReadingsFromServerUseCase",
+    "com.alnotec.mobile.domain.usecase.FailedUploadsUseCase",
+    "com.alnotec.mobile.ui.screens.login.LoginViewModel",
+    "com.alnotec.mobile.ui.screens.accounts.AccountsViewModel",
+    "com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel",
+    "com.alnotec.mobile.ui.screens.prom.PromViewModel",
+    "com.alnotec.mobile.ui.screens.neplat.NePlatViewModel",
+    "com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel",
+    "com.alnotec.mobile.ui.screens.svod.SvodViewModel",
+    "com.alnotec.mobile.ui.screens.settings.SettingsViewModel",
+    "com.alnotec.mobile.ui.screens.filter.VedFilterViewModel",
+    "com.alnotec.mobile.ui.screens.filter.PromFilterViewModel",
+    "com.alnotec.mobile.ui.screens.photo.PhotoViewModel",
+    "com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel",
+    "com.alnotec.mobile.ui.screens.messaging.MessagingViewModel",
+    "com.alnotec.mobile.ui.screens.account.CreateAccountViewModel",
+    "com.alnotec.mobile.ui.screens.backup.BackupViewModel",
+    "com.alnotec.mobile.ui.screens.pin.PinViewModel",
+    "com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel",
+    "com.alnotec.mobile.ui.screens.journal.JournalViewModel",
+)
+
+private fun definitionAt(scope: Scope, index: Int): Any {
+    val (className, qualifier) = definitionOrder[index].split('@').let { it[0] to it.getOrNull(1) }
+    return scope.get(Class.forName(className).kotlin, qualifier?.let { named(it) })
+}
+
+@JvmName("appModule\$lambda\$0") fun appModuleLambda0(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 0)
+@JvmName("appModule\$lambda\$1") fun appModuleLambda1(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 1)
+@JvmName("appModule\$lambda\$2") fun appModuleLambda2(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 2)
+@JvmName("appModule\$lambda\$3") fun appModuleLambda3(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 3)
+@JvmName("appModule\$lambda\$4") fun appModuleLambda4(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 4)
+@JvmName("appModule\$lambda\$5") fun appModuleLambda5(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 5)
+@JvmName("appModule\$lambda\$6") fun appModuleLambda6(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 6)
+@JvmName("appModule\$lambda\$7") fun appModuleLambda7(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 7)
+@JvmName("appModule\$lambda\$8") fun appModuleLambda8(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 8)
+@JvmName("appModule\$lambda\$9") fun appModuleLambda9(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 9)
+@JvmName("appModule\$lambda\$10") fun appModuleLambda10(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 10)
+@JvmName("appModule\$lambda\$11") fun appModuleLambda11(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 11)
+@JvmName("appModule\$lambda\$12") fun appModuleLambda12(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 12)
+@JvmName("appModule\$lambda\$13") fun appModuleLambda13(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 13)
+@JvmName("appModule\$lambda\$14") fun appModuleLambda14(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 14)
+@JvmName("appModule\$lambda\$15") fun appModuleLambda15(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 15)
+@JvmName("appModule\$lambda\$16") fun appModuleLambda16(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 16)
+@JvmName("appModule\$lambda\$17") fun appModuleLambda17(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 17)
+@JvmName("appModule\$lambda\$18") fun appModuleLambda18(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 18)
+@JvmName("appModule\$lambda\$19") fun appModuleLambda19(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 19)
+@JvmName("appModule\$lambda\$20") fun appModuleLambda20(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 20)
+@JvmName("appModule\$lambda\$21") fun appModuleLambda21(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 21)
+@JvmName("appModule\$lambda\$22") fun appModuleLambda22(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 22)
+@JvmName("appModule\$lambda\$23") fun appModuleLambda23(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 23)
+@JvmName("appModule\$lambda\$24") fun appModuleLambda24(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 24)
+@JvmName("appModule\$lambda\$25") fun appModuleLambda25(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 25)
+@JvmName("appModule\$lambda\$26") fun appModuleLambda26(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 26)
+@JvmName("appModule\$lambda\$27") fun appModuleLambda27(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 27)
+@JvmName("appModule\$lambda\$28") fun appModuleLambda28(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 28)
+@JvmName("appModule\$lambda\$29") fun appModuleLambda29(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 29)
+@JvmName("appModule\$lambda\$30") fun appModuleLambda30(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 30)
+@JvmName("appModule\$lambda\$31") fun appModuleLambda31(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 31)
+@JvmName("appModule\$lambda\$32") fun appModuleLambda32(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 32)
+@JvmName("appModule\$lambda\$33") fun appModuleLambda33(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 33)
+@JvmName("appModule\$lambda\$34") fun appModuleLambda34(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 34)
+@JvmName("appModule\$lambda\$35") fun appModuleLambda35(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 35)
+@JvmName("appModule\$lambda\$36") fun appModuleLambda36(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 36)
+@JvmName("appModule\$lambda\$37") fun appModuleLambda37(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 37)
+@JvmName("appModule\$lambda\$38") fun appModuleLambda38(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 38)
+@JvmName("appModule\$lambda\$39") fun appModuleLambda39(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 39)
+@JvmName("appModule\$lambda\$40") fun appModuleLambda40(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 40)
+@JvmName("appModule\$lambda\$41") fun appModuleLambda41(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 41)
+@JvmName("appModule\$lambda\$42") fun appModuleLambda42(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 42)
+@JvmName("appModule\$lambda\$43") fun appModuleLambda43(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 43)
+@JvmName("appModule\$lambda\$44") fun appModuleLambda44(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 44)
+@JvmName("appModule\$lambda\$45") fun appModuleLambda45(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 45)
+@JvmName("appModule\$lambda\$46") fun appModuleLambda46(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 46)
+@JvmName("appModule\$lambda\$47") fun appModuleLambda47(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 47)
+@JvmName("appModule\$lambda\$48") fun appModuleLambda48(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 48)
+@JvmName("appModule\$lambda\$49") fun appModuleLambda49(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 49)
+@JvmName("appModule\$lambda\$50") fun appModuleLambda50(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 50)
+@JvmName("appModule\$lambda\$51") fun appModuleLambda51(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 51)
+@JvmName("appModule\$lambda\$52") fun appModuleLambda52(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 52)
+@JvmName("appModule\$lambda\$53") fun appModuleLambda53(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 53)
+@JvmName("appModule\$lambda\$54") fun appModuleLambda54(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 54)
+@JvmName("appModule\$lambda\$55") fun appModuleLambda55(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 55)
+@JvmName("appModule\$lambda\$56") fun appModuleLambda56(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 56)
+@JvmName("appModule\$lambda\$57") fun appModuleLambda57(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 57)
+@JvmName("appModule\$lambda\$58") fun appModuleLambda58(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 58)
+@JvmName("appModule\$lambda\$59") fun appModuleLambda59(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 59)
+@JvmName("appModule\$lambda\$60") fun appModuleLambda60(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 60)
+@JvmName("appModule\$lambda\$61") fun appModuleLambda61(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 61)
+@JvmName("appModule\$lambda\$62") fun appModuleLambda62(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 62)
+@JvmName("appModule\$lambda\$63") fun appModuleLambda63(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 63)
+@JvmName("appModule\$lambda\$64") fun appModuleLambda64(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 64)
+@JvmName("appModule\$lambda\$65") fun appModuleLambda65(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 65)
+@JvmName("appModule\$lambda\$66") fun appModuleLambda66(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 66)
+@JvmName("appModule\$lambda\$67") fun appModuleLambda67(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 67)
+@JvmName("appModule\$lambda\$68") fun appModuleLambda68(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 68)
+@JvmName("appModule\$lambda\$69") fun appModuleLambda69(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 69)
+@JvmName("appModule\$lambda\$70") fun appModuleLambda70(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 70)
+@JvmName("appModule\$lambda\$71") fun appModuleLambda71(scope: Scope, parameters: ParametersHolder): Any = definitionAt(scope, 71)
+@JvmName("appModule\$lambda\$72") fun appModuleLambda72(scope: Scope): Any = scope.get<SprnApi>(named(AUTH_API))
+@JvmName("appModule\$lambda\$73") fun appModuleLambda73(scope: Scope): Any = scope.get<SessionManager>()
+
+/** The logging interceptor's body, as koin/AppModuleInterceptor calls it. */
+fun interceptRequest(chain: RealInterceptorChain): Response = bodyAwareLogging().intercept(chain)
