@@ -49,7 +49,7 @@ internal suspend fun CompressPeriodPhotosUseCase.compressPeriodPhotos(progressLi
         // и файлы, имя которых не подходит под шаблон.
         val files = mutableListOf<File>()
         for (photo in listOf(false, true)) {
-            val dir = UserPaths.getSubmissionDir(context, isPromotion = photo)
+            val dir = UserPaths.getSubmissionDir(context, isProm = photo)
             if (!dir.exists() || !dir.isDirectory) continue
             for (f in dir.listFiles().orEmpty()) {
                 if (!f.isFile) continue
