@@ -905,27 +905,27 @@ public class SprnDatabase_Impl : SprnDatabase() {
     return _autoMigrations
   }
 
-  public override fun sectionDao(): SectionDao = _sectionDao.value
+  public override fun getSectionDao(): SectionDao = _sectionDao.value
 
-  public override fun subdivDao(): SubdivDao = _subdivDao.value
+  public override fun getSubdivDao(): SubdivDao = _subdivDao.value
 
-  public override fun pokazDao(): PokazDao = _pokazDao.value
+  public override fun getPokazDao(): PokazDao = _pokazDao.value
 
-  public override fun vedomostDao(): VedomostDao = _vedomostDao.value
+  public override fun getVedomostDao(): VedomostDao = _vedomostDao.value
 
-  public override fun promDao(): PromDao = _promDao.value
+  public override fun getPromDao(): PromDao = _promDao.value
 
-  public override fun proverkaDao(): ProverkaDao = _proverkaDao.value
+  public override fun getProverkaDao(): ProverkaDao = _proverkaDao.value
 
-  public override fun nePlatKvitDao(): NePlatKvitDao = _nePlatKvitDao.value
+  public override fun getNePlatKvitDao(): NePlatKvitDao = _nePlatKvitDao.value
 
-  public override fun reasonDao(): ReasonDao = _reasonDao.value
+  public override fun getReasonDao(): ReasonDao = _reasonDao.value
 
-  public override fun messagingDao(): MessagingDao = _messagingDao.value
+  public override fun getMessagingDao(): MessagingDao = _messagingDao.value
 
-  public override fun sysMsgDao(): SysMsgDao = _sysMsgDao.value
+  public override fun getSysMsgDao(): SysMsgDao = _sysMsgDao.value
 
-  public override fun pokazHistoryDao(): PokazHistoryDao = _pokazHistoryDao.value
+  public override fun getPokazHistoryDao(): PokazHistoryDao = _pokazHistoryDao.value
 
-  public override fun pokazJournalDao(): PokazJournalDao = _pokazJournalDao.value
+  public override fun getPokazJournalDao(): PokazJournalDao = _pokazJournalDao.value
 }

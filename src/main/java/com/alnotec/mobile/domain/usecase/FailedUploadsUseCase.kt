@@ -37,7 +37,7 @@ class FailedUploadsUseCase(
         // If the local lookup throws, rows pass through with their server values rather than
         // failing the refresh.
         val pokazByWcode = try {
-            pokazDao.replaceBatch(uploads.map { it.wcode }.distinct()).associateBy { it.wcode }
+            pokazDao.getMetersByWcodes(uploads.map { it.wcode }.distinct()).associateBy { it.wcode }
         } catch (_: Throwable) { emptyMap() }
         val consnames = try {
             // Only conscodes of Pokaz rows found above are looked up, so with no Pokaz match

@@ -1,124 +1,125 @@
 /*
- * Declares the data access operations for PokazEntity rows. These cover lookups, counts and
- * deletes keyed by path, hash, url, name, id or peldelix id, bulk inserts, updates and upserts,
- * status and path updates, and raw SimpleSQLiteQuery execution, either once or as an observed
- * Flow. Two default methods combine the single-step calls into fixed sequences, so an
- * implementation supplies only the abstract members and inherits the order of those sequences.
+ * Declares the data access operations for tblPokaz rows (PokazEntity), several of them joined
+ * with tblVedomost on conscode: lookups and counts per fsbdvcode, wcode or conscode, progress
+ * and payment summaries, photo path and upload-state updates, bulk inserts, and raw
+ * SimpleSQLiteQuery execution, either once or as an observed Flow. The default methods combine
+ * the single-step calls into fixed sequences, so an implementation supplies only the abstract
+ * members and inherits the order of those sequences.
  */
 package com.alnotec.mobile.data.local.dao
 
 import androidx.sqlite.db.SimpleSQLiteQuery
+import com.alnotec.mobile.data.local.entity.PokazEntity
 import kotlinx.coroutines.flow.Flow
 
 interface PokazDao {
 
-    suspend fun findByPath(path: String): PokazEntity?
+    suspend fun queryCookie(fsbdvcode: String): List<String>
 
-    suspend fun findById(id: Int): PokazEntity?
+    suspend fun removeById(id: Int)
 
-    suspend fun runQuery(query: SimpleSQLiteQuery): List<PokazEntity>
+    suspend fun executeRawQuery(query: SimpleSQLiteQuery): Long
 
-    suspend fun deleteByPath(path: String)
+    suspend fun getReadingsByDay(fsbdvcode: String): List<DayCount>
 
-    suspend fun updateAll(pokazes: List<PokazEntity>)
+    suspend fun getMeterStatusForSubscribers(conscodes: List<Int>): List<MeterStatusRow>
 
-    suspend fun findByServerPath(serverPath: String): PokazEntity?
+    suspend fun findByPath(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun deleteItems(pokazes: List<PokazEntity>)
+    suspend fun updatePhotoState(id: Int, status: Int, timestamp: Long?, flag: Int, state: Boolean)
 
-    suspend fun updatePhotoState(
-        id: Int,
-        status: Int,
-        timestamp: Long?,
-        pokazId: Int,
-        isCached: Boolean
-    )
+    suspend fun getPaymentsForDay(fsbdvcode: String, day: Int): List<PaymentDetail>
 
-    suspend fun findByPathAndPeldelix(path: String, peldelixId: Int): PokazEntity?
+    fun observeRawQuery(query: SimpleSQLiteQuery): Flow<List<PokazEntity>>
 
-    fun observeQuery(query: SimpleSQLiteQuery): Flow<List<PokazEntity>>
+    suspend fun loadRecord(fsbdvcode: String): Long?
 
-    suspend fun countByPath(path: String): Int
+    suspend fun updateSyncState(remoteFilePhoto: String, wcode: Int)
 
-    suspend fun deleteByPathAndPeldelix(path: String, peldelixId: Int)
+    fun observeById(conscode: Int): Flow<List<PokazEntity>>
 
-    fun observeById(id: Int): Flow<List<PokazEntity>>
+    suspend fun deleteAllFor(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun findByHash(hash: String): PokazEntity?
+    suspend fun getCachedInvoices(fsbdvcode: String): List<DayAmount>
 
-    suspend fun deleteByHash(hash: String)
+    suspend fun getCountsByGday(fsbdvcode: String): List<DayCount>
 
-    suspend fun countByHash(hash: String): Int
+    suspend fun nukeAll()
 
-    suspend fun insertAll(pokazes: List<PokazEntity>)
+    suspend fun insert(items: List<PokazEntity>)
 
-    suspend fun countByPathAndPeldelix(path: String, peldelixId: Int): Int
+    suspend fun updateStatus(path: String, wcode: Int)
 
-    suspend fun findByUrl(url: String): PokazEntity?
+    suspend fun deleteByPath(fsbdvcode: String): Int
 
-    suspend fun updateOrderByPath(path: String, orderId: Int)
+    suspend fun updateRecordState(localPath: String, wcode: Int)
 
-    suspend fun deleteByUrl(url: String)
+    suspend fun removeByKey(fsbdvcode: String): Int
 
-    suspend fun checkCachedUrl(url: String): Int
+    suspend fun countWrongMonth(fsbdvcode: String): Int
 
-    suspend fun markUploaded(path: String)
+    suspend fun getPeriod(fsbdvcode: String): Long?
 
-    suspend fun insertOrIgnore(pokazes: List<PokazEntity>)
+    suspend fun updateUploadInfo(wcode: Int, newCurrcount: Int, newLastdate: Long, curruser: String)
 
-    suspend fun updateUploadResult(id: Int, status: Int, timestamp: Long, cachePath: String)
+    suspend fun replaceRecordFields(factnumb: String, tmark: String, wcode: Int)
 
-    suspend fun updatePhotoPath(url: String, path: String, id: Int)
+    suspend fun getWithoutPhoto(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun findByName(name: String): PokazEntity?
+    suspend fun findFirstByKey(fsbdvcode: String): Int
 
-    suspend fun deleteByName(name: String)
+    suspend fun countById(wcode: Int): PokazEntity?
 
-    suspend fun deleteAllFor(peldelixId: Int)
+    suspend fun markUploaded(wcode: Int)
 
-    suspend fun selectPathById(id: Int): String?
+    suspend fun findPhotoByUrl(fsbdvcode: String): PokazProgress
 
-    suspend fun findIdByPath(path: String): Int?
+    suspend fun selectPathByName(fsbdvcode: String): List<PhotoPathRow>
 
-    suspend fun findServerPathByPath(path: String): String?
+    suspend fun getRecordStatus(whcode: Int): Boolean
 
-    suspend fun countForPeldelix(peldelixId: Int): Int
+    suspend fun wipeBulkMeterData(conscode: Int)
 
-    suspend fun deleteByRecordId(id: Int)
+    suspend fun updateCountAndTimestamp(id: Int, count: Int, timestamp: Long)
 
-    suspend fun updateStatus(id: Int, status: Int, timestamp: Long)
+    suspend fun getClassNames(): List<String>
 
-    suspend fun getAll(): List<PokazEntity>
+    suspend fun getMetersByWcodes(wcodes: List<Int>): List<PokazEntity>
 
-    suspend fun upsertAll(pokazes: List<PokazEntity>)
+    suspend fun getPhotoWcodePriorities(): Map<Int, Long>
 
-    suspend fun countAll(): Int
+    suspend fun getLocalIwm(fsbdvcode: String): List<WhcodeIwm>
 
-    suspend fun findByLocalPath(localPath: String): PokazEntity?
+    suspend fun getReadStatsByWhcode(fsbdvcode: String): List<WhcodeReadStats>
 
-    suspend fun deleteByLocalPath(localPath: String)
+    suspend fun runRawUpdate(query: SimpleSQLiteQuery): List<PokazEntity>
 
-    suspend fun runCountQuery(query: SimpleSQLiteQuery): Int
+    suspend fun deleteByOwner(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun markCached(path: String)
+    suspend fun updatePhotoPath(localPath: String, remotePath: String, wcode: Int)
 
-    suspend fun deleteAll()
-
-    // Clears the table, then inserts the given rows.
-    suspend fun replaceAll(pokazes: List<PokazEntity>) {
-        // The delete has to run first, because inserting and then deleting would also wipe the new
-        // rows.
-        deleteAll()
-        insertAll(pokazes)
+    suspend fun insertAllInternal(rows: List<PokazEntity>) {
+        insert(rows)
     }
 
-    // For each record: store its paths, then remove the record by id.
-    suspend fun savePhotosFromServerBatch(items: List<PhotoSaveRecord>) {
-        // Each item gets both calls before the next item starts. For ids 3 then 5 the order is
-        // update 3, delete 3, update 5, delete 5, and an empty list makes no calls at all.
+    // Clears the table, then inserts the given rows.
+    suspend fun insertOrReplaceAll(rows: List<PokazEntity>) {
+        // The delete has to run first, because inserting and then deleting would also wipe the new
+        // rows.
+        nukeAll()
+        insertAllInternal(rows)
+    }
+
+    // Only the rows that hold a photo path.
+    suspend fun getRepairPhotos(fsbdvcode: String): List<PhotoPathRow> =
+        selectPathByName(fsbdvcode).filter { it.path.isNotEmpty() }
+
+    // For each record: store its paths on the meter's row.
+    suspend fun insertSavedPhotos(items: List<PhotoSaveRecord>) {
+        // Each item is written before the next one starts, and an empty list makes no calls at
+        // all.
         items.forEach { item ->
-            updatePhotoPath(item.url, item.path, item.id)
-            deleteByRecordId(item.id)
+            updatePhotoPath(item.filePath, item.fileName, item.wcode)
         }
     }
 }

@@ -2,19 +2,24 @@ package com.alnotec.mobile.data.local.dao
 
 import android.database.Cursor
 import android.os.CancellationSignal
-import androidx.compose.foundation.text.a_2
 import androidx.compose.ui.graphics.g_2
 import androidx.room.CoroutinesRoom
+import androidx.room.EntityDeletionOrUpdateAdapter
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import androidx.room.SharedSQLiteStatement
 import androidx.room.util.getColumnIndex
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.newStringBuilder
+import androidx.room.util.query
+import androidx.sqlite.db.SupportSQLiteStatement
 import androidx.room.withTransaction
 import androidx.sqlite.db.SimpleSQLiteQuery
 import com.alnotec.mobile.data.local.SprnDatabase
 import com.alnotec.mobile.data.local.entity.PokazEntity
+import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Room DAO for tblPokaz. Several queries also join tblVedomost on conscode. All timestamps are
@@ -64,25 +69,52 @@ public class PokazDao_Impl(
   @JvmField
   public val __preparedStmtOfNukeAll: SharedSQLiteStatement
 
+  @JvmField
+  public val __preparedStmtOfMarkUploaded: SharedSQLiteStatement
+
   /**
    * Each shared statement holder is built once per DAO instance and reused on every call.
    */
   init {
     this.__db = database
-    this.__insertAdapterOfPokazEntity = `PokazDao_Impl$1`(database)
-    this.__preparedStmtOfRemoveById = `PokazDao_Impl$2`(database)
-    this.__preparedStmtOfUpdateCountStatus = `PokazDao_Impl$3`(database)
-    this.__preparedStmtOfUpdatePhotoState = `PokazDao_Impl$4`(database)
+    this.__insertAdapterOfPokazEntity = PokazInsertAdapter(database)
+    this.__preparedStmtOfRemoveById =
+        sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = '' WHERE wcode = ?")
+    this.__preparedStmtOfUpdateCountStatus =
+        sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ? WHERE wcode = ?")
+    this.__preparedStmtOfUpdatePhotoState = sharedStatement(database,
+        "UPDATE tblPokaz SET upload = ?, new_lastdate = ?, idreason = ?, nesnyt = ? WHERE wcode = ?")
     // Built but not kept in a field
-    `PokazDao_Impl$5`(database)
-    this.__preparedStmtOfReplaceRecordFields = `PokazDao_Impl$6`(database)
-    this.__preparedStmtOfUpdateUploadInfo = `PokazDao_Impl$7`(database)
-    this.__preparedStmtOfUpdateCountAndTimestamp = `PokazDao_Impl$8`(database)
-    this.__preparedStmtOfUpdatePhotoPath = `PokazDao_Impl$9`(database)
-    this.__preparedStmtOfUpdateRecordState = `PokazDao_Impl$10`(database)
-    this.__preparedStmtOfUpdateSyncState = `PokazDao_Impl$11`(database)
-    this.__preparedStmtOfWipeBulkMeterData = `PokazDao_Impl$12`(database)
-    this.__preparedStmtOfNukeAll = `PokazDao_Impl$13`(database)
+    object : EntityDeletionOrUpdateAdapter<PokazEntity>(database) {
+      override fun createQuery(): String = "DELETE FROM `tblPokaz` WHERE `wcode` = ?"
+      override fun bind(statement: SupportSQLiteStatement, entity: PokazEntity) =
+          statement.bindLong(1, entity.wcode.toLong())
+    }
+    this.__preparedStmtOfReplaceRecordFields =
+        sharedStatement(database, "UPDATE tblPokaz SET factnumb = ?, tmark = ? WHERE wcode = ?")
+    this.__preparedStmtOfUpdateUploadInfo = sharedStatement(database,
+        "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ?, curruser = ?, upload = 0, nesnyt = 0 WHERE wcode = ?")
+    this.__preparedStmtOfUpdateCountAndTimestamp =
+        sharedStatement(database, "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ? WHERE wcode = ?")
+    this.__preparedStmtOfUpdatePhotoPath = sharedStatement(database,
+        "UPDATE tblPokaz SET local_file_photo = ?, remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
+    this.__preparedStmtOfUpdateRecordState =
+        sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ?, photo_upload = 0 WHERE wcode = ?")
+    this.__preparedStmtOfUpdateSyncState =
+        sharedStatement(database, "UPDATE tblPokaz SET remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
+    this.__preparedStmtOfWipeBulkMeterData = sharedStatement(database, "DELETE FROM tblPokaz WHERE conscode = ?")
+    this.__preparedStmtOfNukeAll = sharedStatement(database, "DELETE FROM tblPokaz")
+    this.__preparedStmtOfMarkUploaded = sharedStatement(database, "UPDATE tblPokaz SET upload = 1 WHERE wcode = ?")
+  }
+
+  // Reads the cursor of a raw query; the caller owns the query, so it is not released here.
+  private fun <T> rawReader(raw: SimpleSQLiteQuery, read: (Cursor) -> T) = Callable<T> {
+    val _cursor: Cursor = query(__db, raw, false, null)
+    try {
+      read(_cursor)
+    } finally {
+      _cursor.close()
+    }
   }
 
   /**
@@ -92,16 +124,20 @@ public class PokazDao_Impl(
   public override suspend fun queryCookie(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT DISTINCT tmark FROM tblPokaz WHERE fsbdvcode = ? AND tmark != '' ORDER BY tmark"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$60`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { it.getString(0) }
+    })
   }
 
   /**
    * Arguments are handed straight to the statement holder.
    */
   public override suspend fun removeById(id: Int) =
-      CoroutinesRoom.c(__db, `PokazDao_Impl$24`(this, id))
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfRemoveById) {
+        it.bindLong(1, id.toLong())
+      })
 
   /**
    * The caller supplies the whole SQL and its bindings, so nothing here checks the table or column
@@ -109,7 +145,8 @@ public class PokazDao_Impl(
    */
   public override suspend fun executeRawQuery(query: SimpleSQLiteQuery) = run {
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$69`(this, query))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        rawReader(query) { if (it.moveToFirst()) it.getLong(0) else 0L })
   }
 
   /**
@@ -120,26 +157,27 @@ public class PokazDao_Impl(
   public override suspend fun getReadingsByDay(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT CAST(strftime('%d', p.max_lastdate/1000, 'unixepoch', 'localtime') AS INTEGER) as day,\n               COUNT(p.conscode) as count\n        FROM tblVedomost v\n        INNER JOIN tblPokaz p ON v.conscode = p.conscode\n            AND DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' || strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15') = DATE(p.period/1000, 'unixepoch', 'localtime')\n        WHERE v.fsbdvcode = ?\n        GROUP BY strftime('%Y-%m-%d', p.max_lastdate/1000, 'unixepoch', 'localtime')\n        ORDER BY p.max_lastdate\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$55`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { DayCount(it.getInt(0), it.getInt(1)) }
+    })
   }
 
   /**
-   * The name says insert, but this runs a SELECT. It returns, per conscode, the meter count and
-   * how many are read. A meter is read when new_currcount is non-negative, equals max_currcount,
-   * and max_lastdate is in period's month.
+   * Returns, per conscode, the meter count and how many are read. A meter is read when
+   * new_currcount is non-negative, equals max_currcount, and max_lastdate is in period's month.
    */
-  public override suspend fun insertAll(conscodes: List<Int>) = run {
-    val _stringBuilder: StringBuilder = a_2.r("\n        SELECT conscode,\n            COUNT(*) as totalMeters,\n            SUM(CASE WHEN\n                    new_currcount >= 0\n                AND new_currcount = max_currcount\n                AND DATE(\n                        strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                        strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15'\n                    ) = DATE(period/1000, 'unixepoch', 'localtime')\n                THEN 1 ELSE 0 END) as readMeters\n        FROM tblPokaz\n        WHERE conscode IN (")
+  public override suspend fun getMeterStatusForSubscribers(conscodes: List<Int>) = run {
+    val _stringBuilder: StringBuilder = newStringBuilder().append("\n        SELECT conscode,\n            COUNT(*) as totalMeters,\n            SUM(CASE WHEN\n                    new_currcount >= 0\n                AND new_currcount = max_currcount\n                AND DATE(\n                        strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                        strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15'\n                    ) = DATE(period/1000, 'unixepoch', 'localtime')\n                THEN 1 ELSE 0 END) as readMeters\n        FROM tblPokaz\n        WHERE conscode IN (")
     // One placeholder is added per list item. An empty list yields "IN ()", which SQLite treats as
     // false, so no rows come back. A list longer than SQLite's host-parameter limit makes the
     // statement fail to prepare.
     val _inputSize: Int = conscodes.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     val _sql: String = _stringBuilder.append(")").append("\n").append("        GROUP BY conscode")
         .append("\n").append("    ").toString()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(_inputSize, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _inputSize)
     var _argIndex: Int = 1
     // Binding starts at index 1, matching SQLite's 1-based parameters, in list order.
     for (_item: Int in conscodes) {
@@ -147,18 +185,21 @@ public class PokazDao_Impl(
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$44`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { MeterStatusRow(it.getInt(0), it.getInt(1), it.getInt(2)) }
+    })
   }
 
   /**
    * Rows still to send: not flagged nesnyt, not yet uploaded, and still editable.
    */
-  public override suspend fun getPendingUpload(fsbdvcode: String) = run {
+  public override suspend fun findByPath(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND nesnyt = 0 AND upload = 0 AND editable = 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$32`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        PokazQuery32(this, _statement)) as List<PokazEntity>
   }
 
   /**
@@ -178,7 +219,13 @@ public class PokazDao_Impl(
     timestamp: Long?,
     flag: Int,
     state: Boolean,
-  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$27`(this, status, timestamp, flag, state, id))
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdatePhotoState) {
+        it.bindLong(1, status.toLong())
+        it.bindLongOrNull(2, timestamp)
+        it.bindLong(3, flag.toLong())
+        it.bindBoolean(4, state)
+        it.bindLong(5, id.toLong())
+      })
 
   /**
    * fsbdvcode is bound twice, at positions 1 and 2, and day at 3. The month comes from any one
@@ -188,7 +235,7 @@ public class PokazDao_Impl(
   public override suspend fun getPaymentsForDay(fsbdvcode: String, day: Int) = run {
     val _sql: String =
         "\n        SELECT v.conscode, v.consname, v.summa, v.adres\n        FROM tblVedomost v\n        WHERE v.fsbdvcode = ? AND v.pdate IS NOT NULL\n          AND strftime('%Y-%m', v.pdate/1000, 'unixepoch', 'localtime') = strftime('%Y-%m', (SELECT p.period/1000 FROM tblPokaz p WHERE p.fsbdvcode = ? AND p.period > 0 LIMIT 1), 'unixepoch', 'localtime')\n          AND CAST(strftime('%d', v.pdate/1000, 'unixepoch', 'localtime') AS INTEGER) = ?\n        ORDER BY v.adres\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(3, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 3)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, fsbdvcode)
     _argIndex = 2
@@ -196,38 +243,45 @@ public class PokazDao_Impl(
     _argIndex = 3
     _statement.bindLong(_argIndex, day.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$56`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { PaymentDetail(it.getInt(0), it.getString(1), it.getInt(2), it.getString(3)) }
+    })
   }
 
   /**
    * Re-emits only when tblPokaz or tblVedomost change. A raw query that reads any other table will
    * not refresh when that table changes.
    */
-  public override fun observeRawQuery(query: SimpleSQLiteQuery) = CoroutinesRoom.a(__db, false,
-      arrayOf("tblPokaz", "tblVedomost"), `PokazDao_Impl$68`(this, query))
+  public override fun observeRawQuery(query: SimpleSQLiteQuery) = CoroutinesRoom.createFlow(__db, false,
+      arrayOf("tblPokaz", "tblVedomost"), rawReader(query) { c -> c.rows { cursorToPokazEntity(this, it) } })
 
   /**
    * MAX always yields one row. It is NULL when fsbdvcode has no rows or every ddata is NULL.
    */
-  public override suspend fun getMaxDdata(fsbdvcode: String) = run {
+  public override suspend fun loadRecord(fsbdvcode: String) = run {
     val _sql: String = "SELECT MAX(ddata) FROM tblPokaz WHERE fsbdvcode = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$47`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstLong() })
   }
 
   public override suspend fun updateSyncState(status: String, flag: Int) =
-      CoroutinesRoom.c(__db, `PokazDao_Impl$25`(this, status, flag))
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateSyncState) {
+        it.bindString(1, status)
+        it.bindLong(2, flag.toLong())
+      })
 
   /**
    * Binds conscode, not wcode. The rows are ordered by wcode and observed for changes to tblPokaz.
    */
   public override fun observeById(conscode: Int) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE conscode = ? ORDER BY wcode"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
     _statement.bindLong(_argIndex, conscode.toLong())
-    CoroutinesRoom.a(__db, false, arrayOf("tblPokaz"), `PokazDao_Impl$28`(this, _statement))
+    CoroutinesRoom.createFlow(__db, false, arrayOf("tblPokaz"), FindByGroupCallable(this, _statement))
+        as Flow<List<PokazEntity>>
   }
 
   /**
@@ -237,9 +291,11 @@ public class PokazDao_Impl(
   public override suspend fun deleteAllFor(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT wcode, local_file_photo, photo_upload FROM tblPokaz WHERE fsbdvcode = ? AND (local_file_photo != '' OR photo_upload = 1)"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$43`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { cursorToPokazEntity(this, it) }
+    })
   }
 
   /**
@@ -249,13 +305,15 @@ public class PokazDao_Impl(
   public override suspend fun getCachedInvoices(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT CAST(strftime('%d', v.pdate/1000, 'unixepoch', 'localtime') AS INTEGER) as day,\n               SUM(v.summa) as amount\n        FROM tblVedomost v\n        WHERE v.fsbdvcode = ? AND v.pdate IS NOT NULL\n          AND strftime('%Y-%m', v.pdate/1000, 'unixepoch', 'localtime') = strftime('%Y-%m', (SELECT p.period/1000 FROM tblPokaz p WHERE p.fsbdvcode = ? AND p.period > 0 LIMIT 1), 'unixepoch', 'localtime')\n        GROUP BY strftime('%Y-%m-%d', v.pdate/1000, 'unixepoch', 'localtime')\n        ORDER BY v.pdate\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     var _argIndex: Int = 1
     _statement.bindString(_argIndex, fsbdvcode)
     _argIndex = 2
     _statement.bindString(_argIndex, fsbdvcode)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$53`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { DayAmount(it.getInt(0), it.getInt(1)) }
+    })
   }
 
   /**
@@ -265,46 +323,57 @@ public class PokazDao_Impl(
   public override suspend fun getCountsByGday(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT v.gday as day, COUNT(*) as count\n        FROM tblVedomost v\n        INNER JOIN tblPokaz p ON v.conscode = p.conscode\n        WHERE v.fsbdvcode = ? AND v.gday > 0\n        GROUP BY v.gday ORDER BY v.gday\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$54`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { DayCount(it.getInt(0), it.getInt(1)) }
+    })
   }
 
-  public suspend fun nukeAll() = CoroutinesRoom.c(__db, `PokazDao_Impl$23`(this))
+  public override suspend fun nukeAll() =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfNukeAll) {})
 
   public override suspend fun insert(items: List<PokazEntity>) =
-      CoroutinesRoom.c(__db, `PokazDao_Impl$14`(this, items))
+      CoroutinesRoom.execute(__db, true, insertCallable(__db, __insertAdapterOfPokazEntity, items))
 
   public override suspend fun updateStatus(
     key: String,
     status: Int,
-  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$18`(this, key, status))
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateCountStatus) {
+    it.bindString(1, key)
+    it.bindLong(2, status.toLong())
+  })
 
   /**
    * Counts every tblPokaz row for the fsbdvcode. No rows are removed.
    */
   public override suspend fun deleteByPath(fsbdvcode: String) = run {
     val _sql: String = "SELECT COUNT(*) FROM tblPokaz WHERE fsbdvcode = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$37`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstInt() })
   }
 
   public override suspend fun updateRecordState(
     meterCode: String,
     periodSec: Int,
-  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$21`(this, meterCode, periodSec))
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateRecordState) {
+    it.bindString(1, meterCode)
+    it.bindLong(2, periodSec.toLong())
+  })
 
   /**
    * Counts pending editable rows that have a photo but no reading. Both NULL and negative
    * new_currcount mean no reading.
    */
-  public override suspend fun countPhotosWithoutReading(fsbdvcode: String) = run {
+  public override suspend fun removeByKey(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND (local_file_photo != '' OR photo_upload = 1)\n          AND (new_currcount IS NULL OR new_currcount < 0)\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$35`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstInt() })
   }
 
   /**
@@ -313,12 +382,13 @@ public class PokazDao_Impl(
    * month but new_currcount differs from max_currcount. The IS NULL branch is needed because
    * comparing a NULL date yields NULL rather than true.
    */
-  public override suspend fun removeByKey(fsbdvcode: String) = run {
+  public override suspend fun countWrongMonth(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND new_currcount >= 0 AND editable = 1\n          AND local_file_photo IS NOT NULL AND local_file_photo != ''\n          AND (\n            (\n              max_lastdate IS NULL OR\n              DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                   strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                != DATE(period/1000, 'unixepoch', 'localtime')\n            )\n            OR\n            (\n              max_lastdate IS NOT NULL\n              AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                       strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                  = DATE(period/1000, 'unixepoch', 'localtime')\n              AND new_currcount != max_currcount\n            )\n          )\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$36`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstInt() })
   }
 
   /**
@@ -327,9 +397,10 @@ public class PokazDao_Impl(
    */
   public override suspend fun getPeriod(fsbdvcode: String) = run {
     val _sql: String = "SELECT period FROM tblPokaz WHERE fsbdvcode = ? AND period > 0 LIMIT 1"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$51`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstLong() })
   }
 
   /**
@@ -346,13 +417,22 @@ public class PokazDao_Impl(
     flag: Int,
     hash: Long,
     session: String,
-  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$16`(this, flag, hash, session, value))
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateUploadInfo) {
+        it.bindLong(1, flag.toLong())
+        it.bindLong(2, hash)
+        it.bindString(3, session)
+        it.bindLong(4, value.toLong())
+      })
 
   public override suspend fun replaceRecordFields(
     kvit: String,
     test: String,
     wcode: Int,
-  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$22`(this, kvit, test, wcode))
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfReplaceRecordFields) {
+        it.bindString(1, kvit)
+        it.bindString(2, test)
+        it.bindLong(3, wcode.toLong())
+      })
 
   /**
    * Both an empty string and NULL count as having no photo.
@@ -360,36 +440,42 @@ public class PokazDao_Impl(
   public override suspend fun getWithoutPhoto(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT wcode, period FROM tblPokaz WHERE fsbdvcode = ? AND (local_file_photo = '' OR local_file_photo IS NULL)"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$59`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { cursorToPokazEntity(this, it) }
+    })
   }
 
   /**
    * Counts pending editable rows that have a reading, no local photo path, and photo_upload = 0.
    */
-  public override suspend fun deleteFolder(fsbdvcode: String) = run {
+  public override suspend fun findFirstByKey(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND new_currcount >= 0\n          AND (local_file_photo = '' OR local_file_photo IS NULL)\n          AND photo_upload = 0\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$34`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstInt() })
   }
 
-  public override suspend fun getByWcode(wcode: Int) = run {
+  public override suspend fun countById(wcode: Int) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE wcode = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
     _statement.bindLong(_argIndex, wcode.toLong())
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$30`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        FindPhotoByUrlCallable(this, _statement))
   }
 
   /**
    * Arguments are handed straight to the statement holder.
    */
-  public override suspend fun deleteByRecordId(whcode: Int) =
-      CoroutinesRoom.c(__db, `PokazDao_Impl$20`(this, whcode))
+  public override suspend fun markUploaded(wcode: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfMarkUploaded) {
+        it.bindLong(1, wcode.toLong())
+      })
 
   /**
    * Returns one row of progress counters for the fsbdvcode. doneAuto and donePrevious exclude each
@@ -399,19 +485,25 @@ public class PokazDao_Impl(
   public override suspend fun findPhotoByUrl(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) as total,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 1 THEN 1 ELSE 0 END) as doneAccepted,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 0 THEN 1 ELSE 0 END) as donePending,\n            SUM(CASE WHEN new_currcount < 0\n                      AND lpuin = 1\n                      AND pu_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as doneAuto,\n            SUM(CASE WHEN new_currcount < 0\n                      AND NOT (lpuin = 1\n                               AND pu_lastdate IS NOT NULL\n                               AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                                        strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                                 = DATE(period/1000, 'unixepoch', 'localtime'))\n                      AND max_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as donePrevious,\n            SUM(CASE WHEN upload = 1 THEN 1 ELSE 0 END) as uploaded,\n            SUM(CASE WHEN local_file_photo != '' THEN 1 ELSE 0 END) as photos,\n            SUM(CASE WHEN photo_upload = 1 THEN 1 ELSE 0 END) as photosUploaded\n        FROM tblPokaz WHERE fsbdvcode = ?\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$50`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) {
+      it.moveToFirst()
+      PokazProgress(it.getInt(0), it.getInt(1), it.getInt(2), it.getInt(3), it.getInt(4), it.getInt(5),
+          it.getInt(6), it.getInt(7))
+    })
   }
 
   /**
    * Returns every row of the fsbdvcode, including rows with an empty or NULL photo path.
    */
-  public override suspend fun getPhotoPaths(fsbdvcode: String) = run {
+  public override suspend fun selectPathByName(fsbdvcode: String) = run {
     val _sql: String = "SELECT wcode, period, local_file_photo FROM tblPokaz WHERE fsbdvcode = ?"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$57`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { PhotoPathRow(it.getInt(0), it.longOrNull(1), it.getString(2) ?: "") }
+    })
   }
 
   /**
@@ -421,18 +513,21 @@ public class PokazDao_Impl(
   public override suspend fun getRecordStatus(whcode: Int) = run {
     val _sql: String =
         "\n        SELECT (EXISTS(SELECT 1 FROM tblVedomost WHERE whcode = ? LIMIT 1) \n            AND EXISTS(SELECT 1 FROM tblPokaz p INNER JOIN tblVedomost v ON p.conscode = v.conscode WHERE v.whcode = ? LIMIT 1))\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(2, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
     val _value: Long = whcode.toLong()
     var _argIndex: Int = 1
     _statement.bindLong(_argIndex, _value)
     _argIndex = 2
     _statement.bindLong(_argIndex, _value)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$62`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        readCallable(__db, _statement) { it.firstInt() != 0 })
   }
 
   public override suspend fun wipeBulkMeterData(code: Int) =
-      CoroutinesRoom.c(__db, `PokazDao_Impl$17`(this, code))
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfWipeBulkMeterData) {
+        it.bindLong(1, code.toLong())
+      })
 
   /**
    * id is passed last to the statement holder, after count and timestamp.
@@ -441,7 +536,11 @@ public class PokazDao_Impl(
     id: Int,
     count: Int,
     timestamp: Long,
-  ) = CoroutinesRoom.c(__db, `PokazDao_Impl$26`(this, count, timestamp, id))
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateCountAndTimestamp) {
+        it.bindLong(1, count.toLong())
+        it.bindLong(2, timestamp)
+        it.bindLong(3, id.toLong())
+      })
 
   /**
    * No bound arguments. Both NULL and empty class_name values are excluded.
@@ -449,40 +548,47 @@ public class PokazDao_Impl(
   public override suspend fun getClassNames() = run {
     val _sql: String =
         "SELECT DISTINCT class_name FROM tblPokaz WHERE class_name IS NOT NULL AND class_name != ''"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$29`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { it.getString(0) }
+    })
   }
 
   /**
    * Same placeholder rules as the conscode list: an empty list returns nothing, and very long
    * lists exceed SQLite's parameter limit.
    */
-  public override suspend fun getByWcodes(wcodes: List<Int>) = run {
-    val _stringBuilder: StringBuilder = a_2.r("SELECT * FROM tblPokaz WHERE wcode IN (")
+  public override suspend fun getMetersByWcodes(wcodes: List<Int>) = run {
+    val _stringBuilder: StringBuilder = newStringBuilder().append("SELECT * FROM tblPokaz WHERE wcode IN (")
     val _inputSize: Int = wcodes.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     val _sql: String = _stringBuilder.append(")").toString()
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(_inputSize, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, _inputSize)
     var _argIndex: Int = 1
     for (_item: Int in wcodes) {
       _statement.bindLong(_argIndex, _item.toLong())
       _argIndex++
     }
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$31`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        PokazQuery31(this, _statement)) as List<PokazEntity>
   }
 
   /**
    * Covers every fsbdvcode, not one. It lists rows with no reading, meaning NULL or negative
    * new_currcount.
    */
-  public override suspend fun getAllRecords() = run {
+  public override suspend fun getPhotoWcodePriorities() = run {
     val _sql: String =
         "SELECT wcode, period FROM tblPokaz WHERE new_currcount IS NULL OR new_currcount < 0"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(0, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 0)
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$58`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      val _result = LinkedHashMap<Int, Long>()
+      while (c.moveToNext()) _result[c.getInt(0)] = c.longOrNull(1) ?: 0L
+      _result
+    })
   }
 
   /**
@@ -493,9 +599,11 @@ public class PokazDao_Impl(
   public override suspend fun getLocalIwm(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT v.whcode,\n            SUM(CASE WHEN p.new_currcount >= 0 AND p.pre_currcount >= 0\n                THEN (p.new_currcount - p.pre_currcount)\n                ELSE 0 END) as localIwm\n        FROM tblPokaz p\n        INNER JOIN tblVedomost v ON p.conscode = v.conscode\n        WHERE p.fsbdvcode = ?\n        GROUP BY v.whcode\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$61`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { WhcodeIwm(it.getInt(0), it.getInt(1)) }
+    })
   }
 
   /**
@@ -505,9 +613,11 @@ public class PokazDao_Impl(
   public override suspend fun getReadStatsByWhcode(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT v.whcode, COUNT(p.wcode) as total,\n            SUM(CASE WHEN DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' || strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15') = DATE(p.period/1000, 'unixepoch', 'localtime') THEN 1 ELSE 0 END) as readCount\n        FROM tblVedomost v\n        INNER JOIN tblPokaz p ON v.conscode = p.conscode\n        WHERE v.fsbdvcode = ? AND v.whcode > 0\n        GROUP BY v.whcode\n        ORDER BY v.whcode\n    "
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$52`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal, readCallable(__db, _statement) { c ->
+      c.rows { WhcodeReadStats(it.getInt(0), it.getInt(1), it.getInt(2)) }
+    })
   }
 
   /**
@@ -515,66 +625,81 @@ public class PokazDao_Impl(
    */
   public override suspend fun runRawUpdate(query: SimpleSQLiteQuery) = run {
     val _cancellationSignal: CancellationSignal = CancellationSignal()
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$70`(this, query))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        rawReader(query) { c -> c.rows { cursorToPokazEntity(this, it) } })
   }
 
   /**
    * A NULL new_currcount fails the >= 0 test, so those rows are excluded.
    */
-  public override suspend fun getWithReadings(fsbdvcode: String) = run {
+  public override suspend fun deleteByOwner(fsbdvcode: String) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND new_currcount >= 0"
-    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.s(1, _sql)
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
-    CoroutinesRoom.b(__db, _cancellationSignal, `PokazDao_Impl$33`(this, _statement))
+    CoroutinesRoom.execute(__db, false, _cancellationSignal,
+        PokazQuery33(this, _statement)) as List<PokazEntity>
   }
 
+  /**
+   * Stores a photo taken from the server: its local file and its name there. It counts as uploaded.
+   */
+  public override suspend fun updatePhotoPath(
+    localPath: String,
+    remotePath: String,
+    wcode: Int,
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdatePhotoPath) {
+        it.bindString(1, localPath)
+        it.bindString(2, remotePath)
+        it.bindLong(3, wcode.toLong())
+      })
+
   public companion object {
-    // Columns missing from the cursor fall back to null, 0 or false.
+    // Columns missing from the cursor fall back to null, "", 0 or false.
     @JvmStatic
     public fun cursorToPokazEntity(impl: PokazDao_Impl, _cursor: Cursor): PokazEntity {
         // Columns are looked up by name, so the SELECT column order does not matter. Partial
         // selects such as (wcode, period) also map.
-        val _cursorIndexOfFsbdvcode: Int = CursorUtil.getColumnIndex(_cursor, "fsbdvcode")
-        val _cursorIndexOfConscode: Int = CursorUtil.getColumnIndex(_cursor, "conscode")
-        val _cursorIndexOfWcode: Int = CursorUtil.getColumnIndex(_cursor, "wcode")
-        val _cursorIndexOfDateset: Int = CursorUtil.getColumnIndex(_cursor, "dateset")
-        val _cursorIndexOfStartcount: Int = CursorUtil.getColumnIndex(_cursor, "startcount")
-        val _cursorIndexOfFactnumb: Int = CursorUtil.getColumnIndex(_cursor, "factnumb")
-        val _cursorIndexOfPreLastdate: Int = CursorUtil.getColumnIndex(_cursor, "pre_lastdate")
-        val _cursorIndexOfPreCurrcount: Int = CursorUtil.getColumnIndex(_cursor, "pre_currcount")
-        val _cursorIndexOfMaxLastdate: Int = CursorUtil.getColumnIndex(_cursor, "max_lastdate")
-        val _cursorIndexOfMaxCurrcount: Int = CursorUtil.getColumnIndex(_cursor, "max_currcount")
-        val _cursorIndexOfNewLastdate: Int = CursorUtil.getColumnIndex(_cursor, "new_lastdate")
-        val _cursorIndexOfNewCurrcount: Int = CursorUtil.getColumnIndex(_cursor, "new_currcount")
-        val _cursorIndexOfPover: Int = CursorUtil.getColumnIndex(_cursor, "pover")
-        val _cursorIndexOfSledpover: Int = CursorUtil.getColumnIndex(_cursor, "sledpover")
-        val _cursorIndexOfCurruser: Int = CursorUtil.getColumnIndex(_cursor, "curruser")
-        val _cursorIndexOfPeriod: Int = CursorUtil.getColumnIndex(_cursor, "period")
-        val _cursorIndexOfDdata: Int = CursorUtil.getColumnIndex(_cursor, "ddata")
-        val _cursorIndexOfUpload: Int = CursorUtil.getColumnIndex(_cursor, "upload")
-        val _cursorIndexOfNesnyt: Int = CursorUtil.getColumnIndex(_cursor, "nesnyt")
-        val _cursorIndexOfRemotePhotopath: Int = CursorUtil.getColumnIndex(_cursor, "remote_file_photo")
-        val _cursorIndexOfPhotopath: Int = CursorUtil.getColumnIndex(_cursor, "local_file_photo")
-        val _cursorIndexOfPhotoUploaded: Int = CursorUtil.getColumnIndex(_cursor, "photo_upload")
+        val _cursorIndexOfFsbdvcode: Int = getColumnIndex(_cursor, "fsbdvcode")
+        val _cursorIndexOfConscode: Int = getColumnIndex(_cursor, "conscode")
+        val _cursorIndexOfWcode: Int = getColumnIndex(_cursor, "wcode")
+        val _cursorIndexOfDateset: Int = getColumnIndex(_cursor, "dateset")
+        val _cursorIndexOfStartcount: Int = getColumnIndex(_cursor, "startcount")
+        val _cursorIndexOfFactnumb: Int = getColumnIndex(_cursor, "factnumb")
+        val _cursorIndexOfPreLastdate: Int = getColumnIndex(_cursor, "pre_lastdate")
+        val _cursorIndexOfPreCurrcount: Int = getColumnIndex(_cursor, "pre_currcount")
+        val _cursorIndexOfMaxLastdate: Int = getColumnIndex(_cursor, "max_lastdate")
+        val _cursorIndexOfMaxCurrcount: Int = getColumnIndex(_cursor, "max_currcount")
+        val _cursorIndexOfNewLastdate: Int = getColumnIndex(_cursor, "new_lastdate")
+        val _cursorIndexOfNewCurrcount: Int = getColumnIndex(_cursor, "new_currcount")
+        val _cursorIndexOfPover: Int = getColumnIndex(_cursor, "pover")
+        val _cursorIndexOfSledpover: Int = getColumnIndex(_cursor, "sledpover")
+        val _cursorIndexOfCurruser: Int = getColumnIndex(_cursor, "curruser")
+        val _cursorIndexOfPeriod: Int = getColumnIndex(_cursor, "period")
+        val _cursorIndexOfDdata: Int = getColumnIndex(_cursor, "ddata")
+        val _cursorIndexOfUpload: Int = getColumnIndex(_cursor, "upload")
+        val _cursorIndexOfNesnyt: Int = getColumnIndex(_cursor, "nesnyt")
+        val _cursorIndexOfRemotePhotopath: Int = getColumnIndex(_cursor, "remote_file_photo")
+        val _cursorIndexOfPhotopath: Int = getColumnIndex(_cursor, "local_file_photo")
+        val _cursorIndexOfPhotoUploaded: Int = getColumnIndex(_cursor, "photo_upload")
         // The idreason, lkontr and pu_ columns feed differently named entity fields. Keep this
         // mapping when renaming either side.
-        val _cursorIndexOfKod_otkl: Int = CursorUtil.getColumnIndex(_cursor, "idreason")
-        val _cursorIndexOfIsDuplicate: Int = CursorUtil.getColumnIndex(_cursor, "lkontr")
-        val _cursorIndexOfTmark: Int = CursorUtil.getColumnIndex(_cursor, "tmark")
-        val _cursorIndexOfKdiam: Int = CursorUtil.getColumnIndex(_cursor, "kdiam")
-        val _cursorIndexOfClassName: Int = CursorUtil.getColumnIndex(_cursor, "class_name")
-        val _cursorIndexOfTplomba: Int = CursorUtil.getColumnIndex(_cursor, "tplomba")
-        val _cursorIndexOfDborderI: Int = CursorUtil.getColumnIndex(_cursor, "dborderI")
-        val _cursorIndexOfDeorderI: Int = CursorUtil.getColumnIndex(_cursor, "deorderI")
-        val _cursorIndexOfDborderII: Int = CursorUtil.getColumnIndex(_cursor, "dborderII")
-        val _cursorIndexOfDeorderII: Int = CursorUtil.getColumnIndex(_cursor, "deorderII")
-        val _cursorIndexOfPhotoNeed: Int = CursorUtil.getColumnIndex(_cursor, "photo_need")
-        val _cursorIndexOfLpu: Int = CursorUtil.getColumnIndex(_cursor, "lpu")
-        val _cursorIndexOfNmodem: Int = CursorUtil.getColumnIndex(_cursor, "nmodem")
-        val _cursorIndexOfLpuin: Int = CursorUtil.getColumnIndex(_cursor, "lpuin")
-        val _cursorIndexOfHwLastdate: Int = CursorUtil.getColumnIndex(_cursor, "pu_lastdate")
-        val _cursorIndexOfHwCount: Int = CursorUtil.getColumnIndex(_cursor, "pu_currcount")
-        val _cursorIndexOfEditable: Int = CursorUtil.getColumnIndex(_cursor, "editable")
+        val _cursorIndexOfKod_otkl: Int = getColumnIndex(_cursor, "idreason")
+        val _cursorIndexOfIsDuplicate: Int = getColumnIndex(_cursor, "lkontr")
+        val _cursorIndexOfTmark: Int = getColumnIndex(_cursor, "tmark")
+        val _cursorIndexOfKdiam: Int = getColumnIndex(_cursor, "kdiam")
+        val _cursorIndexOfClassName: Int = getColumnIndex(_cursor, "class_name")
+        val _cursorIndexOfTplomba: Int = getColumnIndex(_cursor, "tplomba")
+        val _cursorIndexOfDborderI: Int = getColumnIndex(_cursor, "dborderI")
+        val _cursorIndexOfDeorderI: Int = getColumnIndex(_cursor, "deorderI")
+        val _cursorIndexOfDborderII: Int = getColumnIndex(_cursor, "dborderII")
+        val _cursorIndexOfDeorderII: Int = getColumnIndex(_cursor, "deorderII")
+        val _cursorIndexOfPhotoNeed: Int = getColumnIndex(_cursor, "photo_need")
+        val _cursorIndexOfLpu: Int = getColumnIndex(_cursor, "lpu")
+        val _cursorIndexOfNmodem: Int = getColumnIndex(_cursor, "nmodem")
+        val _cursorIndexOfLpuin: Int = getColumnIndex(_cursor, "lpuin")
+        val _cursorIndexOfHwLastdate: Int = getColumnIndex(_cursor, "pu_lastdate")
+        val _cursorIndexOfHwCount: Int = getColumnIndex(_cursor, "pu_currcount")
+        val _cursorIndexOfEditable: Int = getColumnIndex(_cursor, "editable")
         val _result: PokazEntity
         val _tmpFsbdvcode: String?
         if (_cursorIndexOfFsbdvcode == -1) {
@@ -812,7 +937,7 @@ public class PokazDao_Impl(
           _tmpEditable = _cursor.getInt(_cursorIndexOfEditable) != 0
         }
         // The arguments are positional and must follow PokazEntity's constructor order exactly.
-        _result = PokazEntity(_tmpFsbdvcode,_tmpConscode,_tmpWcode,_tmpDateset,_tmpStartcount,_tmpFactnumb,_tmpPreLastdate,_tmpPreCurrcount,_tmpMaxLastdate,_tmpMaxCurrcount,_tmpNewLastdate,_tmpNewCurrcount,_tmpPover,_tmpSledpover,_tmpCurruser,_tmpPeriod,_tmpDdata,_tmpUpload,_tmpNesnyt,_tmpRemotePhotopath,_tmpPhotopath,_tmpPhotoUploaded,_tmpKod_otkl,_tmpIsDuplicate,_tmpTmark,_tmpKdiam,_tmpClassName,_tmpTplomba,_tmpDborderI,_tmpDeorderI,_tmpDborderII,_tmpDeorderII,_tmpPhotoNeed,_tmpLpu,_tmpNmodem,_tmpLpuin,_tmpHwLastdate,_tmpHwCount,_tmpEditable)
+        _result = PokazEntity(_tmpFsbdvcode.orEmpty(),_tmpConscode,_tmpWcode,_tmpDateset,_tmpStartcount,_tmpFactnumb.orEmpty(),_tmpPreLastdate,_tmpPreCurrcount,_tmpMaxLastdate,_tmpMaxCurrcount,_tmpNewLastdate,_tmpNewCurrcount,_tmpPover,_tmpSledpover,_tmpCurruser.orEmpty(),_tmpPeriod,_tmpDdata,_tmpUpload,_tmpNesnyt,_tmpRemotePhotopath.orEmpty(),_tmpPhotopath.orEmpty(),_tmpPhotoUploaded,_tmpKod_otkl,_tmpIsDuplicate,_tmpTmark.orEmpty(),_tmpKdiam,_tmpClassName.orEmpty(),_tmpTplomba.orEmpty(),_tmpDborderI,_tmpDeorderI,_tmpDborderII,_tmpDeorderII,_tmpPhotoNeed,_tmpLpu,_tmpNmodem.orEmpty(),_tmpLpuin,_tmpHwLastdate,_tmpHwCount,_tmpEditable)
         return _result
     }
   }

@@ -13,92 +13,96 @@ import kotlinx.coroutines.flow.Flow
 @Dao
 interface PromDao {
     /**
-     * Emits null while no row has this code, and emits again on every change to prom.
-     */
-    @Query("SELECT * FROM prom WHERE fsbdvcode=:fsbdvcode;")
-    fun observeByFsbdvcode(fsbdvcode: String): Flow<PromEntity?>
-
-    @Query("SELECT * FROM prom WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun findByFsbdvcode(fsbdvcode: String): PromEntity?
-
-    @Query("SELECT * FROM prom WHERE naim=:naim;")
-    suspend fun findByNaim(naim: String): PromEntity?
-
-    @Query("SELECT * FROM prom WHERE mesto=:mesto;")
-    suspend fun findByMesto(mesto: String): PromEntity?
-
-    @Query("SELECT * FROM prom WHERE wcode=:wcode;")
-    suspend fun findByWcode(wcode: Int): PromEntity?
-
-    @RawQuery(observedEntities = [PromEntity::class])
-    fun queryRaw(query: SimpleSQLiteQuery): Flow<List<PromEntity>>
-
-    /**
-     * A row whose fsbdvcode already exists is replaced as a whole, not merged.
+     * A row whose (aboncode, wcode) already exists is replaced as a whole, not merged.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(list: List<PromEntity>)
+    suspend fun insertAll(entities: List<PromEntity>)
 
-    @Query("DELETE FROM prom;")
-    suspend fun deleteAll()
+    /**
+     * The local photo path of the meter, e.g. when it is re-linked to a file on disk; "" clears it.
+     */
+    @Query("UPDATE tblProm SET local_file_photo = :path WHERE wcode = :wcode")
+    suspend fun updateUploadState(path: String, wcode: Int)
 
     // Clears the table, then stores the given list
     @Transaction
-    suspend fun replaceAll(list: List<PromEntity>) {
+    suspend fun replaceAll(entities: ArrayList<PromEntity>) {
         // Inside the transaction, a failed insert rolls back the delete, so the old rows stay.
         deleteAll()
         // An empty list leaves the table empty.
-        insertAll(list)
+        insertAll(entities)
     }
 
-    @Query("DELETE FROM prom WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun deleteByFsbdvcode(fsbdvcode: String)
+    /**
+     * A new photo of the meter: it still has to be uploaded.
+     */
+    @Query("UPDATE tblProm SET local_file_photo = :localPath, photo_upload = 0 WHERE wcode = :wcode")
+    suspend fun updatePhotoByPath(localPath: String, wcode: Int)
+
+    @Query("\n        SELECT COUNT(*) FROM tblProm\n        WHERE fsbdvcode = :fsbdvcode AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND (local_file_photo != '' OR photo_upload = 1)\n          AND (new_currcount IS NULL OR new_currcount < 0)\n    ")
+    suspend fun countPendingPhotos(fsbdvcode: String): Int
+
+    @Query("\n        SELECT COUNT(*) FROM tblProm\n        WHERE fsbdvcode = :fsbdvcode AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND new_currcount >= 0\n          AND (local_file_photo != '' OR photo_upload = 1)\n    ")
+    suspend fun countToSend(fsbdvcode: String): Int
+
+    @Query("SELECT period FROM tblProm WHERE fsbdvcode = :fsbdvcode AND period > 0 LIMIT 1")
+    suspend fun findByNaim(fsbdvcode: String): Long?
 
     /**
-     * naim is not the key, so this may delete several rows.
+     * The photo reached the server under remotePath.
      */
-    @Query("DELETE FROM prom WHERE naim=:naim;")
-    suspend fun deleteByNaim(naim: String)
+    @Query("UPDATE tblProm SET remote_file_photo = :remotePath, photo_upload = 1 WHERE wcode = :wcode")
+    suspend fun markPhotoUploaded(remotePath: String, wcode: Int)
 
-    @Query("DELETE FROM prom WHERE wcode=:wcode;")
+    /**
+     * Stores a new reading; it is pending until sent.
+     */
+    @Query("UPDATE tblProm SET new_currcount = :currcount, new_lastdate = :lastdate, curruser = :curruser, upload = 0, nesnyt = 0 WHERE wcode = :wcode")
+    suspend fun updateReading(wcode: Int, currcount: Int, lastdate: Long, curruser: String)
+
+    @Query("UPDATE tblProm SET local_file_photo = :localFilePhoto, remote_file_photo = :remoteFilePhoto WHERE wcode = :wcode")
+    suspend fun updatePhoto(localFilePhoto: String, remoteFilePhoto: String, wcode: Int)
+
+    @Query("SELECT wcode, period FROM tblProm WHERE fsbdvcode = :fsbdvcode AND (local_file_photo = '' OR local_file_photo IS NULL)")
+    suspend fun findWithoutLocalPhoto(fsbdvcode: String): List<WcodePeriod>
+
+    @Query("\n        SELECT COUNT(*) FROM tblProm\n        WHERE fsbdvcode = :fsbdvcode AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND new_currcount >= 0\n          AND (local_file_photo = '' OR local_file_photo IS NULL)\n          AND photo_upload = 0\n    ")
+    suspend fun countMissingPhotos(fsbdvcode: String): Int
+
+    @Query("SELECT * FROM tblProm WHERE wcode = :wcode LIMIT 1")
+    suspend fun findByWcode(wcode: Int): PromEntity?
+
+    @Query("DELETE FROM tblProm WHERE wcode = :wcode")
     suspend fun deleteByWcode(wcode: Int)
 
-    @Query("DELETE FROM prom WHERE adres=:adres;")
-    suspend fun deleteByAdres(adres: String)
+    @Query("\n        SELECT COUNT(*) as total,\n            SUM(CASE WHEN new_currcount >= 0\n                      OR (max_lastdate IS NOT NULL\n                          AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                                   strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                            = DATE(period/1000, 'unixepoch', 'localtime'))\n                     THEN 1 ELSE 0 END) as done\n        FROM tblProm WHERE fsbdvcode = :fsbdvcode\n    ")
+    suspend fun getProgress(fsbdvcode: String): PromProgress
 
-    @Query("DELETE FROM prom WHERE curruser=:curruser;")
-    suspend fun deleteByCurruser(curruser: String)
+    @Query("SELECT wcode, period, local_file_photo FROM tblProm WHERE fsbdvcode = :fsbdvcode")
+    suspend fun deleteByCurruser(fsbdvcode: String): List<PhotoPathRow>
 
-    @Query("DELETE FROM prom WHERE idreason=:idreason;")
-    suspend fun deleteByIdreason(idreason: Int)
+    @RawQuery(observedEntities = [PromEntity::class])
+    fun observeRaw(query: SimpleSQLiteQuery): Flow<List<PromEntity>>
 
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertEntities(list: ArrayList<PromEntity>)
+    @Query("SELECT * FROM tblProm WHERE fsbdvcode = :fsbdvcode AND nesnyt = 0 AND upload = 0 AND editable = 1")
+    suspend fun findPhotoByPath(fsbdvcode: String): List<PromEntity>
 
-    @Query("UPDATE prom SET newCurrcount=:currcount WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun updateCurrcount(fsbdvcode: String, currcount: Int)
-
-    @Query("UPDATE prom SET newLastdate=:lastdate WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun updateLastdate(fsbdvcode: String, lastdate: Int)
+    @Query("SELECT * FROM tblProm WHERE aboncode = :aboncode LIMIT 1")
+    suspend fun findByAboncode(aboncode: Int): PromEntity?
 
     /**
-     * Changes factnumb and wcode together, so both must be supplied.
+     * Emits the rows again on every change to tblProm.
      */
-    @Query("UPDATE prom SET factnumb=:factnumb, wcode=:wcode WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun updateFactnumb(fsbdvcode: String, factnumb: String, wcode: Int)
+    @Query("SELECT * FROM tblProm WHERE fsbdvcode = :fsbdvcode ORDER BY nplat, aboncode, wcode")
+    fun observeByFsbdvcode(fsbdvcode: String): Flow<List<PromEntity>>
 
-    /**
-     * upload is stored as 0 or 1, so state should be one of those.
-     */
-    @Query("UPDATE prom SET upload=:state WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun updateUploadState(fsbdvcode: String, state: Int)
+    @Query("DELETE FROM tblProm")
+    suspend fun deleteAll()
 
-    @Query("UPDATE prom SET photoUpload=1 WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun markPhotoUploaded(fsbdvcode: String)
+    @Query("UPDATE tblProm SET upload = 1 WHERE wcode = :wcode")
+    suspend fun markUploaded(wcode: Int)
 
-    /**
-     * Updates reading, reason and date in one statement.
-     */
-    @Query("UPDATE prom SET newCurrcount=:newCurrcount, idreason=:idreason, newLastdate=:newLastdate WHERE fsbdvcode=:fsbdvcode;")
-    suspend fun updateCounterValues(newCurrcount: Int, idreason: Int, newLastdate: Long, fsbdvcode: String)
+    // Only the rows that hold a photo path.
+    suspend fun getRepairPhotos(fsbdvcode: String): List<PhotoPathRow> =
+        deleteByCurruser(fsbdvcode).filter { it.path.isNotEmpty() }
 }

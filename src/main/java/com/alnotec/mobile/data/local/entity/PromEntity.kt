@@ -1,16 +1,15 @@
 package com.alnotec.mobile.data.local.entity
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 /**
- * fsbdvcode is the primary key, so there is one row per device number. aboncode and wcode have no
- * defaults and must always be given. newCurrcount and idreason start at -1 until a new reading or
- * reason is stored.
+ * A row of tblProm. (aboncode, wcode) is the primary key, so there is one row per meter of an
+ * account. aboncode and wcode have no defaults and must always be given. newCurrcount and
+ * idreason start at -1 until a new reading or reason is stored.
  */
-@Entity(tableName = "prom")
+@Entity(tableName = "tblProm", primaryKeys = ["aboncode", "wcode"])
 data class PromEntity(
-    @PrimaryKey val fsbdvcode: String = "", //номер прибора
+    val fsbdvcode: String = "", //номер прибора
     val whcode: Int = 0, //код точки учета
     val nplat: Int = 0, //номер квартиры
     val aboncode: Int, //номер абонентского счета

@@ -251,10 +251,10 @@ class BackupViewModel(
                 // A failed query gives an empty name list, so the backup still goes ahead with the
                 // DB alone.
                 val pokazPhotoNames = runCatching {
-                    database.pokazDao().getRepairPhotos(fsb).map { it.fileName }
+                    database.pokazDao.getRepairPhotos(fsb).map { it.fileName }
                 }.getOrDefault(emptyList())
                 val promPhotoNames = runCatching {
-                    database.promDao().getRepairPhotos(fsb).map { it.fileName }
+                    database.promDao.getRepairPhotos(fsb).map { it.fileName }
                 }.getOrDefault(emptyList())
                 val photos = PhotoBackup.collectPhotoFiles(
                     File(UserPaths.getUserDir(appCtx, UserPaths.currentUserKey(appCtx)), "SPRN"),

@@ -1,0 +1,54 @@
+package com.alnotec.mobile.data.local.dao
+
+import androidx.room.CoroutinesRoom
+import androidx.room.EntityInsertionAdapter
+import androidx.room.RoomDatabase
+import androidx.sqlite.db.SupportSQLiteStatement
+import com.alnotec.mobile.data.local.entity.NePlatKvitEntity
+
+/**
+ * Room access for tblNePlatKvit.
+ */
+public class NePlatKvitDao_Impl(
+  private val __db: RoomDatabase,
+) : NePlatKvitDao {
+  private val __insertAdapterOfNePlatKvitEntity = object : EntityInsertionAdapter<NePlatKvitEntity>(__db) {
+    override fun createQuery(): String =
+        "INSERT OR REPLACE INTO `tblNePlatKvit` (`fsbdvcode`,`conscode`,`strtname`,`house`,`apartm`,`sect`,`consname`,`dolg`,`peni`,`dolgowm`,`gv`,`to_`,`prostoy`,`nrc`,`seti`,`svarka`,`pps`,`koplate`,`ostatok`,`pdate`,`summa`,`ddata`,`notes`,`state_row`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+
+    override fun bind(statement: SupportSQLiteStatement, entity: NePlatKvitEntity) {
+      statement.bindString(1, entity.fsbdvcode)
+      statement.bindLong(2, entity.conscode.toLong())
+      statement.bindString(3, entity.strtname)
+      statement.bindString(4, entity.house)
+      statement.bindLong(5, entity.apartm.toLong())
+      statement.bindString(6, entity.sect)
+      statement.bindString(7, entity.consname)
+      statement.bindLong(8, entity.dolg.toLong())
+      statement.bindLong(9, entity.peni.toLong())
+      statement.bindLong(10, entity.dolgowm.toLong())
+      statement.bindLong(11, entity.gv.toLong())
+      statement.bindLong(12, entity.to.toLong())
+      statement.bindLong(13, entity.prostoy.toLong())
+      statement.bindLong(14, entity.nrc.toLong())
+      statement.bindLong(15, entity.seti.toLong())
+      statement.bindLong(16, entity.svarka.toLong())
+      statement.bindLong(17, entity.pps.toLong())
+      statement.bindLong(18, entity.koplate.toLong())
+      statement.bindLong(19, entity.ostatok.toLong())
+      statement.bindLongOrNull(20, entity.pdate)
+      statement.bindLong(21, entity.summa.toLong())
+      statement.bindLongOrNull(22, entity.ddata)
+      statement.bindString(23, entity.notes)
+      statement.bindLong(24, entity.stateRow.toLong())
+    }
+  }
+
+  private val __preparedStmtOfDeleteAll = sharedStatement(__db, "DELETE FROM tblNePlatKvit")
+
+  public override suspend fun deleteAll() =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteAll) {})
+
+  public override suspend fun insertAll(items: List<NePlatKvitEntity>) =
+      CoroutinesRoom.execute(__db, true, insertCallable(__db, __insertAdapterOfNePlatKvitEntity, items))
+}
