@@ -10,7 +10,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Recomposition callback that re-enters AppTheme with the captured icon, colors, selection, index,
+ * Recomposition callback that re-enters SprnTheme with the captured icon, colors, selection, index,
  * enabled flag and content.
  */
 public final class ThemeContent implements Function2 {
@@ -45,9 +45,9 @@ public final class ThemeContent implements Function2 {
         int n3 = this.flags;
         Composer composer = (Composer)object;
         ((Integer)object2).intValue();
-        // changedFlags gets the lowest bit so AppTheme recomposes instead of skipping. The flags
+        // changedFlags gets the lowest bit so SprnTheme recomposes instead of skipping. The flags
         // field is passed unchanged as the final argument.
-        ThemeKt.AppTheme(n, subscriberRowColors, bl, n2, bl2, function2, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), n3);
+        ThemeKt.SprnTheme(n, subscriberRowColors, bl, n2, bl2, function2, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1), n3);
         return Unit.INSTANCE;
     }
 }

@@ -49,22 +49,22 @@ public final class ThemeSupplier implements Function0 {
                 return Integer.valueOf(OnboardingScreenKt.slides.size());
 
             case 7: {
-                SubscriberRowColors subscriberRowColors = AppThemesKt.subscriberRowColors;
+                SubscriberRowColors subscriberRowColors = AppThemesKt.getCyberpunkSubscriberRowColors();
                 // A new SubscriberRowColors is built on every call, so callers never share an
                 // instance from this variant.
-                return new SubscriberRowColors(ColorKt.Color(4290624957L), ColorKt.Color(4294967264L), ColorKt.Color(4294954450L), Color.Companion.getWhite_0d7_KjU(), ColorKt.Color(4287679225L));
+                return new SubscriberRowColors();
             }
 
             case 8:
-                return AppThemesKt.lightContentAccents;
+                return AppThemesKt.getLightContentAccents();
 
             case 9: {
-                SubscriberRowColors subscriberRowColors = AppThemesKt.subscriberRowColors;
+                SubscriberRowColors subscriberRowColors = AppThemesKt.getCyberpunkSubscriberRowColors();
                 return false;
             }
 
             default:
-                Typography typography = ThemeKt.defaultTypography;
+                Typography typography = ThemeKt.getDefaultTypography();
                 return false;
         }
     }

@@ -61,7 +61,74 @@ val LocalContentAccents: ProvidableCompositionLocal<ContentAccents> =
     staticCompositionLocalOf { DarkContentAccents }
 
 /**
- * A separate local with the same default. Providing LocalContentAccents does not set this one.
+ * A separate Boolean flag, false without a provider. SprnTheme provides its accents argument here;
+ * providing LocalContentAccents does not set this one.
  */
-val LocalAppAccents: ProvidableCompositionLocal<ContentAccents> =
-    staticCompositionLocalOf { DarkContentAccents }
+val LocalAppAccents: ProvidableCompositionLocal<Boolean> =
+    staticCompositionLocalOf { false }
+
+/*
+ * ─── Selectable themes ────────────────────────────────────────────────────────
+ */
+
+/**
+ * A colour theme picked in the settings. color is the light-mode primary and the dot shown in the
+ * picker; in dark mode SprnTheme uses primaryLight as primary and primaryDark for the containers.
+ */
+data class AppTheme(
+    val name: String,
+    val color: Color,
+    val primaryLight: Color,
+    val primaryDark: Color,
+    val secondary: Color,
+    val tertiary: Color,
+    val background: Color,
+    val surface: Color,
+    val surfaceVariant: Color,
+    val outline: Color,
+)
+
+/**
+ * The themes in the order of the settings list; the saved theme index is a position in all.
+ */
+object AppThemes {
+    val all = listOf(
+        // The brand colours of lightScheme in Theme.kt
+        AppTheme(
+            "Синяя",
+            Color(0xFF1565C0),
+            Color(0xFF42A5F5),
+            Color(0xFF0D47A1),
+            Color(0xFF0288D1),
+            Color(0xFF4682B4),
+            Color(0xFFF5F9FD),
+            Color.White,
+            Color(0xFFE8F0FE),
+            Color(0xFFB0C4DE).copy(alpha = 0.5f),
+        ),
+        AppTheme(
+            "Зелёная",
+            Color(0xFF2E7D32),
+            Color(0xFF66BB6A),
+            Color(0xFF1B5E20),
+            Color(0xFF00897B),
+            Color(0xFF558B2F),
+            Color(0xFFF5FAF5),
+            Color.White,
+            Color(0xFFE8F5E9),
+            Color(0xFFA5D6A7).copy(alpha = 0.5f),
+        ),
+        AppTheme(
+            "Графит",
+            Color(0xFF455A64),
+            Color(0xFF90A4AE),
+            Color(0xFF263238),
+            Color(0xFFFFA000),
+            Color(0xFF607D8B),
+            Color(0xFFF5F7F8),
+            Color.White,
+            Color(0xFFECEFF1),
+            Color(0xFFB0BEC5).copy(alpha = 0.5f),
+        ),
+    )
+}

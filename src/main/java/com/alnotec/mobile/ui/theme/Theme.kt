@@ -25,6 +25,9 @@ val tertiaryColor = primaryColor
 val backgroundColor = secondaryColor
 val surfaceColor = Color(0xFF4682B4)
 
+// Error text and icons outside the Material colour scheme, e.g. rejected uploads
+val ErrorColor = Color(0xFFD32F2F)
+
 /**
  * This uses the fixed brand colors and does not depend on themeIndex. SprnTheme builds its own
  * light scheme from the selected theme.
@@ -173,18 +176,18 @@ val largeTypography = Typography(
 @Composable
 fun SprnTheme(
     themeIndex: Int = 0, subscriberRowColors: SubscriberRowColors  = SubscriberRowColors(
-        primary = Color(0xFFBDBDBD),
-        title = Color(0xFFFFFFE0),
-        meta = Color(0xFFFFCDD2),
-        chipBg = Color.White,
-        chipFg = Color(0xFF90CAF9),
+        complete = Color(0xFFBDBDBD),
+        partial = Color(0xFFFFFFE0),
+        overdue = Color(0xFFFFCDD2),
+        normal = Color.White,
+        selected = Color(0xFF90CAF9),
     ),
     accents: Boolean = false,
     themeMode: Int = 0,
     isLargeText: Boolean = false,
     content: @Composable () -> Unit
 ) {
-    val themes = AppThemes.themes
+    val themes = AppThemes.all
     // An out-of-range themeIndex, negative or past the end, falls back to the first theme instead
     // of throwing. With three themes, index 5 gives themes[0]. An empty list still throws here.
     val selectedTheme = themes.getOrNull(themeIndex) ?: themes[0]
@@ -223,7 +226,7 @@ fun SprnTheme(
             outlineVariant = Color(0xFF3A3A3A)
         )
         else -> lightColorScheme(
-            primary = selectedTheme.primary,
+            primary = selectedTheme.color,
             onPrimary = Color.White,
             primaryContainer = selectedTheme.primaryLight.copy(alpha = 0.14f),
             onPrimaryContainer = selectedTheme.primaryDark,
@@ -247,15 +250,15 @@ fun SprnTheme(
     val finalLargeText = isLargeText
     val typography = if (finalLargeText) largeTypography else defaultTypography
     val finalSubscriberRowColors = when{
-        // In dark mode the caller's subscriberRowColors is ignored. darkSubscriberRowColors is
+        // In dark mode the caller's subscriberRowColors is ignored. CyberpunkSubscriberRowColors is
         // provided whatever was passed.
-        darkTheme ->  darkSubscriberRowColors
+        darkTheme ->  CyberpunkSubscriberRowColors
         else ->  subscriberRowColors
     }
     val finalContentAccents =  when {
         // Content accents depend only on dark mode, not on themeIndex or the accents flag.
-        darkTheme -> darkContentAccents
-        else -> lightContentAccents
+        darkTheme -> DarkContentAccents
+        else -> LightContentAccents
     }
 
     // The locals are provided outside MaterialTheme, so content can read both them and the theme.

@@ -166,7 +166,7 @@ internal class PeldelixScreenBodyContent(
                                 imageVector = Icons.Filled.Info,
                                 contentDescription = null,
                                 modifier = Modifier.size(24.dp),
-                                tint = accents.info,
+                                tint = accents.accent,
                             )
                             Spacer(Modifier.width(8.dp))
                             Text(
@@ -175,7 +175,7 @@ internal class PeldelixScreenBodyContent(
                                 } else {
                                     "Нет данных по приборам учёта"
                                 },
-                                color = accents.info,
+                                color = accents.accent,
                                 fontSize = 14.sp,
                                 fontWeight = FontWeight.Bold,
                             )

@@ -82,7 +82,7 @@ import com.alnotec.mobile.ui.components.SprnSnackbar
 import com.alnotec.mobile.ui.screens.velraren.VelraRenScreen
 import com.alnotec.mobile.ui.screens.photo.MeterPhotoCaptureScreen
 import com.alnotec.mobile.ui.theme.ErrorColor
-import com.alnotec.mobile.ui.theme.LocalAccents
+import com.alnotec.mobile.ui.theme.LocalContentAccents
 import com.alnotec.mobile.ui.theme.LocalSubscriberRowColors
 import com.alnotec.mobile.util.PhotoFiles
 import com.alnotec.mobile.util.PhotoStamper
@@ -274,7 +274,7 @@ fun MeterRow(
     val labelFs = (2f + fontSize).sp
     val fs = fontSize.sp
     val meterNumberSize = (fontSize - 1.5f).sp
-    val accents = LocalAccents.current
+    val accents = LocalContentAccents.current
 
     val rowModifier = Modifier.fillMaxWidth().height(METER_ROW_HEIGHT).combinedClickable(
         onClick = onClick,
@@ -407,7 +407,7 @@ fun QuickFilterBar(
 ) {
     // Dropdown open state is local to the bar. It survives changes of field or query.
     val expanded = remember { mutableStateOf(false) }
-    val accents = LocalAccents.current
+    val accents = LocalContentAccents.current
     val outline = MaterialTheme.colorScheme.outline
     val shape = RoundedCornerShape(10.dp)
     Surface(tonalElevation = 2.dp, shadowElevation = 2.dp) {
@@ -503,7 +503,7 @@ fun PeldelixScreen(
     val photoRepository = koinInject<PhotoRepository>()
     val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
-    val accents = LocalAccents.current
+    val accents = LocalContentAccents.current
 
     val warningMessage = remember { mutableStateOf<String?>(null) }
 

@@ -64,7 +64,7 @@ internal fun PromMeterCardContent(
             Text(
                 text = "№${prom.wcode}",
                 modifier = Modifier.weight(1f),
-                color = accents.title,
+                color = accents.primary,
                 fontSize = primaryFontSize,
                 fontWeight = FontWeight.Bold,
             )

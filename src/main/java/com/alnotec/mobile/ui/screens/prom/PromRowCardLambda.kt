@@ -141,7 +141,7 @@ private class PromRowCardLambda(
                             text = "№ дог ${prom.nplat}",
                             fontWeight = FontWeight.Black,
                             fontSize = numberFontSize,   // ← Переменный размер
-                            color = rowColors.f,
+                            color = rowColors.accentColor,
                             maxLines = 1,
                             overflow = TextOverflow.Ellipsis,
                             modifier = Modifier.weight(1f) // Занимает всё доступное пространство
@@ -155,7 +155,7 @@ private class PromRowCardLambda(
                             text = "Абон ${prom.aboncode}",
                             fontWeight = FontWeight.Bold,
                             fontSize = subscriberFontSize, // ← Переменный размер
-                            color = rowColors.f,
+                            color = rowColors.accentColor,
                             maxLines = 1
                         )
 
@@ -233,16 +233,16 @@ private class PromRowCardLambda(
                         color = when {
                             // Same branch order as the status text above; keep the two in step
                             // when adding or reordering states.
-                            isSent -> rowColors.g
-                            // A removed row takes the same colour g as a sent one, so only the
+                            isSent -> rowColors.highlightColor
+                            // A removed row takes the same highlight colour as a sent one, so only the
                             // wording tells them apart.
                             isRemoved -> {
-                                rowColors.g
+                                rowColors.highlightColor
                             }
                             // Same orange as the paid markers, setting "removed but not sent"
                             // apart from the themed colours.
                             isRemovedNotSent -> Color(0xFFEF6C00)
-                            else -> rowColors.h
+                            else -> rowColors.alertColor
                         }
                     )
                 }

@@ -578,9 +578,9 @@ fun PromMeterCard(
     // The first matching case wins: the selected colour, then uploaded, then entered (newCurrcount
     // of zero or more), then the plain surface colour.
     val background = when {
-        isActive -> accents.selected.copy(alpha = 0.14f)
-        prom.isUploaded -> accents.uploaded.copy(alpha = 0.12f)
-        prom.newCurrcount >= 0 -> accents.entered.copy(alpha = 0.12f)
+        isActive -> accents.primary.copy(alpha = 0.14f)
+        prom.isUploaded -> accents.highlight.copy(alpha = 0.12f)
+        prom.newCurrcount >= 0 -> accents.warning.copy(alpha = 0.12f)
         else -> MaterialTheme.colorScheme.surface
     }
     Surface(
@@ -600,7 +600,7 @@ fun PromMeterCard(
             Text(text = prom.preCurrcount.toString(), fontSize = textSize)
             // The new reading line appears only once a reading has been entered.
             if (prom.newCurrcount >= 0) {
-                Text(text = prom.newCurrcount.toString(), fontSize = textSize, color = accents.entered)
+                Text(text = prom.newCurrcount.toString(), fontSize = textSize, color = accents.warning)
             }
         }
     }
@@ -653,8 +653,8 @@ fun PromRowCard(
     // selected overrides all three.
     val background = when {
         isActive -> colors.selected
-        !isUploaded && !isCurrentPeriod -> if (isVisited) colors.entered else colors.pending
-        else -> colors.done
+        !isUploaded && !isCurrentPeriod -> if (isVisited) colors.partial else colors.normal
+        else -> colors.complete
     }
     val contentColor = colors.contentColorFor(background)
     // The status strip follows the same three states as the background. The selected state does

@@ -75,7 +75,7 @@ internal class PromScreenContent(
                         // Falls back to a generic title while tableName is empty.
                         Text(
                             text = uiState.value.tableName.ifEmpty { "Таблица" },
-                            color = accents.titleColor,
+                            color = accents.primary,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.Bold,
                         )
@@ -83,7 +83,7 @@ internal class PromScreenContent(
                         // Shows loaded rows against the server total, for example "50 из 200".
                         Text(
                             text = "${uiState.value.items.size} из ${uiState.value.totalCount}",
-                            color = accents.secondaryTextColor,
+                            color = accents.muted,
                             fontSize = 13.sp,
                         )
                         Spacer(modifier = Modifier.height(8.dp))
@@ -123,7 +123,7 @@ internal class PromScreenContent(
                     ) {
                         Text(
                             text = "Выберите строку из списка",
-                            color = accents.secondaryTextColor,
+                            color = accents.muted,
                             fontSize = 14.sp,
                             fontWeight = FontWeight.Medium,
                         )
@@ -132,7 +132,7 @@ internal class PromScreenContent(
 
                 HorizontalDivider(
                     thickness = 2.dp,
-                    color = accents.dividerColor.copy(alpha = 0.3f),
+                    color = accents.divider.copy(alpha = 0.3f),
                 )
 
                 // ── Заголовок списка с доплатами ─────────────────────────────
@@ -141,7 +141,7 @@ internal class PromScreenContent(
                 ) {
                     Text(
                         text = "Список доплат (${uiState.value.items.size}/${uiState.value.totalCount})",
-                        color = accents.titleColor,
+                        color = accents.primary,
                         fontSize = 14.sp,
                         fontWeight = FontWeight.Medium,
                         modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp),

@@ -30,18 +30,18 @@ internal fun PromScreenMeterLabel(
     accents: ContentAccents,
     uiState: State<PromUiState>,
 ) {
-    // The background is labelColor at 10% alpha, so the strip matches the icon and text accent.
+    // The background is the accent at 10% alpha, so the strip matches the icon and text accent.
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .background(accents.labelColor.copy(alpha = 0.1f))
+            .background(accents.accent.copy(alpha = 0.1f))
             .padding(horizontal = 12.dp, vertical = 6.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
             imageVector = Icons.Filled.Speed,
             contentDescription = null,
-            tint = accents.labelColor,
+            tint = accents.accent,
             modifier = Modifier.size(16.dp),
         )
         Spacer(Modifier.width(6.dp))
@@ -49,7 +49,7 @@ internal fun PromScreenMeterLabel(
             text = "Прибор учёта",
             style = MaterialTheme.typography.labelLarge,
             fontWeight = FontWeight.Bold,
-            color = accents.labelColor,
+            color = accents.accent,
         )
         // The number and its spacer appear only when prom is non-null. Without a prom, the row
         // ends at the label text.
@@ -59,7 +59,7 @@ internal fun PromScreenMeterLabel(
                 text = "№${prom.wcode}",
                 fontSize = 12.sp,
                 fontWeight = FontWeight.Black,
-                color = accents.valueColor,
+                color = accents.primary,
             )
         }
     }

@@ -20,6 +20,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.alnotec.mobile.ui.theme.AppTheme
+import com.alnotec.mobile.ui.theme.AppThemes
 
 /**
  * Picker row for the colour theme. The field shows theme.name, while the bold menu item follows
@@ -64,10 +65,10 @@ private class ThemeSchemeRowContent(
                         expanded         = expanded.value,
                         onDismissRequest = { expanded.value = false },
                     ) {
-                        // The index given to onSelect is the position in sampleCanvasThemes.
+                        // The index given to onSelect is the position in AppThemes.all.
                         // selectedIndex must count in the same order, or the wrong item turns
                         // bold.
-                        sampleCanvasThemes.forEachIndexed { index, AppTheme ->
+                        AppThemes.all.forEachIndexed { index, AppTheme ->
                             val isSelected = index == selectedIndex
                             // Choosing an item reports it and then closes the menu. A dismiss
                             // outside the menu closes it without selecting anything.
