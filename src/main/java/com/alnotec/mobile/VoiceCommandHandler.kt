@@ -91,7 +91,7 @@ class VoiceCommandHandler(
                 val code = if (command.code == "kk") "kk-KZ" else "ru-RU"
                 // The setting is saved asynchronously. The confirmation is spoken without waiting
                 // for it.
-                scope.launch { settingsRepository.setInterfaceLanguage(code) }
+                scope.launch { settingsRepository.setVoiceLanguage(code) }
                 voiceController.speak(if (command.code == "kk") "Тіл қазақшаға ауыстырылды" else "Язык переключён на русский")
             }
             VoiceCommand.TellJoke -> {

@@ -389,7 +389,7 @@ class PeldelixRepositoryImpl(
 
             // The setting is clamped to 1..100. For example, 250 rows with size 100 give batches
             // of 100, 100 and 50.
-            val size = settings.batchSizeFlow().first().coerceIn(1, 100)
+            val size = settings.batchSize.first().coerceIn(1, 100)
             var totalSent = 0
             val batches = unsentPhotos.chunked(size)
             // Locale.US keeps the digits ASCII. The time has no zone and uses the device's default

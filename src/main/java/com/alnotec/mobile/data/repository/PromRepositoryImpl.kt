@@ -240,7 +240,7 @@ class PromRepositoryImpl(
 
             // При ошибке чтения настройки используется размер пачки по умолчанию
             val batchSize = try {
-                (settings as SettingsRepositoryImpl).getUploadBatchSize().first().coerceIn(1, 100)
+                (settings as SettingsRepositoryImpl).batchSize.first().coerceIn(1, 100)
             } catch (e: Exception) {
                 25
             }

@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.first
 internal suspend fun CompressPeriodPhotosUseCase.compressPeriodPhotos(progressListener: suspend (current: Int, total: Int, fileName: String) -> Unit): CompressPeriodPhotosUseCase.Report {
         val TAG = "Сжатие фото"
         // A failed settings read, or a repository of another type, falls back to 150 KB.
-        val targetKb = runCatching { (settingsRepository as SettingsRepositoryImpl).photoTargetKb.first() }.getOrDefault(150)
+        val targetKb = runCatching { (settingsRepository as SettingsRepositoryImpl).photoTargetSizeKb.first() }.getOrDefault(150)
         val fsbdv = runCatching { (authRepository as AuthRepositoryImpl).getCurrentUser()?.fsbdvcode }.getOrNull().orEmpty()
         // Without a user code or a stored table date, no period filter applies and every jpg/jpg_
         // file is processed.

@@ -447,7 +447,7 @@ fun ReadingInputPanel(
     val settings = koinInject<SettingsRepository>() as SettingsRepositoryImpl
     val voiceInputEnabled by settings.voiceInputEnabled.collectAsState(initial = false)
     val voiceLanguage by settings.voiceLanguage.collectAsState(initial = "auto")
-    val scanButtonVisible by settings.scanButtonVisible.collectAsState(initial = false)
+    val scanButtonVisible by settings.velraRenEnabled.collectAsState(initial = false)
     // The recognised text replaces the field with the cursor at the end. onValueChange runs before
     // onSubmit so the submit sees the spoken value.
     val voiceState = rememberVoiceInput(voiceLanguage) { text ->

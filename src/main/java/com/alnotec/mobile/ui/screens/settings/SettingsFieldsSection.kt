@@ -64,10 +64,10 @@ class SettingsFieldsSection(
         )
         Spacer(modifier = Modifier.height(8.dp))
 
-        settingsSwitch(
-            label       = "Очистка прошлого периода",
+        SettingsSwitchRow(
+            title       = "Очистка прошлого периода",
             checked     = s.clearPastPeriod,
-            onChecked   = viewModel::onClearPastPeriodChange,
+            onCheckedChange = viewModel::onClearPastPeriodChange,
             icon        = Icons.Filled.CleaningServices,
         )
     }

@@ -33,8 +33,8 @@ internal fun ColumnScope.SettingsSectionContent(
     viewModel: SettingsViewModel,
     uiState: State<SettingsUiState>,
 ) {
-    settingsSwitch(
-        label = "Пакетная отправка фото",
+    SettingsSwitchRow(
+        title = "Пакетная отправка фото",
         checked = uiState.value.packageSending,
         onCheckedChange = viewModel::togglePackageSending,
         icon = Icons.Filled.Layers,
@@ -42,7 +42,7 @@ internal fun ColumnScope.SettingsSectionContent(
 
     // Показывается только при включённой пакетной отправке
     AnimatedVisibility(visible = uiState.value.packageSending) {
-        AnimatedSettingsContent(viewModel, uiState)
+        with(SettingsAnimatedField(viewModel, uiState)) { invoke() }
     }
 
     Spacer(modifier = Modifier.height(12.dp))
@@ -64,8 +64,8 @@ internal fun ColumnScope.SettingsSectionContent(
 
     Spacer(modifier = Modifier.height(8.dp))
 
-    settingsSwitch(
-        label = "Параллельная загрузка фото с сервера",
+    SettingsSwitchRow(
+        title = "Параллельная загрузка фото с сервера",
         checked = uiState.value.parallelLoading,
         onCheckedChange = viewModel::toggleParallelLoading,
         icon = Icons.Filled.CloudDownload,
@@ -78,8 +78,8 @@ internal fun ColumnScope.SettingsSectionContent(
     )
     Spacer(modifier = Modifier.height(8.dp))
 
-    settingsSwitch(
-        label = "Авто-исправление путей фото",
+    SettingsSwitchRow(
+        title = "Авто-исправление путей фото",
         checked = uiState.value.autoFixPaths,
         onCheckedChange = viewModel::toggleAutoFixPaths,
         icon = Icons.Filled.PhotoLibrary,

@@ -30,7 +30,7 @@ import java.util.Locale
  * Renders the backup and notification section of settings; switch states come from uiState and
  * every toggle is sent to viewModel as a SettingsAction.
  */
-class SettingsSectionContent(
+class BackupSectionContent(
     private val viewModel: SettingsViewModel,
     private val uiState: State<SettingsUiState>,
 ) {
@@ -48,25 +48,25 @@ class SettingsSectionContent(
     @Composable
     operator fun ColumnScope.invoke() {
         // Уведомления о неотправленных показаниях
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Предупреждать о неотправленных показаниях",
-            checked = uiState.value.s,
+            checked = uiState.value.notifyEnabled,
             onCheckedChange = { viewModel(SettingsAction.SetNotifyEnabled(it)) },
             icon = Icons.Filled.NotificationImportant
         )
 
         // Проверка неудачных отправок
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Проверка неудачных отправок",
-            checked = uiState.value.r,
+            checked = uiState.value.errorRequeueEnabled,
             onCheckedChange = { viewModel(SettingsAction.SetErrorRequeueEnabled(it)) },
             icon = Icons.Filled.ErrorOutline
         )
 
         // Резервное копирование БД → локальная папка Downloads
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Резервное копирование БД",
-            checked = uiState.value.n,
+            checked = uiState.value.scheduledDbReserveEnabled,
             onCheckedChange = { viewModel(SettingsAction.SetScheduledDbReserveEnabled(it)) },
             icon = Icons.Filled.Backup
         )
@@ -78,9 +78,9 @@ class SettingsSectionContent(
         )
 
         // Резервное копирование данных на сервер
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Резерв данных на сервер",
-            checked = uiState.value.o,
+            checked = uiState.value.photoScheduledReserveEnabled,
             onCheckedChange = { viewModel(SettingsAction.SetPhotoScheduledReserveEnabled(it)) },
             icon = Icons.Filled.CloudUpload
         )
@@ -126,9 +126,9 @@ class SettingsSectionContent(
         )
 
         // Журнал снятия на сервер
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Журнал снятия на сервер",
-            checked = uiState.value.p,
+            checked = uiState.value.captureEventsEnabled,
             onCheckedChange = { viewModel(SettingsAction.SetCaptureEventsEnabled(it)) },
             icon = Icons.Filled.History
         )

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal class SettingsSectionContent(private val content: @Composable ColumnScope.() -> Unit) {
+internal class SettingsSectionBody(private val content: @Composable ColumnScope.() -> Unit) {
     @Composable
     operator fun AnimatedVisibilityScope.invoke() {
         Column(

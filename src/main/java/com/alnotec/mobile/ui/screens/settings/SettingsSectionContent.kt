@@ -90,8 +90,8 @@ class SettingsSectionContent(
             colorPickerRow(label = "Выбранный", selectedColor = state.selectedColor, onSelect = onSelectedColor)
 
             val onFastMode = remember(viewModel) { g_2.g(viewModel, 2, composer) }
-            settingsSwitch(
-                label = "Режим быстродействия",
+            SettingsSwitchRow(
+                title = "Режим быстродействия",
                 checked = state.fastMode,
                 onCheckedChange = onFastMode,
                 icon = Icons.Filled.Speed
@@ -109,8 +109,8 @@ class SettingsSectionContent(
             darkModeRow(selected = state.darkMode, onSelect = onDarkMode)
 
             val onFieldMode = remember(viewModel) { g_2.g(viewModel, 4, composer) }
-            settingsSwitch(
-                label = "Полевой режим (крупнее, контрастнее)",
+            SettingsSwitchRow(
+                title = "Полевой режим (крупнее, контрастнее)",
                 checked = state.fieldMode,
                 onCheckedChange = onFieldMode,
                 icon = Icons.Filled.WbSunny

@@ -28,9 +28,9 @@ private class SettingsSectionPinContent(
 
     @Composable override fun invoke(scope: ColumnScope) = with(scope) {
         // Переключатель PIN-кода: включение/выключение
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "ПИН-код при запуске",
-            checked = uiState.value.v,
+            checked = uiState.value.pinEnabled,
             onCheckedChange = { enabled ->
                 if (enabled) {
                     // Проверяем, установлен ли PIN
@@ -41,13 +41,13 @@ private class SettingsSectionPinContent(
                         viewModel.setPinSetupShowing(true)
                     } else {
                         // A PIN already exists, so the flag is set directly without any dialog.
-                        viewModel.setPinEnabledFlag(true)
+                        viewModel.setPinEnabled(true)
                     }
                 } else {
                     // Показываем диалог для ввода PIN для отключения
                     pinInputState.value = ""
                     // checked comes from uiState, so the switch stays on until the ViewModel
-                    // changes v; nothing here turns it off.
+                    // changes pinEnabled; nothing here turns it off.
                     viewModel.setPinRemoveShowing(true)
                 }
             },
@@ -55,8 +55,8 @@ private class SettingsSectionPinContent(
         )
 
         // Кнопка изменения PIN-кода (только если PIN включен)
-        if (uiState.value.v) {
-            // Shown only while v is true. A click clears any earlier error.
+        if (uiState.value.pinEnabled) {
+            // Shown only while pinEnabled is true. A click clears any earlier error.
             OutlinedButton(
                 onClick = {
                     pinErrorState.value = null

@@ -35,23 +35,23 @@ private class SettingsSectionVoiceContent(
 
     @Composable override fun invoke(scope: ColumnScope) = with(scope) {
         // Голосовой ввод показаний
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Голосовой ввод показаний",
-            checked = uiState.value.L,
+            checked = uiState.value.voiceInputEnabled,
             onCheckedChange = viewModel::setVoiceInputEnabled,
             icon = Icons.Filled.Mic
         )
 
         // Голосовое управление командами
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Голосовое управление командами",
-            checked = uiState.value.N,
+            checked = uiState.value.voiceCommandsEnabled,
             onCheckedChange = viewModel::setVoiceCommandsEnabled,
             icon = Icons.Filled.RecordVoiceOver
         )
-        // The sub-switches and wake status exist only while N is true. When N becomes false they
-        // leave composition, along with the injection and collection below.
-        if (uiState.value.N) {
+        // The sub-switches and wake status exist only while voiceCommandsEnabled is true. When it
+        // becomes false they leave composition, along with the injection and collection below.
+        if (uiState.value.voiceCommandsEnabled) {
             Text(
                 "Управление голосом: скажите «ассистент …» — например «ассистент открой настройки». Кнопки нет; при прослушивании светится рамка экрана. Запасной запуск: удерживайте кнопку «Громкость +».",
                 fontSize = 12.sp,
@@ -59,23 +59,23 @@ private class SettingsSectionVoiceContent(
                 modifier = Modifier.padding(start = 4.dp, bottom = 4.dp)
             )
             // Облачный ИИ для распознавания свободной речи
-            settingsSwitch(
+            SettingsSwitchRow(
                 title = "  • Облачный ИИ для свободной речи",
-                checked = uiState.value.O,
+                checked = uiState.value.voiceCloudEnabled,
                 onCheckedChange = viewModel::setVoiceCloudEnabledFlag,
                 icon = Icons.Filled.Cloud
             )
 
             // Подтверждение голосом (TTS)
-            settingsSwitch(
+            SettingsSwitchRow(
                 title = "  • Озвучивать подтверждение (TTS)",
-                checked = uiState.value.P,
+                checked = uiState.value.voiceTtsConfirmationsEnabled,
                 onCheckedChange = viewModel::setVoiceTtsConfirmationsEnabled,
                 icon = Icons.AutoMirrored.Filled.VolumeUp
             )
 
-            // Resolved inside the N branch, so the manager is looked up and its state collected
-            // only while this branch is shown.
+            // Resolved inside the voiceCommandsEnabled branch, so the manager is looked up and its
+            // state collected only while this branch is shown.
             val wakeWordManager: WakeWordManager = koinInject()
             val wakeState by wakeWordManager.state.collectAsState()
             // The when has no else branch, so a new WakeWordManager.State subtype stops this from
@@ -98,13 +98,13 @@ private class SettingsSectionVoiceContent(
 
         // Rendered after the wake status text, so it appears below it even though the condition
         // matches the block above.
-        if (uiState.value.N) {
+        if (uiState.value.voiceCommandsEnabled) {
             TextButton(onClick = onAction) {
             }
         }
 
-        // Shown if either L or N is true. Both use the single M value.
-        if (uiState.value.L || uiState.value.N) {
+        // Shown if either voice input or voice commands is on. Both use the single voiceLanguage value.
+        if (uiState.value.voiceInputEnabled || uiState.value.voiceCommandsEnabled) {
             Text(
                 "Язык:",
                 fontSize = 14.sp,
@@ -115,15 +115,15 @@ private class SettingsSectionVoiceContent(
             // The selected value comes from uiState and goes back only through setVoiceLanguage,
             // so the row reflects the stored state after each change.
             voiceLangRow(
-                selectedLanguage = uiState.value.M,
+                selectedLanguage = uiState.value.voiceLanguage,
                 onLanguageChange = viewModel::setVoiceLanguage
             )
         }
 
         // Сканер показаний:
-        settingsSwitch(
+        SettingsSwitchRow(
             title = "Сканер показаний (камера)",
-            checked = uiState.value.R,
+            checked = uiState.value.scannerEnabled,
             onCheckedChange = viewModel::setScannerEnabled,
             icon = Icons.Filled.DocumentScanner
         )

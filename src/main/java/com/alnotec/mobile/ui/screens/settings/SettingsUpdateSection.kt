@@ -33,10 +33,10 @@ class SettingsUpdateSection(
     @Composable
     operator fun invoke(scope: ColumnScope) = with(scope) {
         val s = state.value
-        settingsSwitch(
-            label = "Авто-обновление данных",
+        SettingsSwitchRow(
+            title = "Авто-обновление данных",
             checked = s.autoRefresh,
-            onChecked = viewModel::onAutoRefreshChange,
+            onCheckedChange = viewModel::onAutoRefreshChange,
             icon = Icons.Filled.AutoMode,
         )
 
@@ -57,10 +57,10 @@ class SettingsUpdateSection(
                 shape = RoundedCornerShape(12.dp)
             )
         }
-        settingsSwitch(
-            label     = "Проверять обновления приложения",
+        SettingsSwitchRow(
+            title     = "Проверять обновления приложения",
             checked   = s.checkAppUpdates,
-            onChecked = viewModel::onCheckAppUpdatesChange,
+            onCheckedChange = viewModel::onCheckAppUpdatesChange,
             icon      = Icons.Filled.Update,
         )
 
