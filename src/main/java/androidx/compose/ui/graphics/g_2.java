@@ -61,10 +61,10 @@ public abstract class g_2 {
     }
 
     /**
-     * Adds three offsets to zbtp.a(value). Int overflow wraps silently.
+     * Adds three offsets to the varint size of value. Int overflow wraps silently.
      */
     public static int C(int value, int first, int second, int third) {
-        return zbtp.a(value) + first + second + third;
+        return CodedOutputStream.computeUInt32SizeNoTag(value) + first + second + third;
     }
 
     // Fails with a ClassCastException for any non-null value.
@@ -75,7 +75,7 @@ public abstract class g_2 {
     }
 
     public static int a(int value, int first, int second) {
-        return zbtp.a(value) + first + second;
+        return CodedOutputStream.computeUInt32SizeNoTag(value) + first + second;
     }
 
     public static int b(int value, int first, int second, int third) {
