@@ -27,7 +27,7 @@ internal suspend fun clearLocalData(activity: MainActivity) {
         )
     }
     // Runs whether or not archiving succeeded, because any Throwable from it is caught above.
-    repo.database.clearAllTables()
+    repo.db.clearAllTables()
     AppLogger.endOperation(
         "Очистка всех локальных данных",
         startedAt,

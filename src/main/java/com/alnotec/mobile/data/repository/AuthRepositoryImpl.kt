@@ -62,7 +62,7 @@ class AuthRepositoryImpl(
                 fsbdvcode  = s.fsbdvcode,
                 sbdvcode   = s.sbdvcode,
                 chiefname  = s.chiefname,
-                psw        = s.psw,
+                password   = s.psw,
                 regDate    = s.regDate?.let { Date(it) },
                 period     = s.period?.let { Date(it) },
                 stayLogged = true,
@@ -127,7 +127,7 @@ class AuthRepositoryImpl(
             fsbdvcode  = s.fsbdvcode,
             sbdvcode   = s.sbdvcode,
             chiefname  = s.chiefname,
-            psw        = s.psw,
+            password   = s.psw,
             regDate    = s.regDate?.let { Date(it) },
             period     = s.period?.let { Date(it) },
             stayLogged = s.stayLogged
@@ -152,6 +152,9 @@ class AuthRepositoryImpl(
         }
     }
 
+    // Вошедшим считается контролёр, чья учётная запись сохранена на устройстве.
+    override suspend fun isLoggedIn(): Boolean = sectionDao.getSection() != null
+
     // Офлайн-вход: проверяет данные контролёра по локальной базе устройства.
     // Возвращает UserInfo при совпадении кода и пароля.
     override suspend fun loginLocal(fsbdvcode: String, psw: String): ResultWrapper<UserInfo> {
@@ -164,7 +167,7 @@ class AuthRepositoryImpl(
                     fsbdvcode  = s.fsbdvcode,
                     sbdvcode   = s.sbdvcode,
                     chiefname  = s.chiefname,
-                    psw        = psw,
+                    password   = psw,
                     regDate    = s.regDate?.let { Date(it) },
                     period     = s.period?.let { Date(it) },
                     stayLogged = s.stayLogged
@@ -193,7 +196,7 @@ class AuthRepositoryImpl(
                     fsbdvcode  = u?.fsbdvcode ?: fsbdvcode,
                     sbdvcode   = u?.sbdvcode  ?: "",
                     chiefname  = u?.chiefname ?: "",
-                    psw        = psw,
+                    password   = psw,
                     regDate    = parseDate(u?.regDate),
                     period     = parseDate(u?.period)
                 )

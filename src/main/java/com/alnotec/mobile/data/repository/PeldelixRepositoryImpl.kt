@@ -25,7 +25,7 @@ import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.model.SendEvent
 import com.alnotec.mobile.domain.model.SendEventKind
 import com.alnotec.mobile.domain.model.SendPrecheck
-import com.alnotec.mobile.domain.model.VedomostRecord
+import com.alnotec.mobile.domain.model.Vedomost
 import com.alnotec.mobile.domain.repository.PeldelixRepository
 import com.alnotec.mobile.domain.repository.PhotoRepository
 import com.alnotec.mobile.domain.repository.PhotoUploadItem
@@ -51,7 +51,7 @@ class PeldelixRepositoryImpl(
 ) : PeldelixRepository {
 
     companion object {
-        private val pokazPrefixRegex = Regex("""\bp\.""")
+        val pokazPrefixRegex = Regex("""\bp\.""")
 
         /**
          * Matches "p." only at a word boundary, so a condition like "sp.x" does not force an INNER
@@ -125,7 +125,7 @@ class PeldelixRepositoryImpl(
         }
     }
 
-    override suspend fun getSubscribersByConscodes(conscodes: List<Int>): Map<Int, VedomostRecord> {
+    override suspend fun getSubscribersByConscodes(conscodes: List<Int>): Map<Int, Vedomost> {
         if (conscodes.isEmpty()) return emptyMap()
         val result = vedomostDao.findByConscodes(conscodes.distinct())
         return result.associate { it.conscode to it.toVedomost() }
@@ -418,9 +418,8 @@ class PeldelixRepositoryImpl(
                     val uploadResult = photoRepository.uploadPendingPhotos(
                         cp,
                         photoBatchItems,
-                        markPendingOnFailure = false,
-                        onProgress = { _, _, _, _, _ -> }
-                    )
+                        false
+                    ) { }
                     // When the whole photo upload fails, every meter in the batch is reported and
                     // no reading of the batch is sent. This includes meters that needed no upload.
                     if (uploadResult !is ResultWrapper.Success) {
@@ -434,8 +433,8 @@ class PeldelixRepositoryImpl(
                     // A failed photo adds its wcode to the excluded set, so that reading is
                     // skipped while the rest of the batch is still sent.
                     for (result in uploadResult.data) {
-                        if (result.success) {
-                            pokazDao.updateSyncState(result.remoteFileName, result.wcode)
+                        if (result.ok) {
+                            pokazDao.updateSyncState(result.remotePath.orEmpty(), result.wcode)
                         } else {
                             missingPhotoWcodes += result.wcode
                             val item = batch.firstOrNull { it.wcode == result.wcode }
@@ -446,7 +445,7 @@ class PeldelixRepositoryImpl(
                         }
                     }
                     // Ни одно фото пачки не загружено — показания пачки не отправляются
-                    if (uploadResult.data.none { it.success }) {
+                    if (uploadResult.data.none { it.ok }) {
                         onProgress((current.toFloat() / batches.size).coerceAtMost(0.98f))
                         continue
                     }

@@ -37,7 +37,7 @@ import kotlinx.coroutines.flow.first
  * Прогресс при пакетной загрузке отображается по числу обработанных партий.
  */
 class PhotoRepositoryImpl(
-    private val context: Context,
+    val context: Context,
     private val api: SprnApi,
     private val settings: SettingsRepository,
 ) : PhotoRepository {

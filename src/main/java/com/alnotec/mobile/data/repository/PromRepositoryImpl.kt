@@ -201,7 +201,7 @@ class PromRepositoryImpl(
         val toSend = promDao.countToSend(fsbdvcode)
         val pendingPhotos = promDao.countPendingPhotos(fsbdvcode)
         val missingPhotos = promDao.countMissingPhotos(fsbdvcode)
-        return SendPrecheck(toSend, pendingPhotos, missingPhotos)
+        return SendPrecheck(withoutPhoto = missingPhotos, photoWithoutReading = pendingPhotos, toSend = toSend)
     }
 
     // =====================================================================
@@ -293,13 +293,13 @@ class PromRepositoryImpl(
                 if (photoItems.isNotEmpty()) {
                     AppLogger.debug("$label: фото к отправке ${photoItems.size}", PROM_SEND_TAG)
                     val uploadResult = (photoRepository as PhotoRepositoryImpl)
-                        .uploadPhotosBatch(fsbdvcode, photoItems, true) { _, _ -> }
+                        .uploadPhotosBatch(photoItems, true, batchSize) { }
                     if (uploadResult is ResultWrapper.Success) {
                         val results = uploadResult.data
                         for (result in results) {
                             // A photo counts as uploaded only with a non-blank remote path.
                             // Otherwise its reading is held back for this batch.
-                            if (result.success && result.remotePath.isNotBlank()) {
+                            if (result.ok && !result.remotePath.isNullOrBlank()) {
                                 promDao.markPhotoUploaded(result.remotePath, result.wcode)
                             } else {
                                 skippedWcodes.add(result.wcode)
@@ -309,7 +309,7 @@ class PromRepositoryImpl(
                                 )
                             }
                         }
-                        val uploaded = results.count { it.success }
+                        val uploaded = results.count { it.ok }
                         val failed = results.size - uploaded
                         // The whole batch is skipped when no photo uploaded. That includes
                         // readings whose photos were uploaded earlier.

@@ -30,9 +30,9 @@ import okhttp3.RequestBody.Companion.toRequestBody
  * store and the server. Every method returns a ResultWrapper instead of throwing.
  */
 class SyncRepositoryImpl(
-    private val context: Context,
+    val context: Context,
     private val api: SprnApi,
-    private val db: SprnDatabase,
+    val db: SprnDatabase,
     private val proverkaDao: ProverkaDao
 ) : SyncRepository {
 
@@ -149,6 +149,10 @@ class SyncRepositoryImpl(
             ResultWrapper.error("Ошибка статуса резерва: ${e.message}")
         }
     }
+
+    // A snapshot counts only when the server reports that it exists; any failure counts as none.
+    override suspend fun hasServerData(): Boolean =
+        (reserveDbStatus() as? ResultWrapper.Success)?.data?.exists == true
 
     /**
      * Downloads the reserve database to a temporary file. The file is unpacked first when it

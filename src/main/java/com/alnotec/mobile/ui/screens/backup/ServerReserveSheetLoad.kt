@@ -24,7 +24,7 @@ internal class ServerReserveSheetLoad(
         val userCode = user?.fsbdvcode ?: ""
 
         dbStatus.value =
-            when (val r = syncRepository.fetchReserveDbStatus()) {
+            when (val r = syncRepository.reserveDbStatus()) {
                 is ResultWrapper.Success -> {
                     val s = r.data
                     // Size is shown in units of 1024 bytes.
@@ -37,10 +37,10 @@ internal class ServerReserveSheetLoad(
         when (val r = photoRepository.getReservedPhotos(userCode)) {
             is ResultWrapper.Success -> {
                 localPhotoKeys.value =
-                    r.data.localPhotos.keys
+                    r.data.peldelix.keys
                         .toList()
                 serverPhotoKeys.value =
-                    r.data.serverPhotos.keys
+                    r.data.prom.keys
                         .toList()
             }
             else -> {}

@@ -37,7 +37,7 @@ class PhotoLoadTask(private val repository: PhotoRepository,
         }
         val downloadResult = repositoryResult.data
         // Write first, then re-read, so pokazState picks up the new path.
-        dao.updatePhotoPath(downloadResult.file.absolutePath, downloadResult.url, counterId)
+        dao.updatePhotoPath(downloadResult.file.absolutePath, downloadResult.remotePath, counterId)
         pokazState.value = dao.countById(counterId)?.toPokaz()
         scale.floatValue = 1f
         offsetX.floatValue = 0f

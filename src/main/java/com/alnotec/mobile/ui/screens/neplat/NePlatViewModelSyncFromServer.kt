@@ -6,7 +6,7 @@ import com.alnotec.mobile.domain.model.ResultWrapper
 internal suspend fun NePlatViewModel.syncFromServer() {
     uiState.value = uiState.value.copy(isSyncing = true)
     val result = repository.syncFromServer(
-        syncId = syncId,
+        kod9 = syncId,
         onProgress = NePlatSliderHandler(this)
     )
     // Cleared before the result is checked, so both success and error end the syncing state.
