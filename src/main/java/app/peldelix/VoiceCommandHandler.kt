@@ -125,7 +125,7 @@ class VoiceCommandHandler(
             // spaces collapse and the result is capped at 40 characters. For example, "  ул.
             // Ленина, 5! " becomes "ул Ленина 5". No quote or LIKE wildcard survives into the
             // clauses below.
-            val cleaned = ("[^\\p{L}\\p{Nd} ]".toRegex().replace(command.rawQuery, " ").trim())
+            val cleaned = ("[^\\p{L}\\p{Nd} ]".toRegex().replace(command.query, " ").trim())
                 .replace("\\s+".toRegex(), " ").take(40)
 
             // A query with nothing left after cleaning still counts as handled but leaves the list
@@ -196,7 +196,7 @@ class VoiceCommandHandler(
                     """.trimIndent()
                 // Negative readings are exactly the ones UNSENT excludes with its non-negative
                 // check.
-                FilterPreset.BELOW_MIN -> "p.new_currcount < 0"
+                FilterPreset.NOT_READ -> "p.new_currcount < 0"
                 FilterPreset.WITH_PHOTO -> "p.local_file_photo IS NOT NULL AND p.local_file_photo != ''"
                 FilterPreset.NO_PHOTO -> "(p.local_file_photo IS NULL OR p.local_file_photo = '')"
             }

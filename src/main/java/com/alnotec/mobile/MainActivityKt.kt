@@ -147,10 +147,8 @@ fun VoiceCommandHost(navController: NavHostController, content: @Composable () -
     // Keyed on navController. Leaving composition, or getting a new controller, runs the disposal,
     // and a new controller starts the effect again with it.
     DisposableEffect(navController) {
-        onDispose(
-            VoiceCommandHandler(
-                voice, navController, context, vedomostDao, auth, settings, network, voiceScope
-            )
+        registerGlobalVoiceCommands(
+            voice, navController, context, vedomostDao, auth, settings, network, voiceScope
         )
     }
 

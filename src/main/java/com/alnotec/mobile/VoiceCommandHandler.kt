@@ -9,6 +9,7 @@ import androidx.compose.runtime.DisposableEffectScope
 import androidx.navigation.NavHostController
 import androidx.navigation.navOptions
 import com.alnotec.mobile.data.local.dao.VedomostDao
+import com.alnotec.mobile.domain.model.UserInfo
 import com.alnotec.mobile.domain.repository.AuthRepository
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.util.AppLogger
@@ -27,7 +28,7 @@ import kotlinx.coroutines.launch
 /**
  * Глобальный обработчик голосовых команд. Единый для всего приложения: регистрируется
  * в [VoiceController] под ключом "__global_nav__", поэтому команды работают на любом
- * экране. Фильтры передаются на экран через [applyFilterFromVoice].
+ * экране. Фильтры передаются на экран через [setFilterSql].
  */
 class VoiceCommandHandler(
     private val navController: NavHostController,
@@ -146,27 +147,27 @@ class VoiceCommandHandler(
                 voiceController.speak("Оплатили больше ${command.amount}: $count")
             }
             is VoiceCommand.DebtOver ->
-                applyFilterFromVoice(navController, "(v.dolg + v.peni + v.dolgowm) >= ${command.amount}")
+                setFilterSql(navController, "(v.dolg + v.peni + v.dolgowm) >= ${command.amount}")
             is VoiceCommand.DebtEquals ->
-                applyFilterFromVoice(navController, "(v.dolg + v.peni + v.dolgowm) = ${command.amount}")
+                setFilterSql(navController, "(v.dolg + v.peni + v.dolgowm) = ${command.amount}")
             is VoiceCommand.ConsumptionOver ->
-                applyFilterFromVoice(
+                setFilterSql(
                     navController,
                     "(p.new_currcount - p.pre_currcount) >= ${command.amount}"
                 )
             is VoiceCommand.FilterOwm ->
-                applyFilterFromVoice(navController, "v.whcode = ${command.owmCode}")
+                setFilterSql(navController, "v.whcode = ${command.owmCode}")
             VoiceCommand.DisconnectedList ->
-                applyFilterFromVoice(navController, "v.otkl = 1")
+                setFilterSql(navController, "v.otkl = 1")
             VoiceCommand.NoMeterList ->
-                applyFilterFromVoice(
+                setFilterSql(
                     navController,
                     "NOT EXISTS (SELECT 1 FROM tblPokaz z " +
                             "WHERE z.conscode = v.conscode AND z.fsbdvcode = v.fsbdvcode)"
                 )
             VoiceCommand.PaidTodayList -> {
                 val d = todayRange()
-                applyFilterFromVoice(
+                setFilterSql(
                     navController, "v.pdate BETWEEN ${d.first} AND ${d.second}"
                 )
             }
@@ -196,19 +197,19 @@ class VoiceCommandHandler(
             }
             is VoiceCommand.SearchFactory ->
                 digitsOnly(command.number)?.let {
-                    applyFilterFromVoice(navController, "p.factnumb LIKE '%$it%'")
+                    setFilterSql(navController, "p.factnumb LIKE '%$it%'")
                 }
             is VoiceCommand.SearchAccount ->
                 digitsOnly(command.code)?.let {
-                    applyFilterFromVoice(navController, "v.conscode = $it")
+                    setFilterSql(navController, "v.conscode = $it")
                 }
             is VoiceCommand.SearchPhone ->
                 digitsOnly(command.phone)?.let {
-                    applyFilterFromVoice(navController, "v.mobile LIKE '%$it%'")
+                    setFilterSql(navController, "v.mobile LIKE '%$it%'")
                 }
             is VoiceCommand.SearchHouse ->
                 digitsOnly(command.house)?.let {
-                    applyFilterFromVoice(navController, "v.house LIKE '%$it%'")
+                    setFilterSql(navController, "v.house LIKE '%$it%'")
                 }
             is VoiceCommand.SearchAddress -> {
                 // Ищем по адресу, улице и дому в разных регистрах.
@@ -227,7 +228,7 @@ class VoiceCommandHandler(
                     "OR v.strtname LIKE '%$upper%' OR v.strtname LIKE '%$cap%' " +
                     "OR v.house LIKE '%$clean%')"
                 }
-                filter?.let { applyFilterFromVoice(navController, it) }
+                filter?.let { setFilterSql(navController, it) }
             }
             else -> return false
         }
@@ -275,3 +276,6 @@ fun DisposableEffectScope.registerGlobalVoiceCommands(
     // composition.
     return onDispose { voiceController.unregister("__global_nav__") }
 }
+
+/** Код участка (контролёра), по которому ведомость считает оплаты; null — пользователь не найден. */
+private fun sectorCode(user: UserInfo?): String? = user?.fsbdvcode?.takeIf { it.isNotBlank() }
