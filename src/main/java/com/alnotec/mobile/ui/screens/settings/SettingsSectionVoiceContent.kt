@@ -31,7 +31,7 @@ private class SettingsSectionVoiceContent(
     private val uiState: State<SettingsUiState>,
     private val viewModel: SettingsViewModel,
     private val onAction: () -> Unit
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable override fun invoke(scope: ColumnScope) = with(scope) {
         // Голосовой ввод показаний
