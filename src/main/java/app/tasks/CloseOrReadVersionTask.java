@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.sync.MutexImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Modes 0 and 1 treat the target as a FileOutputStream and close it. Any other mode treats it as a
@@ -33,7 +33,7 @@ public final class CloseOrReadVersionTask implements Function0 {
         Object obj = this.target;
         switch (i) {
             case 0:
-                MutexImpl mutex = BackupWorker.mutex;
+                Mutex mutex = BackupWorker.mutex;
                 try {
                     ((FileOutputStream) obj).close();
                 } catch (Exception unused) {

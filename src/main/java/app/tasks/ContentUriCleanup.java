@@ -12,7 +12,7 @@ import java.io.OutputStream;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.sync.MutexImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * The mode selects the action. Modes 0 and 2 close the stream and then publish the entry. Mode 1
@@ -40,7 +40,7 @@ public final class ContentUriCleanup implements Function0 {
         OutputStream outputStream = this.stream;
         switch (i) {
             case 0: {
-                MutexImpl mutex = BackupWorker.mutex;
+                Mutex mutex = BackupWorker.mutex;
                 // Errors from close are ignored, so the publish step below still runs on a stream
                 // that was already closed or broken.
                 try {
@@ -58,7 +58,7 @@ public final class ContentUriCleanup implements Function0 {
                 return unit;
             }
             case 1: {
-                MutexImpl mutex = BackupWorker.mutex;
+                Mutex mutex = BackupWorker.mutex;
                 try {
                     outputStream.close();
                 } catch (Exception unused2) {

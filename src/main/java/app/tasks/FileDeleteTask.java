@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import kotlinx.coroutines.sync.MutexImpl;
+import kotlinx.coroutines.sync.Mutex;
 
 /**
  * Both modes do the same thing: close the stream, then delete the file.
@@ -32,7 +32,7 @@ public final class FileDeleteTask implements Function0 {
         FileOutputStream fileOutputStream = this.stream;
         switch (i) {
             case 0:
-                MutexImpl mutex = BackupWorker.mutex;
+                Mutex mutex = BackupWorker.mutex;
                 // The stream is closed before the delete, so the file has no open writer at that
                 // point. Close errors are ignored.
                 try {

@@ -8,6 +8,7 @@ import com.alnotec.mobile.data.repository.AuthRepositoryImpl
 import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.AuthRepository
 import com.alnotec.mobile.domain.usecase.SyncDataUseCase
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.runBlocking
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
@@ -41,22 +42,9 @@ class AutoSyncWorker(
         }
 
         val totalComponents = 4
-        var lastComponent = ""
-        var step = 0
-
-        // Step counts distinct components in call order, so it advances only when the name
-        // changes, not on every fraction update.
-        fun reportProgress(component: String, fraction: Float) {
-            if (component != lastComponent) {
-                lastComponent = component
-                step++
-                AppLogger.info("Авто-синх: → $component", "Авто-синх")
-            }
-            // The callback is not suspending, so setProgress runs blocking on the calling thread.
-            runBlocking {
-                setProgress(progressData("running", component, fraction, step, totalComponents))
-            }
-        }
+        // Held in refs: the progress callback (also ui.dialogs.ScreenDialogLambda) updates them.
+        val lastComponent = Ref.ObjectRef<String>().apply { element = "" }
+        val step = Ref.IntRef()
 
         // Sync errors and exceptions return retry, while only the user lookup above fails for
         // good.
@@ -65,7 +53,7 @@ class AutoSyncWorker(
 
             val result = syncDataUseCase(
                 fsbdvcode = user.fsbdvcode,
-                onProgress = { component, fraction -> reportProgress(component, fraction) }
+                onProgress = { component, fraction -> reportProgress(lastComponent, step, this, totalComponents, component, fraction) }
             )
 
             val elapsed = System.currentTimeMillis() - startTime
@@ -78,19 +66,43 @@ class AutoSyncWorker(
                 is ResultWrapper.Error -> {
                     AppLogger.error("Авто-синх: ошибка — ${result.message}", "Авто-синх")
                     // Error progress keeps the step reached and resets the fraction to 0.
-                    setProgress(progressData("error", result.message, 0f, step, totalComponents))
+                    setProgress(progressData("error", result.message, 0f, step.element, totalComponents))
                     Result.retry()
                 }
                 else -> Result.retry()
             }
         } catch (e: Exception) {
             AppLogger.error("Авто-синх: исключение", "Авто-синх", e)
-            setProgress(progressData("error", e.message ?: "Ошибка", 0f, step, totalComponents))
+            setProgress(progressData("error", e.message ?: "Ошибка", 0f, step.element, totalComponents))
             Result.retry()
         }
     }
 
     companion object {
+        /**
+         * Step counts distinct components in call order, so it advances only when the name
+         * changes, not on every fraction update.
+         */
+        fun reportProgress(
+            lastComponent: Ref.ObjectRef<*>,
+            step: Ref.IntRef,
+            worker: AutoSyncWorker,
+            totalComponents: Int,
+            component: String,
+            fraction: Float,
+        ) {
+            if (component != lastComponent.element) {
+                @Suppress("UNCHECKED_CAST")
+                (lastComponent as Ref.ObjectRef<Any?>).element = component
+                step.element++
+                AppLogger.info("Авто-синх: → $component", "Авто-синх")
+            }
+            // The callback is not suspending, so setProgress runs blocking on the calling thread.
+            runBlocking {
+                worker.setProgress(progressData("running", component, fraction, step.element, totalComponents))
+            }
+        }
+
         // Данные прогресса для WorkManager
         fun progressData(state: String, component: String?, fraction: Float, step: Int, total: Int): Data =
             Data.Builder()

@@ -141,7 +141,7 @@ object DbBackupSupport {
      * Entries use bare file names, so two sources with the same name make ZipOutputStream throw.
      * The target is then deleted and 0 returned.
      */
-    fun zipFiles(files: ArrayList<File>, target: File): Int {
+    fun zipFiles(files: List<File>, target: File): Int {
         val validFiles = files.filter { it.exists() && it.isFile }
         if (validFiles.isEmpty()) return 0
         return runCatching {

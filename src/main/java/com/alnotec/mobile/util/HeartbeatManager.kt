@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
+import app.tasks.CloseOrReadVersionTask
 import com.alnotec.mobile.data.remote.AuthInterceptor
 import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.data.remote.dto.HeartbeatRequest
@@ -22,7 +23,7 @@ import kotlinx.coroutines.launch
  * Ошибки отправки только логируются — без ретраев и накопления очереди.
  */
 class HeartbeatManager(
-    private val context: Context,
+    @JvmField val context: Context,
     private val api: SprnApi,
     private val authInterceptor: AuthInterceptor
 ) {
@@ -32,6 +33,9 @@ class HeartbeatManager(
 
     /** Ленивый идентификатор клиента — вычисляется один раз на экземпляр. */
     private val clientId: String by lazy { AppLogger.getSessionId() }
+
+    /** "versionName:versionCode" установленного приложения (тело — CloseOrReadVersionTask). */
+    private val appVersion: String by lazy { CloseOrReadVersionTask(this, 2).invoke() as String }
 
     /**
      * SupervisorJob keeps one failed child from cancelling the whole scope, so later launches from
@@ -102,6 +106,6 @@ class HeartbeatManager(
                 delay(180_000L)
             }
         }
-        AppLogger.info("HeartbeatManager started (interval=180s)", TAG)
+        AppLogger.info("HeartbeatManager started (interval=180s, version=$appVersion)", TAG)
     }
 }

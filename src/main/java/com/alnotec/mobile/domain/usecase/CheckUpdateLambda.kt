@@ -29,9 +29,9 @@ class CheckUpdateLambda(private val useCase: AppUpdateUseCase) {
             if (body != null) {
                 AppLogger.info("checkUpdate ответ: hasUpdate=${body.hasUpdate} version=${body.version} show=${body.showVersion}", TAG)
                 AppUpdateUseCase.CheckResult(
-                    hasUpdate   = body.hasUpdate,
-                    versionName = body.version,
-                    showVersion = body.showVersion.ifBlank { body.version }
+                    isUpdateAvailable = body.hasUpdate,
+                    remoteVersionCode = body.version,
+                    remoteVersion     = body.showVersion.ifBlank { body.version }
                 )
             } else {
                 // Неуспешный ответ или пустое тело — логируем тело ошибки

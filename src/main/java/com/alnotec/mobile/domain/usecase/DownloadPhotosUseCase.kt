@@ -29,7 +29,22 @@ class DownloadPhotosUseCase(
     private val settings: SettingsRepository
 ) {
 
-    private val cancelFlag = AtomicBoolean(false)
+    /** Отмена пользователем (ставит MainActivityCallback); сбрасывается в начале приёма. */
+    @JvmField
+    val cancelFlag = AtomicBoolean(false)
+
+    /**
+     * Приём фото показаний контролёра [fsbdvcode]; [onProgress] получает (сохранено, всего).
+     */
+    suspend operator fun invoke(fsbdvcode: String, onProgress: (done: Int, total: Int) -> Unit): DownloadPhotosResult {
+        cancelFlag.set(false)
+        AppLogger.info("Принять фото: старт", TAG, "fsbdvcode" to fsbdvcode)
+        return execute(TAG, object : ServiceCallback {
+            override fun logMessage(message: String) = AppLogger.info(message, TAG)
+            override fun updateProgress(batch: Int, batches: Int, done: Int, total: Int, stage: String) =
+                onProgress(done, total)
+        })
+    }
 
     /**
      * Запускает скачивание на IO-диспетчере. Метод должен вызываться из корутины,
@@ -397,5 +412,9 @@ class DownloadPhotosUseCase(
         // ensureActive covers coroutine cancellation. The flag covers a user request.
         currentCoroutineContext().ensureActive()
         if (cancelFlag.get()) throw CancellationException("user cancel")
+    }
+
+    companion object {
+        private const val TAG = "Фото"
     }
 }

@@ -7,6 +7,7 @@ import com.alnotec.mobile.data.local.dao.VedomostDao
 import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.domain.repository.AuthRepository
 import com.alnotec.mobile.util.AppLogger
+import com.alnotec.mobile.util.UserPaths
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -17,7 +18,7 @@ import java.io.File
  * их с сервера; [enrich] обогащает строки локальными полями Pokaz/Vedomost для экрана.
  */
 class FailedUploadsUseCase(
-    private val context: Context,
+    @JvmField val context: Context,
     private val api: SprnApi,
     private val authRepo: AuthRepository,
     private val pokazDao: PokazDao,
@@ -26,9 +27,19 @@ class FailedUploadsUseCase(
     private val _uploads = MutableStateFlow<List<FailedUpload>>(emptyList())
     val uploads: Flow<List<FailedUpload>> = _uploads.asStateFlow()
 
-    private val cacheFile: File by lazy { File(context.filesDir, ".failed_uploads") }
+    // Кэш свой у каждого контролёра: failed_uploads_<user>.json (тело app.uploads.FailedUploadsFile).
+    private val cacheFile: File by lazy {
+        File(context.filesDir, "failed_uploads_" + UserPaths.currentUserKey(context) + ".json")
+    }
     private val gson = Gson()
     private val TAG = "Неуд-отправки"
+
+    init {
+        // The last list fetched is shown until the next refresh, also without a connection.
+        runCatching {
+            if (cacheFile.exists()) _uploads.value = gson.fromJson(cacheFile.readText(), Array<FailedUpload>::class.java).toList()
+        }
+    }
 
     /** Обогатить строки локальными данными Pokaz/Vedomost по wcode. */
     internal suspend fun enrich(uploads: List<FailedUpload>): List<FailedUpload> {

@@ -36,9 +36,9 @@ class RestoreFromServerUseCase(
 
         var photos = 0
         // Photo downloads that fail do not stop the restore; only successful counts are added.
-        val firstPhotos = syncRepository.downloadReservePhotos(isDocument = false, reverse = false)
+        val firstPhotos = syncRepository.downloadReservePhotos(isProm = false, skipExisting = false)
         if (firstPhotos is ResultWrapper.Success) photos += firstPhotos.data
-        val secondPhotos = syncRepository.downloadReservePhotos(isDocument = true, reverse = false)
+        val secondPhotos = syncRepository.downloadReservePhotos(isProm = true, skipExisting = false)
         if (secondPhotos is ResultWrapper.Success) photos += secondPhotos.data
 
         val live = DbBackupSupport.getDatabaseFile(context)

@@ -16,9 +16,9 @@ class AppUpdateDownloadAction(
         // Loading is cleared before the result is checked, so it ends on both success and failure.
         isLoading.value = false
         // A successful result with a null file is treated as a failure.
-        if (result.success && result.file != null) {
+        if (result.success && result.apkFile != null) {
             // A null description leaves the message hidden.
-            useCase.describe(result.file)?.let { msg ->
+            useCase.inspectUpdateFile(result.apkFile)?.let { msg ->
                 message.value = msg
                 showMessage.value = true
             }

@@ -16,13 +16,13 @@ suspend fun CoroutineScope.checkForAppUpdate(
     updateLink: MutableState<String?>,
     showFetchProgressDialog: MutableState<Boolean>
 ) {
-    val result = appUpdateUseCase.check()
+    val result = appUpdateUseCase.checkForUpdate()
         // The flag is cleared before any branch, so every exit leaves it false.
         checkInProgress.value = false
 
         // A message from the check is shown and ends the flow before update availability is looked
         // at.
-        result.message?.let {
+        result.error?.let {
             message.value = it
             showMessage.value = true
             return@checkForAppUpdate
@@ -30,7 +30,7 @@ suspend fun CoroutineScope.checkForAppUpdate(
 
 
         if (!result.isUpdateAvailable) {     // нет обновления, просто выводим сообщение
-            message.value = "У вас установлена последняя версия (${appUpdateUseCase.currentVersion()})"
+            message.value = "У вас установлена последняя версия (${appUpdateUseCase.currentVersion})"
             showMessage.value = false
             return@checkForAppUpdate
         }
@@ -40,15 +40,15 @@ suspend fun CoroutineScope.checkForAppUpdate(
             // A failed read, or a repository that is not SettingsRepositoryImpl, yields an empty
             // checksum. That fails the isNotBlank test, so no cached file is trusted.
             runCatching { (settingsRepository as SettingsRepositoryImpl).cachedApkChecksum.first() }.getOrDefault("").apply {
-                val file = appUpdateUseCase.downloadedFile()
+                val file = appUpdateUseCase.apkFile()
                 if (
                     this.isNotBlank() == true
                     && this == result.checksum
                     && file.exists()
                     && file.length() > 0
-                    && AppUpdateUseCase.isValidApk(file)
+                    && appUpdateUseCase.isValidApk(file)
                 ) {
-                    appUpdateUseCase.verifiedVersion(file)?.let {
+                    appUpdateUseCase.inspectUpdateFile(file)?.let {
                         message.value = it
                         showMessage.value = true
                         runCatching { (settingsRepository as SettingsRepositoryImpl).updatePendingPath("") }

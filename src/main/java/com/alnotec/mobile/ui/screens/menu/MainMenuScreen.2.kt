@@ -180,7 +180,7 @@ fun MainMenuScreen(
     // Runs only when the flag changes value. The initial false does nothing, and the cleanup
     // happens only after a stored true arrives and the user is logged in.
     LaunchedEffect(autoClearPrevPeriod) {
-        if (autoClearPrevPeriod && authRepository.isLoggedIn()) clearPrevPeriodUseCase()
+        if (autoClearPrevPeriod && authRepository.isLoggedIn()) clearPrevPeriodUseCase.execute(authRepository.getCurrentUser()?.fsbdvcode.orEmpty())
     }
 
     // ── Restore from server ────────────────────────
@@ -214,7 +214,10 @@ fun MainMenuScreen(
                             // The dialog closes whether the restore succeeds or fails. Only a
                             // failure gives feedback, as a Toast with the exception message or
                             // "Ошибка".
-                            val result = runCatching { restoreFromServerUseCase() }
+                            val result = runCatching {
+                                val outcome = restoreFromServerUseCase.restoreAll()
+                                if (outcome is RestoreFromServerUseCase.Outcome.Failure) throw IllegalStateException(outcome.message)
+                            }
                             restoringFromServer = false
                             showRestoreDialog = false
                             result.onFailure { e ->
@@ -346,7 +349,12 @@ fun MainMenuScreen(
                                     // checkingUpdate is cleared before any outcome is handled. A
                                     // null version means no newer build, which is reported as a
                                     // non-error result.
-                                    val result = runCatching { appUpdateUseCase.checkForUpdate() }
+                                    val result = runCatching {
+                                        appUpdateUseCase.checkForUpdate().let { check ->
+                                            check.error?.let { throw IllegalStateException(it) }
+                                            check.remoteVersion.takeIf { check.isUpdateAvailable }
+                                        }
+                                    }
                                     checkingUpdate = false
                                     result.onSuccess { version ->
                                         if (version != null) {

@@ -27,9 +27,9 @@ class UpdateDetailsContent(
                 fontWeight = FontWeight.SemiBold
             )
             Spacer(Modifier.height(8.dp))
-            // currentVersion() is called again on every recomposition of this column.
+            // currentVersion is read again on every recomposition of this column.
             Text(
-                text = "Текущая: ${useCase.currentVersion()}",
+                text = "Текущая: ${useCase.currentVersion}",
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
                 style = MaterialTheme.typography.bodySmall
             )
