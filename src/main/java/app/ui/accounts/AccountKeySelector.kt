@@ -7,5 +7,5 @@ class AccountKeySelector : (UserDataManager.AccountInfo) -> Any {
     /**
      * Compose rejects duplicate keys, so account ids must be unique in the list.
      */
-    override fun invoke(account: UserDataManager.AccountInfo): Any = account.id
+    override fun invoke(account: UserDataManager.AccountInfo): Any = account.fsbdvcode
 }

@@ -2,7 +2,6 @@ package com.alnotec.mobile.util
 
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
-import com.alnotec.mobile.SprnApp
 import java.io.File
 import java.util.Calendar
 import kotlin.math.max
@@ -162,7 +161,7 @@ object UserDataManager {
      *
      * @return число удалённых каталогов и учёток.
      */
-    fun purgeStaleAccounts(context: SprnApp): Int {
+    fun purgeStaleAccounts(context: Context): Int {
         val store = MultiUserStore(context)
         val active = store.getActiveFsbdvcode()?.let { UserPaths.sanitizeUserKey(it) }
         val root = UserPaths.getUsersRoot(context)

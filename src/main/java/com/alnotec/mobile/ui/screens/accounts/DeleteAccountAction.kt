@@ -9,7 +9,7 @@ class DeleteAccountAction(
     private val state: MutableState<UserDataManager.AccountInfo?>
 ) : Function0<Unit> {
     override fun invoke() {
-        val code = accountInfo.accountCode
+        val code = accountInfo.fsbdvcode
         viewModel.delete(code)
 
         // Cleared after delete(); the code came from accountInfo, not from state.
