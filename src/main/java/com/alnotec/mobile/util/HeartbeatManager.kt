@@ -4,7 +4,6 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.BatteryManager
-import app.tasks.CloseOrReadVersionTask
 import com.alnotec.mobile.data.remote.AuthInterceptor
 import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.data.remote.dto.HeartbeatRequest
@@ -33,9 +32,6 @@ class HeartbeatManager(
 
     /** Ленивый идентификатор клиента — вычисляется один раз на экземпляр. */
     private val clientId: String by lazy { AppLogger.getSessionId() }
-
-    /** "versionName:versionCode" установленного приложения (тело — CloseOrReadVersionTask). */
-    private val appVersion: String by lazy { CloseOrReadVersionTask(this, 2).invoke() as String }
 
     /**
      * SupervisorJob keeps one failed child from cancelling the whole scope, so later launches from
@@ -106,6 +102,6 @@ class HeartbeatManager(
                 delay(180_000L)
             }
         }
-        AppLogger.info("HeartbeatManager started (interval=180s, version=$appVersion)", TAG)
+        AppLogger.info("HeartbeatManager started (interval=180s)", TAG)
     }
 }
