@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * Ошибки отправки только логируются — без ретраев и накопления очереди.
  */
 class HeartbeatManager(
-    private val context: Context,
+    @JvmField val context: Context,
     private val api: SprnApi,
     private val authInterceptor: AuthInterceptor
 ) {
