@@ -15,7 +15,6 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.settings.actions.SettingsChangeDispatcher;
 
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.zbtp;
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.zbut;
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel;
 
 import java.util.ArrayList;
@@ -246,7 +245,7 @@ public abstract class g_2 {
     }
 
     // Fails with a ClassCastException for any non-null value.
-    public static void y(zbut value) {
+    public static void y(Object value) {
         if (value != null) {
             throw new ClassCastException();
         }

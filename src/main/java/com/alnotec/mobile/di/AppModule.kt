@@ -62,24 +62,24 @@ import com.alnotec.mobile.domain.usecase.RestoreFromServerUseCase
 import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
-import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
-import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
-import com.alnotec.mobile.ui.screens.backup.BackupViewModel
-import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
-import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
-import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
-import com.alnotec.mobile.ui.screens.journal.JournalViewModel
-import com.alnotec.mobile.ui.screens.login.LoginViewModel
-import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
-import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
-import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
-import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
-import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
-import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
-import com.alnotec.mobile.ui.screens.pin.PinViewModel
-import com.alnotec.mobile.ui.screens.prom.PromViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.login.LoginViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.pin.PinViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
-import com.alnotec.mobile.ui.screens.svod.SvodViewModel
+//[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
 import com.alnotec.mobile.util.HeartbeatManager
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.NetworkSignalMonitor
@@ -489,28 +489,30 @@ fun defineUseCaseModule(module: Module): Unit = with(module) {
 
 /**
  * Factory, not a Koin viewModel definition: each resolution builds a new instance.
+ * A line starting with "//[kept out] " binds a view model that is not in the build yet (its
+ * screen's issue); the change that brings the view model removes that prefix.
  */
 val viewModelModule = module { defineViewModelModule(this) }
 
 fun defineViewModelModule(module: Module): Unit = with(module) {
-    factory { LoginViewModel(get(), get(), get(), androidContext()) }
-    factory { AccountsViewModel(androidContext()) }
-    factory { PeldelixViewModel(get(), get(), get()) }
-    factory { PromViewModel(get(), get(), get(), get()) }
-    factory { NePlatViewModel(get(), get()) }
-    factory { DashboardViewModel(get(), get(), get(), get(), get()) }
-    factory { SvodViewModel(get(), get(), get()) }
+//[kept out]     factory { LoginViewModel(get(), get(), get(), androidContext()) }
+//[kept out]     factory { AccountsViewModel(androidContext()) }
+//[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
+//[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
+//[kept out]     factory { NePlatViewModel(get(), get()) }
+//[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
+//[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
-    factory { VedFilterViewModel(get(), get(), get()) }
-    factory { PromFilterViewModel() }
-    factory { PhotoViewModel(get(), get()) }
-    factory { ViewLogsViewModel(androidContext(), get(), get()) }
-    factory { MessagingViewModel(get(), get()) }
-    factory { CreateAccountViewModel(get()) }
-    factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
-    factory { PinViewModel(get()) }
-    factory { VelraRenViewModel(get()) }
-    factory { JournalViewModel(get(), get(), get()) }
+//[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
+//[kept out]     factory { PromFilterViewModel() }
+//[kept out]     factory { PhotoViewModel(get(), get()) }
+//[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
+//[kept out]     factory { MessagingViewModel(get(), get()) }
+//[kept out]     factory { CreateAccountViewModel(get()) }
+//[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
+//[kept out]     factory { PinViewModel(get()) }
+//[kept out]     factory { VelraRenViewModel(get()) }
+//[kept out]     factory { JournalViewModel(get(), get(), get()) }
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)

@@ -1,5 +1,6 @@
 package com.alnotec.mobile.domain.repository;
 
+import com.alnotec.mobile.data.local.DispatchingLambda;
 import com.alnotec.mobile.data.repository.PhotoRepositoryImpl;
 import com.alnotec.mobile.domain.model.ResultWrapper;
 
@@ -45,11 +46,10 @@ public interface PhotoRepository {
         // Default variant: the name is ignored and a fixed value of 25 is passed on.
         public static Object compressPhotos(PhotoRepository repository, String name, ArrayList photos, boolean flag,
                 Continuation continuation) {
-            // Progress is not reported.
-            Function1<Float, Unit> lambda = progress -> Unit.INSTANCE;
+            DispatchingLambda lambda = new DispatchingLambda(9);
             // The repository must be a PhotoRepositoryImpl; any other implementation fails this
             // cast with a ClassCastException.
-            return ((PhotoRepositoryImpl) repository).uploadPhotosBatch(photos, flag, 25, lambda, continuation);
+            return ((PhotoRepositoryImpl) repository).uploadPhotosBatch(photos, flag, 25, (Function1) lambda, continuation);
         }
     }
 }
