@@ -3,6 +3,7 @@ package com.alnotec.mobile
 import android.app.Application
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
+import com.alnotec.mobile.di.appModule
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.HeartbeatManager
 import com.alnotec.mobile.util.NetworkSignalMonitor
