@@ -1,5 +1,6 @@
 package com.alnotec.mobile.domain.usecase
 
+import com.alnotec.mobile.BuildConfig
 import com.alnotec.mobile.data.repository.AuthRepositoryImpl
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.DbBackupSupport
@@ -28,7 +29,7 @@ class DownloadApkLambda(
 ) {
 
     private val downloadUrl =
-        "https://updates.example:8443/api/v1/app/download?variant=1&app=multi"
+        "${BuildConfig.UPDATE_BASE_URL}api/v1/app/download?variant=1&app=multi"
 
     suspend operator fun invoke(): AppUpdateUseCase.DownloadResult {
 

@@ -1,6 +1,7 @@
 package com.alnotec.mobile.ui.screens.backup
 
 import android.net.Uri
+import com.alnotec.mobile.BuildConfig
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.LazyGridItemScope
@@ -33,7 +34,7 @@ class ServerReserveGridContent(
             // Percent-escapes the name so characters like '&', '=' or spaces cannot break the
             // query string; type is inserted unescaped.
             val encoded = Uri.encode(name)
-            val url = "https://reserve.example:8443/api/v1/photo/reserve/file?type=$type&name=$encoded"
+            val url = "${BuildConfig.RESERVE_BASE_URL}api/v1/photo/reserve/file?type=$type&name=$encoded"
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 AsyncImage(
                     model        = url,
