@@ -2,19 +2,21 @@ package com.alnotec.mobile.util
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** Each inspector account keeps its own database file, chosen by the active account of MultiUserStore. */
-// SprnApp, which the manifest names, is not in the build yet (kept-out.txt): a plain Application hosts these tests.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserPathsTest {
     private val context: Application = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = stopKoin()
 
     @Test
     fun databaseFileFollowsTheActiveAccount() {
