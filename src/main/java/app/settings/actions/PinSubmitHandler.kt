@@ -9,7 +9,7 @@ class PinSubmitHandler(
 ) : Function1<String, Unit> {
 
     override fun invoke(pin: String) {
-        viewModel.submitPin(pin)
+        viewModel.savePin(pin)
         // This runs only after submitPin returns. If submitPin throws, pinState keeps its value.
         pinState.value = false
     }

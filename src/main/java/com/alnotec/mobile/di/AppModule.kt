@@ -76,7 +76,7 @@ import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.pin.PinViewModel
+import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
@@ -510,7 +510,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { MessagingViewModel(get(), get()) }
 //[kept out]     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
-//[kept out]     factory { PinViewModel(get()) }
+    factory { PinViewModel(get()) }
 //[kept out]     factory { VelraRenViewModel(get()) }
 //[kept out]     factory { JournalViewModel(get(), get(), get()) }
 }

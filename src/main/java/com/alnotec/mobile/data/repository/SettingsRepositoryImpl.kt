@@ -210,6 +210,9 @@ class SettingsRepositoryImpl(context: Context) : SettingsRepository {
     override val pinEnabled = bool("pin_enabled", false)
     override suspend fun setPinEnabled(enabled: Boolean) = putBoolean("pin_enabled", enabled)
 
+    override val pinCode = string("pin_code", "")
+    override suspend fun setPinCode(pin: String) = putString("pin_code", pin)
+
     companion object {
         private const val PREFS_NAME = "sprn_settings"
 

@@ -186,4 +186,8 @@ interface SettingsRepository {
     /** ПИН-код при запуске. */
     val pinEnabled: Flow<Boolean>
     suspend fun setPinEnabled(enabled: Boolean)
+
+    /** Сам ПИН-код (4 цифры); пустая строка — ПИН не задан. */
+    val pinCode: Flow<String>
+    suspend fun setPinCode(pin: String)
 }
