@@ -1,3 +1,5 @@
+@file:JvmName("PinScreenKt")
+
 package com.alnotec.mobile.ui.screens.pin
 
 import androidx.compose.animation.core.Animatable
@@ -45,6 +47,9 @@ val PinDotBorderColor = Color(0xFF546E7A)
 val PinErrorColor = Color(0xFFEF5350)
 val PinKeyColor = Color(0xFF283593)
 
+/** Признак стабильности, который Compose-компилятор даёт классам файла: 0 — стабилен. */
+const val placeholder = 0
+
 @Composable
 fun PinScreen(
     mode: String = "enter",
@@ -52,7 +57,8 @@ fun PinScreen(
     onDigit: (String) -> Unit = {},
     onSecondary: () -> Unit = {},
     onEnter: () -> Unit = {},
-    expectedPin: String = ""
+    expectedPin: String = "",
+    onPinSubmit: (String) -> Unit = {},
 ) {
     var entered by remember { mutableStateOf("") }
     var firstPin by remember { mutableStateOf("") }
@@ -271,6 +277,7 @@ fun PinScreen(
                                                     // idle, so the same screen can take another PIN
                                                     // without recomposing from scratch.
                                                     if (newEntered == firstPin) {
+                                                        onPinSubmit(newEntered)
                                                         onPinVerified()
                                                         entered = ""
                                                         firstPin = ""

@@ -14,6 +14,8 @@ import kotlinx.coroutines.launch
  * ПИН-код при запуске: хранится в SettingsRepository (pinCode, pinEnabled).
  *
  * Состояние следует за настройками, так что изменения из экрана настроек сразу видны здесь.
+ * При запуске: пока uiState.loaded == false, ничего не показывать; при pinRequired —
+ * PinScreen(mode = "enter", expectedPin = oldPin), «ВОЙТИ» ведёт в PinResetScreen (вход по паролю).
  */
 class PinViewModel(
     private val settingsRepository: SettingsRepository,

@@ -22,10 +22,10 @@ internal data class SettingsScreenChangePin(
         // The submit handler is remembered per pinViewModel only.
         PinScreen(
             mode = "change",
-            onClose = remember { {} },
+            onPinVerified = remember { {} },
             onPinSubmit = remember(pinViewModel) { PinSubmitHandler(pinViewModel, onBackClick) },
-            onBackClick = remember { { onBackClick.value = false } },
-            savedOldPin = oldPin
+            onSecondary = remember { { onBackClick.value = false } },
+            expectedPin = oldPin
         )
     }
 }

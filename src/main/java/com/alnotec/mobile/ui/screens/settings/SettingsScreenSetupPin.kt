@@ -17,13 +17,13 @@ internal data class SettingsScreenSetupPin(
         PinScreen(
 
             mode = "setup",
-            onClose = remember { {} },
+            onPinVerified = remember { {} },
             onPinSubmit = remember(pinViewModel, settingsViewModel) {
                 // Rebuilt only when a view model changes. The onBackClick holder captured on first
                 // build is kept.
                 PinToggleCallback(pinViewModel, settingsViewModel, onBackClick)
             },
-            onBackClick = remember { { onBackClick.value = false } }
+            onSecondary = remember { { onBackClick.value = false } }
         )
     }
 }

@@ -24,7 +24,7 @@ private class SettingsSectionPinContent(
     private val uiState: State<SettingsUiState>,
     private val pinInputState: MutableState<String>,
     private val pinErrorState: MutableState<String?>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
 
     @Composable override fun invoke(scope: ColumnScope) = with(scope) {
         // Переключатель PIN-кода: включение/выключение
