@@ -35,9 +35,6 @@ class PinViewModel(
     /** Задан ли ПИН (включён он или нет). */
     fun hasPin(): Boolean = _uiState.value.oldPin.isNotEmpty()
 
-    /** Верен ли введённый ПИН; при не заданном ПИН верного нет. */
-    fun checkPin(pin: String): Boolean = hasPin() && pin == _uiState.value.oldPin
-
     /** Новый ПИН (задание или смена); включение блокировки — отдельно, флагом pinEnabled. */
     fun savePin(pin: String) {
         _uiState.update { it.copy(oldPin = pin) }
