@@ -4,12 +4,13 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
+import com.alnotec.mobile.ui.screens.menu.MenuItem
 import com.alnotec.mobile.ui.screens.menu.MenuItemContent
 import com.alnotec.mobile.ui.screens.menu.MenuItemContentTypeLambda
 
 /** Тело LazyVerticalGrid в MainMenuScreen. */
 class MenuGridBuilder(
-    val items: List<MenuItemConfig>,
+    val items: List<MenuItem>,
     val onClick: (String) -> Unit,
 ) : (LazyGridScope) -> Unit {
     override fun invoke(scope: LazyGridScope) {

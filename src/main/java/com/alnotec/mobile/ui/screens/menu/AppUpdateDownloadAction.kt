@@ -6,13 +6,13 @@ import app.ui.menu.StateSetterLambda
 
 class AppUpdateDownloadAction(
     private val useCase: AppUpdateUseCase,
-    private val progressState: MutableState<Boolean>,
+    private val progressState: MutableState<Float>,
     private val isLoading: MutableState<Boolean>,
     private val message: MutableState<String?>,
     private val showMessage: MutableState<Boolean>,
 ) {
     suspend operator fun invoke() {
-        val result = useCase.download(StateSetterLambda(progressState, 0))
+        val result = useCase.download(StateSetterLambda(progressState as MutableState<Any>, 0))
         // Loading is cleared before the result is checked, so it ends on both success and failure.
         isLoading.value = false
         // A successful result with a null file is treated as a failure.

@@ -45,7 +45,7 @@ private class AppUpdateProgressStripContent(private val appUpdateStatus: AppUpda
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
-                    text = "Обновление ПО: ${appUpdateStatus.versionName}",
+                    text = "Обновление ПО: ${appUpdateStatus.version}",
                     modifier = Modifier.weight(1f),
                     color = Color.White,
                     fontWeight = FontWeight.SemiBold,

@@ -20,7 +20,7 @@ import app.ui.menu.MenuGridBuilder
  */
 class MainMenuGridContent(
     private val items: List<MenuItem>,
-    private val onItemClick: (MenuItem) -> Unit,
+    private val onItemClick: (String) -> Unit,
 ) {
 
     @Composable

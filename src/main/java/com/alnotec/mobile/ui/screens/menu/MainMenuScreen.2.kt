@@ -1,3 +1,5 @@
+@file:JvmName("MainMenuScreenKt")
+
 package com.alnotec.mobile.ui.screens.menu
 
 import android.graphics.Bitmap
@@ -75,6 +77,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.work.WorkManager
 import com.alnotec.mobile.data.local.SprnDatabase
 import com.alnotec.mobile.data.repository.SettingsRepositoryImpl
@@ -194,7 +197,7 @@ fun MainMenuScreen(
     // come first so hasServerData is reached only when the table is empty, a token exists and the
     // user is logged in.
     LaunchedEffect(Unit) {
-        val existing = localDb.nabludeniyaDao().getAllOnce()
+        val existing = localDb.getPokazDao().runRawUpdate(SimpleSQLiteQuery("SELECT * FROM tblPokaz LIMIT 1"))
         if (existing.isEmpty() && settingsRepositoryImpl.authToken.first() != null &&
             authRepository.isLoggedIn() && syncRepository.hasServerData()
         ) {

@@ -24,7 +24,7 @@ import kotlinx.coroutines.CoroutineScope;
  * secondary, contextOrState, settingsOrState and statusState; invoke casts them back per type, so
  * a runner only works with the arguments of its own constructor.
  */
-public final class MainMenuTaskRunner implements Function0 {
+public final class MainMenuTaskRunner implements Function0<Unit> {
     public final int actionType;
     public final Object contextOrState;
     public final Object primary;
@@ -80,7 +80,7 @@ public final class MainMenuTaskRunner implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         MutableState mutableState = this.resultState;
         Unit unit = Unit.INSTANCE;
         CoroutineScope coroutineScope = this.scope;
@@ -105,25 +105,25 @@ public final class MainMenuTaskRunner implements Function0 {
                 // progress already reads true when the job starts.
                 mutableState3.setValue(Boolean.FALSE);
                 mutableState2.setValue(Boolean.TRUE);
-                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$17$2$2$3$3$1$1(appUpdateUseCase, mutableState2, mutableState, mutableState4, mutableState5, settingsRepository, mutableState6, null));
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new AppUpdateDownloadAction(appUpdateUseCase, mutableState, mutableState2, mutableState4, mutableState5).invoke(continuation));
                 return unit;
             case 1:
                 AppUpdateUseCase appUpdateUseCase2 = (AppUpdateUseCase) obj2;
                 AppUpdateStatus appUpdateStatus = (AppUpdateStatus) obj4;
                 SettingsRepository settingsRepository2 = (SettingsRepository) obj;
                 Context context = (Context) obj3;
-                File file = new File(appUpdateStatus.filePath);
+                File file = new File(appUpdateStatus.getApkPath());
                 // A null result means there is nothing to report: visibleState, progressState and
                 // the settings job are all left alone.
                 String updateResult = appUpdateUseCase2.inspectUpdateFile(file);
                 if (updateResult != null) {
                     mutableState3.setValue(updateResult);
                     mutableState2.setValue(Boolean.TRUE);
-                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$34$2$1$1$1(settingsRepository2, context, state, null));
+                    BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> settingsRepository2.updatePendingPath("", continuation));
                 }
-                // resultState takes the status result whether or not the inspection returned a
-                // message.
-                mutableState.setValue(appUpdateStatus.result);
+                // resultState takes the status's finish time (the prompt counts as dismissed)
+                // whether or not the inspection returned a message.
+                mutableState.setValue(appUpdateStatus.getFinishedAt());
                 return unit;
             // Type 2 and any other actionType land here.
             default:
@@ -139,7 +139,7 @@ public final class MainMenuTaskRunner implements Function0 {
                 mutableState.setValue(0);
                 mutableState7.setValue(0);
                 mutableState8.setValue("");
-                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$36$1$1(compressPeriodPhotosUseCase, mutableState, mutableState7, mutableState8, mutableState2, mutableState9, mutableState10, null));
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> MainMenuActionsKt.compressPeriodPhotos(compressPeriodPhotosUseCase, mutableState, mutableState7, mutableState8, mutableState2, mutableState9, mutableState10, continuation));
                 return unit;
         }
     }

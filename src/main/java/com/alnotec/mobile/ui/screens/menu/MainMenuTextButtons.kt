@@ -25,7 +25,7 @@ fun MainMenuTextButtons(
     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
         TextButton(
             onClick = remember(coroutineScope, settingsRepository) {
-                RepairPathCallback(
+                MenuDismissAction(
                     0,
                     dialogState,
                     coroutineScope,

@@ -20,7 +20,7 @@ import app.ui.menu.StateSetterLambda;
  * SettingsRepository, any other value a Function1 and a MutableState; anything else fails the
  * casts with ClassCastException.
  */
-public final class MenuDismissAction implements Function0 {
+public final class MenuDismissAction implements Function0<Unit> {
     public final int actionType;
     public final Object primary;
     public final MutableState visibleState;
@@ -34,7 +34,7 @@ public final class MenuDismissAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int i = this.actionType;
         MutableState mutableState = this.visibleState;
@@ -46,7 +46,7 @@ public final class MenuDismissAction implements Function0 {
                 SettingsRepository settingsRepository = (SettingsRepository) obj;
                 // The menu is hidden before the settings job is handed to the scope.
                 mutableState.setValue(Boolean.FALSE);
-                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new MainMenuScreenKt$MainMenuScreen$13$1$1$1$1(settingsRepository, null));
+                BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> settingsRepository.setRestoreDeclined(true, continuation));
                 return unit;
             // Every actionType other than 0 takes this branch, which also hides the menu before
             // calling the callback.

@@ -31,17 +31,7 @@ class UpdateButtonContent(
     operator fun invoke() {
         Button(
             onClick = remember(useCase, status, scope, settingsRepository, context, downloadState) {
-                MainMenuTaskRunner(
-                    context = context,
-                    isLoading = isLoading,
-                    message = message,
-                    showDialog = showDialog,
-                    downloadState = downloadState,
-                    settingsRepository = settingsRepository,
-                    useCase = useCase,
-                    status = status,
-                    scope = scope
-                )
+                MainMenuTaskRunner(context, isLoading, message, showDialog, downloadState, settingsRepository, useCase, status, scope)
             },
             colors = ButtonDefaults.buttonColors(containerColor = secondaryColor),
             content = {},

@@ -23,7 +23,7 @@ class UpdateDetailsContent(
     operator fun invoke() {
         Column(modifier = Modifier, verticalArrangement = Arrangement.Top) {
             Text(
-                text = "Вышла новая версия приложения: ${status.latestVersion}",
+                text = "Вышла новая версия приложения: ${status.version}",
                 fontWeight = FontWeight.SemiBold
             )
             Spacer(Modifier.height(8.dp))
