@@ -63,13 +63,13 @@ import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
 //[kept out] import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
+import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.login.LoginViewModel
+import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
@@ -495,8 +495,8 @@ fun defineUseCaseModule(module: Module): Unit = with(module) {
 val viewModelModule = module { defineViewModelModule(this) }
 
 fun defineViewModelModule(module: Module): Unit = with(module) {
-//[kept out]     factory { LoginViewModel(get(), get(), get(), androidContext()) }
-//[kept out]     factory { AccountsViewModel(androidContext()) }
+    factory { LoginViewModel(get(), get(), get(), androidContext()) }
+    factory { AccountsViewModel(androidContext()) }
 //[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
 //[kept out]     factory { NePlatViewModel(get(), get()) }

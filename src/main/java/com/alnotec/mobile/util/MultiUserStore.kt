@@ -4,10 +4,10 @@ import android.content.Context
 import com.google.gson.Gson
 
 class MultiUserStore(context: Context) {
-    private val prefs = context
+    val prefs = context
         .applicationContext
         .getSharedPreferences("sprn_multi", Context.MODE_PRIVATE)
-    private val gson = Gson()
+    val gson = Gson()
 
     data class Account(
         val fsbdvcode: String,

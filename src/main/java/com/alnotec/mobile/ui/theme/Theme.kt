@@ -28,6 +28,10 @@ val surfaceColor = Color(0xFF4682B4)
 // Error text and icons outside the Material colour scheme, e.g. rejected uploads
 val ErrorColor = Color(0xFFD32F2F)
 
+// Login card: amber accent (fields, checkbox, button) and the battleship-grey title/chip text
+val BattleshipAmber = Color(0xFFFFA000)
+val BattleshipLight = Color(0xFF5A6B7B)
+
 /**
  * This uses the fixed brand colors and does not depend on themeIndex. SprnTheme builds its own
  * light scheme from the selected theme.

@@ -62,7 +62,8 @@ import java.util.Locale
  *  - Удалить данные без возврата — с предупреждением о несданных показаниях.
  */
 
-private val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale("ru"))
+@JvmField
+val dateFormat = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale("ru"))
 
 /**
  * Values of zero or below read as "no data". Kilobytes use integer division, so 1536 shows "1 КБ".
@@ -78,8 +79,8 @@ private fun formatBytes(bytes: Long): String = when {
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun AccountsScreen(
-    onBack: () -> Unit,
+fun accountsScreen(
+    onNavigateBack: () -> Unit,
     model: AccountsViewModel = koinViewModel(),    // ViewModel через Koin
 ) {
     val accounts by model.accounts.collectAsState()
@@ -102,7 +103,7 @@ fun AccountsScreen(
                     }
                 },
                 navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
+                    IconButton(onClick = onNavigateBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) }
                 },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = Color(0xFF37474F),

@@ -18,9 +18,9 @@ import java.io.File
  * ViewModel экрана «Мои аккаунты». Хранит список аккаунтов в StateFlow и обновляет его
  * фоново, в том числе после удаления.
  */
-class AccountsViewModel(private val appContext: Context) : ViewModel() {
-    private val _accounts = MutableStateFlow<List<MultiUserStore.Account>>(emptyList())
-    val accounts: StateFlow<List<MultiUserStore.Account>> = _accounts.asStateFlow()
+class AccountsViewModel(val appContext: Context) : ViewModel() {
+    private val _accounts = MutableStateFlow<List<UserDataManager.AccountInfo>>(emptyList())
+    val accounts: StateFlow<List<UserDataManager.AccountInfo>> = _accounts.asStateFlow()
 
     /**
      * Starts true, so the screen shows loading before the first refresh coroutine runs. delete
@@ -49,6 +49,8 @@ class AccountsViewModel(private val appContext: Context) : ViewModel() {
      * Удаляет ровно папку пользователя (usersRoot/[UserPaths.sanitizeUserKey]) и его личные prefs.
      * После этого обновляет [accounts] целиком.
      */
+    fun deleteAccount(item: UserDataManager.AccountInfo) = delete(item.fsbdvcode)
+
     fun delete(fsbdvcode: String) {
         viewModelScope.launch(Dispatchers.IO) {
             val context = appContext
@@ -61,7 +63,7 @@ class AccountsViewModel(private val appContext: Context) : ViewModel() {
                 _accounts.value = UserDataManager.listAccounts(context)
                 return@launch
             }
-            val storedAccounts = store.accounts
+            val storedAccounts = store.getAccounts()
             val target = storedAccounts.firstOrNull { UserPaths.sanitizeUserKey(it.fsbdvcode) == key }
             // When no stored account matches the key, 0L is passed as its period.
             if (!UserDataManager.isStaleAccount(target?.lastPeriod ?: 0L, false, storedAccounts)) {

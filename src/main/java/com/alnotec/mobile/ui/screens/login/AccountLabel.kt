@@ -8,4 +8,4 @@ import com.alnotec.mobile.util.MultiUserStore
  * Shows the code instead when the label is blank; one line only.
  */
 @Composable
-internal fun AccountLabel(account: MultiUserStore.Account): Unit = Text(text = account.label.ifBlank { account.code }, maxLines = 1)
+internal fun AccountLabel(account: MultiUserStore.Account): Unit = Text(text = account.label.ifBlank { account.fsbdvcode }, maxLines = 1)

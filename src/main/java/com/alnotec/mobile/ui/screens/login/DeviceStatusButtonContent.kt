@@ -2,6 +2,7 @@ package com.alnotec.mobile.ui.screens.login
 
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
@@ -21,6 +22,7 @@ class DeviceStatusButtonContent(
             modifier = Modifier.fillMaxWidth(),
             enabled = !uiState.value.isLoading
         ) {
+            Text("Проверить статус заявки")
         }
     }
 }

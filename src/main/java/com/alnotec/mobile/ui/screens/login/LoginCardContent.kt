@@ -89,7 +89,7 @@ internal class LoginCardContent(
                         // Selection is by code equality with the typed code, so every chip whose
                         // code matches is tinted. No chip is tinted while the field holds a code
                         // that matches none.
-                        val isSelected = account.code == uiState.value.code
+                        val isSelected = account.fsbdvcode == uiState.value.code
                         // Keyed on both viewModel and account so each chip keeps a stable click
                         // handler across recompositions. A new handler is built only when that
                         // chip's account or the view model changes.
@@ -98,7 +98,7 @@ internal class LoginCardContent(
                         }
                         AssistChip(
                             onClick = onClick,
-                            label = { LoginAccountChipLambda(account) },
+                            label = { AccountLabel(account) },
                             leadingIcon = { RecentAccountChipIcon() },
                             colors = if (isSelected) {
                                 AssistChipDefaults.assistChipColors(
@@ -144,7 +144,7 @@ internal class LoginCardContent(
                 modifier = Modifier.fillMaxWidth(),
                 label = { PasswordFieldLabel() },
                 leadingIcon = { PasswordFieldIcon() },
-                trailingIcon = { LoginPasswordIconLambda(passwordVisible) },
+                trailingIcon = { PasswordVisibilityToggle(passwordVisible) },
                 visualTransformation = if (passwordVisible.value) {
                     VisualTransformation.None
                 } else {
@@ -190,21 +190,21 @@ internal class LoginCardContent(
                 enter = fadeIn().plus(expandVertically()),
                 exit = fadeOut().plus(shrinkVertically()),
             ) {
-                LoginErrorLambda(uiState)
+                ErrorMessageSurface(uiState)
             }
             AnimatedVisibility(
                 visible = uiState.value.statusInfo != null,
                 enter = fadeIn().plus(expandVertically()),
                 exit = fadeOut().plus(shrinkVertically()),
             ) {
-                LoginStatusLambda(uiState)
+                StatusSurface(uiState)
             }
             // Uses AnimatedVisibility's default enter and exit animations, unlike the two panels
             // above.
             AnimatedVisibility(
                 visible = uiState.value.devicePending,
             ) {
-                LoginDevicePendingLambda(viewModel, uiState)
+                with(remember(viewModel) { DeviceStatusButtonContent(viewModel, uiState) }) { Content() }
             }
             Spacer(Modifier.height(16.dp))
             // The button is disabled while isLoading is true, so it cannot start another login
@@ -223,7 +223,7 @@ internal class LoginCardContent(
                     pressedElevation = 8.dp,
                 ),
             ) {
-                LoginButtonLambda(uiState)
+                LoginButtonContent(uiState)
             }
         }
     }

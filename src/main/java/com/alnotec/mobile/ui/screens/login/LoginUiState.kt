@@ -1,18 +1,20 @@
 package com.alnotec.mobile.ui.screens.login
 
 import com.alnotec.mobile.domain.model.UserInfo
+import com.alnotec.mobile.util.MultiUserStore
 
 /**
- * No defaults, so every field must be supplied when constructing this state.
+ * Every field has a default, so LoginUiState() is the empty form.
  */
 data class LoginUiState(
-    val code: String,
-    val password: String,
-    val stayLogged: Boolean,
-    val isLoading: Boolean,
-    val error: String?,
-    val loggedInUser: UserInfo?,
-    val devicePending: Boolean,
-    val statusInfo: String?,
-    val accounts: List<Any>,
+    val code: String = "",
+    val password: String = "",
+    val stayLogged: Boolean = false,
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val loggedInUser: UserInfo? = null,
+    val devicePending: Boolean = false,
+    val statusInfo: String? = null,
+    val recentAccounts: List<MultiUserStore.Account> = emptyList(),
+    val codeChecked: Boolean = false,
 )

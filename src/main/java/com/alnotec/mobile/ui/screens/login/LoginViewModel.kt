@@ -18,12 +18,14 @@ import kotlinx.coroutines.launch
 class LoginViewModel(
     private val loginUseCase: LoginUseCase,
     private val authRepository: AuthRepository,
-    private val userStore: MultiUserStore,
-    private val appContext: Context
+    val userStore: MultiUserStore,
+    val appContext: Context
 ) : ViewModel() {
 
     private val _uiState = MutableStateFlow(LoginUiState())
     val uiState: StateFlow<LoginUiState> = _uiState.asStateFlow()
+    // The form's handlers (AccountCodeChanged, PasswordChanged, ...) write the state under this name.
+    val uiStateMutable: MutableStateFlow<LoginUiState> get() = _uiState
 
     init {
         // Restore persistent state
@@ -33,11 +35,11 @@ class LoginViewModel(
         // Show last code immediately in the field
         _uiState.value = _uiState.value.copy(
             code = if (_uiState.value.code.isBlank() && lastCode != null) lastCode else _uiState.value.code,
-            accounts = savedAccounts
+            recentAccounts = savedAccounts
         )
         
         // Check for pending session AFTER a process restart (user switch)
-        val prefs = userStore.preferences
+        val prefs = userStore.prefs
         val pendingJson = prefs.getString("pending_session", null)
         val pending = if (pendingJson != null) {
             try {
@@ -72,6 +74,14 @@ class LoginViewModel(
         }
     }
 
+    fun onCodeChange(code: String) = AccountCodeChanged(this)(code)
+
+    fun onPasswordChange(password: String) = PasswordChanged(this)(password)
+
+    fun onStayLoggedChange(stayLogged: Boolean) = StayLoggedChanged(this)(stayLogged)
+
+    fun login() = SubmitLoginReference(this)()
+
     fun submitLogin() {
         if (_uiState.value.isLoading) return
 
@@ -96,7 +106,7 @@ class LoginViewModel(
                 password = _uiState.value.password,
                 stayLogged = _uiState.value.stayLogged
             )
-            userStore.preferences.edit().putString("pending_session", userStore.gson.toJson(session)).commit()
+            userStore.prefs.edit().putString("pending_session", userStore.gson.toJson(session)).commit()
             userStore.setActiveFsbdvcode(loginValue)
             ProcessRestart.restart(appContext)
             return
@@ -117,13 +127,13 @@ class LoginViewModel(
                     val user = result.data
                     val account = MultiUserStore.Account(
                         fsbdvcode = loginValue,
-                        fio = user.chiefname,
+                        label = user.chiefname,
                         lastLogin = System.currentTimeMillis(),
                         lastPeriod = user.period?.time ?: 0
                     )
                     val existing = userStore.getAccounts().associateBy { it.fsbdvcode }.toMutableMap()
                     existing[loginValue] = account
-                    userStore.preferences.edit().putString(
+                    userStore.prefs.edit().putString(
                         "accounts", userStore.gson.toJson(existing.values.toTypedArray())
                     ).apply()
 
