@@ -11,6 +11,7 @@ import java.util.Date;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Mode 0 runs a callback and then navigates to "login". Any other mode returns the current period
@@ -39,11 +40,11 @@ public final class LoginOrPeriodFunction implements Function0 {
                 // The callback runs before the navigation, so its effects are already in place
                 // when the login route opens.
                 function0.invoke();
-                RepairPathCallback repairPathCallback = new RepairPathCallback(2);
+                NavigationLambda repairPathCallback = new NavigationLambda(2);
                 // getClass() throws a NullPointerException here if the controller is null, before
                 // any navigation starts.
                 navHostController.getClass();
-                navHostController.navigate("login", NavOptionsBuilderKt.navOptions(repairPathCallback));
+                navHostController.navigate("login", NavOptionsBuilderKt.navOptions((Function1) repairPathCallback));
                 return Unit.INSTANCE;
             default:
                 State state = (State) obj2;

@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
  * Modes 0, 2, 5, 7, 13–18, 20, 22–26 and 28 all call m(). The other listed modes go to a fixed
  * route. Any mode above 28, or below 0, goes to "register".
  */
-public final class MainNavigationAction implements Function0 {
+public final class MainNavigationAction implements Function0<Unit> {
     public final NavHostController controller;
     public final int mode;
 
@@ -24,7 +24,7 @@ public final class MainNavigationAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int i = this.mode;
         NavController navController = this.controller;

@@ -9,7 +9,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavOptionsBuilder
 import androidx.navigation.NavType
 import androidx.navigation.PopUpToBuilder
-import com.alnotec.mobile.ui.navigation.exitTransition
+import com.alnotec.mobile.ui.navigation.slideOutAndFade
 
 /**
  * Shared function object for the navigation graph; [index] selects the
@@ -25,7 +25,7 @@ class NavigationLambda(val index: Int) : (Any?) -> Any? {
             3 -> { (p1 as PopUpToBuilder).inclusive = true; Unit }
             4 -> slideInHorizontally(tween(350), NavigationLambda(10) as (Int) -> Int)
                 .plus(fadeIn(tween(350)))
-            5 -> exitTransition()
+            5 -> slideOutAndFade()
             6 -> slideInHorizontally(tween(350), NavigationLambda(9) as (Int) -> Int)
                 .plus(fadeIn(tween(350)))
             // The fade ends at 175 ms, half of the 350 ms slide, so content is gone before the
@@ -38,7 +38,7 @@ class NavigationLambda(val index: Int) : (Any?) -> Any? {
             10, 11 -> p1 as Int
             12, 14 -> fadeIn(tween(500))
             13 -> fadeOut(tween(300))
-            15 -> exitTransition()
+            15 -> slideOutAndFade()
             16 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
             17 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
             18 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }

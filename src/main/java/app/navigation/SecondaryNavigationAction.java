@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function0;
  * Modes 1–8 and 11 call m(). Modes 0, 9, 10 and 12 go to fixed routes. Any other value, including
  * negative ones, goes to "04-prom".
  */
-public final class SecondaryNavigationAction implements Function0 {
+public final class SecondaryNavigationAction implements Function0<Unit> {
     public final NavHostController controller;
     public final int mode;
 
@@ -22,7 +22,7 @@ public final class SecondaryNavigationAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int i = this.mode;
         NavController navController = this.controller;

@@ -35,3 +35,6 @@ internal suspend fun clearLocalData(activity: MainActivity) {
         "архивировано фото=$backedUpPhotos",
     )
 }
+
+// Перед полной очисткой архивируются все фото: любой ключ снимка проходит.
+private fun dispatchIoTask(stampKey: String): Boolean = true

@@ -42,13 +42,13 @@ class MainActivity : ComponentActivity() {
     /** Восстановление путей к фото. */
     internal val repairPhotoPathUseCase: RepairPhotoPathUseCase by inject()
     internal val photoRepository: PhotoRepository by inject()
-    internal val downloadPhotosUseCase: DownloadPhotosUseCase by inject()
-    internal val downloadPromPhotosUseCase: DownloadPromPhotosUseCase by inject()
+    @get:JvmName("getDownloadPhotosUseCase") internal val downloadPhotosUseCase: DownloadPhotosUseCase by inject()
+    @get:JvmName("getDownloadPromPhotosUseCase") internal val downloadPromPhotosUseCase: DownloadPromPhotosUseCase by inject()
 
     /** Голосовой ввод; запускается долгим нажатием VOLUME_UP. */
     private val voiceController: VoiceController by inject()
 
-    internal var syncJob: Job? = null
+    @JvmField internal var photoDownloadJob: Job? = null
 
     /**
      * Кэш настройки "голосовая кнопка включена". Читается в обработчиках

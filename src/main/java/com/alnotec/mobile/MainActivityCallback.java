@@ -19,7 +19,7 @@ import kotlinx.coroutines.Job;
  * Mode 0, 1 and any other value launch a coroutine on the activity's lifecycle scope, so it is
  * cancelled when the activity is destroyed. Mode 2 cancels the photo downloads.
  */
-public final class MainActivityCallback implements Function0 {
+public final class MainActivityCallback implements Function0<Unit> {
     public final int mode;
     public final MainActivity activity;
 
@@ -29,25 +29,25 @@ public final class MainActivityCallback implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         MainActivity activity = this.activity;
         switch (mode) {
             case 0:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainActivity$onCreate$6$1$11$1$1$1(activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> MainActivityContentKt.logout(activity, continuation));
                 break;
             case 1:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainActivity$onCreate$6$1$11$2$1$1(activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> ClearLocalDataKt.clearLocalData(activity, continuation));
                 break;
             case 2:
                 // user cancelled the photo download
                 AppLogger appLogger = AppLogger.INSTANCE;
-                ((DownloadPhotosUseCase) activity.downloadPhotosUseCase.getValue()).cancelFlag.set(true);
+                activity.getDownloadPhotosUseCase().cancelFlag.set(true);
                 // The two use case flags are set around this log call. Both are set before the job
                 // is touched, so each download sees the stop request even if its coroutine has not
                 // yet noticed cancellation.
                 AppLogger.log("Скачивание фото отменено пользователем", "Фото");
-                ((DownloadPromPhotosUseCase) activity.downloadPromPhotosUseCase.getValue()).cancelFlag.set(true);
+                activity.getDownloadPromPhotosUseCase().cancelFlag.set(true);
                 // photoDownloadJob is null when no download was started. Only the flags are set
                 // then, and nothing throws.
                 Job job = activity.photoDownloadJob;
@@ -56,7 +56,7 @@ public final class MainActivityCallback implements Function0 {
                 }
                 break;
             default:
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, new MainActivity$onCreate$6$1$11$6$1$1(activity, null));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), Dispatchers.getIO(), CoroutineStart.DEFAULT, (scope, continuation) -> MainActivityContentKt.repairReadings(activity, continuation));
                 break;
         }
         return unit;

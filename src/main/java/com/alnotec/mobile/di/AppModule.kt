@@ -63,6 +63,7 @@ import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
 //[kept out] import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
+import com.alnotec.mobile.MainViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
@@ -503,6 +504,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
+    factory { MainViewModel() }
 //[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
 //[kept out]     factory { PhotoViewModel(get(), get()) }

@@ -13,7 +13,9 @@ import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
 
 import com.alnotec.mobile.data.local.dao.PokazDao
+import com.alnotec.mobile.domain.model.UserInfo
 import com.alnotec.mobile.domain.repository.AuthRepository
+import java.util.Date
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -24,23 +26,23 @@ class AppNavGraphBuilder(
     private val scope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val navController: NavHostController,
-    private val loginState: MutableState<*>,
+    private val loginState: MutableState<UserInfo?>,
     private val onPromoClick: () -> Unit,
     private val onPlatformClick: () -> Unit,
-    private val onSelect: (Any?) -> Unit,
-    private val onAction: (Any?, Any?) -> Unit,
+    private val onSelect: ((String) -> Unit) -> Unit,
+    private val onAction: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
     private val onSettingsClick: () -> Unit,
     private val onExit: () -> Unit,
-    private val isLoggedIn: State<Boolean?>,
-    private val promoState: State<*>,
-    private val platformState: State<*>,
-    private val filterState: MutableState<*>,
+    private val isLoggedIn: State<String>,
+    private val promoState: State<String>,
+    private val platformState: State<Date?>,
+    private val filterState: MutableState<Boolean>,
     private val scrollProgress: MutableFloatState,
     private val selectedTab: MutableIntState,
     private val pageIndex: MutableIntState,
     private val searchQuery: MutableState<String>,
-    private val dialogState: MutableState<*>,
-    private val sheetState: MutableState<*>,
+    private val dialogState: MutableState<String?>,
+    private val sheetState: MutableState<Boolean>,
     private val pokazDao: PokazDao
 ) : (NavGraphBuilder) -> Unit {
     /**
@@ -55,81 +57,81 @@ class AppNavGraphBuilder(
             route = "login",
             enterTransition = { fadeIn() },
             exitTransition = { fadeOut() }
-        ) { LoginDestination(loginState, navController, authRepository, scope) }
+        ) { LoginRoute(loginState, navController, authRepository, scope)(this, it) }
 
-        builder.composable(route = "register") { RegisterDestination(navController) }
+//[kept out]         builder.composable(route = "register") { AppNavigationCreateAccount(navController)(this, it) }
 
-        builder.composable(
-            route = "menu",
-            enterTransition = { fadeIn() },
-            exitTransition = { fadeOut() }
-        ) {
-            // All arguments are positional and several share types (MutableState<*>,
-            // MutableIntState), so they must follow MenuDestination's parameter order. A swap of
-            // two same-typed arguments still compiles.
-            MenuDestination(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)
-        }
+//[kept out]         builder.composable(
+//[kept out]             route = "menu",
+//[kept out]             enterTransition = { fadeIn() },
+//[kept out]             exitTransition = { fadeOut() }
+//[kept out]         ) {
+//[kept out]             // All arguments are positional and several share types (MutableState<*>,
+//[kept out]             // MutableIntState), so they must follow AppNavigationMainMenu's parameter order. A swap of
+//[kept out]             // two same-typed arguments still compiles.
+//[kept out]             AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
+//[kept out]         }
 
-        builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
-        builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
-        builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
-        builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
+//[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
+//[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
+//[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
+//[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
-        builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
-        builder.composable(route = "settings") { SettingsDestination(navController) }
-        builder.composable(route = "accounts") { AccountsDestination(navController) }
-        builder.composable(route = "about") { AboutDestination(navController) }
-        builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
-        builder.composable(route = "journal") { JournalDestination(navController) }
-        builder.composable(route = "logs") { LogsDestination(navController) }
-        builder.composable(route = "backup") { BackupDestination(navController) }
-        builder.composable(route = "messaging") { MessagingDestination(navController) }
-        builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
-        builder.composable(route = "filter") { FilterDestination(navController, promoState) }
-        builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
+//[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
+//[kept out]         builder.composable(route = "settings") { SettingsDestination(navController) }
+        builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
+//[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
+//[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
+//[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
+//[kept out]         builder.composable(route = "logs") { LogsDestination(navController) }
+//[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
+//[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
+//[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
+//[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
+//[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The value is a string path
         // segment, so callers navigate to "photo/" followed by the code. The destination gets only
         // navController, so it must read the argument itself.
-        builder.composable(
-            route = "photo/{wcode}",
-            arguments = listOf(navArgument("wcode") { type = NavType.StringType })
-        ) { PhotoDestination(navController) }
+//[kept out]         builder.composable(
+//[kept out]             route = "photo/{wcode}",
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]         ) { PhotoDestination(navController) }
 
-        builder.composable(
-            route = "card_abon/{conscode}",
-            arguments = listOf(navArgument("conscode") { type = NavType.StringType })
-        ) { CardAbonDestination(navController) }
+//[kept out]         builder.composable(
+//[kept out]             route = "card_abon/{conscode}",
+//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.StringType })
+//[kept out]         ) { CardAbonDestination(navController) }
 
-        builder.composable(
-            route = "card_wcount/{wcode}",
-            arguments = listOf(navArgument("wcode") { type = NavType.StringType })
-        ) { CardWcountDestination(navController) }
+//[kept out]         builder.composable(
+//[kept out]             route = "card_wcount/{wcode}",
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]         ) { CardWcountDestination(navController) }
 
-        builder.composable(
-            route = "card_prom_wcount/{wcode}",
-            arguments = listOf(navArgument("wcode") { type = NavType.StringType })
-        ) { CardPromWcountDestination(navController) }
+//[kept out]         builder.composable(
+//[kept out]             route = "card_prom_wcount/{wcode}",
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]         ) { CardPromWcountDestination(navController) }
 
         // This route's argument is named aboncode, not conscode as in card_abon.
-        builder.composable(
-            route = "card_prom_abon/{aboncode}",
-            arguments = listOf(navArgument("aboncode") { type = NavType.StringType })
-        ) { CardPromAbonDestination(navController) }
+//[kept out]         builder.composable(
+//[kept out]             route = "card_prom_abon/{aboncode}",
+//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.StringType })
+//[kept out]         ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
-        builder.composable(route = "help") { HelpDestination(navController) }
+//[kept out]         builder.composable(route = "help") { HelpDestination(navController) }
 
         // "help" with no further segment matches the route above; any "help/<slug>" path lands
         // here.
-        builder.composable(
-            route = "help/{slug}",
-            arguments = listOf(navArgument("slug") { type = NavType.StringType })
-        ) { HelpTopicDestination(navController) }
+//[kept out]         builder.composable(
+//[kept out]             route = "help/{slug}",
+//[kept out]             arguments = listOf(navArgument("slug") { type = NavType.StringType })
+//[kept out]         ) { HelpTopicDestination(navController) }
 
         // ─── Онбординг ─────────────────────────────────────────────────────
-        builder.composable(route = "onboarding") {
-            OnboardingDestination(navController)
-        }
+//[kept out]         builder.composable(route = "onboarding") {
+//[kept out]             OnboardingDestination(navController)
+//[kept out]         }
     }
 }

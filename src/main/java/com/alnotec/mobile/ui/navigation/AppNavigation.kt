@@ -20,7 +20,10 @@ import androidx.navigation.compose.NavHost
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.domain.repository.AuthRepository
 
-import kotlinx.coroutines.flow.first
+import app.navigation.LoginOrPeriodFunction
+import com.alnotec.mobile.domain.model.UserInfo
+import androidx.compose.runtime.MutableState
+import java.util.Date
 
 import org.koin.compose.koinInject
 
@@ -29,44 +32,40 @@ fun AppNavigation(
     navController: NavHostController,
     onLogout: () -> Unit,
     onClearData: () -> Unit,
-    onRepair: (String) -> Unit,
-    onDownloadPhotos: (String, String) -> Unit,
+    onRepair: ((String) -> Unit) -> Unit,
+    onDownloadPhotos: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
     onCancelDownloadPhotos: () -> Unit,
     onRepairReadings: () -> Unit
 ) {
     val authRepository = koinInject<AuthRepository>()
     val pokazDao = koinInject<PokazDao>()
     val scope = rememberCoroutineScope()
-    val tutemID = remember { mutableStateOf<String?>(null) }
-    val selectedTab = remember { mutableStateOf<String?>(null) }
+    val userInfo = remember { mutableStateOf<UserInfo?>(null) }
+    val loadedPeriod = remember { mutableStateOf<Date?>(null) }
     // Empty string while no user is known, so the effect below can be keyed on a non-null value.
-    val userTutemID = remember { derivedStateOf { tutemID.value.orEmpty() } }
-    val hasTutemID = remember { derivedStateOf { !tutemID.value.isNullOrBlank() } }
-    // True only after both effects have run: tutemID comes from the user record and selectedTab
-    // from the DAO lookup that follows it.
-    val isLoggedIn = remember { derivedStateOf { selectedTab.value != null && tutemID.value != null } }
+    val userCode = remember { derivedStateOf { userInfo.value?.fsbdvcode.orEmpty() } }
+    val userName = remember { derivedStateOf { userInfo.value?.chiefname.orEmpty() } }
+    // The period of the loaded data; while it is unknown, the user's own period.
+    val period = remember { derivedStateOf { LoginOrPeriodFunction(1, loadedPeriod, userInfo).invoke() as Date? } }
     val isDownloading = remember { mutableStateOf(false) }
     val downloadProgress = remember { mutableFloatStateOf(-1f) }
-    val lastSyncTime = remember { mutableIntStateOf(0) }
-    val syncTrigger = remember { mutableIntStateOf(0) }
-    val downloadStatus = remember { mutableStateOf("") }
-    val downloadBlokID = remember { mutableStateOf<String?>(null) }
-    val isRepairing = remember { mutableStateOf(false) }
+    val downloadedCount = remember { mutableIntStateOf(0) }
+    val downloadTotal = remember { mutableIntStateOf(0) }
+    val downloadMessage = remember { mutableStateOf("") }
+    val downloadResult = remember { mutableStateOf<String?>(null) }
+    val downloadResultIsError = remember { mutableStateOf(false) }
 
     // Проверяем вход пользователя
     LaunchedEffect(Unit) {
-        // Takes only the first emission, and the effect runs once per composition, so a user who
-        // appears later is not picked up here.
-        val user = authRepository.userFound.first()
-        if (user != null) {
-            tutemID.value = user.tutemID.toString()
-        }
+        // The effect runs once per composition; a user who logs in later is loaded by the login
+        // route's NavigateToMenuAction.
+        loadUser(authRepository, userInfo)
     }
 
-    // Загружаем данные пользователя по tutemID
-    LaunchedEffect(userTutemID.value) {
-        if (userTutemID.value.isNotBlank()) {
-            selectedTab.value = pokazDao.getTabnoByTutemId(userTutemID.value)
+    // Загружаем период данных пользователя
+    LaunchedEffect(userCode.value) {
+        if (userCode.value.isNotBlank()) {
+            loadedPeriod.value = pokazDao.getPeriod(userCode.value)?.let { Date(it) }
         }
     }
 
@@ -89,23 +88,23 @@ fun AppNavigation(
             scope,
             authRepository,
             navController,
-            tutemID,
+            userInfo,
             onLogout,
             onClearData,
             onRepair,
             onDownloadPhotos,
             onCancelDownloadPhotos,
             onRepairReadings,
-            hasTutemID,
-            userTutemID,
-            isLoggedIn,
+            userName,
+            userCode,
+            period,
             isDownloading,
             downloadProgress,
-            lastSyncTime,
-            syncTrigger,
-            downloadStatus,
-            downloadBlokID,
-            isRepairing,
+            downloadedCount,
+            downloadTotal,
+            downloadMessage,
+            downloadResult,
+            downloadResultIsError,
             pokazDao
         )
     }
@@ -126,3 +125,8 @@ fun AppNavigation(
 // Уход экрана влево с затуханием
 fun slideOutAndFade(): ExitTransition =
     slideOutHorizontally(tween(350)) { -it } + fadeOut(tween(175))
+
+// Загружает текущего пользователя в состояние навигации
+internal suspend fun loadUser(authRepository: AuthRepository, state: MutableState<UserInfo?>) {
+    state.value = authRepository.getCurrentUser()
+}

@@ -9,12 +9,13 @@ import androidx.navigation.NavHostController
 import com.alnotec.mobile.domain.repository.AuthRepository
 import com.alnotec.mobile.ui.screens.login.LoginScreen
 import kotlinx.coroutines.CoroutineScope
-import navigation.NavCallback
+import app.navigation.MainNavigationAction
+import com.alnotec.mobile.domain.model.UserInfo
 import app.navigation.SecondaryNavigationAction
 
 // The int passed to each callback selects the navigation action it performs.
 internal class LoginRoute(
-    private val loginState: MutableState<LoginState?>,
+    private val loginState: MutableState<UserInfo?>,
     private val navController: NavHostController,
     private val authRepository: AuthRepository,
     private val coroutineScope: CoroutineScope
@@ -37,7 +38,7 @@ internal class LoginRoute(
         }
         // The back and contact callbacks depend only on navController, so they are keyed on it
         // alone.
-        val onBack = remember(navController) { NavCallback(navController, 29) }
+        val onBack = remember(navController) { MainNavigationAction(navController, 29) }
         val onContactClick = remember(navController) { SecondaryNavigationAction(navController, 0) }
         LoginScreen(
             onNavigateToMenu = onNavigateToMenu,

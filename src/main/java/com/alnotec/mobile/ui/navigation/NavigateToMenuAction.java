@@ -12,6 +12,7 @@ import com.alnotec.mobile.domain.repository.AuthRepository;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -21,7 +22,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Callback taking no arguments: it hands a job built from the auth repository and state to the
  * scope, then navigates to "menu" in the same call.
  */
-public final class NavigateToMenuAction implements Function0 {
+public final class NavigateToMenuAction implements Function0<Unit> {
     public final NavHostController navController;
     public final AuthRepository authRepository;
     public final CoroutineScope scope;
@@ -35,14 +36,14 @@ public final class NavigateToMenuAction implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         AuthRepository authRepository = this.authRepository;
         MutableState mutableState = this.state;
         // The job is handed over before navigation, and nothing here checks its outcome, so
         // navigation to "menu" happens whatever the job does.
-        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new AppNavigationKt$AppNavigation$7$1$3$1$1$1(authRepository, mutableState, null));
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> AppNavigationKt.loadUser(authRepository, mutableState, continuation));
         int i = 0;
-        this.navController.navigate("menu", NavOptionsBuilderKt.navOptions(new NavigationLambda(i)));
+        this.navController.navigate("menu", NavOptionsBuilderKt.navOptions((Function1) new NavigationLambda(i)));
         return Unit.INSTANCE;
     }
 }
