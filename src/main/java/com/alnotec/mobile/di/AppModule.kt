@@ -62,7 +62,7 @@ import com.alnotec.mobile.domain.usecase.RestoreFromServerUseCase
 import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
-//[kept out] import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
+import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
@@ -508,7 +508,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { PhotoViewModel(get(), get()) }
 //[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
-//[kept out]     factory { CreateAccountViewModel(get()) }
+    factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
 //[kept out]     factory { PinViewModel(get()) }
 //[kept out]     factory { VelraRenViewModel(get()) }

@@ -4,7 +4,7 @@ import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.AuthRepository
 
 /** Заявка на регистрацию устройства контролёра; успех — текст для пользователя. */
-class CreateAccountUseCase(private val repository: AuthRepository) {
+class CreateAccountUseCase(val repository: AuthRepository) {
 
     suspend operator fun invoke(
         fsbdvcode: String,
