@@ -62,14 +62,15 @@ import com.alnotec.mobile.domain.usecase.RestoreFromServerUseCase
 import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
-//[kept out] import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
+import com.alnotec.mobile.MainViewModel
+import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
+import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.login.LoginViewModel
+import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
@@ -495,20 +496,21 @@ fun defineUseCaseModule(module: Module): Unit = with(module) {
 val viewModelModule = module { defineViewModelModule(this) }
 
 fun defineViewModelModule(module: Module): Unit = with(module) {
-//[kept out]     factory { LoginViewModel(get(), get(), get(), androidContext()) }
-//[kept out]     factory { AccountsViewModel(androidContext()) }
+    factory { LoginViewModel(get(), get(), get(), androidContext()) }
+    factory { AccountsViewModel(androidContext()) }
 //[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
 //[kept out]     factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
+    factory { MainViewModel() }
 //[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
 //[kept out]     factory { PhotoViewModel(get(), get()) }
 //[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
-//[kept out]     factory { CreateAccountViewModel(get()) }
+    factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
 //[kept out]     factory { VelraRenViewModel(get()) }
