@@ -59,18 +59,18 @@ class AppNavGraphBuilder(
             exitTransition = { fadeOut() }
         ) { LoginRoute(loginState, navController, authRepository, scope)(this, it) }
 
-//[kept out]         builder.composable(route = "register") { AppNavigationCreateAccount(navController)(this, it) }
+        builder.composable(route = "register") { AppNavigationCreateAccount(navController)(this, it) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "menu",
-//[kept out]             enterTransition = { fadeIn() },
-//[kept out]             exitTransition = { fadeOut() }
-//[kept out]         ) {
-//[kept out]             // All arguments are positional and several share types (MutableState<*>,
-//[kept out]             // MutableIntState), so they must follow AppNavigationMainMenu's parameter order. A swap of
-//[kept out]             // two same-typed arguments still compiles.
-//[kept out]             AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
-//[kept out]         }
+        builder.composable(
+            route = "menu",
+            enterTransition = { fadeIn() },
+            exitTransition = { fadeOut() }
+        ) {
+            // All arguments are positional and several share types (MutableState<*>,
+            // MutableIntState), so they must follow AppNavigationMainMenu's parameter order. A swap of
+            // two same-typed arguments still compiles.
+            AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
+        }
 
 //[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
