@@ -1,14 +1,20 @@
 package com.alnotec.mobile
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.graphics.Color
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.rememberNavController
 import com.alnotec.mobile.domain.usecase.RepairReadingsUseCase
 import com.alnotec.mobile.ui.navigation.AppNavigation
+import com.alnotec.mobile.ui.screens.pin.PinResetScreen
+import com.alnotec.mobile.ui.screens.pin.PinScreen
+import com.alnotec.mobile.ui.screens.pin.PinViewModel
 import com.alnotec.mobile.ui.theme.SprnTheme
 import com.alnotec.mobile.ui.theme.SubscriberRowColors
 import com.alnotec.mobile.util.AppLogger
@@ -16,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.android.ext.android.get
+import org.koin.androidx.compose.koinViewModel
 
 // ── Задачи MainActivity.onCreate / onStop ───────────────────────────
 
@@ -100,9 +107,28 @@ fun onCreateContent(activity: MainActivity): @Composable () -> Unit = {
         themeMode = themeMode,
         isLargeText = largeText,
     ) {
+        val pinViewModel: PinViewModel = koinViewModel()
+        val pinState by pinViewModel.uiState.collectAsState()
+        var pinReset by remember { mutableStateOf(false) }
         if (!viewModel.splashFinished) {
             AnimatedSplashScreen(onFinished = { viewModel.splashFinished = true })
+        } else if (!viewModel.pinPassed && !pinState.loaded) {
+            // Настройки ПИН ещё не прочитаны: ничего не показываем.
+        } else if (!viewModel.pinPassed && pinState.pinRequired) {
+            // ПИН спрашивается до всего остального; «ВОЙТИ» — сброс ПИН по паролю контролёра.
+            if (pinReset) {
+                PinResetScreen(onReset = { viewModel.pinPassed = true }, onBack = { pinReset = false })
+            } else {
+                PinScreen(
+                    mode = "enter",
+                    onPinVerified = { viewModel.pinPassed = true },
+                    onEnter = { pinReset = true },
+                    expectedPin = pinState.oldPin,
+                )
+            }
         } else {
+            // Проверка ПИН пройдена на этот запуск: включение ПИН в настройках не закрывает открытый сеанс.
+            LaunchedEffect(Unit) { viewModel.pinPassed = true }
             val navController = rememberNavController()
             VoiceCommandHost(navController) {
                 AppNavigation(
