@@ -62,6 +62,7 @@ import com.alnotec.mobile.domain.usecase.RestoreFromServerUseCase
 import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
+import com.alnotec.mobile.MainViewModel
 import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
@@ -76,7 +77,7 @@ import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.pin.PinViewModel
+import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
@@ -503,6 +504,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
+    factory { MainViewModel() }
 //[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
 //[kept out]     factory { PhotoViewModel(get(), get()) }
@@ -510,7 +512,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
-//[kept out]     factory { PinViewModel(get()) }
+    factory { PinViewModel(get()) }
 //[kept out]     factory { VelraRenViewModel(get()) }
 //[kept out]     factory { JournalViewModel(get(), get(), get()) }
 }
