@@ -3,11 +3,13 @@ package com.alnotec.mobile.ui.screens.login
 import android.app.Application
 import android.content.Intent
 import android.os.Process
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onRoot
@@ -15,12 +17,11 @@ import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.testing.StandInServer
-import com.alnotec.mobile.ui.screens.account.CreateAccountScreen
 import com.alnotec.mobile.ui.screens.accounts.accountsScreen
 import com.alnotec.mobile.ui.theme.SprnTheme
 import com.alnotec.mobile.util.MultiUserStore
@@ -35,7 +36,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -43,18 +43,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowProcess
 
-/** Jobs 1–3 of the sign-in screens, each through its screen composable with the app's Koin module and the stand-in. */
+/** Jobs 1–3 (log in, register, switch/delete inspectors) from the app's start (SprnApp, MainActivity) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SignInJobsTest {
     @get:Rule
-    val rule = createComposeRule()
+    val rule = createEmptyComposeRule()
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val store by lazy { MultiUserStore(app) }
 
     @Before
     fun server() {
         StandInServer.shared
+        WorkManagerTestInitHelper.initializeTestWorkManager(app)
     }
 
     @After
@@ -77,51 +78,58 @@ class SignInJobsTest {
     @Test
     fun logInStayLoggedAndAutoLoginNextStart() {
         store.setActiveFsbdvcode("1207")
-        var menu = 0
-        val vm = GlobalContext.get().get<LoginViewModel>()
-        rule.setContent { SprnTheme { LoginScreen(onNavigateToMenu = { menu++ }, onBack = {}, onContactClick = {}, viewModel = vm) } }
-        rule.onNodeWithText("Войти").performClick()
-        rule.onNodeWithText("Введите пароль").assertExists()
-        rule.onNodeWithText("Пароль").performTextReplacement("4512")
-        rule.onNode(isToggleable()).performClick() // "Оставаться в системе"
-        rule.onNodeWithText("Войти").performClick()
-        waitFor { menu == 1 }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Вход в систему")
+            rule.onNodeWithText("Войти").performClick()
+            rule.onNodeWithText("Введите пароль").assertExists()
+            rule.onNodeWithText("Пароль").performTextReplacement("4512")
+            rule.onNode(isToggleable()).performClick() // "Оставаться в системе"
+            rule.onNodeWithText("Войти").performClick()
+            waitForText("Население")
+        }
         assertEquals("1207", store.getAccounts().single().fsbdvcode)
-        // The next start: a new view model signs in from the saved session without the form.
-        val next = GlobalContext.get().get<LoginViewModel>()
-        waitFor { next.uiState.value.loggedInUser != null }
-        assertEquals("1207", next.uiState.value.loggedInUser?.fsbdvcode)
+        // The next start goes to the menu from the saved session, without the form.
+        ActivityScenario.launch(MainActivity::class.java).use { waitForText("Население") }
     }
 
     @Test
     fun registerDeviceThenCheckItsStatusFromLogin() {
         val code = "77" + (1000..9999).random()
         store.setActiveFsbdvcode(code)
-        rule.setContent {
-            SprnTheme {
-                val nav = rememberNavController()
-                NavHost(nav, startDestination = "login") {
-                    composable("login") { LoginScreen({}, { nav.navigate("register") }, {}) }
-                    composable("register") { CreateAccountScreen({ nav.popBackStack() }, { nav.popBackStack() }) }
-                }
-            }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Регистрация устройства")
+            rule.onNodeWithText("Регистрация устройства").performClick()
+            waitForText("ФИО")
+            rule.onNodeWithText("ФИО").performTextReplacement("Петров Пётр")
+            rule.onNodeWithText("Код контролёра").performTextReplacement(code)
+            rule.onNodeWithText("Пароль").performTextReplacement("5555")
+            rule.onNodeWithText("Подразделение").performClick()
+            waitForText("Участок №12")
+            rule.onNodeWithText("Участок №12 (Заречный)").performClick()
+            rule.onNodeWithText("Отправить заявку").performClick()
+            waitForText("Заявка на регистрацию отправлена")
+            rule.onNodeWithText("Ко входу").performClick()
+            waitForText("Войти")
+            rule.onNodeWithText("Пароль").performTextReplacement("5555")
+            rule.onNodeWithText("Войти").performClick()
+            waitForText("ожидает подтверждения")
+            rule.onNodeWithText("Проверить статус заявки").performClick()
+            waitForText("Заявка ещё на рассмотрении")
         }
-        rule.onNodeWithText("Регистрация устройства").performClick()
-        rule.onNodeWithText("ФИО").performTextReplacement("Петров Пётр")
-        rule.onNodeWithText("Код контролёра").performTextReplacement(code)
-        rule.onNodeWithText("Пароль").performTextReplacement("5555")
-        rule.onNodeWithText("Подразделение").performClick()
-        waitForText("Участок №12")
-        rule.onNodeWithText("Участок №12 (Заречный)").performClick()
-        rule.onNodeWithText("Отправить заявку").performClick()
-        waitForText("Заявка на регистрацию отправлена")
-        rule.onNodeWithText("Ко входу").performClick()
-        waitForText("Войти")
-        rule.onNodeWithText("Пароль").performTextReplacement("5555")
-        rule.onNodeWithText("Войти").performClick()
-        waitForText("ожидает подтверждения")
-        rule.onNodeWithText("Проверить статус заявки").performClick()
-        waitForText("Заявка ещё на рассмотрении")
+    }
+
+    @Test
+    fun recentInspectorChipSwitchesAccount() {
+        store.prefs.edit().putString("accounts", store.gson.toJson(arrayOf(
+            MultiUserStore.Account("1207", "Сергеев", 2, 0), MultiUserStore.Account("1209", "Третий", 1, 0),
+        ))).commit()
+        store.setActiveFsbdvcode("1207")
+        ActivityScenario.launch(MainActivity::class.java).use {
+            waitForText("Недавние инспекторы")
+            rule.onNodeWithText("Третий").performClick()
+            assertEquals("1209", store.getActiveFsbdvcode())
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        }
     }
 
     @Test
@@ -135,7 +143,8 @@ class SignInJobsTest {
             MultiUserStore.Account("1208", "Старый", now - 2, old),
         ))).commit()
         store.setActiveFsbdvcode("1207")
-        rule.setContent { SprnTheme { accountsScreen(onNavigateBack = {}) } }
+        // Settings → "Аккаунты на устройстве" opens this screen; the settings route is not in the build yet, so it is hosted here.
+        ActivityScenario.launch(ComponentActivity::class.java).onActivity { it.setContent { SprnTheme { accountsScreen(onNavigateBack = {}) } } }
         waitForText("Код: 1208")
         rule.onNodeWithText("активный").assertExists()
         rule.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())).onLast().performClick() // 1208's delete icon
