@@ -59,7 +59,7 @@ class AppNavGraphBuilder(
             exitTransition = { fadeOut() }
         ) { LoginRoute(loginState, navController, authRepository, scope)(this, it) }
 
-//[kept out]         builder.composable(route = "register") { AppNavigationCreateAccount(navController)(this, it) }
+        builder.composable(route = "register") { AppNavigationCreateAccount(navController)(this, it) }
 
         builder.composable(
             route = "menu",
