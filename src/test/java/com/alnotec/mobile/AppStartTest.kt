@@ -8,7 +8,10 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.testing.StandInServer
+import android.os.Looper
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Before
 import org.junit.Rule
@@ -53,6 +56,17 @@ class AppStartTest {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitUntil(10_000) { compose.onAllNodes(hasText("Введите ПИН-код")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Вход в систему").assertDoesNotExist()
+        }
+    }
+
+    @Test fun volumeKeyFollowsVoiceCommandsSetting() {
+        val settings = GlobalContext.get().get<SettingsRepository>()
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            for (on in listOf(true, false)) {
+                runBlocking { settings.setVoiceCommandsEnabled(on) }
+                shadowOf(Looper.getMainLooper()).idle()
+                scenario.onActivity { assertEquals(on, it.voiceButtonEnabled) }
+            }
         }
     }
 }
