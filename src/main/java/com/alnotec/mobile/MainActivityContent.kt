@@ -45,10 +45,11 @@ internal suspend fun onCreateTask2(activity: MainActivity) {
     }
 }
 
-/** Запоминает текущего пользователя в логе старта. */
+/** Пишет текущего пользователя в лог старта и восстанавливает его сессию на сервере. */
 internal suspend fun onCreateTask4(activity: MainActivity) {
     val user = activity.authRepository.getCurrentUser()
     AppLogger.info(if (user != null) "Старт: пользователь ${user.fsbdvcode}" else "Старт: вход не выполнен", "Система")
+    if (user != null) activity.get<com.alnotec.mobile.data.remote.SessionManager>().restoreOnStartup()
 }
 
 /** Сверяет период данных в настройках с периодом загруженной ведомости. */
