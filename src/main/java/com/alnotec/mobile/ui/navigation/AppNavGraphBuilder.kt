@@ -78,7 +78,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
 //[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
-//[kept out]         builder.composable(route = "settings") { SettingsDestination(navController) }
+        builder.composable(route = "settings") { SettingsDestination(navController) }
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }

@@ -7,16 +7,24 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.selection.toggleable
 import androidx.compose.material3.Icon
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.alnotec.mobile.ui.screens.pin.PinViewModel
+import org.koin.androidx.compose.koinViewModel
 
 /**
  * Строка настройки с иконкой, подписью и переключателем; нажатие на всю строку переключает.
@@ -44,4 +52,41 @@ fun SettingsSwitchRow(
         // The row handles the toggle, so the switch itself only shows the state.
         Switch(checked = checked, onCheckedChange = null, enabled = enabled)
     }
+}
+
+/**
+ * Экран настроек: разделы сворачиваются каждый сам по себе, все изначально свёрнуты.
+ *
+ * onVoiceWords opens the command-words editor from the input section; the next four callbacks
+ * are the help buttons in their order (help, tutorial, about, accounts on the device).
+ */
+@Composable
+fun SettingsScreen(
+    onNavigateBack: () -> Unit,
+    onVoiceWords: () -> Unit,
+    onHelp: () -> Unit,
+    onOnboarding: () -> Unit,
+    onAbout: () -> Unit,
+    onAccounts: () -> Unit,
+    viewModel: SettingsViewModel = koinViewModel(),
+    pinViewModel: PinViewModel = koinViewModel(),
+) {
+    val uiState = viewModel.uiState.collectAsState()
+    val snackbarHostState = remember { SnackbarHostState() }
+    // Открытые разделы: сервер, синхронизация, фото, резервы, внешний вид, ввод, безопасность, справка
+    val sections = List(8) { remember { mutableStateOf(false) } }
+    val pinInput = remember { mutableStateOf("") }
+    val pinError = remember { mutableStateOf<String?>(null) }
+
+    LaunchedEffect(uiState.value.message) { SettingsScreenSnackbarEffect(uiState, snackbarHostState, viewModel) }
+
+    Scaffold(
+        topBar = { SettingsScreenTopBar(uiState, viewModel, onNavigateBack)() },
+        snackbarHost = { SettingsScreenSnackbarHost(snackbarHostState)() },
+        content = SettingsScreenContent(
+            sections[0], sections[1], sections[2], sections[3], sections[4], sections[5], sections[6], sections[7],
+            viewModel, uiState, onVoiceWords, pinViewModel, pinInput, pinError,
+            onHelp, onOnboarding, onAbout, onAccounts,
+        ),
+    )
 }

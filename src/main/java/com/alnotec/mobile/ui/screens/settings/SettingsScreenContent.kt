@@ -43,8 +43,8 @@ internal data class SettingsScreenContent(
     private val uiState: State<SettingsUiState>,
     private val onPinClick: () -> Unit,
     private val pinViewModel: PinViewModel,
-    private val pinEnabled: MutableState<Boolean>,
-    private val pinInQuickAccess: MutableState<Boolean>,
+    private val pinInput: MutableState<String>,
+    private val pinError: MutableState<String?>,
     private val onFirstClick: () -> Unit,
     private val onSecondClick: () -> Unit,
     private val onThirdClick: () -> Unit,
@@ -64,89 +64,89 @@ internal data class SettingsScreenContent(
                         ) {
             // Each section flips only its own holder, so any number of sections can be open at
             // once. The open state lives in the holders passed in, not in this class.
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Сервер и данные",
                             icon = Icons.Filled.Cloud,
-                            iconTint = Color(0xFF1565C0),
+                            tint = Color(0xFF1565C0),
                             expanded = server.value,
-                            onToggleExpanded = { server.value = !server.value },
-                            expandedContent = { ServerSettingsContent(viewModel, uiState) }
+                            onClick = { server.value = !server.value },
+                            content = { SettingsFieldsSection(viewModel, uiState)(this) }
                                         )
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Синхронизация и обновления",
                             icon = Icons.Filled.Sync,
-                            iconTint = Color(0xFFE65100),
+                            tint = Color(0xFFE65100),
                             expanded = sync.value,
-                            onToggleExpanded = { sync.value = !sync.value },
-                            expandedContent = { SyncSettingsContent(viewModel, uiState) }
+                            onClick = { sync.value = !sync.value },
+                            content = { SettingsUpdateSection(viewModel, uiState)(this) }
                                         )
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Фото",
                             icon = Icons.Filled.CameraAlt,
-                            iconTint = Color(0xFF6A1B9A),
+                            tint = Color(0xFF6A1B9A),
                             expanded = photo.value,
-                            onToggleExpanded = { photo.value = !photo.value },
-                            expandedContent = { PhotoSettingsContent(viewModel, uiState) }
+                            onClick = { photo.value = !photo.value },
+                            content = { SettingsSectionContent(viewModel, uiState) }
                                         )
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Резервы и надёжность",
                             icon = Icons.Filled.Backup,
-                            iconTint = Color(0xFF00796B),
+                            tint = Color(0xFF00796B),
                             expanded = backup.value,
-                            onToggleExpanded = { backup.value = !backup.value },
-                            expandedContent = { BackupSettingsContent(viewModel, uiState) }
+                            onClick = { backup.value = !backup.value },
+                            content = { with(BackupSectionContent(viewModel, uiState)) { invoke() } }
                                         )
-            SettingsSection(
-                            title = "Внешний вид",
-                            icon = Icons.Filled.Palette,
-                            iconTint = Color(0xFFC2185B),
-                            expanded = appearance.value,
-                            onToggleExpanded = { appearance.value = !appearance.value },
-                            expandedContent = { AppearanceSettingsContent(viewModel, uiState) }
-                                        )
+//[kept out]             SettingsSectionContent(
+//[kept out]                             title = "Внешний вид",
+//[kept out]                             icon = Icons.Filled.Palette,
+//[kept out]                             tint = Color(0xFFC2185B),
+//[kept out]                             expanded = appearance.value,
+//[kept out]                             onClick = { appearance.value = !appearance.value },
+//[kept out]                             content = { AppearanceSettingsContent(viewModel, uiState) }
+//[kept out]                                         )
             // onPinClick goes to the input section. The security section gets the PIN view model
             // and flags instead.
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Ввод показаний",
                             icon = Icons.Filled.Mic,
-                            iconTint = Color(0xFF5D4037),
+                            tint = Color(0xFF5D4037),
                             expanded = voice.value,
-                            onToggleExpanded = { voice.value = !voice.value },
-                            expandedContent = { InputSettingsContent(uiState, viewModel, onPinClick) }
+                            onClick = { voice.value = !voice.value },
+                            content = { SettingsSectionVoiceContent(uiState, viewModel, onPinClick)(this) }
                                         )
-            // The PIN flags are passed as holders, not values, so the security content can read
+            // The PIN input and error are passed as holders, not values, so the security content can read
             // and write them itself. Nothing here reads them.
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Безопасность",
                             icon = Icons.Filled.Lock,
-                            iconTint = Color(0xFFD32F2F),
+                            tint = Color(0xFFD32F2F),
                             expanded = security.value,
-                            onToggleExpanded = { security.value = !security.value },
-                            expandedContent = {
-                                            SecuritySettingsContent(
+                            onClick = { security.value = !security.value },
+                            content = {
+                                            SettingsSectionPinContent(
                                                             viewModel = viewModel,
                                                             pinViewModel = pinViewModel,
                                                             uiState = uiState,
-                                                            pinEnabled = pinEnabled,
-                                                            pinInQuickAccess = pinInQuickAccess
-                                                        )
+                                                            pinInputState = pinInput,
+                                                            pinErrorState = pinError
+                                                        )(this)
                             }
                                         )
             // The four help callbacks are forwarded unchanged, in the same order.
-            SettingsSection(
+            SettingsSectionContent(
                             title = "Справка",
                             icon = Icons.AutoMirrored.Filled.HelpOutline,
-                            iconTint = Color(0xFF0277BD),
+                            tint = Color(0xFF0277BD),
                             expanded = help.value,
-                            onToggleExpanded = { help.value = !help.value },
-                            expandedContent = {
-                                            HelpSettingsContent(
+                            onClick = { help.value = !help.value },
+                            content = {
+                                            SettingsSectionActionsContent(
 
                                                             onFirstClick = onFirstClick,
                                                             onSecondClick = onSecondClick,
                                                             onThirdClick = onThirdClick,
                                                             onFourthClick = onFourthClick
-                                                        )
+                                                        )(this)
                             }
                                         )
             // Adds 48.dp below the last section, beyond the 12.dp gaps between sections.

@@ -10,6 +10,7 @@ internal class SettingsScreenNavigationIcon(private val onBackClick: () -> Unit)
     @Composable
     operator fun invoke() {
         IconButton(onClick = onBackClick) {
+            SettingsScreenLambda12()
         }
     }
 }

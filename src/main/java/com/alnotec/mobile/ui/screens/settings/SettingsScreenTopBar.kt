@@ -15,6 +15,7 @@ internal class SettingsScreenTopBar(private val uiState: State<SettingsUiState>,
     operator fun invoke() {
         TopAppBar(
             title = {
+                SettingsScreenLambda1()
             },
             navigationIcon = {
                 SettingsScreenNavigationIcon(onBackClick).invoke()

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
  * Four full-width buttons stacked in the column, each tied to its own callback in constructor
  * order.
  */
-private class SettingsSectionActionsContent(
+internal class SettingsSectionActionsContent(
     private val onFirstClick: () -> Unit,
     private val onSecondClick: () -> Unit,
     private val onThirdClick: () -> Unit,
@@ -29,6 +29,7 @@ private class SettingsSectionActionsContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp)
         ) {
+            SettingsScreenLambda13(this)
         }
         // Gaps between consecutive buttons are 8 dp. Four 48 dp buttons and three gaps give 4×48 +
         // 3×8 = 216 dp in total.
@@ -40,6 +41,7 @@ private class SettingsSectionActionsContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp)
         ) {
+            SettingsScreenLambda14(this)
         }
         Spacer(Modifier.height(8.dp))
         OutlinedButton(
@@ -49,6 +51,7 @@ private class SettingsSectionActionsContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp)
         ) {
+            SettingsScreenLambda15(this)
         }
         Spacer(Modifier.height(8.dp))
         OutlinedButton(
@@ -58,6 +61,7 @@ private class SettingsSectionActionsContent(
                 .height(48.dp),
             shape = RoundedCornerShape(12.dp)
         ) {
+            SettingsScreenLambda16(this)
         }
     }
 }

@@ -18,7 +18,7 @@ import com.alnotec.mobile.ui.screens.pin.PinViewModel
  * pinInputState and pinErrorState are created by the caller, which shares them with the PIN
  * dialogs; this section only resets them.
  */
-private class SettingsSectionPinContent(
+internal class SettingsSectionPinContent(
     private val viewModel: SettingsViewModel,
     private val pinViewModel: PinViewModel,
     private val uiState: State<SettingsUiState>,
@@ -66,6 +66,7 @@ private class SettingsSectionPinContent(
                     .height(48.dp),
                 shape = RoundedCornerShape(12.dp)
             ) {
+                SettingsScreenLambda11(this)
             }
         }
     }

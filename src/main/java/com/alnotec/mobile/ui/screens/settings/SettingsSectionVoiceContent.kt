@@ -27,7 +27,7 @@ import org.koin.compose.koinInject
  * content is expected. uiState.value is read during invoke, so the section recomposes whenever the
  * state changes.
  */
-private class SettingsSectionVoiceContent(
+internal class SettingsSectionVoiceContent(
     private val uiState: State<SettingsUiState>,
     private val viewModel: SettingsViewModel,
     private val onAction: () -> Unit
@@ -100,6 +100,7 @@ private class SettingsSectionVoiceContent(
         // matches the block above.
         if (uiState.value.voiceCommandsEnabled) {
             TextButton(onClick = onAction) {
+                SettingsScreenLambda10(this)
             }
         }
 
