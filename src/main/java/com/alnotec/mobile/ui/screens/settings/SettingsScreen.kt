@@ -83,10 +83,13 @@ fun SettingsScreen(
     Scaffold(
         topBar = { SettingsScreenTopBar(uiState, viewModel, onNavigateBack)() },
         snackbarHost = { SettingsScreenSnackbarHost(snackbarHostState)() },
-        content = SettingsScreenContent(
+    ) { innerPadding ->
+        // Called directly: a class implementing a composable function type can't be handed over
+        // as the slot lambda itself.
+        SettingsScreenContent(
             sections[0], sections[1], sections[2], sections[3], sections[4], sections[5], sections[6], sections[7],
             viewModel, uiState, onVoiceWords, pinViewModel, pinInput, pinError,
             onHelp, onOnboarding, onAbout, onAccounts,
-        ),
-    )
+        )(innerPadding)
+    }
 }
