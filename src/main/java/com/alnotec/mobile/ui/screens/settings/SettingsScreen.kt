@@ -23,6 +23,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.alnotec.mobile.ui.screens.pin.PinScreen
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 import org.koin.androidx.compose.koinViewModel
 
@@ -79,6 +80,33 @@ fun SettingsScreen(
     val pinError = remember { mutableStateOf<String?>(null) }
 
     LaunchedEffect(uiState.value.message) { SettingsScreenSnackbarEffect(uiState, snackbarHostState, viewModel) }
+
+    // ПИН-код: установка и изменение закрываются через свои флаги, отключение — вводом текущего ПИН
+    val pinState = pinViewModel.uiState.collectAsState()
+    val showPinSetup = remember { mutableStateOf(false) }
+    val showPinChange = remember { mutableStateOf(false) }
+    // The section asks through the view model; its request is taken over by the holder here.
+    LaunchedEffect(uiState.value.pinSetupShowing, uiState.value.pinChangeShowing) {
+        if (uiState.value.pinSetupShowing) { showPinSetup.value = true; viewModel.setPinSetupShowing(false) }
+        if (uiState.value.pinChangeShowing) { showPinChange.value = true; viewModel.setPinChangeShowing(false) }
+    }
+    when {
+        showPinSetup.value -> { SettingsScreenSetupPin(pinViewModel, viewModel, showPinSetup)(); return }
+        showPinChange.value -> { SettingsScreenChangePin(pinViewModel, pinState, showPinChange)(); return }
+        uiState.value.pinRemoveShowing -> {
+            // The current PIN turns the lock off and clears the PIN (the switch's "off" handler).
+            PinScreen(
+                mode = "enter",
+                expectedPin = pinState.value.oldPin,
+                onPinVerified = {
+                    PinToggleCallback(viewModel, pinViewModel, showPinSetup)(false)
+                    viewModel.setPinRemoveShowing(false)
+                },
+                onSecondary = { viewModel.setPinRemoveShowing(false) },
+            )
+            return
+        }
+    }
 
     Scaffold(
         topBar = { SettingsScreenTopBar(uiState, viewModel, onNavigateBack)() },

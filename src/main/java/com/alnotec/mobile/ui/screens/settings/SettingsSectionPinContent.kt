@@ -56,10 +56,12 @@ internal class SettingsSectionPinContent(
 
         // Кнопка изменения PIN-кода (только если PIN включен)
         if (uiState.value.pinEnabled) {
-            // Shown only while pinEnabled is true. A click clears any earlier error.
+            // Shown only while pinEnabled is true. A click clears any earlier error and opens the
+            // change screen.
             OutlinedButton(
                 onClick = {
                     pinErrorState.value = null
+                    viewModel.setPinChangeShowing(true)
                 },
                 modifier = Modifier
                     .fillMaxWidth()

@@ -55,6 +55,7 @@ data class SettingsUiState(
     val pinEnabled: Boolean = false,
     val pinSetupShowing: Boolean = false,
     val pinRemoveShowing: Boolean = false,
+    val pinChangeShowing: Boolean = false,
     // Верхняя панель и snackbar
     val showSaveAction: Boolean = false,
     val message: String? = null,

@@ -159,6 +159,7 @@ class SettingsViewModel(
     fun setPinEnabled(enabled: Boolean) = change({ copy(pinEnabled = enabled) }) { setPinEnabled(enabled) }
     fun setPinSetupShowing(showing: Boolean) = _uiState.update { it.copy(pinSetupShowing = showing) }
     fun setPinRemoveShowing(showing: Boolean) = _uiState.update { it.copy(pinRemoveShowing = showing) }
+    fun setPinChangeShowing(showing: Boolean) = _uiState.update { it.copy(pinChangeShowing = showing) }
 
     // ── Сохранение полей и сообщения ─────────────
     fun saveUserProfile() {
