@@ -18,7 +18,7 @@ import com.alnotec.mobile.ui.screens.pin.PinViewModel
  * pinInputState and pinErrorState are created by the caller, which shares them with the PIN
  * dialogs; this section only resets them.
  */
-private class SettingsSectionPinContent(
+internal class SettingsSectionPinContent(
     private val viewModel: SettingsViewModel,
     private val pinViewModel: PinViewModel,
     private val uiState: State<SettingsUiState>,
@@ -56,16 +56,19 @@ private class SettingsSectionPinContent(
 
         // Кнопка изменения PIN-кода (только если PIN включен)
         if (uiState.value.pinEnabled) {
-            // Shown only while pinEnabled is true. A click clears any earlier error.
+            // Shown only while pinEnabled is true. A click clears any earlier error and opens the
+            // change screen.
             OutlinedButton(
                 onClick = {
                     pinErrorState.value = null
+                    viewModel.setPinChangeShowing(true)
                 },
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(48.dp),
                 shape = RoundedCornerShape(12.dp)
             ) {
+                SettingsScreenLambda11(this)
             }
         }
     }
