@@ -2,10 +2,13 @@ package com.alnotec.mobile.ui.screens.menu
 
 import android.content.Context
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
@@ -28,11 +31,12 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 5 from the app's start against the stand-in: inspector 1207 signs in, sees the menu, and
- * "Выход" → "Да" logs out through AuthRepository and lands on the login screen.
+ * From the app's start against the stand-in, inspector 1207 signs in and sees the menu; then job 5:
+ * "Выход" → "Да" logs out through AuthRepository and lands on the login screen; and the accounts
+ * screen: "Настройки" → "Аккаунты на устройстве" lists the inspector.
  */
 @RunWith(RobolectricTestRunner::class)
-class MenuLogoutJobTest {
+class MenuJobsTest {
     /** Before the app starts: test WorkManager, and 1207 as the device's active inspector (as after a first login's restart). */
     @get:Rule(order = 0) val device = object : ExternalResource() {
         override fun before() {
@@ -54,12 +58,16 @@ class MenuLogoutJobTest {
         compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    @Test fun signedInInspectorSeesMenuAndLogoutLandsOnLogin() {
+    private fun signIn() {
         waitFor("Войти")
         compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
         compose.onNodeWithText("Пароль").performTextReplacement("4512")
         compose.onNodeWithText("Войти").performClick()
         waitFor("Население")
+    }
+
+    @Test fun signedInInspectorSeesMenuAndLogoutLandsOnLogin() {
+        signIn()
         // The menu schedules the workers its settings switch on (auto update and backup are on by default).
         val work = WorkManager.getInstance(ApplicationProvider.getApplicationContext())
         for (unique in listOf("auto_app_update", "auto_backup")) {
@@ -74,5 +82,18 @@ class MenuLogoutJobTest {
 
         assertEquals(0, compose.onAllNodes(hasText("Население")).fetchSemanticsNodes().size)
         assertNull(GlobalContext.get().get<SessionManager>().getCurrentToken())
+    }
+
+    @Test fun settingsFromMenuOpensAccountsListingTheInspector() {
+        signIn()
+        // The menu grid may not have composed the tile yet: scroll it into view first.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Настройки"))
+        compose.onNodeWithText("Настройки").performClick()
+        waitFor("Справка")
+        // The help section is the last one: scroll to it, open it, then tap the accounts button.
+        compose.onNodeWithText("Справка").performScrollTo().performClick()
+        waitFor("Аккаунты на устройстве")
+        compose.onNodeWithText("Аккаунты на устройстве").performScrollTo().performClick()
+        waitFor("Код: 1207")
     }
 }
