@@ -3,19 +3,17 @@ package com.alnotec.mobile.testing
 import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.data.remote.dto.LoginRequest
 import com.alnotec.mobile.data.remote.dto.LoginResponse
+import com.alnotec.mobile.di.networkModule
 import com.google.gson.Gson
-import com.google.gson.GsonBuilder
-import com.google.gson.TypeAdapter
-import com.google.gson.stream.JsonReader
-import com.google.gson.stream.JsonToken
-import com.google.gson.stream.JsonWriter
 import okhttp3.OkHttpClient
+import org.koin.dsl.koinApplication
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The app's SprnApi client as di/AppModule.kt builds it (Retrofit, GsonConverterFactory with the module's Gson),
- * pointed at [baseUrl]. Until the Koin module compiles, the bearer token is added here as AuthInterceptor adds it.
+ * pointed at [baseUrl]. The bearer token is added here as AuthInterceptor adds it, but without the app's own
+ * re-login, so that the tests see the server's answers to a given token.
  */
 class TestApi(baseUrl: String) {
     @Volatile var token: String? = null
@@ -49,37 +47,7 @@ class TestApi(baseUrl: String) {
         /** "${Build.MANUFACTURER} ${Build.MODEL}" under Robolectric. */
         const val ROBOLECTRIC_DEVICE_NAME = "robolectric robolectric"
 
-        /** The Gson of di/AppModule.kt: null strings read as "", null or boolean ints read as 0/1. */
-        fun gson(): Gson = GsonBuilder()
-            .registerTypeAdapter(String::class.java, object : TypeAdapter<String>() {
-                override fun read(reader: JsonReader): String {
-                    if (reader.peek() == JsonToken.NULL) {
-                        reader.nextNull()
-                        return ""
-                    }
-                    return reader.nextString()
-                }
-
-                override fun write(out: JsonWriter, value: String?) {
-                    out.value(value ?: "")
-                }
-            })
-            .registerTypeAdapter(Int::class.java, object : TypeAdapter<Int>() {
-                override fun read(reader: JsonReader): Int {
-                    if (reader.peek() == JsonToken.NULL) {
-                        reader.nextNull()
-                        return 0
-                    }
-                    if (reader.peek() == JsonToken.BOOLEAN) {
-                        return if (reader.nextBoolean()) 1 else 0
-                    }
-                    return reader.nextInt()
-                }
-
-                override fun write(out: JsonWriter, value: Int?) {
-                    if (value == null) out.nullValue() else out.value(value)
-                }
-            })
-            .create()
+        /** The Gson of di/AppModule.kt, from its own definition: null strings read as "", null or boolean ints read as 0/1. */
+        fun gson(): Gson = koinApplication { modules(networkModule) }.koin.get()
     }
 }
