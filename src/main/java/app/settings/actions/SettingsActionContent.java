@@ -35,16 +35,16 @@ public final class SettingsActionContent implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // The captured flags get bit 1 set to force the call, and changedArg is ignored;
-                // the default branch does the same. The row takes index, flags, composer, label,
-                // onAction in that order.
+                // the default branch does the same. The row takes label, index, onAction, then
+                // composer and flags.
                 int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SettingsScreenKt.SettingsOptionRow(this.index, updatedChanged, composer, this.label, this.onAction);
+                SettingsScreenKt.SettingsOptionRow(this.label, this.index, this.onAction, composer, updatedChanged);
                 return Unit.INSTANCE;
             default:
                 Composer pickerComposer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int pickerChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SettingsScreenKt.SettingsOptionPickerRow(this.index, pickerChanged, pickerComposer, this.label, this.onAction);
+                SettingsScreenKt.SettingsOptionPickerRow(this.label, this.index, this.onAction, pickerComposer, pickerChanged);
                 return Unit.INSTANCE;
         }
     }

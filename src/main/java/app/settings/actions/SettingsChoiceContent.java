@@ -33,15 +33,15 @@ public final class SettingsChoiceContent implements Function2 {
                 Composer composer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 // Captured flags with bit 1 set force the rerun, and changedArg is ignored. The
-                // row arguments go in the order index, flags, composer, callback.
+                // row arguments go in the order index, callback, composer, flags.
                 int updatedChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SettingsScreenKt.SettingsNumberRow(this.index, updatedChanged, composer, this.onSelect);
+                SettingsScreenKt.SettingsNumberRow(this.index, this.onSelect, composer, updatedChanged);
                 return Unit.INSTANCE;
             default:
                 Composer pickerComposer = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
                 int pickerChanged = RecomposeScopeImplKt.updateChangedFlags(this.changed | 1);
-                SettingsScreenKt.SettingsNumberPickerRow(this.index, pickerChanged, pickerComposer, this.onSelect);
+                SettingsScreenKt.SettingsNumberPickerRow(this.index, this.onSelect, pickerComposer, pickerChanged);
                 return Unit.INSTANCE;
         }
     }

@@ -18,7 +18,7 @@ class VoiceWordsListBuilder(
             0 -> {
                 // Kind 0 needs target to be the map and value the LazyListScope. Either cast fails
                 // otherwise.
-                val customByWordId = target as androidx.compose.runtime.snapshots.SnapshotStateMap<String, Boolean?>
+                val customByWordId = target as androidx.compose.runtime.snapshots.SnapshotStateMap<String, String>
                 val scope = value as androidx.compose.foundation.lazy.LazyListScope
 
                 // The header is added before the word items, so it always sits at index 0.

@@ -7,6 +7,7 @@ import com.alnotec.mobile.domain.model.UserSettings
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.UserPaths
+import com.alnotec.mobile.util.voice.VoiceWordKeys
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -55,6 +56,9 @@ class SettingsRepositoryImpl(context: Context) : SettingsRepository {
 
     override val autoLoginHours = int("auto_login_hours", 0)
     override suspend fun setAutoLoginHours(hours: Int) = putInt("auto_login_hours", hours)
+
+    override val pageSize = int("page_size", DEFAULT_PAGE_SIZE)
+    override suspend fun setPageSize(size: Int) = putInt("page_size", size.coerceIn(10, 200))
 
     override val autoClearPrevPeriod = bool("auto_clear_prev_period", false)
     override suspend fun setAutoClearPrevPeriod(enabled: Boolean) = putBoolean("auto_clear_prev_period", enabled)
@@ -129,6 +133,7 @@ class SettingsRepositoryImpl(context: Context) : SettingsRepository {
     override suspend fun setAutoRepairPhotoPaths(enabled: Boolean) = putBoolean("auto_repair_photo_paths", enabled)
 
     override val photoTargetSizeKb = int("photo_target_size_kb", 150)
+    override suspend fun setPhotoTargetSizeKb(kb: Int) = putInt("photo_target_size_kb", kb.coerceIn(50, 1000))
 
     // ── Резервы и надёжность ─────────────────────
     override val unsentWarningEnabled = bool("unsent_warning_enabled", true)
@@ -203,8 +208,29 @@ class SettingsRepositoryImpl(context: Context) : SettingsRepository {
     override val voiceLanguage = string("voice_language", "auto")
     override suspend fun setVoiceLanguage(language: String) = putString("voice_language", language)
 
+    /** Stored one key per word ("voice_word_<id>"); the parser reads them through VoiceWordKeys.custom. */
+    override val voiceWords: Flow<Map<String, String>> = prefs.observe { readVoiceWords() }
+
+    private fun SharedPreferences.readVoiceWords(): Map<String, String> =
+        VoiceWordKeys.all.mapNotNull { (id, _) -> getString("voice_word_$id", null)?.let { id to it } }.toMap()
+
+    override suspend fun setVoiceWord(id: String, word: String) {
+        val clean = word.trim().lowercase()
+        if (clean.isEmpty()) prefs.edit().remove("voice_word_$id").commit()
+        else prefs.edit().putString("voice_word_$id", clean).commit()
+        VoiceWordKeys.custom = prefs.readVoiceWords()
+    }
+
+    init {
+        VoiceWordKeys.custom = prefs.readVoiceWords()
+    }
+
     override val velraRenEnabled = bool("velraren_enabled", false)
     override suspend fun setVelraRenEnabled(enabled: Boolean) = putBoolean("velraren_enabled", enabled)
+
+    // ── Обучение ─────────────────────────────────
+    override val onboardingCompleted = bool("onboarding_completed", false)
+    override suspend fun setOnboardingCompleted(completed: Boolean) = putBoolean("onboarding_completed", completed)
 
     // ── Безопасность ─────────────────────────────
     override val pinEnabled = bool("pin_enabled", false)
@@ -218,5 +244,8 @@ class SettingsRepositoryImpl(context: Context) : SettingsRepository {
 
         /** Размер шрифта списков по умолчанию, как у строки абонента. */
         private const val DEFAULT_FONT_SIZE = 12
+
+        /** Абонентов на странице «Население» по умолчанию. */
+        private const val DEFAULT_PAGE_SIZE = 50
     }
 }

@@ -25,6 +25,10 @@ interface SettingsRepository {
     val autoLoginHours: Flow<Int>
     suspend fun setAutoLoginHours(hours: Int)
 
+    /** Абонентов на странице списка «Население» (10..200). */
+    val pageSize: Flow<Int>
+    suspend fun setPageSize(size: Int)
+
     /** Очистка прошлого периода при его смене. */
     val autoClearPrevPeriod: Flow<Boolean>
     suspend fun setAutoClearPrevPeriod(enabled: Boolean)
@@ -90,8 +94,9 @@ interface SettingsRepository {
     val autoRepairPhotoPaths: Flow<Boolean>
     suspend fun setAutoRepairPhotoPaths(enabled: Boolean)
 
-    /** Целевой размер фото при сжатии, КБ. */
+    /** Целевой размер фото при сжатии, КБ (50..1000). */
     val photoTargetSizeKb: Flow<Int>
+    suspend fun setPhotoTargetSizeKb(kb: Int)
 
     // ── Резервы и надёжность ─────────────────────
     /** Предупреждать о неотправленных показаниях. */
@@ -178,9 +183,19 @@ interface SettingsRepository {
     val voiceLanguage: Flow<String>
     suspend fun setVoiceLanguage(language: String)
 
+    /** Свои казахские слова команд: ключ команды из VoiceWordKeys → слово. */
+    val voiceWords: Flow<Map<String, String>>
+    /** Пустое слово возвращает слово по умолчанию. */
+    suspend fun setVoiceWord(id: String, word: String)
+
     /** Сканер показаний (камера). */
     val velraRenEnabled: Flow<Boolean>
     suspend fun setVelraRenEnabled(enabled: Boolean)
+
+    // ── Обучение ─────────────────────────────────
+    /** Обучение пройдено до конца. */
+    val onboardingCompleted: Flow<Boolean>
+    suspend fun setOnboardingCompleted(completed: Boolean)
 
     // ── Безопасность ─────────────────────────────
     /** ПИН-код при запуске. */

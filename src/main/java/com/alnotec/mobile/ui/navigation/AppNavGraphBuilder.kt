@@ -80,8 +80,8 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
         builder.composable(route = "settings") { SettingsDestination(navController) }
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
-//[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
-//[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
+        builder.composable(route = "about") { AboutDestination(navController) }
+        builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
 //[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
 //[kept out]         builder.composable(route = "logs") { LogsDestination(navController) }
 //[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
@@ -120,18 +120,18 @@ class AppNavGraphBuilder(
 //[kept out]         ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
-//[kept out]         builder.composable(route = "help") { HelpDestination(navController) }
+        builder.composable(route = "help") { HelpDestination(navController) }
 
         // "help" with no further segment matches the route above; any "help/<slug>" path lands
         // here.
-//[kept out]         builder.composable(
-//[kept out]             route = "help/{slug}",
-//[kept out]             arguments = listOf(navArgument("slug") { type = NavType.StringType })
-//[kept out]         ) { HelpTopicDestination(navController) }
+        builder.composable(
+            route = "help/{slug}",
+            arguments = listOf(navArgument("slug") { type = NavType.StringType })
+        ) { HelpTopicDestination(navController) }
 
         // ─── Онбординг ─────────────────────────────────────────────────────
-//[kept out]         builder.composable(route = "onboarding") {
-//[kept out]             OnboardingDestination(navController)
-//[kept out]         }
+        builder.composable(route = "onboarding") {
+            OnboardingDestination(navController)
+        }
     }
 }

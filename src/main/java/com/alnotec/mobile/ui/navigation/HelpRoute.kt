@@ -22,10 +22,10 @@ internal class HelpRoute(
         // Both callbacks use navController as their only remember key, so recomposition reuses
         // them and the screen sees stable parameters; only a new controller recreates them.
         val onBack = remember(navController) { SecondaryNavigationAction(navController, 3) }
-        val onPrivacyPolicyClick = remember(navController) { NavCallbackWithArg(navController, 4) }
+        val onOpenArticle = remember(navController) { NavCallbackWithArg(navController, 4) }
         HelpScreen(
             onBack = onBack,
-            onPrivacyPolicyClick = onPrivacyPolicyClick
+            onOpenArticle = onOpenArticle
         )
     }
 }

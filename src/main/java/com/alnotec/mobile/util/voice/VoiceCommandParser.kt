@@ -49,8 +49,8 @@ object VoiceCommandParser {
     }
 
     private fun kazakh(p: Phrase): VoiceCommand? {
-        for ((id, word) in VoiceWordKeys.all) {
-            val end = p.end(word)
+        for ((id, default) in VoiceWordKeys.all) {
+            val end = p.end(VoiceWordKeys.wordOf(id, default))
             if (end < 0) continue
             val rest = p.from(end)
             val command = when (id) {

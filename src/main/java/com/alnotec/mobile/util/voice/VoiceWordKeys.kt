@@ -27,4 +27,14 @@ object VoiceWordKeys {
         "help" to "көмек",
         "time" to "сағат неше",
     )
+
+    /**
+     * Слова, заменённые пользователем (ключ команды → слово), как их хранит SettingsRepository;
+     * ключа нет — действует слово из [all].
+     */
+    @Volatile
+    var custom: Map<String, String> = emptyMap()
+
+    /** The word the parser listens for: the user's own, else the default. */
+    fun wordOf(id: String, default: String): String = custom[id] ?: default
 }

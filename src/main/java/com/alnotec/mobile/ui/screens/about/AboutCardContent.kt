@@ -10,6 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -32,10 +33,11 @@ internal fun ColumnScope.AboutCardContent() {
             fontWeight = FontWeight.Bold,
         )
         Spacer(Modifier.height(4.dp))
-        // The version text is a fixed literal drawn in white at 90% opacity, a little dimmer than
-        // the title.
+        // The version comes from the installed package, drawn in white at 90% opacity, a little
+        // dimmer than the title.
+        val version = installedVersion(LocalContext.current)
         Text(
-            "версия 1.0.0 (сборка 1)",
+            if (version == null) "версия ?" else "версия ${version.first} (сборка ${version.second})",
             color = Color.White.copy(alpha = 0.9f),
             fontSize = 14.sp,
         )

@@ -45,6 +45,7 @@ fun AboutScreen(onBack: () -> Unit) {
         colors = CardDefaults.cardColors(containerColor = accent)
     ) {
         androidx.compose.foundation.layout.Column(modifier = Modifier.fillMaxWidth()) {
+            AboutCardContent()
         }
     }
 }
@@ -74,8 +75,8 @@ fun AboutScreen(onBack: () -> Unit) {
 }
 
 @Composable fun ReleaseCard(release: Release) {
-    val installedVersion = "5.4.0"
-    val isSame = installedVersion == "1.0.0"
+    val installedVersion = installedVersionName()
+    val isSame = installedVersion == release.version
 
     Card(
         shape = RoundedCornerShape(14.dp),

@@ -1,5 +1,20 @@
 package com.alnotec.mobile.ui.screens.settings
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.PhotoSizeSelectLarge
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.text.style.TextAlign
+import app.settings.actions.FontSizeStepper
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -120,4 +135,132 @@ fun SettingsScreen(
             onHelp, onOnboarding, onAbout, onAccounts,
         )(innerPadding)
     }
+}
+
+/**
+ * Строка с подписью и шагом −/+ на единицу; FontSizeStepper держит значение в 8..24 (размеры
+ * шрифтов списков).
+ */
+@Composable
+fun SettingsOptionRow(label: String, value: Int, onChange: (Int) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        Text(label, Modifier.weight(1f), fontSize = 16.sp)
+        IconButton(onClick = { FontSizeStepper(value, 0, onChange).invoke() }) { SettingsScreenLambda17() }
+        Text("$value", Modifier.width(32.dp), fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        IconButton(onClick = { FontSizeStepper(value, 1, onChange).invoke() }) { ComposableSingletonsSettingsScreenKt18.instance() }
+    }
+}
+
+/**
+ * Строка с подписью и значением; нажатие открывает окно, где число вводится и применяется
+ * кнопкой «Применить». Пустое или нечисловое поле ничего не применяет.
+ */
+@Composable
+fun SettingsOptionPickerRow(label: String, value: Int, onChange: (Int) -> Unit) {
+    val open = remember { mutableStateOf(false) }
+    Row(
+        Modifier.fillMaxWidth().clickable { open.value = true }.padding(vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Filled.PhotoSizeSelectLarge, contentDescription = null, tint = MaterialTheme.colorScheme.primary)
+        Spacer(Modifier.width(24.dp))
+        Text(label, Modifier.weight(1f), fontSize = 16.sp)
+        Text("$value", fontSize = 16.sp, fontWeight = FontWeight.Bold)
+    }
+    if (open.value) {
+        val text = remember { mutableStateOf(value.toString()) }
+        AlertDialog(
+            onDismissRequest = { open.value = false },
+            title = { Text(label) },
+            text = {
+                OutlinedTextField(
+                    value = text.value,
+                    onValueChange = { text.value = it.filter(Char::isDigit) },
+                    singleLine = true,
+                    keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+                )
+            },
+            confirmButton = {
+                TextButton(onClick = {
+                    text.value.toIntOrNull()?.let(onChange)
+                    open.value = false
+                }) { ComposableSingletonsSettingsScreenKt21.instance(this) }
+            },
+            dismissButton = {
+                TextButton(onClick = { open.value = false }) { ComposableSingletonsSettingsScreenKt20.instance(this) }
+            },
+        )
+    }
+}
+
+/** Абонентов на странице списка «Население»: шаг 10, от 10 до 200. */
+@Composable
+fun SettingsNumberRow(value: Int, onSelect: (Int) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        ComposableSingletonsSettingsScreenKt25.instance()
+        Spacer(Modifier.width(24.dp))
+        Column(Modifier.weight(1f)) { ComposableSingletonsSettingsScreenKt24.instance() }
+        IconButton(onClick = { if (value > 10) onSelect((value - 10).coerceAtLeast(10)) }) { SettingsScreenLambda17() }
+        Text("$value", Modifier.width(40.dp), fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+        IconButton(onClick = { if (value < 200) onSelect((value + 10).coerceAtMost(200)) }) {
+            ComposableSingletonsSettingsScreenKt18.instance()
+        }
+    }
+}
+
+/** Целевой размер фото при сжатии, КБ (хранилище держит его в 50..1000). */
+@Composable
+fun SettingsNumberPickerRow(value: Int, onSelect: (Int) -> Unit) {
+    SettingsOptionPickerRow("Размер фото после сжатия, КБ", value, onSelect)
+}
+
+/**
+ * Проверка связи: адрес сервера и кнопка «Проверить», которая отдаёт адрес в onSelect.
+ */
+@Composable
+fun SettingsSelectRow(label: String, onSelect: (String) -> Unit) {
+    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        ComposableSingletonsSettingsScreenKt23.instance()
+        Spacer(Modifier.width(24.dp))
+        Text(label, Modifier.weight(1f), fontSize = 14.sp)
+        TextButton(onClick = { onSelect(label) }) { Text("Проверить связь") }
+    }
+}
+
+/**
+ * Сворачиваемая группа настроек: заголовок с иконкой цвета color, тело видно, пока enabled.
+ * JvmName keeps the name plain, though Color is a value class.
+ */
+@JvmName("SettingsGroup")
+@Composable
+fun SettingsGroup(
+    title: String,
+    icon: ImageVector,
+    color: Color,
+    enabled: Boolean,
+    onClick: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit,
+) {
+    Column(Modifier.fillMaxWidth()) {
+        SettingsSectionContent(onClick, enabled, icon, color, title) {
+            Column(Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp), content = content)
+        }
+    }
+}
+
+/** Итог проверки связи: зелёный — сервер отвечает, красный — нет; пока проверки не было, пусто. */
+@Composable
+fun ServerCheckStatus(state: SettingsUiState) {
+    val text = if (state.connectionState == 1) "Проверка связи…" else state.statusMessage
+    if (text.isEmpty()) return
+    Text(
+        text,
+        Modifier.padding(start = 48.dp, bottom = 8.dp),
+        color = when (state.connectionState) {
+            2 -> Color(0xFF2E7D32)
+            3 -> MaterialTheme.colorScheme.error
+            else -> MaterialTheme.colorScheme.onSurfaceVariant
+        },
+        fontSize = 14.sp,
+    )
 }

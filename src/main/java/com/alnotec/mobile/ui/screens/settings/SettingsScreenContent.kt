@@ -70,7 +70,12 @@ internal data class SettingsScreenContent(
                             tint = Color(0xFF1565C0),
                             expanded = server.value,
                             onClick = { server.value = !server.value },
-                            content = { SettingsFieldsSection(viewModel, uiState)(this) }
+                            content = {
+                                SettingsFieldsSection(viewModel, uiState)(this)
+                                SettingsNumberRow(uiState.value.pageSize, viewModel::setPageSize)
+                                SettingsSelectRow(uiState.value.url, viewModel::checkConnection)
+                                ServerCheckStatus(uiState.value)
+                            }
                                         )
             SettingsSectionContent(
                             title = "Синхронизация и обновления",
@@ -86,7 +91,10 @@ internal data class SettingsScreenContent(
                             tint = Color(0xFF6A1B9A),
                             expanded = photo.value,
                             onClick = { photo.value = !photo.value },
-                            content = { SettingsSectionContent(viewModel, uiState) }
+                            content = {
+                                this.SettingsSectionContent(viewModel, uiState)
+                                SettingsNumberPickerRow(uiState.value.photoTargetSizeKb, viewModel::setPhotoTargetSizeKb)
+                            }
                                         )
             SettingsSectionContent(
                             title = "Резервы и надёжность",
@@ -102,7 +110,7 @@ internal data class SettingsScreenContent(
 //[kept out]                             tint = Color(0xFFC2185B),
 //[kept out]                             expanded = appearance.value,
 //[kept out]                             onClick = { appearance.value = !appearance.value },
-//[kept out]                             content = { AppearanceSettingsContent(viewModel, uiState) }
+//[kept out]                             content = { SettingsSectionContent(viewModel, uiState).invoke(this) }
 //[kept out]                                         )
             // onPinClick goes to the input section. The security section gets the PIN view model
             // and flags instead.

@@ -13,6 +13,18 @@ data class SettingsUiState(
     val period: Int = 0,
     val optionalInterval: Int = 0,
     val clearPastPeriod: Boolean = false,
+    val pageSize: Int = 0,
+    // Проверка связи с сервером (SettingsStateUpdater): working — проверяемый адрес, пока идёт
+    // проверка; connectionState 0 — не проверялся, 1 — проверка, 2 — отвечает, 3 — не отвечает;
+    // error — код ответа при отказе (0 — ответа нет); info — время ответа, мс; statusMessage — итог.
+    val working: String = "",
+    val statusMessage: String = "",
+    val connectionState: Int = 0,
+    val error: Int = 0,
+    val info: Int = 0,
+    // Written only through SettingsStateUpdater (kinds 5 and 6); nothing on the screen reads them.
+    val defaultProfileId: Int = 0,
+    val updateInfo: Int = 0,
     // Синхронизация и обновления
     val autoRefresh: Boolean = false,
     val autoRefreshInterval: Int = 0,
@@ -23,6 +35,7 @@ data class SettingsUiState(
     val packageSize: Int = 0,
     val parallelLoading: Boolean = false,
     val autoFixPaths: Boolean = false,
+    val photoTargetSizeKb: Int = 0,
     // Резервы и надёжность
     val notifyEnabled: Boolean = false,
     val errorRequeueEnabled: Boolean = false,

@@ -2,14 +2,19 @@ package com.alnotec.mobile.ui.screens.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.settings.actions.SettingsStateUpdater
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.util.AppLogger
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Экран настроек: читает настройки из SettingsRepository и записывает их обратно.
@@ -35,6 +40,7 @@ class SettingsViewModel(
             period = r.retentionHours.first(),
             optionalInterval = r.autoLoginHours.first(),
             clearPastPeriod = r.autoClearPrevPeriod.first(),
+            pageSize = r.pageSize.first(),
             autoRefresh = r.autoSyncEnabled.first(),
             autoRefreshInterval = r.autoSyncIntervalHours.first(),
             checkAppUpdates = r.autoUpdateEnabled.first(),
@@ -43,6 +49,7 @@ class SettingsViewModel(
             packageSize = r.batchSize.first(),
             parallelLoading = r.parallelPhotoDownload.first(),
             autoFixPaths = r.autoRepairPhotoPaths.first(),
+            photoTargetSizeKb = r.photoTargetSizeKb.first(),
             notifyEnabled = r.unsentWarningEnabled.first(),
             errorRequeueEnabled = r.failedUploadsCheckEnabled.first(),
             scheduledDbReserveEnabled = r.autoBackupEnabled.first(),
@@ -73,8 +80,37 @@ class SettingsViewModel(
         _uiState.value = loaded
     }
 
+    /** Switches changed by [transform] are stored at once, like the screen's own toggles. */
     fun updateState(transform: (SettingsUiState) -> SettingsUiState) {
+        val old = _uiState.value
         _uiState.update(transform)
+        val new = _uiState.value
+        viewModelScope.launch { storeSwitches(old, new) }
+    }
+
+    private suspend fun storeSwitches(old: SettingsUiState, new: SettingsUiState) {
+        val r = settingsRepository
+        suspend fun store(before: Boolean, after: Boolean, save: suspend (Boolean) -> Unit) {
+            if (before != after) save(after)
+        }
+        store(old.clearPastPeriod, new.clearPastPeriod, r::setAutoClearPrevPeriod)
+        store(old.autoRefresh, new.autoRefresh, r::setAutoSyncEnabled)
+        store(old.checkAppUpdates, new.checkAppUpdates, r::setAutoUpdateEnabled)
+        store(old.packageSending, new.packageSending, r::setUseBatchSubmit)
+        store(old.parallelLoading, new.parallelLoading, r::setParallelPhotoDownload)
+        store(old.autoFixPaths, new.autoFixPaths, r::setAutoRepairPhotoPaths)
+        store(old.notifyEnabled, new.notifyEnabled, r::setUnsentWarningEnabled)
+        store(old.errorRequeueEnabled, new.errorRequeueEnabled, r::setFailedUploadsCheckEnabled)
+        store(old.scheduledDbReserveEnabled, new.scheduledDbReserveEnabled, r::setAutoBackupEnabled)
+        store(old.photoScheduledReserveEnabled, new.photoScheduledReserveEnabled, r::setServerReserveEnabled)
+        store(old.captureEventsEnabled, new.captureEventsEnabled, r::setJournalSyncEnabled)
+        store(old.fastMode, new.fastMode, r::setFastMode)
+        store(old.fieldMode, new.fieldMode, r::setLargeText)
+        store(old.voiceInputEnabled, new.voiceInputEnabled, r::setVoiceInputEnabled)
+        store(old.voiceCommandsEnabled, new.voiceCommandsEnabled, r::setVoiceCommandsEnabled)
+        store(old.voiceCloudEnabled, new.voiceCloudEnabled, r::setOnlineMode)
+        store(old.voiceTtsConfirmationsEnabled, new.voiceTtsConfirmationsEnabled, r::setVoiceTtsEnabled)
+        store(old.scannerEnabled, new.scannerEnabled, r::setVelraRenEnabled)
     }
 
     /** The state changes at once; the stored value follows in the background. */
@@ -98,6 +134,49 @@ class SettingsViewModel(
     fun onClearPastPeriodChange(enabled: Boolean) =
         change({ copy(clearPastPeriod = enabled) }) { setAutoClearPrevPeriod(enabled) }
 
+    fun setPageSize(size: Int) = change({ copy(pageSize = size.coerceIn(10, 200)) }) { setPageSize(size) }
+
+    /**
+     * Проверка связи: GET {url}/api/v1/util/time. The steps go through SettingsStateUpdater, so the
+     * screen shows the check running and then its result.
+     */
+    fun checkConnection(url: String) {
+        if (_uiState.value.connectionState == 1) return
+        updateState(SettingsStateUpdater(url, 0))
+        updateState(SettingsStateUpdater("1", 2))
+        viewModelScope.launch {
+            val started = System.currentTimeMillis()
+            val code = withContext(Dispatchers.IO) { runCatching { pingServer(url) }.getOrDefault(0) }
+            val ms = (System.currentTimeMillis() - started).toInt()
+            if (code == 200) {
+                updateState(SettingsStateUpdater(ms.toString(), 4))
+                updateState(SettingsStateUpdater("0", 3))
+                updateState(SettingsStateUpdater("Сервер отвечает: $ms мс", 1))
+                updateState(SettingsStateUpdater("2", 2))
+            } else {
+                updateState(SettingsStateUpdater(code.toString(), 3))
+                updateState(
+                    SettingsStateUpdater(if (code == 0) "Сервер не отвечает" else "Сервер ответил кодом $code", 1),
+                )
+                updateState(SettingsStateUpdater("3", 2))
+            }
+            AppLogger.info("Проверка связи: $url → $code", TAG, "ms" to ms)
+            updateState(SettingsStateUpdater("", 0))
+        }
+    }
+
+    /** HTTP code of the server's time method at [url]; throws when nothing answers. */
+    private fun pingServer(url: String): Int {
+        val conn = URL(url.trim().trimEnd('/') + "/api/v1/util/time").openConnection() as HttpURLConnection
+        return try {
+            conn.connectTimeout = 5000
+            conn.readTimeout = 5000
+            conn.responseCode
+        } finally {
+            conn.disconnect()
+        }
+    }
+
     // ── Синхронизация и обновления ───────────────
     fun onAutoRefreshChange(enabled: Boolean) = change({ copy(autoRefresh = enabled) }) { setAutoSyncEnabled(enabled) }
     fun onAutoRefreshIntervalChange(text: String) = edit { copy(autoRefreshInterval = text.toNumber()) }
@@ -111,6 +190,8 @@ class SettingsViewModel(
     fun toggleParallelLoading(enabled: Boolean) =
         change({ copy(parallelLoading = enabled) }) { setParallelPhotoDownload(enabled) }
     fun toggleAutoFixPaths(enabled: Boolean) = change({ copy(autoFixPaths = enabled) }) { setAutoRepairPhotoPaths(enabled) }
+    fun setPhotoTargetSizeKb(kb: Int) =
+        change({ copy(photoTargetSizeKb = kb.coerceIn(50, 1000)) }) { setPhotoTargetSizeKb(kb) }
 
     // ── Резервы и надёжность ─────────────────────
     operator fun invoke(action: SettingsAction) {

@@ -13,6 +13,9 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
@@ -83,5 +86,19 @@ private class ThemeSchemeRowContent(
                             )
                         }
                     }
+    }
+}
+
+/**
+ * Выбор цветовой схемы: поле с названием выбранной темы и список AppThemes.all; onSelect получает
+ * позицию в этом списке. An index past the list shows the first theme, as SprnTheme does.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun themeSchemeRow(selected: Int, onSelect: (Int) -> Unit) {
+    val expanded = remember { mutableStateOf(false) }
+    val theme = AppThemes.all.getOrNull(selected) ?: AppThemes.all[0]
+    ExposedDropdownMenuBox(expanded = expanded.value, onExpandedChange = { expanded.value = it }) {
+        with(ThemeSchemeRowContent(theme, expanded, onSelect, selected)) { Content() }
     }
 }
