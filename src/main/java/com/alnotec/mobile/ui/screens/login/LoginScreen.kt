@@ -64,9 +64,6 @@ fun LoginScreen(
             .background(MaterialTheme.colorScheme.background)
             .systemBarsPadding(),
     ) {
-        IconButton(onClick = onContactClick, modifier = Modifier.align(Alignment.TopEnd)) {
-            Icon(Icons.AutoMirrored.Filled.HelpOutline, contentDescription = "Справка", tint = BattleshipLight)
-        }
         Column(
             modifier = Modifier
                 .align(Alignment.Center)
@@ -91,6 +88,10 @@ fun LoginScreen(
                 Spacer(Modifier.size(8.dp))
                 Text("Регистрация устройства", color = BattleshipLight)
             }
+        }
+        // After the column, so it is drawn over it and the column doesn't take its taps.
+        IconButton(onClick = onContactClick, modifier = Modifier.align(Alignment.TopEnd)) {
+            Icon(Icons.AutoMirrored.Filled.HelpOutline, contentDescription = "Справка", tint = BattleshipLight)
         }
     }
 }

@@ -36,6 +36,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alnotec.mobile.ui.screens.pin.PinScreen
@@ -145,9 +147,13 @@ fun SettingsScreen(
 fun SettingsOptionRow(label: String, value: Int, onChange: (Int) -> Unit) {
     Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(label, Modifier.weight(1f), fontSize = 16.sp)
-        IconButton(onClick = { FontSizeStepper(value, 0, onChange).invoke() }) { SettingsScreenLambda17() }
+        IconButton(onClick = { FontSizeStepper(value, 0, onChange).invoke() }, Modifier.semantics { contentDescription = "Уменьшить" }) {
+            SettingsScreenLambda17()
+        }
         Text("$value", Modifier.width(32.dp), fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-        IconButton(onClick = { FontSizeStepper(value, 1, onChange).invoke() }) { ComposableSingletonsSettingsScreenKt18.instance() }
+        IconButton(onClick = { FontSizeStepper(value, 1, onChange).invoke() }, Modifier.semantics { contentDescription = "Увеличить" }) {
+            ComposableSingletonsSettingsScreenKt18.instance()
+        }
     }
 }
 
@@ -200,9 +206,15 @@ fun SettingsNumberRow(value: Int, onSelect: (Int) -> Unit) {
         ComposableSingletonsSettingsScreenKt25.instance()
         Spacer(Modifier.width(24.dp))
         Column(Modifier.weight(1f)) { ComposableSingletonsSettingsScreenKt24.instance() }
-        IconButton(onClick = { if (value > 10) onSelect((value - 10).coerceAtLeast(10)) }) { SettingsScreenLambda17() }
+        IconButton(
+            onClick = { if (value > 10) onSelect((value - 10).coerceAtLeast(10)) },
+            Modifier.semantics { contentDescription = "Уменьшить" },
+        ) { SettingsScreenLambda17() }
         Text("$value", Modifier.width(40.dp), fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
-        IconButton(onClick = { if (value < 200) onSelect((value + 10).coerceAtMost(200)) }) {
+        IconButton(
+            onClick = { if (value < 200) onSelect((value + 10).coerceAtMost(200)) },
+            Modifier.semantics { contentDescription = "Увеличить" },
+        ) {
             ComposableSingletonsSettingsScreenKt18.instance()
         }
     }
@@ -242,9 +254,7 @@ fun SettingsGroup(
     content: @Composable ColumnScope.() -> Unit,
 ) {
     Column(Modifier.fillMaxWidth()) {
-        SettingsSectionContent(onClick, enabled, icon, color, title) {
-            Column(Modifier.fillMaxWidth().padding(start = 16.dp, end = 16.dp, bottom = 16.dp), content = content)
-        }
+        SettingsSectionContent(onClick, enabled, icon, color, title, content)
     }
 }
 

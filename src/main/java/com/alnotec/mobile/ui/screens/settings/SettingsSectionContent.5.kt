@@ -51,8 +51,8 @@ fun ColumnScope.SettingsSectionContent(
             // switches with it.
             Icon(Icons.Filled.ExpandMore, if (expanded) "Свернуть" else "Развернуть", Modifier.rotate(if (expanded) 180f else 0f), tint = tint)
         }
-        // This lambda's receiver is an AnimatedVisibilityScope, so `this@Column` supplies the
-        // ColumnScope that `content` needs.
-        AnimatedVisibility(visible = expanded) { this@Column.content() }
+        // The body lays the content out in its own padded Column; emitted straight into
+        // AnimatedVisibility, the rows would be stacked on top of each other.
+        AnimatedVisibility(visible = expanded) { with(SettingsSectionBody(content)) { invoke() } }
     }
 }

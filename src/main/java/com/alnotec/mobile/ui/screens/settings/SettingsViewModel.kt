@@ -137,8 +137,8 @@ class SettingsViewModel(
     fun setPageSize(size: Int) = change({ copy(pageSize = size.coerceIn(10, 200)) }) { setPageSize(size) }
 
     /**
-     * Проверка связи: GET {url}/api/v1/util/time. The steps go through SettingsStateUpdater, so the
-     * screen shows the check running and then its result.
+     * Проверка связи: GET {url}/api/v1/util/time без токена, как у ServerLatencyMonitor. The steps go
+     * through SettingsStateUpdater, so the screen shows the check running and then its result.
      */
     fun checkConnection(url: String) {
         if (_uiState.value.connectionState == 1) return
@@ -148,7 +148,8 @@ class SettingsViewModel(
             val started = System.currentTimeMillis()
             val code = withContext(Dispatchers.IO) { runCatching { pingServer(url) }.getOrDefault(0) }
             val ms = (System.currentTimeMillis() - started).toInt()
-            if (code == 200) {
+            // The time method wants a session: 401/403 still show the server's own API answering.
+            if (code in 200..299 || code == 401 || code == 403) {
                 updateState(SettingsStateUpdater(ms.toString(), 4))
                 updateState(SettingsStateUpdater("0", 3))
                 updateState(SettingsStateUpdater("Сервер отвечает: $ms мс", 1))
