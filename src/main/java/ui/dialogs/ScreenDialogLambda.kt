@@ -2,9 +2,10 @@ package ui.dialogs
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.alnotec.mobile.domain.model.SendProgress
 import com.alnotec.mobile.ui.components.SendProgressDialog
-import com.alnotec.mobile.ui.screens.accounts.accountRow
+import com.alnotec.mobile.ui.screens.accounts.AccountRow
 import com.alnotec.mobile.ui.screens.messaging.AddContactScreen
 import com.alnotec.mobile.ui.screens.peldelix.UnsentReadingsAlertDialog
 import com.alnotec.mobile.util.AutoSyncWorker
@@ -46,34 +47,34 @@ internal class ScreenDialogLambda(
     override fun invoke(firstInput: Any?, secondInput: Any?) {
         when (variant) {
             // Each composable variant passes changed with its lowest bit set.
-            0 -> SendProgressDialog(
-                first as SendProgress,
-                second as Function0<Unit>,
-                third as Function0<Unit>,
-                firstInput as Composer,
-                updateChangedFlags(changed or 1)
-            )
-            1 -> accountRow(
-                first as UserDataManager.AccountInfo,
-                second as Function0<Unit>,
-                third as Function0<Unit>,
-                firstInput as Composer,
-                updateChangedFlags(changed or 1)
-            )
-            2 -> AddContactScreen(
-                first as String,
-                third as Function1<String, Unit>,
-                second as Function0<Unit>,
-                firstInput as Composer,
-                updateChangedFlags(changed or 1)
-            )
-            3 -> UnsentReadingsAlertDialog(
-                second as Function0<Unit>,
-                third as Function0<Unit>,
-                first as Function0<Unit>,
-                firstInput as Composer,
-                updateChangedFlags(changed or 1)
-            )
+            0 -> compose(firstInput as Composer) {
+                SendProgressDialog(
+                    first as SendProgress,
+                    second as Function0<Unit>,
+                    third as Function0<Unit>,
+                )
+            }
+            1 -> compose(firstInput as Composer) {
+                AccountRow(
+                    first as UserDataManager.AccountInfo,
+                    second as Function0<Unit>,
+                    third as Function0<Unit>,
+                )
+            }
+            2 -> compose(firstInput as Composer) {
+                AddContactScreen(
+                    first as String,
+                    third as Function1<String, Unit>,
+                    second as Function0<Unit>,
+                )
+            }
+            3 -> compose(firstInput as Composer) {
+                UnsentReadingsAlertDialog(
+                    second as Function0<Unit>,
+                    third as Function0<Unit>,
+                    first as Function0<Unit>,
+                )
+            }
             else -> AutoSyncWorker.reportProgress(
                 first as Ref.ObjectRef<*>,
                 second as Ref.IntRef,
@@ -83,5 +84,10 @@ internal class ScreenDialogLambda(
                 secondInput as Float
             )
         }
+    }
+
+    /** Runs a composable body in the caller's composer, as a compiled restart lambda does. */
+    private fun compose(composer: Composer, content: @Composable () -> Unit) {
+        (content as Function2<Composer, Int, Unit>).invoke(composer, updateChangedFlags(changed or 1))
     }
 }

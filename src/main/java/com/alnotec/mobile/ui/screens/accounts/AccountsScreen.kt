@@ -208,7 +208,7 @@ fun accountsScreen(
 }
 
 @Composable
-private fun AccountRow(
+internal fun AccountRow(
     item: UserDataManager.AccountInfo,
     onActivate: () -> Unit,
     onRemove: () -> Unit,

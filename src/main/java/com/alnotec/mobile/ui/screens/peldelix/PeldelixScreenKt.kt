@@ -101,6 +101,9 @@ import org.koin.compose.koinInject
 val SUBSCRIBER_ROW_HEIGHT = 135.dp
 val METER_ROW_HEIGHT = 165.dp
 
+/** Height of the notice shown in place of an empty list. */
+val NoticeHeight = 48.dp
+
 // ---------------------------------------------------------------------------
 // Failed uploads tab — shows sends rejected by the server
 // ---------------------------------------------------------------------------
