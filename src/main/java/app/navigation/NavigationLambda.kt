@@ -39,11 +39,11 @@ class NavigationLambda(val index: Int) : (Any?) -> Any? {
             12, 14 -> fadeIn(tween(500))
             13 -> fadeOut(tween(300))
             15 -> slideOutAndFade()
-            16 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
-            17 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
-            18 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
-            19 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
-            20 -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
+            16 -> { (p1 as NavArgumentBuilder).type = NavType.IntType; Unit }
+            17 -> { (p1 as NavArgumentBuilder).type = NavType.IntType; Unit }
+            18 -> { (p1 as NavArgumentBuilder).type = NavType.IntType; Unit }
+            19 -> { (p1 as NavArgumentBuilder).type = NavType.IntType; Unit }
+            20 -> { (p1 as NavArgumentBuilder).type = NavType.IntType; Unit }
             else -> { (p1 as NavArgumentBuilder).type = NavType.StringType; Unit }
         }
     }

@@ -90,33 +90,32 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
-        // The {wcode} placeholder must equal the navArgument name. The value is a string path
-        // segment, so callers navigate to "photo/" followed by the code. The destination gets only
-        // navController, so it must read the argument itself.
+        // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
+        // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
 //[kept out]         builder.composable(
 //[kept out]             route = "photo/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { PhotoDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_abon/{conscode}",
-//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.IntType })
 //[kept out]         ) { CardAbonDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardWcountDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardPromWcountDestination(navController) }
 
         // This route's argument is named aboncode, not conscode as in card_abon.
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_abon/{aboncode}",
-//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
 //[kept out]         ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
