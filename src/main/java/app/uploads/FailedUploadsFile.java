@@ -21,6 +21,6 @@ public final class FailedUploadsFile implements Function0 {
         FailedUploadsUseCase failedUploadsUseCase = this.useCase;
         // Each user gets their own file in the app's files directory. Example: user key "u1" gives
         // failed_uploads_u1.json.
-        return new File(failedUploadsUseCase.context.getFilesDir(), ComposeShapeHelpers.concatThree("failed_uploads_", UserPaths.currentUserKey(failedUploadsUseCase.context), ".json"));
+        return new File(failedUploadsUseCase.context.getFilesDir(), ComposeShapeHelpers.concatThree("failed_uploads_", UserPaths.INSTANCE.currentUserKey(failedUploadsUseCase.context), ".json"));
     }
 }

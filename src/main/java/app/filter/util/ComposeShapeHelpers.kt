@@ -151,8 +151,8 @@ fun addTwoSurfaceConfigs(
     typeB: SurfaceConfig.ConfigType, sizeB: SurfaceConfig.ConfigSize
 ) {
     // A is added before B, and result keeps that order.
-    result.a(SurfaceConfig.a(typeA, sizeA))
-    result.a(SurfaceConfig.a(typeB, sizeB))
+    result.addSurfaceConfig(SurfaceConfig.create(typeA, sizeA))
+    result.addSurfaceConfig(SurfaceConfig.create(typeB, sizeB))
 }
 
 /** Creates a navigation action and stores it as the composer's remembered value. */
@@ -227,4 +227,22 @@ fun startBuilderWithInt(first: String, second: String?, third: String?, value: I
     // value is appended as decimal digits, so 42 becomes "42". The builder is returned unfinished
     // so more text can be appended.
     return StringBuilder(first).append(second).append(third).append(value).append(last)
+}
+
+/**
+ * The helpers above under the names their callers use: the filter callbacks (postEvent), the
+ * settings and photo screens (addSpacer) and the list and failed uploads file (concatThree).
+ */
+object ComposeShapeHelpers {
+    @JvmStatic
+    fun postEvent(flag: Boolean, value: Int, model: VedFilterViewModel) = sendFilterEvent(flag, value, model)
+
+    @JvmStatic
+    fun concatThree(first: String?, second: String?, third: String?): String = concat(first, second, third)
+
+    @Composable
+    fun addSpacer(height: Float, modifier: Modifier.Companion) = HeightSpacer(height, modifier)
+
+    @Composable
+    fun addSpacer(height: Int, modifier: Modifier.Companion) = HeightSpacer(height.toFloat(), modifier)
 }

@@ -68,7 +68,7 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
+import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
@@ -505,7 +505,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
-//[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
+    factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
 //[kept out]     factory { PhotoViewModel(get(), get()) }
 //[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }

@@ -84,6 +84,9 @@ interface PokazDao {
 
     suspend fun getClassNames(): List<String>
 
+    // The fsbdvcode's meter marks (tmark), each once, sorted; blanks left out.
+    suspend fun getMarks(fsbdvcode: String): List<String>
+
     suspend fun getMetersByWcodes(wcodes: List<Int>): List<PokazEntity>
 
     suspend fun getPhotoWcodePriorities(): Map<Int, Long>

@@ -555,6 +555,15 @@ public class PokazDao_Impl(
     })
   }
 
+  public override suspend fun getMarks(fsbdvcode: String) = run {
+    val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(
+        "SELECT DISTINCT tmark FROM tblPokaz WHERE fsbdvcode = ? AND tmark != '' ORDER BY tmark", 1)
+    _statement.bindString(1, fsbdvcode)
+    CoroutinesRoom.execute(__db, false, CancellationSignal(), readCallable(__db, _statement) { c ->
+      c.rows { it.getString(0) }
+    })
+  }
+
   /**
    * Same placeholder rules as the conscode list: an empty list returns nothing, and very long
    * lists exceed SQLite's parameter limit.

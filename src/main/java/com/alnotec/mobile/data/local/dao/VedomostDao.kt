@@ -15,6 +15,11 @@ interface VedomostDao {
     // Subscribers who paid more than amount on a day of fromDay..toDay (days since the epoch, UTC).
     suspend fun countPaidOver(fsbdvcode: String, fromDay: Int, toDay: Int, amount: Int): Int
 
+    // The fsbdvcode's streets (strtname) and sections (sect), each once, sorted; blanks left out.
+    suspend fun getStreets(fsbdvcode: String): List<String>
+
+    suspend fun getSections(fsbdvcode: String): List<String>
+
     suspend fun deleteAll()
 
     // A row with the same conscode is replaced.

@@ -106,6 +106,20 @@ public class VedomostDao_Impl(
     })
   }
 
+  public override suspend fun getStreets(fsbdvcode: String): List<String> = distinctOf("strtname", fsbdvcode)
+
+  public override suspend fun getSections(fsbdvcode: String): List<String> = distinctOf("sect", fsbdvcode)
+
+  // column is one of the two names above, never a value.
+  private suspend fun distinctOf(column: String, fsbdvcode: String): List<String> {
+    val _statement = RoomSQLiteQuery.acquire(
+        "SELECT DISTINCT $column FROM tblVedomost WHERE fsbdvcode = ? AND $column != '' ORDER BY $column", 1)
+    _statement.bindString(1, fsbdvcode)
+    return CoroutinesRoom.execute(__db, false, createCancellationSignal(), readCallable(__db, _statement) { c ->
+      c.rows { it.getString(0) }
+    })
+  }
+
   public override suspend fun deleteAll() =
       CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteAll) {})
 
