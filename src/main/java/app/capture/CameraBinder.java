@@ -5,11 +5,6 @@ import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.Preview;
-import androidx.camera.core.impl.Config;
-import androidx.camera.core.impl.ImageCaptureConfig;
-import androidx.camera.core.impl.ImageOutputConfig;
-import androidx.camera.core.impl.OptionsBundle;
-import androidx.camera.core.impl.PreviewConfig;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.camera.view.PreviewView;
 import androidx.compose.runtime.MutableState;
@@ -51,16 +46,12 @@ public final class CameraBinder implements Runnable {
             ProcessCameraProvider processCameraProvider = (ProcessCameraProvider)this.cameraFuture.get();
             Function1 onAction = this.onCapture;
             Preview.Builder builder = new Preview.Builder();
-            PreviewConfig previewConfig = new PreviewConfig(OptionsBundle.from(builder.a));
-            ImageOutputConfig.k(previewConfig);
-            Preview preview = new Preview(previewConfig);
-            preview.n = Preview.t;
+            Preview preview = builder.build();
             PreviewView previewView = this.previewView;
             preview.setSurfaceProvider(previewView.getSurfaceProvider());
             ImageCapture.Builder builder2 = new ImageCapture.Builder();
-            Config.Option option = ImageCaptureConfig.F;
-            Integer captureMode = 1;
-            builder2.a.t(option, captureMode);
+            int captureMode = ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY;
+            builder2.setCaptureMode(captureMode);
             ImageCapture imageCapture = builder2.build();
             // The caller receives the capture use case before binding, so it holds it even when
             // binding below fails.
@@ -70,7 +61,7 @@ public final class CameraBinder implements Runnable {
             try {
                 // Clears use cases bound by an earlier run before binding these two.
                 processCameraProvider.unbindAll();
-                Camera camera = processCameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.c, preview, imageCapture);
+                Camera camera = processCameraProvider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, imageCapture);
                 cameraState.setValue(camera);
                 // The torch is set on the camera read back from the state, only when that camera
                 // and its control are non-null.

@@ -69,12 +69,12 @@ class CameraPreviewFactory private constructor(
                 // main thread.
                 providerFuture.addListener(
                     CameraBinder(
-                        providerFuture = providerFuture,
-                        clearUri = callback,
-                        imageHandle = resultState,
-                        lifecycleOwner = holder as LifecycleOwner,
-                        hasCameraPermission = enabled,
-                        previewView = previewView,
+                        providerFuture,
+                        callback,
+                        resultState,
+                        holder as LifecycleOwner,
+                        enabled,
+                        previewView,
                     ),
                     ContextCompat.getMainExecutor(context),
                 )

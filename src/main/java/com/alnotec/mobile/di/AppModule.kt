@@ -76,7 +76,7 @@ import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
+import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
@@ -507,7 +507,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { MainViewModel() }
 //[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
-//[kept out]     factory { PhotoViewModel(get(), get()) }
+    factory { PhotoViewModel(get(), get()) }
 //[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }

@@ -90,13 +90,12 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
-        // The {wcode} placeholder must equal the navArgument name. The value is a string path
-        // segment, so callers navigate to "photo/" followed by the code. The destination gets only
-        // navController, so it must read the argument itself.
-//[kept out]         builder.composable(
-//[kept out]             route = "photo/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
-//[kept out]         ) { PhotoDestination(navController) }
+        // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
+        // route wrapper reads it with getInt, so callers navigate to "photo/" followed by the code.
+        builder.composable(
+            route = "photo/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { PhotoDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_abon/{conscode}",

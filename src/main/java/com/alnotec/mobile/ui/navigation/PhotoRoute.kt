@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alnotec.mobile.ui.screens.photo.PhotoScreen
-import navigation.NavCallback
+import app.navigation.MainNavigationAction
 import app.navigation.NavCallbackWithArg
 
 // The int passed to each callback selects the navigation action it performs.
@@ -24,11 +24,11 @@ internal class PhotoRoute(
         val wcode = entry.arguments?.getInt("wcode") ?: 0
         // Rebuilt only when navController changes.
         val onAddToFavorites = remember(navController) { NavCallbackWithArg(navController, 3) }
-        val onBackClick = remember(navController) { NavCallback(navController, 25) }
+        val onBackClick = remember(navController) { MainNavigationAction(navController, 25) }
         PhotoScreen(
             wcode = wcode,
-            onAddToFavorites = onAddToFavorites,
-            onBackClick = onBackClick
+            onResult = onAddToFavorites,
+            onBack = onBackClick
         )
     }
 }

@@ -31,6 +31,7 @@ import app.capture.CameraPermissionCheck
 import app.capture.StateSetter
 import app.filter.util.ComposeShapeHelpers
 import com.alnotec.mobile.ui.theme.surfaceColor
+import java.io.File
 
 /**
  * Holds state holders rather than values, so every read in invoke sees the current value and
@@ -40,13 +41,13 @@ class PhotoScreenContent(
     private val context: Context,
     private val index: Int,
     private val viewModel: PhotoViewModel,
-    private val galleryLauncher: ManagedActivityResultLauncher<String, Uri?>,
-    private val cameraLauncher: ManagedActivityResultLauncher<Uri?, Boolean>,
+    private val takePictureLauncher: ManagedActivityResultLauncher<Uri, Boolean>,
+    private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val expanded: MutableState<Boolean>,
     private val selectedReason: State<String>,
     private val selectedIndex: MutableIntState,
-    private val reasonText: MutableState<String?>,
-    private val errorMessage: MutableState<String?>,
+    private val photoFile: MutableState<File?>,
+    private val pendingUri: MutableState<Uri?>,
     private val photoUri: MutableState<Uri?>
 ) {
     @Composable
@@ -79,7 +80,7 @@ class PhotoScreenContent(
                     // changes.
                     ExposedDropdownMenuBox(
                         expanded = expanded.value,
-                        onExpandedChange = remember { StateSetter(expanded, 0) }
+                        onExpandedChange = remember { StateSetter(expanded as MutableState<Any?>, 0) }
                     ) {
                         // Gets the holders, not their values, so the menu can write the chosen
                         // index and close itself.
@@ -90,11 +91,11 @@ class PhotoScreenContent(
 
             // Кнопка для фото
             Button(
-                onClick = remember(context, index, viewModel, galleryLauncher, cameraLauncher) {
-                    // Rebuilt only when one of the keyed values changes. reasonText and
-                    // errorMessage go in as holders, so the handler sees their values at click
+                onClick = remember(context, index, viewModel, takePictureLauncher, permissionLauncher) {
+                    // Rebuilt only when one of the keyed values changes. photoFile and
+                    // pendingUri go in as holders, so the handler sees their values at click
                     // time.
-                    CameraPermissionCheck(context, index, viewModel, cameraLauncher, galleryLauncher, reasonText, errorMessage)
+                    CameraPermissionCheck(context, index, viewModel, permissionLauncher, takePictureLauncher, photoFile, pendingUri)
                 },
                 modifier = Modifier.fillMaxWidth().height(56.dp),
                 shape = RoundedCornerShape(16.dp),
