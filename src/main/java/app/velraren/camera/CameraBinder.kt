@@ -26,10 +26,10 @@ class CameraBinder(
     val lifecycleOwner: LifecycleOwner,
     val torchEnabled: Boolean,
     val previewView: PreviewView,
-    val recognizedTextState: MutableState<String>,
-    val capturedPathState: MutableState<String>,
+    val isBusy: MutableState<Boolean>,
+    val lastScanTime: MutableState<Long>,
     val textRecognizer: com.google.mlkit.vision.text.TextRecognizer,
-    val onDetected: (value: String, imagePath: String) -> Unit,
+    val onDetected: (text: com.google.mlkit.vision.text.Text, cropRect: android.graphics.Rect) -> Unit,
 ) : Runnable {
     override fun run() {
         // This runs only after the future has completed, so get() returns without blocking.
@@ -47,8 +47,8 @@ class CameraBinder(
                 useCase.setAnalyzer(
                     analysisExecutor,
                     TextRecognitionAnalyzer(
-                        recognizedTextState,
-                        capturedPathState,
+                        isBusy,
+                        lastScanTime,
                         textRecognizer,
                         onDetected,
                     ),

@@ -21,10 +21,10 @@ class CameraPreviewFactory(
     val cameraState: MutableState<Camera?>,
     val lifecycleOwner: LifecycleOwner,
     val torchEnabled: Boolean,
-    val recognizedTextState: MutableState<String>,
-    val capturedPathState: MutableState<String>,
+    val isBusy: MutableState<Boolean>,
+    val lastScanTime: MutableState<Long>,
     val textRecognizer: TextRecognizer,
-    val onDetected: (value: String, imagePath: String) -> Unit,
+    val onDetected: (text: com.google.mlkit.vision.text.Text, cropRect: android.graphics.Rect) -> Unit,
 ) : (Context) -> PreviewView {
     override fun invoke(context: Context): PreviewView {
         val previewView = PreviewView(context).apply {
@@ -46,8 +46,8 @@ class CameraPreviewFactory(
                 lifecycleOwner = lifecycleOwner,
                 torchEnabled = torchEnabled,
                 previewView = previewView,
-                recognizedTextState = recognizedTextState,
-                capturedPathState = capturedPathState,
+                isBusy = isBusy,
+                lastScanTime = lastScanTime,
                 textRecognizer = textRecognizer,
                 onDetected = onDetected,
             ),

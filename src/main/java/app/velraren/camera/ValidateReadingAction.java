@@ -60,7 +60,7 @@ public final class ValidateReadingAction implements Function0<Unit> {
             if (currentValue < previousValue) {
                 messages.add("Показание меньше предыдущего ("
                         + previousValue + " → " + currentValue + ")");
-            } else if (currentValue - previousValue > RangesKt.coerceAtLeast(previousValue, 1L) * 10) {
+            } else if (currentValue - previousValue > RangesKt.coerceAtLeast(previousValue.longValue(), 1L) * 10) {
                 messages.add("Слишком большой прирост");
             }
         }

@@ -19,9 +19,9 @@ class VelraRenStateUpdater(
             0 -> {
                 val viewModel = target as VelraRenViewModel
                 val path = value as String
-                // The path is written to cameraWarning. copy keeps the other fields, and update
+                // The path is written to capturedPath. copy keeps the other fields, and update
                 // retries if the state changes at the same time.
-                viewModel.mutableUiState.update { state -> state.copy(cameraWarning = path) }
+                viewModel.uiState.update { state -> state.copy(capturedPath = path) }
             }
             else -> {
                 // A null value throws here, because the cast is to a non-null Boolean.

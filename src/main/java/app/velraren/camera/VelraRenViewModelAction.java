@@ -38,7 +38,7 @@ public final class VelraRenViewModelAction implements Function0 {
                         previous = value = flow.getValue();
                         state = (VelraRenUiState) value;
                     } while (!flow.compareAndSet(previous,
-                            VelraRenUiState.copy$default(state, null, 0, null, 0, null, 0, !state.torchEnabled, false, null, null, 959)));
+                            state.copy(state.reading, state.confidence, state.serialNumber, state.stableFrames, state.meterType, state.captureRequest, !state.torchEnabled, state.autoCaptureEnabled, state.capturedImage, state.capturedPath)));
                     return unit;
                 }
             case 1:
@@ -51,7 +51,7 @@ public final class VelraRenViewModelAction implements Function0 {
                         previous = value = flow.getValue();
                         state = (VelraRenUiState) value;
                     } while (!flow.compareAndSet(previous,
-                            VelraRenUiState.copy$default(state, null, 0, null, 0, null, 0, false, !state.autoCaptureEnabled, null, null, 895)));
+                            state.copy(state.reading, state.confidence, state.serialNumber, state.stableFrames, state.meterType, state.captureRequest, state.torchEnabled, !state.autoCaptureEnabled, state.capturedImage, state.capturedPath)));
                     return unit;
                 }
             default:

@@ -73,7 +73,7 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
+import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
@@ -513,7 +513,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
-//[kept out]     factory { VelraRenViewModel(get()) }
+    factory { VelraRenViewModel(get()) }
 //[kept out]     factory { JournalViewModel(get(), get(), get()) }
 }
 

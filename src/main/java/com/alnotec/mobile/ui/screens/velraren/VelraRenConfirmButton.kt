@@ -12,14 +12,14 @@ import androidx.compose.runtime.remember
 internal fun VelraRenConfirmButton(
     photoState: MutableState<Bitmap?>,
     uiState: State<VelraRenUiState>,
-    content: (String, Int, Boolean, Bitmap?, Bitmap?) -> Unit,
+    content: (String?, Int, Boolean, Bitmap?, Bitmap?) -> Unit,
 ) {
     // State is read at click time, so the tap sends the current reading and photo even though the
     // lambda is rebuilt only when content or uiState change.
     val onConfirm = remember(content, uiState) {
         {
             val state = uiState.value
-            content(state.reading, state.confidence, state.isFrozen, state.snapshotBitmap, photoState.value)
+            content(state.reading, state.confidence, state.isFrozen, state.capturedImage, photoState.value)
         }
     }
     TextButton(onClick = onConfirm) { Text("Сохранить") }

@@ -19,7 +19,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import kotlin.jvm.functions.Function5
 
 @Composable
 internal fun VelraRenContent(
@@ -38,10 +37,10 @@ internal fun VelraRenContent(
         verticalArrangement = Arrangement.Top,
     ) {
         Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-            val recognized = uiState.value.a
-            val unit = uiState.value.c
-            val meterType = uiState.value.e
-            val meterId = uiState.value.b
+            val recognized = uiState.value.reading
+            val unit = uiState.value.serialNumber
+            val meterType = uiState.value.meterType
+            val meterId = uiState.value.confidence
 
             // Compare the recognized values with those of the previous period
             val unitMatches = firstFilter?.let { r ->
@@ -102,7 +101,7 @@ internal fun VelraRenContent(
             Button(
                 onClick = onValidate,
                 modifier = Modifier.weight(1f),
-                enabled = uiState.value.a != null,
+                enabled = uiState.value.reading != null,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = Color(0xFF00695C),
                 ),

@@ -70,6 +70,8 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import org.koin.androidx.compose.koinViewModel
+import app.velraren.camera.VelraRenStateUpdater
+import app.velraren.camera.VelraRenViewModelAction
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -239,7 +241,7 @@ fun CameraPreviewWithAnalysis(
 }
 
 @Composable
-private fun ConfidenceBar(confidence: Int) {
+fun ConfidenceBar(confidence: Int) {
     // Bands are 80 and up, 50 to 79, and below 50. A value of 80 is already in the top band.
     val barColor = when {
         confidence >= 80 -> Color(0xFF4CAF50)
@@ -305,18 +307,18 @@ private fun FieldLine(label: String, value: String, matched: Boolean?, large: Bo
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun VelraRenScreen(
-    accountLocation: String?,
-    expectedMeterNumber: String?,
-    expectedAccountNumber: String?,
-    onAccept: (String, String, String, String, String) -> Unit,
+    previousReading: String?,
+    previousSerial: String?,
+    previousMark: String?,
+    onAccept: (String?, String?, String?, Int, Bitmap?) -> Unit,
     onBack: () -> Unit,
     viewModel: VelraRenViewModel = koinViewModel(),
 ) {
     val ctx = LocalContext.current
-    val state by viewModel.uiState.collectAsState()
+    val state = viewModel.uiState.collectAsState()
     // Starts from the current grant, so the request below only runs when the permission is
     // missing.
-    var permissionState by remember {
+    val hasCameraAccess = remember {
         mutableStateOf(
             ContextCompat.checkSelfPermission(
                 ctx,
@@ -324,161 +326,64 @@ fun VelraRenScreen(
             ) == PackageManager.PERMISSION_GRANTED
         )
     }
-    val launcher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) {
-        permissionState = it
-    }
+    val launcher = rememberLauncherForActivityResult(
+        ActivityResultContracts.RequestPermission(),
+        VelraRenStateUpdater(hasCameraAccess, 1),
+    )
     // Keyed on Unit, so the permission prompt appears at most once per composition. The button
-    // below asks again.
+    // on the camera area asks again.
     LaunchedEffect(Unit) {
-        if (!permissionState) {
+        if (!hasCameraAccess.value) {
             launcher.launch(Manifest.permission.CAMERA)
         }
     }
-    val scannedLines = remember { mutableStateOf(emptyList<String>()) }
-
-    val showDialog = remember { mutableStateOf(false) }
-
-    val captureRequest = remember { mutableStateOf(0) }
-
-    // Any change in confidence, frame time or scanned text asks the view model whether to take a
-    // picture. Each positive answer bumps the request by one.
-    LaunchedEffect(state.confidence, state.frameTimestamp, state.lastScanText) {
-        if (viewModel.isReadyToCapture(state)) {
-            captureRequest.value++
-        }
+    // Each new capture request of the view model takes a still picture.
+    val stableFrames = remember { mutableStateOf(0) }
+    LaunchedEffect(state.value.captureRequest) {
+        stableFrames.value = state.value.captureRequest
+    }
+    val photoState = remember { mutableStateOf<Bitmap?>(null) }
+    val savedState = remember { mutableStateOf(false) }
+    // The view model lives as long as the screen under the overlay: the next scan starts afresh.
+    DisposableEffect(viewModel) {
+        onDispose { VelraRenViewModelAction(viewModel, 2).invoke() }
     }
 
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text("Smart Meter Reader") },
+                title = { Text("Сканер показаний") },
                 navigationIcon = {
-                    IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, "Back") }
+                    IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, "Назад") }
                 },
-                actions = {
-                    IconButton(onClick = viewModel::toggleTorch) {
-                        Icon(
-                            if (state.torchEnabled) Icons.Filled.FlashOff else Icons.Filled.FlashOn,
-                            contentDescription = "Torch"
-                        )
-                    }
-                    IconButton(onClick = viewModel::reset) {
-                        Icon(Icons.Default.Refresh, contentDescription = "Reset")
-                    }
-                },
+                actions = { TopBarActions(viewModel, state) },
             )
         })
     { padding ->
-
-        Box(
-            Modifier
-                .fillMaxSize()
-                .padding(padding)
-        ) {
-
-            if (permissionState) {
-                CameraPreviewWithAnalysis(
-                    torchEnabled = state.torchEnabled,
-                    enableTextRecognition = !showDialog.value,
-                    captureRequest = captureRequest.value,
-                    onTextDetected = { text, frameTime ->
-                        viewModel.onFrame(
-                            text,
-                            frameTime,
-                            expectedMeterNumber,
-                            expectedAccountNumber,
-                        )
-                    },
-                    onImageCaptured = {
-                        scannedLines.value = listOfNotNull(
-                            state.lastAccountNumber,
-                            state.lastMeterNumber,
-                            state.lastScanText,
-                        )
-                        showDialog.value = true
-                    },
-                )
-
-                ResultColumn(
-                    location = accountLocation.orEmpty(),
-                    frameTime = state.frameTimestamp ?: 0L,
-                    accountNumber = state.lastAccountNumber,
-                    meterNumber = state.lastMeterNumber,
-                    value = state.lastScanText,
-                    confidence = state.confidence,
-                    matchAccount = state.isAccountMatch,
-                    matchMeter = state.isMeterNumberMatch,
-                    matchValue = null,
-                    modifier = Modifier
-                        .align(Alignment.BottomCenter)
-                        .fillMaxWidth()
-                        .padding(16.dp),
-                )
-            } else {
-                Column(
-                    modifier = Modifier.align(Alignment.Center),
-                    horizontalAlignment = Alignment.CenterHorizontally
-                ) {
-                    Text("Camera permission is required")
-                    Button(onClick = { launcher.launch(Manifest.permission.CAMERA) }) {
-                        Text("Grant permission")
-                    }
-                }
-            }
-
-        }
-    }
-    // The dialog needs at least one non-null line. If every field is null, no dialog appears even
-    // with showDialog set.
-    if (showDialog.value && scannedLines.value.isNotEmpty()) {
-        AlertDialog(
-            onDismissRequest = {
-                showDialog.value = false
-            },
-            confirmButton = {
-                TextButton(
-                    onClick = {
-                        showDialog.value = false
-                        onAccept(
-                            state.lastAccountNumber.orEmpty(),
-                            state.lastMeterNumber.orEmpty(),
-                            state.lastScanText.orEmpty(),
-                            state.confidence?.toString().orEmpty(),
-                            state.frameTimestamp?.toString().orEmpty(),
-                        )
-                    })
-                {
-                    Text("Accept")
-                }
-            },
-            dismissButton = {
-                TextButton(
-                    onClick = {
-                        showDialog.value = false
-                    }
-                ) { Text("Retry") }
-            },
-            title = { Text("Confirm reading") },
-            text = {
-                Column {
-                    scannedLines.value.forEach { Text(it) }
-                }
-            }
+        VelraRenScreenBody(
+            padding, stableFrames, viewModel, hasCameraAccess, state, launcher,
+            previousSerial.orEmpty(), previousMark.orEmpty(), previousReading.orEmpty(),
+            onBack, onAccept as Function5<Any?, Any?, Any?, Any?, Any?, Unit>, photoState, savedState,
         )
     }
 }
 
+/**
+ * One column of the result sheet: the value with the serial number and meter type under it, each
+ * with its match mark (none when null), and the confidence bar when [meterIdValue] is given.
+ */
 @Composable
-private fun ResultColumn(
-    location: String,
-    frameTime: Long,
-    accountNumber: String?,
-    meterNumber: String?,
+@JvmName("ResultColumn")
+fun ResultColumn(
+    label: String,
+    labelColor: Color,
     value: String?,
-    confidence: Int?,
-    matchAccount: Boolean?,
-    matchMeter: Boolean?,
-    matchValue: Boolean?,
+    unitValue: String?,
+    meterTypeValue: String?,
+    meterIdValue: Int?,
+    valueOk: Boolean?,
+    unitOk: Boolean?,
+    meterTypeOk: Boolean?,
     modifier: Modifier = Modifier,
 ) {
     Card(
@@ -492,25 +397,14 @@ private fun ResultColumn(
                 .padding(12.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
         ) {
+            Text(label, fontSize = 12.sp, fontWeight = FontWeight.SemiBold, color = labelColor)
+            FieldLine("Показание", value ?: "-", valueOk, large = true)
+            FieldLine("Серийный №", unitValue ?: "-", unitOk)
+            FieldLine("Тип ПУ", meterTypeValue ?: "-", meterTypeOk)
 
-            FieldLine("Account ID", accountNumber ?: "-", matchAccount)
-            FieldLine("Meter ID", meterNumber ?: "-", matchMeter)
-            FieldLine("Value", value ?: "-", matchValue, large = true)
-
-            if (confidence != null) {
-                ConfidenceBar(confidence)
+            if (meterIdValue != null) {
+                ConfidenceBar(meterIdValue)
             }
-
-            Text(
-                text = "${SimpleDateFormat("HH:mm:ss", Locale.US)
-                    .format(Date(frameTime))} @ $location",
-                fontSize = 10.sp,
-                color = Color(0xFF666666),
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .padding(top = 4.dp),
-                textAlign = TextAlign.End
-            )
         }
     }
 }

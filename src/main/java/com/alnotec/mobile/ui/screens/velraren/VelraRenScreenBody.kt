@@ -54,7 +54,7 @@ internal fun VelraRenScreenBody(
     meterModel: String,
     location: String,
     onBack: () -> Unit,
-    content: (String, Int, Boolean, Bitmap?, Bitmap?) -> Unit,
+    content: Function5<Any?, Any?, Any?, Any?, Any?, Unit>,
     photoState: MutableState<Bitmap?>,
     savedState: MutableState<Boolean>,
 ) {
@@ -73,8 +73,8 @@ internal fun VelraRenScreenBody(
                 val onAnalysis    = remember(viewModel) { viewModel::onFrameAnalyzed }
                 val onStateUpdate = remember(viewModel) { viewModel::onMeterStateUpdate }
                 CameraPreviewWithAnalysis(
-                    uiState.value.isTorchOn,
-                    uiState.value.isFrozen,
+                    uiState.value.torchEnabled,
+                    !uiState.value.isFrozen,
                     frames,
                     onAnalysis,
                     onStateUpdate,
@@ -117,7 +117,7 @@ internal fun VelraRenScreenBody(
             )
 
             // ── Индикатор сохранения фото ──────────────────────────────────────
-            if (uiState.value.snapshotBitmap != null) {
+            if (uiState.value.capturedImage != null) {
                 // Shown whenever snapshotBitmap is non-null, independent of the separately held
                 // photoState.
                 Row(
