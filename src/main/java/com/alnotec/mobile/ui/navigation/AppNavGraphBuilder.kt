@@ -92,10 +92,10 @@ class AppNavGraphBuilder(
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
         // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
-//[kept out]         builder.composable(
-//[kept out]             route = "photo/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
-//[kept out]         ) { PhotoDestination(navController) }
+        builder.composable(
+            route = "photo/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { PhotoDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_abon/{conscode}",
