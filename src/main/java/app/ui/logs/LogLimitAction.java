@@ -43,7 +43,7 @@ public final class LogLimitAction implements kotlin.jvm.functions.Function0<Unit
                     // Out-of-range numbers are clamped rather than rejected: "10" becomes 50 and
                     // "99999" becomes 5000. Text beyond the Int range does not parse at all and is
                     // ignored.
-                    viewLogsViewModel.lineLimit.setValue(java.lang.Integer.valueOf(kotlin.ranges.RangesKt.coerceIn(parsed.intValue(), 50, 5000)));
+                    viewLogsViewModel.updateLogLineLimit(kotlin.ranges.RangesKt.coerceIn(parsed.intValue(), 50, 5000));
                     viewLogsViewModel.loadLogs();
                 }
                 // The dialog closes even when the text is not a number, and the limit stays

@@ -1,10 +1,7 @@
 package app.ui.logs
 
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import com.alnotec.mobile.ui.screens.logs.LogsItemContent
 import com.alnotec.mobile.ui.screens.logs.LogsItemKeyLambda
 import com.alnotec.mobile.ui.screens.logs.LogsItemTypeLambda
@@ -24,8 +21,7 @@ class LogsListBuilder(
             count = logs.size,
             key = LogsItemKeyLambda(keyFn, logs),
             contentType = typeFn,
-            itemContent = composableLambdaInstance(-1091073711, true, contentFn)
-                as (@Composable LazyItemScope.(Int) -> Unit),
+            itemContent = { index -> contentFn(this, index) },
         )
     }
 }

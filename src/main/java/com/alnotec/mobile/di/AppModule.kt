@@ -71,7 +71,7 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
+import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
@@ -508,7 +508,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
 //[kept out]     factory { PhotoViewModel(get(), get()) }
-//[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
+    factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }

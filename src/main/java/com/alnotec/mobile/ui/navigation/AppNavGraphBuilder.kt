@@ -83,7 +83,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
 //[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
-//[kept out]         builder.composable(route = "logs") { LogsDestination(navController) }
+        builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }

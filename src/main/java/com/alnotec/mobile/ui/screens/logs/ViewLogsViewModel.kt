@@ -3,6 +3,7 @@ package com.alnotec.mobile.ui.screens.logs
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.AuthRepository
 import com.alnotec.mobile.domain.repository.SyncRepository
 import java.io.File
@@ -24,29 +25,29 @@ class ViewLogsViewModel(
 
     // ── Log line limit ──────────────────────────────────────────────────────
     private val _lineLimit = MutableStateFlow(300)
-    val lineLimit: StateFlow<Int> = _lineLimit.asStateFlow()
+    val lineLimitFlow: StateFlow<Int> = _lineLimit.asStateFlow()
 
     // ── Log state ───────────────────────────────────────────────────────────
     private val _actionLines = MutableStateFlow<List<String>>(emptyList())
-    val actionLines: StateFlow<List<String>> = _actionLines.asStateFlow()
+    val actionLinesFlow: StateFlow<List<String>> = _actionLines.asStateFlow()
 
     private val _errorLines = MutableStateFlow<List<String>>(emptyList())
-    val errorLines: StateFlow<List<String>> = _errorLines.asStateFlow()
+    val errorLinesFlow: StateFlow<List<String>> = _errorLines.asStateFlow()
 
     private val _bgActionLines = MutableStateFlow<List<String>>(emptyList())
-    val bgActionLines: StateFlow<List<String>> = _bgActionLines.asStateFlow()
+    val bgActionLinesFlow: StateFlow<List<String>> = _bgActionLines.asStateFlow()
 
     private val _actionLogSize = MutableStateFlow(0L)
-    val actionLogSize: StateFlow<Long> = _actionLogSize.asStateFlow()
+    val actionLogSizeFlow: StateFlow<Long> = _actionLogSize.asStateFlow()
 
     private val _errorLogSize = MutableStateFlow(0L)
-    val errorLogSize: StateFlow<Long> = _errorLogSize.asStateFlow()
+    val errorLogSizeFlow: StateFlow<Long> = _errorLogSize.asStateFlow()
 
     private val _bgActionLogSize = MutableStateFlow(0L)
-    val bgActionLogSize: StateFlow<Long> = _bgActionLogSize.asStateFlow()
+    val bgActionLogSizeFlow: StateFlow<Long> = _bgActionLogSize.asStateFlow()
 
     private val _sendLogsState = MutableStateFlow<SendLogsState>(SendLogsState.Idle)
-    val sendLogsState: StateFlow<SendLogsState> = _sendLogsState.asStateFlow()
+    val sendLogsStateFlow: StateFlow<SendLogsState> = _sendLogsState.asStateFlow()
 
     // ── Log reading ─────────────────────────────────────────────────────────
     // Returns up to [lines] lines, newest first, together with the file size.
@@ -96,4 +97,44 @@ class ViewLogsViewModel(
             loadLogs()
         }
     }
+
+    /** Новый лимит строк (50–5000), затем перечитывает логи. */
+    fun updateLogLineLimit(limit: Int) {
+        _lineLimit.value = limit.coerceIn(50, 5000)
+        loadLogs()
+    }
+
+    // Удаляет файлы логов; AppLogger создаёт их заново при следующей записи.
+    fun deleteLogFiles() {
+        viewModelScope.launch(Dispatchers.IO) {
+            val logsDir = context.getExternalFilesDir("logs")
+            listOf("action.log", "error.log", "bgaction.log").forEach { File(logsDir, it).delete() }
+            loadLogs()
+        }
+    }
+
+    // Отправляет логи на сервер (SyncRepository.uploadLogs); итог показывает диалог экрана.
+    fun sendLogs() {
+        if (_sendLogsState.value is SendLogsState.Sending) return
+        _sendLogsState.value = SendLogsState.Sending
+        viewModelScope.launch(Dispatchers.IO) {
+            val code = runCatching { authRepository.getCurrentUser()?.fsbdvcode }.getOrNull() ?: "0000"
+            _sendLogsState.value = when (val r = syncRepository.uploadLogs(code)) {
+                is ResultWrapper.Success -> SendLogsState.Done(if (r.data == "Логи отправлены") "Логи загружены на сервер" else r.data)
+                is ResultWrapper.Error -> SendLogsState.Done("Ошибка отправки: ${r.message}")
+                else -> SendLogsState.Done("Ошибка отправки")
+            }
+        }
+    }
+
+    fun dismissSendResult() {
+        _sendLogsState.value = SendLogsState.Idle
+    }
+}
+
+/** Состояние отправки логов. */
+sealed interface SendLogsState {
+    data object Idle : SendLogsState
+    data object Sending : SendLogsState
+    data class Done(val message: String) : SendLogsState
 }

@@ -375,6 +375,14 @@ fun MainMenuScreen(
                             }
                         )
                         DropdownMenuItem(
+                            text = { Text("Резервные копии") },
+                            onClick = { menuExpanded = false; onNavigate("backup") }
+                        )
+                        DropdownMenuItem(
+                            text = { Text("Логи") },
+                            onClick = { menuExpanded = false; onNavigate("logs") }
+                        )
+                        DropdownMenuItem(
                             text = { Text("Очистка") },
                             onClick = { menuExpanded = false; clearConfirm = true }
                         )
