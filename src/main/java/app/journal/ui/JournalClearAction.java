@@ -8,7 +8,7 @@ import kotlin.Unit;
  * Resets a field's state. Variant 0 clears it to an empty string and every other variant to null,
  * so variant 0 suits a state that must stay a non-null String.
  */
-public final class JournalClearAction implements kotlin.jvm.functions.Function0 {
+public final class JournalClearAction implements kotlin.jvm.functions.Function0<Unit> {
     public final int variant;
     public final androidx.compose.runtime.MutableState state;
 
@@ -18,7 +18,7 @@ public final class JournalClearAction implements kotlin.jvm.functions.Function0 
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         switch (this.variant) {
             case 0:

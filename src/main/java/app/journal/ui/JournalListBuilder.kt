@@ -8,12 +8,12 @@ import com.alnotec.mobile.ui.screens.journal.JournalItemContentType
 import com.alnotec.mobile.ui.screens.journal.JournalItemKey
 
 /**
- * Adds one lazy-list item per JournalDisplayRow, and each item's content gets the same query
+ * Adds one lazy-list item per JournalDisplayRow, and each item's content gets the same selection
  * state.
  */
 class JournalListBuilder(
     private val rows: List<JournalDisplayRow>,
-    private val query: MutableState<String>,
+    private val selected: MutableState<Long?>,
 ) : Function1<LazyListScope, Unit> {
     override fun invoke(scope: LazyListScope) {
         // Row ids feed JournalItemKey.
@@ -22,7 +22,7 @@ class JournalListBuilder(
             rows.size,
             JournalItemKey(keyMapper, rows),
             JournalItemContentType(rows),
-            JournalItemContent(rows, query),
+            { JournalItemContent(rows, selected)(this, it) },
         )
     }
 }

@@ -6,7 +6,7 @@ import kotlin.Unit;
  * Sends only the row's id to onClick. The row captured at construction is used even if the
  * displayed list changes later.
  */
-public final class JournalRowClickAction implements kotlin.jvm.functions.Function0 {
+public final class JournalRowClickAction implements kotlin.jvm.functions.Function0<Unit> {
     public final kotlin.jvm.functions.Function1 onClick;
     public final com.alnotec.mobile.data.local.dao.JournalDisplayRow row;
 
@@ -16,7 +16,7 @@ public final class JournalRowClickAction implements kotlin.jvm.functions.Functio
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
 
         this.onClick.invoke(this.row.id);
         return Unit.INSTANCE;

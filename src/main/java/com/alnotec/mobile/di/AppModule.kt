@@ -69,7 +69,7 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
+import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
 import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
@@ -514,7 +514,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
 //[kept out]     factory { VelraRenViewModel(get()) }
-//[kept out]     factory { JournalViewModel(get(), get(), get()) }
+    factory { JournalViewModel(get(), get(), get()) }
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)

@@ -82,7 +82,7 @@ class AppNavGraphBuilder(
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
-//[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
+        builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
         builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }

@@ -10,9 +10,11 @@ import androidx.room.util.appendPlaceholders
 import androidx.room.util.createCancellationSignal
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.newStringBuilder
+import androidx.room.util.query
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.alnotec.mobile.data.local.entity.PokazJournalEntity
 import java.util.concurrent.Callable
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Room access for tblPokazJournal.
@@ -86,4 +88,36 @@ public class PokazJournalDao_Impl(
       CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteOldPeriods) {
         it.bindLong(1, period)
       })
+
+  /**
+   * Names come from tblVedomost (household) or tblProm (industrial, whose conscode is the
+   * aboncode); the query is bound once as ?1. The Flow runs the statement again on every change of
+   * the four tables, so it is not released after a read.
+   */
+  public override fun observeRows(query: String): Flow<List<JournalDisplayRow>> {
+    val _statement = RoomSQLiteQuery.acquire("""SELECT * FROM (SELECT j.id, j.is_prom, j.conscode, j.wcode,
+        j.event_type, j.currcount, j.prevcount, j.photo_name, j.curruser, j.event_time, j.synced,
+        COALESCE(CASE WHEN j.is_prom = 1 THEN (SELECT naim FROM tblProm WHERE wcode = j.wcode LIMIT 1)
+          ELSE (SELECT consname FROM tblVedomost WHERE conscode = j.conscode LIMIT 1) END, '') AS name,
+        COALESCE(CASE WHEN j.is_prom = 1 THEN (SELECT adres FROM tblProm WHERE wcode = j.wcode LIMIT 1)
+          ELSE (SELECT adres FROM tblVedomost WHERE conscode = j.conscode LIMIT 1) END, '') AS adres,
+        COALESCE(CASE WHEN j.is_prom = 1 THEN (SELECT factnumb FROM tblProm WHERE wcode = j.wcode LIMIT 1)
+          ELSE (SELECT factnumb FROM tblPokaz WHERE wcode = j.wcode LIMIT 1) END, '') AS factnumb
+        FROM tblPokazJournal j)
+        WHERE ?1 = '' OR CAST(conscode AS TEXT) LIKE '%' || ?1 || '%' OR CAST(wcode AS TEXT) LIKE '%' || ?1 || '%'
+          OR name LIKE '%' || ?1 || '%' OR adres LIKE '%' || ?1 || '%' OR factnumb LIKE '%' || ?1 || '%'
+        ORDER BY event_time DESC, id DESC LIMIT 500""", 1)
+    _statement.bindString(1, query)
+    return CoroutinesRoom.createFlow(__db, false, arrayOf("tblPokazJournal", "tblVedomost", "tblPokaz", "tblProm"), Callable {
+      query(__db, _statement, false, null).use { c ->
+        c.rows {
+          JournalDisplayRow(
+            it.getLong(0), it.getInt(1) != 0, it.getInt(2), it.getInt(3), it.getString(4), it.getInt(5),
+            it.getInt(6), it.getString(7), it.getString(8), it.getLong(9), it.getInt(10) != 0,
+            it.getString(11), it.getString(12), it.getString(13),
+          )
+        }
+      }
+    })
+  }
 }
