@@ -69,9 +69,9 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
+import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
+import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
@@ -508,13 +508,13 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
     factory { PhotoViewModel(get(), get()) }
-//[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
+    factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
     factory { VelraRenViewModel(get()) }
-//[kept out]     factory { JournalViewModel(get(), get(), get()) }
+    factory { JournalViewModel(get(), get(), get()) }
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)
