@@ -104,14 +104,14 @@ internal data class SettingsScreenContent(
                             onClick = { backup.value = !backup.value },
                             content = { with(BackupSectionContent(viewModel, uiState)) { invoke() } }
                                         )
-//[kept out]             SettingsSectionContent(
-//[kept out]                             title = "Внешний вид",
-//[kept out]                             icon = Icons.Filled.Palette,
-//[kept out]                             tint = Color(0xFFC2185B),
-//[kept out]                             expanded = appearance.value,
-//[kept out]                             onClick = { appearance.value = !appearance.value },
-//[kept out]                             content = { SettingsSectionContent(viewModel, uiState).invoke(this) }
-//[kept out]                                         )
+            SettingsSectionContent(
+                            title = "Внешний вид",
+                            icon = Icons.Filled.Palette,
+                            tint = Color(0xFFC2185B),
+                            expanded = appearance.value,
+                            onClick = { appearance.value = !appearance.value },
+                            content = { SettingsSectionContent(viewModel, uiState).invoke(this) }
+                                        )
             // onPinClick goes to the input section. The security section gets the PIN view model
             // and flags instead.
             SettingsSectionContent(
