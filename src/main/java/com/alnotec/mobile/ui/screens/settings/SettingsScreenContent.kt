@@ -110,7 +110,7 @@ internal data class SettingsScreenContent(
                             tint = Color(0xFFC2185B),
                             expanded = appearance.value,
                             onClick = { appearance.value = !appearance.value },
-                            content = { SettingsSectionContent(viewModel, uiState).invoke(this) }
+                            content = { com.alnotec.mobile.ui.screens.settings.SettingsSectionContent(viewModel, uiState).invoke(this) }
                                         )
             // onPinClick goes to the input section. The security section gets the PIN view model
             // and flags instead.

@@ -18,13 +18,13 @@ import androidx.compose.ui.unit.sp
 import app.filter.util.ComposeShapeHelpers
 
 /**
- * Implementing the composable ColumnScope receiver type lets an instance be passed directly as the
- * content of a Column.
+ * The appearance section's rows, called with the ColumnScope of the section body (a receiver
+ * function type can't be a supertype, so the scope is a plain parameter).
  */
 class SettingsSectionContent(
     private val viewModel: SettingsViewModel,
     private val uiState: State<SettingsUiState>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Reading the value here subscribes this composition to uiState, so any change to
