@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function0;
  * Click handlers for the Peldelix screen, sharing one class. input is a PeldelixViewModel for variants 0
  * to 3, and a State holding PeldelixState for any other variant.
  */
-public final class PeldelixActionLambda implements Function0 {
+public final class PeldelixActionLambda implements Function0<Unit> {
     // Selects which lambda body invoke runs.
     public final int variant;
     public final Object input;
@@ -28,7 +28,7 @@ public final class PeldelixActionLambda implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int variant = this.variant;
         MutableState mutableState = this.state;
@@ -72,7 +72,7 @@ public final class PeldelixActionLambda implements Function0 {
             default: {
                 State state = (State) input;
                 float rowHeight = PeldelixScreenKt.SubscriberRowHeight;
-                Pokaz pokaz = ((PeldelixState) state.getValue()).currentPokaz;
+                Pokaz pokaz = ((PeldelixState) state.getValue()).getCurrentPokaz();
                 // With no current reading, the state is left untouched.
                 if (pokaz != null) {
                     mutableState.setValue(pokaz);

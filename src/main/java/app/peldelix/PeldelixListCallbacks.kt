@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.TextFieldValue
+import com.alnotec.mobile.domain.usecase.FailedUpload
 import com.alnotec.mobile.ui.screens.peldelix.FailedUploadRow
 import com.alnotec.mobile.ui.screens.peldelix.PeldelixItem
 import com.alnotec.mobile.ui.screens.peldelix.PeldelixResultRow
@@ -73,7 +74,7 @@ class FailedUploadsList<T>(
 
     override fun invoke(scope: LazyListScope) {
         scope.itemsIndexed(uploads, key = { index, _ -> index }) { _, upload ->
-            FailedUploadRow(upload, onRetry)
+            FailedUploadRow(upload as FailedUpload) { onRetry(upload) }
         }
     }
 

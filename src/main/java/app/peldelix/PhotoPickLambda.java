@@ -44,7 +44,7 @@ public final class PhotoPickLambda implements Function0 {
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         float rowHeight = PeldelixScreenKt.SubscriberRowHeight;
-        Pokaz pokaz = ((PeldelixState) uiState.getValue()).currentPokaz;
+        Pokaz pokaz = ((PeldelixState) uiState.getValue()).getCurrentPokaz();
         // With no current reading, the click is ignored and neither the launcher nor any state is
         // touched.
         if (pokaz != null) {

@@ -16,17 +16,17 @@ class SendCountLambda : (Any?, Any?) -> Unit {
                 p1 as Int
                 // p1 is the current index and p2 the total count.
                 p2 as Int
-                val prev = first.mutableState.value.sendProgress
+                val prev = first._state.value.sendProgress
                 // A null sendProgress stays null, so the counters are dropped.
-                first.mutableState.value = (first.mutableState.value).copy(
-                    sendProgress = prev?.copy(totalCount = p2, currentIndex = p1)
+                first._state.value = (first._state.value).copy(
+                    sendProgress = prev?.copy(totalChunks = p2, currentChunk = p1)
                 )
             }
             else -> {
                 // p1 is the overlay progress and p2 its subtitle.
                 p1 as Float
                 p2 as String
-                first.mutableState.value = (first.mutableState.value).copy(
+                first._state.value = (first._state.value).copy(
                     sparkyOverlayProgress = p1,
                     sparkyOverlaySubtitle = p2
                 )

@@ -17,11 +17,11 @@ class SendProgressLambda : (Any?) -> Unit {
             0 -> {
                 p1 as Float
                 // If sendProgress is null it stays null and the total is dropped.
-                first.mutableState.value = (first.mutableState.value).copy(sendProgress = first.mutableState.value.sendProgress?.copy(total = p1))
+                first._state.value = (first._state.value).copy(sendProgress = first._state.value.sendProgress?.copy(progress = p1))
             }
             else -> {
                 p1 as SendEvent
-                val prev = first.mutableState.value.sendProgress
+                val prev = first._state.value.sendProgress
                 // Events that arrive while sendProgress is null are dropped.
                 if (prev != null) {
                     val sent = if (p1.kind == SendEventKind.SUCCESS) prev.sentCount + 1 else prev.sentCount
@@ -32,7 +32,7 @@ class SendProgressLambda : (Any?) -> Unit {
                         prev.failedCount
                     }
                     // The newest event goes first in events.
-                    first.mutableState.value = (first.mutableState.value).copy(
+                    first._state.value = (first._state.value).copy(
                         sendProgress = prev.copy(
                             sentCount = sent,
                             failedCount = failed,

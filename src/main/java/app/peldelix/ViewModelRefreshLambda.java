@@ -18,7 +18,7 @@ public final class ViewModelRefreshLambda implements Function0 {
     public final Object invoke() {
         // Reloads the page captured at construction, so this callback never sees later page
         // changes.
-        PeldelixViewModel.loadPageDefaults(viewModel, page, false, 6);
+        viewModel.loadPage(page);
         return Unit.INSTANCE;
     }
 }

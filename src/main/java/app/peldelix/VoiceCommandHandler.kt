@@ -15,7 +15,10 @@ import com.alnotec.mobile.ui.screens.peldelix.requestPhotoCapture
 import com.alnotec.mobile.util.voice.FilterPreset
 import com.alnotec.mobile.util.voice.VoiceCommand
 import com.alnotec.mobile.util.voice.VoiceController
+import com.alnotec.mobile.util.PhotoStamper
+import java.io.File
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 // Registers the screen's voice command handler and releases it when the effect leaves composition
@@ -26,10 +29,10 @@ class VoiceCommandRegistration(
     private val warningState: MutableState<String?>,
     private val errorState: MutableState<String?>,
     private val photoRepository: PhotoRepository,
-    private val photoLauncher: ManagedActivityResultLauncher<*, *>,
+    private val photoLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val pageIndex: MutableIntState,
-    private val photoState: MutableState<Boolean>,
-    private val pendingState: MutableState<Boolean>,
+    private val photoState: MutableState<PhotoStamper.Stamp?>,
+    private val pendingState: MutableState<File?>,
     private val uploadState: MutableState<Boolean>,
     private val callState: MutableState<Pair<String, String>?>,
     private val confirmState: MutableState<Boolean>,
@@ -64,10 +67,10 @@ class VoiceCommandHandler(
     private val warningState: MutableState<String?>,
     private val errorState: MutableState<String?>,
     private val photoRepository: PhotoRepository,
-    private val photoLauncher: ManagedActivityResultLauncher<*, *>,
+    private val photoLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val pageIndex: MutableIntState,
-    private val photoState: MutableState<Boolean>,
-    private val pendingState: MutableState<Boolean>,
+    private val photoState: MutableState<PhotoStamper.Stamp?>,
+    private val pendingState: MutableState<File?>,
     private val uploadState: MutableState<Boolean>,
     private val callState: MutableState<Pair<String, String>?>,
     private val confirmState: MutableState<Boolean>,
@@ -88,7 +91,7 @@ class VoiceCommandHandler(
                         viewModel.confirmSaveReading()
                     }
                     callState.value != null -> {
-                        context.dialPhone()
+                        dialPhone(context)
                         callState.value = null
                     }
                     confirmState.value -> {
@@ -162,7 +165,7 @@ class VoiceCommandHandler(
                 query = query,
                 subscriber = ""
             )
-            viewModel.loadPage(0, resetToFirst = true)
+            viewModel.loadPage(0, true)
         }
 
             // ── Фильтры ────────────────────────────────
@@ -205,7 +208,7 @@ class VoiceCommandHandler(
                 query = sql,
                 subscriber = ""
             )
-            viewModel.loadPage(0, resetToFirst = true)
+            viewModel.loadPage(0, true)
         }
 
             is VoiceCommand.ClearFilter -> {
@@ -215,13 +218,13 @@ class VoiceCommandHandler(
                 viewModel._state.value = viewModel._state.value.copy(
                     query = "", subscriber = ""
                 )
-                viewModel.loadPage(0, resetToFirst = true)
+                viewModel.loadPage(0, true)
             }
         }
 
             // ── Показание ──────────────────────────────
             is VoiceCommand.SetReading -> {
-                viewModel.setSearchText(command.reading.toString())
+                viewModel.setInput(command.reading.toString())
             }
 
             is VoiceCommand.SaveReading -> {
@@ -252,8 +255,8 @@ class VoiceCommandHandler(
             // the last item the next page is loaded.
             val items = viewModel._state.value.items
             if (items.isNotEmpty()) {
-                val curId = viewModel._state.value.selectedItem?.id
-                val idx = items.indexOfFirst { it.id == curId }
+                val curId = viewModel._state.value.selectedItem?.key
+                val idx = items.indexOfFirst { it.key == curId }
                 if (idx == -1) {
                     viewModel.selectItem(items.first(), SelectionSource.AUTO_NEXT)
                 } else if (idx < items.size - 1) {
@@ -267,13 +270,13 @@ class VoiceCommandHandler(
         is VoiceCommand.Prev -> {
             val items = viewModel._state.value.items
             if (items.isNotEmpty()) {
-                val curId = viewModel._state.value.selectedItem?.id
-                val idx = items.indexOfFirst { it.id == curId }
+                val curId = viewModel._state.value.selectedItem?.key
+                val idx = items.indexOfFirst { it.key == curId }
                 // From the first item, or with no selection found, the previous page is loaded.
                 if (idx > 0) {
                     viewModel.selectItem(items[idx - 1], SelectionSource.MANUAL)
                 } else {
-                    viewModel.previousPage()
+                    viewModel.prevPage()
                 }
             }
         }
@@ -282,18 +285,18 @@ class VoiceCommandHandler(
             is VoiceCommand.TakePhoto -> {
             // Without a loaded pokaz there is nothing to attach a photo to, so the command is not
             // handled.
-            val pokaz = viewModel.state.value.pokaz ?: return false
+            val pokaz = viewModel.state.value.currentPokaz ?: return false
             requestPhotoCapture(
                 photoRepository = photoRepository,
                 context = context,
-                photoLauncher = photoLauncher,
-                pageIndex = pageIndex,
-                photoState = photoState,
-                pendingState = pendingState,
-                uploadState = uploadState,
-                wcode = pokaz.wcode,
-                conscode = pokaz.conscode,
-                period = pokaz.period
+                cameraPermissionLauncher = photoLauncher,
+                photoPageIndex = pageIndex,
+                currentStamp = photoState,
+                pendingPhotoFile = pendingState,
+                showCamera = uploadState,
+                vmCode = pokaz.wcode,
+                accountNumber = pokaz.conscode,
+                now = Date()
             )
         }
 

@@ -1,7 +1,6 @@
 package ui.dialogs
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
 import androidx.compose.runtime.Composable
 import com.alnotec.mobile.domain.model.SendProgress
 import com.alnotec.mobile.ui.components.SendProgressDialog
@@ -88,6 +87,6 @@ internal class ScreenDialogLambda(
 
     /** Runs a composable body in the caller's composer, as a compiled restart lambda does. */
     private fun compose(composer: Composer, content: @Composable () -> Unit) {
-        (content as Function2<Composer, Int, Unit>).invoke(composer, updateChangedFlags(changed or 1))
+        (content as Function2<Composer, Int, Unit>).invoke(composer, changed or 1)
     }
 }

@@ -74,7 +74,7 @@ import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
+import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
@@ -498,7 +498,7 @@ val viewModelModule = module { defineViewModelModule(this) }
 fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { LoginViewModel(get(), get(), get(), androidContext()) }
     factory { AccountsViewModel(androidContext()) }
-//[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
+    factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
 //[kept out]     factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }

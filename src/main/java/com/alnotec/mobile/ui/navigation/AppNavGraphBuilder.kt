@@ -72,7 +72,7 @@ class AppNavGraphBuilder(
             AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
         }
 
-//[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
+        builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, promoState, isLoggedIn)(this, it) }
 //[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }

@@ -11,10 +11,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.alnotec.mobile.domain.usecase.FailedUpload
 import com.alnotec.mobile.ui.theme.tertiaryColor
 
 @Composable
-internal fun FailedTabLabel(items: State<List<RelySubscriberResponse>>) {
+internal fun FailedTabLabel(items: State<List<FailedUpload>>) {
     // The text and badge share a row and are centred vertically so the badge lines up with the
     // label.
     Row(verticalAlignment = Alignment.CenterVertically) {
@@ -23,7 +24,7 @@ internal fun FailedTabLabel(items: State<List<RelySubscriberResponse>>) {
         if (items.value.isNotEmpty()) {
             Badge(modifier = Modifier.padding(start = 4.dp),
                 containerColor = tertiaryColor,
-                contentColor = Color.White) { FailedCountBadgeContent(items) }
+                contentColor = Color.White) { Text("${items.value.size}") }
         }
     }
 }

@@ -15,7 +15,7 @@ internal fun LazyListScope.failedUploadsItems(
   onUploadClick: (FailedUpload) -> Unit,
 ) = itemsIndexed(items) { _, upload ->
   FailedUploadRow(
-    upload  = upload,
+    item    = upload,
     onClick = remember(onUploadClick, upload) { { onUploadClick(upload) } },
   )
   // Drawn after every row, including the last. 0x11 alpha is 17/255, about 7% black, which gives a

@@ -51,7 +51,7 @@ internal fun PagerControls(
         // Items are matched on select. The result is -1 when nothing is selected or the selection
         // is not on this page.
         val idx = state.selectedItem?.let { sel ->
-            state.items.indexOfFirst { it.select == sel.select }
+            state.items.indexOfFirst { it.key == sel.key }
         } ?: -1
         // This counts the items loaded now, not state.pageSize, so the last page can show fewer.
         val pageSize = state.items.size

@@ -32,12 +32,13 @@ class PeldelixRowItemContent(
         }
         // Missing counters for this conscode show as zero; a row is selected when its key matches
         // the selected item's.
-        PeldelixRow(
+        // The pair is (meters, meters read); the row takes the read count first.
+        SubscriberRow(
             vedomost,
             pokaz,
             item.key == state.value.selectedItem?.key,
-            counts?.first ?: 0,
             counts?.second ?: 0,
+            counts?.first ?: 0,
             state.value.rowMode,
             onRowClick,
             onRowDoubleClick

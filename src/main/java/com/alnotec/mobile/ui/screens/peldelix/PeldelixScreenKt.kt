@@ -1,9 +1,12 @@
+@file:JvmName("PeldelixScreenKt")
+
 package com.alnotec.mobile.ui.screens.peldelix
 
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
@@ -74,13 +77,13 @@ import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.domain.usecase.FailedUpload
 import com.alnotec.mobile.domain.usecase.FailedUploadsUseCase
 import com.alnotec.mobile.ui.components.ConfirmDialog
-import com.alnotec.mobile.ui.components.MessageDialog
+import com.alnotec.mobile.ui.components.ResultDialog
 import com.alnotec.mobile.ui.components.SendPrecheckDialog
 import com.alnotec.mobile.ui.components.SendProgressDialog
 import com.alnotec.mobile.ui.components.SnackbarType
 import com.alnotec.mobile.ui.components.SprnSnackbar
-import com.alnotec.mobile.ui.screens.velraren.VelraRenScreen
-import com.alnotec.mobile.ui.screens.photo.MeterPhotoCaptureScreen
+//[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenScreen
+//[kept out] import com.alnotec.mobile.ui.screens.photo.MeterPhotoCaptureScreen
 import com.alnotec.mobile.ui.theme.ErrorColor
 import com.alnotec.mobile.ui.theme.LocalContentAccents
 import com.alnotec.mobile.ui.theme.LocalSubscriberRowColors
@@ -89,6 +92,7 @@ import com.alnotec.mobile.util.PhotoStamper
 import com.alnotec.mobile.util.UserPaths
 import com.alnotec.mobile.util.voice.VoiceController
 import com.alnotec.mobile.util.voice.rememberVoiceInput
+import app.peldelix.VoiceCommandRegistration
 import java.io.File
 import java.util.Date
 import kotlinx.coroutines.launch
@@ -101,8 +105,12 @@ import org.koin.compose.koinInject
 val SUBSCRIBER_ROW_HEIGHT = 135.dp
 val METER_ROW_HEIGHT = 165.dp
 
-/** Height of the notice shown in place of an empty list. */
-val NoticeHeight = 48.dp
+/** Height of the notices shown in place of the meter row, so the list below keeps its place. */
+val NoticeHeight = METER_ROW_HEIGHT
+
+/** Subscriber row height in dp, as the Java callbacks of this screen read it. */
+@JvmField
+val SubscriberRowHeight: Float = SUBSCRIBER_ROW_HEIGHT.value
 
 // ---------------------------------------------------------------------------
 // Failed uploads tab — shows sends rejected by the server
@@ -288,13 +296,13 @@ fun MeterRow(
         modifier = rowModifier, color = if (isSelected) accents.primary.copy(alpha = 0.12f)
         else MaterialTheme.colorScheme.surface
     ) {
-        MeterRowContent(
-            meter = meter,
-            accents = accents,
-            labelFs = labelFs,
-            fs = fs,
-            meterNumberSize = meterNumberSize,
-        )
+        MeterRowLambda(
+            meter,
+            accents,
+            labelFs,
+            fs,
+            meterNumberSize,
+        )()
     }
 }
 
@@ -358,19 +366,19 @@ fun SubscriberRow(
                 onDoubleClick = onDoubleClick,
             ), color = bgColor
     ) {
-        SubscriberRowContent(
-            statusColor = statusColor,
-            meter = meter,
-            noMeter = noMeter,
-            isLocked = isLocked,
-            subscriber = subscriber,
-            contentColor = contentColor,
-            fs = fs,
-            smallSize = smallSize,
-            colors = colors,
-            titleSize = titleSize,
-            fontSize = fontSize,
-        )
+        PeldelixSubscriberRowContent(
+            statusColor,
+            meter,
+            noMeter,
+            isLocked,
+            subscriber,
+            contentColor,
+            fs,
+            smallSize,
+            colors,
+            titleSize,
+            fontSize,
+        )()
     }
 
     // The divider sits outside the Surface, so each subscriber entry takes 135.5dp in the list.
@@ -417,12 +425,12 @@ fun QuickFilterBar(
         QuickFilterBarContent(
             accents = accents,
             shape = shape,
-            outline = outline,
+            border = outline,
             expanded = expanded,
             field = field,
-            onFieldSelected = onFieldSelected,
+            onFieldChange = onFieldSelected,
             query = query,
-            onClearQuery = onClearQuery,
+            onClear = onClearQuery,
             onQueryChange = onQueryChange,
         )
     }
@@ -501,7 +509,8 @@ fun PeldelixScreen(
     onHelpClick: () -> Unit = {},
     viewModel: PeldelixViewModel = koinViewModel(),
 ) {
-    val state by viewModel.state.collectAsState()
+    val uiState = viewModel.state.collectAsState()
+    val state by uiState
     val context = LocalContext.current
     val photoRepository = koinInject<PhotoRepository>()
     val scope = rememberCoroutineScope()
@@ -555,7 +564,7 @@ fun PeldelixScreen(
 
     val voiceController = koinInject<VoiceController>()
     DisposableEffect(voiceController) {
-        bindVoiceCommands(
+        VoiceCommandRegistration(
             voiceController,
             viewModel,
             context,
@@ -570,12 +579,12 @@ fun PeldelixScreen(
             callTarget,
             showUpdateAlert,
             showSendAlert,
-        )
+        )(this)
     }
 
     // indexOf relies on equality. An item missing from the list gives -1 and no scroll.
-    LaunchedEffect(state.currentItem) {
-        val index = state.items.indexOf(state.currentItem)
+    LaunchedEffect(state.selectedItem) {
+        val index = state.items.indexOf(state.selectedItem)
         if (index >= 0) {
             listState.animateScrollToItem(index)
         }
@@ -593,12 +602,18 @@ fun PeldelixScreen(
         }
     }
 
+    // Leaving asks first while readings are unsent; the view model then sets goBack.
+    BackHandler { viewModel.requestExit() }
+    LaunchedEffect(state.goBack) {
+        if (state.goBack) onBack()
+    }
+
     Box(Modifier.fillMaxSize()) {
         Scaffold(
             topBar = {
                 PeldelixTopBar(
-                    state,
-                    onBack,
+                    uiState,
+                    viewModel::requestExit,
                     onNavigationClick,
                     viewModel,
                     onFilter,
@@ -663,13 +678,13 @@ fun PeldelixScreen(
                 // The dialog is cleared before acceptWarning, so it does not stay up while the
                 // view model acts.
                 warningMessage.value = null
-                viewModel.acceptWarning()
+                viewModel.confirmSaveReading()
             },
             { warningMessage.value = null })
     }
 
     errorMessage.value?.let { message ->
-        MessageDialog(
+        ResultDialog(
             "Ввод запрещён",
             message,
             true,
@@ -685,7 +700,7 @@ fun PeldelixScreen(
                 // Closing first means a second tap cannot start another refresh from the same
                 // dialog.
                 showUpdateAlert.value = false
-                viewModel.refresh()
+                viewModel.syncFromServer()
             },
             { showUpdateAlert.value = false })
     }
@@ -697,7 +712,7 @@ fun PeldelixScreen(
             {
                 // Closing first means a second tap cannot start another send from the same dialog.
                 showSendAlert.value = false
-                viewModel.sendReadings()
+                viewModel.requestSendReadings()
             },
             { showSendAlert.value = false })
     }
@@ -740,62 +755,62 @@ fun PeldelixScreen(
             { viewModel.retrySend() })
     }
 
-    // Meter photo screen; the stamp is written onto the saved JPEG
-    if (showCamera.value) {
-        val file = pendingPhotoFile.value
-        // The viewfinder needs a target file. Without one the flag is reset so the camera state
-        // cannot stay on with nothing shown.
-        if (file != null) {
-            MeterPhotoCaptureScreen(
-                file,
-                { captured ->
-                    showCamera.value = false
-                    // The camera is closed before saving starts. photoPageIndex is read when the
-                    // callback runs, which is the index set by the last capture request.
-                    scope.launch {
-                        val message = viewModel.savePhoto(photoPageIndex.intValue, file, captured)
-                        snackbarMessage = message
-                        snackbarType = SnackbarType.INFO
-                        showSnackbar = true
-                    }
-                },
-                { showCamera.value = false },
-                currentStamp.value
-            )
-        } else {
-            showCamera.value = false
-        }
-    }
+//[kept out]     // Meter photo screen; the stamp is written onto the saved JPEG
+//[kept out]     if (showCamera.value) {
+//[kept out]         val file = pendingPhotoFile.value
+//[kept out]         // The viewfinder needs a target file. Without one the flag is reset so the camera state
+//[kept out]         // cannot stay on with nothing shown.
+//[kept out]         if (file != null) {
+//[kept out]             MeterPhotoCaptureScreen(
+//[kept out]                 file,
+//[kept out]                 { captured ->
+//[kept out]                     showCamera.value = false
+//[kept out]                     // The camera is closed before saving starts. photoPageIndex is read when the
+//[kept out]                     // callback runs, which is the index set by the last capture request.
+//[kept out]                     scope.launch {
+//[kept out]                         val message = viewModel.savePhoto(photoPageIndex.intValue, file, captured)
+//[kept out]                         snackbarMessage = message
+//[kept out]                         snackbarType = SnackbarType.INFO
+//[kept out]                         showSnackbar = true
+//[kept out]                     }
+//[kept out]                 },
+//[kept out]                 { showCamera.value = false },
+//[kept out]                 currentStamp.value
+//[kept out]             )
+//[kept out]         } else {
+//[kept out]             showCamera.value = false
+//[kept out]         }
+//[kept out]     }
 
-    // Meter scanner
-    val meterForScanner = scanMeter.value
-    if (meterForScanner != null) {
-        // A maximum of 0 or less passes no first reading to the scanner. Blank factory number and
-        // mark are likewise passed as null.
-        val firstReading = meterForScanner
-            .maxCurrcount
-            .takeIf { it > 0 }
-            ?.toString()
-        val factoryNumber = meterForScanner.factnumb.takeIf { it.isNotBlank() }
-        val mark = meterForScanner.tmark.takeIf { it.isNotBlank() }
-        VelraRenScreen(
-            firstReading,
-            factoryNumber,
-            mark,
-            { reading, scannedNumber, scannedMark, scanned, confirmed ->
-                scanMeter.value = null
-                scope.launch {
-                    val message = viewModel.applyScan(
-                        meterForScanner, reading, scannedNumber, scannedMark, scanned, confirmed
-                    )
-                    snackbarMessage = message
-                    snackbarType = SnackbarType.INFO
-                    showSnackbar = true
-                }
-            },
-            { scanMeter.value = null },
-        )
-    }
+//[kept out]     // Meter scanner
+//[kept out]     val meterForScanner = scanMeter.value
+//[kept out]     if (meterForScanner != null) {
+//[kept out]         // A maximum of 0 or less passes no first reading to the scanner. Blank factory number and
+//[kept out]         // mark are likewise passed as null.
+//[kept out]         val firstReading = meterForScanner
+//[kept out]             .maxCurrcount
+//[kept out]             .takeIf { it > 0 }
+//[kept out]             ?.toString()
+//[kept out]         val factoryNumber = meterForScanner.factnumb.takeIf { it.isNotBlank() }
+//[kept out]         val mark = meterForScanner.tmark.takeIf { it.isNotBlank() }
+//[kept out]         VelraRenScreen(
+//[kept out]             firstReading,
+//[kept out]             factoryNumber,
+//[kept out]             mark,
+//[kept out]             { reading, scannedNumber, scannedMark, scanned, confirmed ->
+//[kept out]                 scanMeter.value = null
+//[kept out]                 scope.launch {
+//[kept out]                     val message = viewModel.applyScan(
+//[kept out]                         meterForScanner, reading, scannedNumber, scannedMark, scanned, confirmed
+//[kept out]                     )
+//[kept out]                     snackbarMessage = message
+//[kept out]                     snackbarType = SnackbarType.INFO
+//[kept out]                     showSnackbar = true
+//[kept out]                 }
+//[kept out]             },
+//[kept out]             { scanMeter.value = null },
+//[kept out]         )
+//[kept out]     }
 }
 
 fun requestPhotoCapture(

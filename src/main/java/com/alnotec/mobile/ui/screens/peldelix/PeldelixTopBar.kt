@@ -12,6 +12,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.semantics.heading
@@ -28,9 +30,9 @@ internal fun PeldelixTopBar(
   viewModel:         PeldelixViewModel,
   onSearchClick:     () -> Unit,
   navState:          MutableIntState,
-  sortMode:          MutableState<SortMode>,
-  showSortSheet:     MutableState<Boolean>,
-  showInfoSheet:     MutableState<Boolean>,
+  showQuickFilter:   MutableState<Boolean>,
+  showUpdateAlert:   MutableState<Boolean>,
+  showSendAlert:     MutableState<Boolean>,
 ) {
   // Tertiary colour for the bar background. Everything drawn on it is set to white.
   val ts = tertiaryColor
@@ -56,9 +58,9 @@ internal fun PeldelixTopBar(
       onSearchClick = onSearchClick,
       uiState = uiState,
       navState = navState,
-      sortMode = sortMode,
-      showSortSheet = showSortSheet,
-      showInfoSheet = showInfoSheet
+      showQuickFilter = showQuickFilter,
+      showUpdateAlert = showUpdateAlert,
+      showSendAlert = showSendAlert
     )},
     colors = TopAppBarDefaults.topAppBarColors(
       containerColor              = ts,
@@ -67,4 +69,13 @@ internal fun PeldelixTopBar(
       actionIconContentColor       = Color.White,
     ),
   )
+}
+
+/** Версия приложения (versionName пакета), пустая строка, если её не прочесть. */
+@Composable
+internal fun getAppVersion(): String {
+  val context = LocalContext.current
+  return remember(context) {
+    runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull().orEmpty()
+  }
 }

@@ -6,10 +6,11 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.DevicesOther
-import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.FilterList
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material.icons.filled.Search
-import androidx.compose.material.icons.filled.Tune
+import androidx.compose.material.icons.filled.Refresh
+import androidx.compose.material.icons.filled.Send
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -22,10 +23,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import com.alnotec.mobile.ui.components.HelpIconButton
+import app.peldelix.PeldelixActionLambda
 
 /**
- * Top-bar actions. Rendering reads navState and uiState. The handlers write sortMode and the two
- * sheet flags.
+ * Top-bar actions. Rendering reads navState and uiState. The handlers write the quick-filter flag
+ * and the two confirmation flags (load from the server, send).
  */
 @Composable
 internal fun RowScope.PeldelixTopBarActions(
@@ -34,9 +36,9 @@ internal fun RowScope.PeldelixTopBarActions(
   onSearchClick:    () -> Unit,
   uiState:          State<PeldelixState>,
   navState:         MutableIntState,
-  sortMode:         MutableState<SortMode>,
-  showSortSheet:    MutableState<Boolean>,
-  showInfoSheet:    MutableState<Boolean>,
+  showQuickFilter:  MutableState<Boolean>,
+  showUpdateAlert:  MutableState<Boolean>,
+  showSendAlert:    MutableState<Boolean>,
 ) {
   HelpIconButton(onHelpClick)
 
@@ -56,22 +58,22 @@ internal fun RowScope.PeldelixTopBarActions(
     // Flips between the two modes. Both the local state and the view model get the new value, so
     // the icon and the data stay in step.
     IconButton(onClick = {
-      val next = if (sortMode.value == SortMode.BY_DEVICE) SortMode.BY_CLIENT else SortMode.BY_DEVICE
-      sortMode.value = next
+      val next = if (uiState.value.sortMode == SortMode.BY_DEVICE) SortMode.BY_CLIENT else SortMode.BY_DEVICE
       viewModel.onSortModeChange(next)
     }) {
       // Shows the mode now in effect: the devices icon for BY_DEVICE, the people icon for
       // BY_CLIENT.
       Icon(
-        if (sortMode.value == SortMode.BY_DEVICE) Icons.Filled.DevicesOther else Icons.Filled.People,
-        contentDescription = if (sortMode.value == SortMode.BY_DEVICE) "Список устройств" else "Список клиентов",
+        if (uiState.value.sortMode == SortMode.BY_DEVICE) Icons.Filled.DevicesOther else Icons.Filled.People,
+        contentDescription = if (uiState.value.sortMode == SortMode.BY_DEVICE) "Список устройств" else "Список клиентов",
       )
     }
   }
 
   // ── Search icon — always visible; active indicator when query non-blank ─────
-  val searchActive = uiState.value.searchQuery.isNotBlank()
-  IconButton(onClick = onSearchClick) {
+  val searchActive = uiState.value.quickFilterText.isNotBlank()
+  // Toggles the quick filter bar; closing it also clears the search.
+  IconButton(onClick = PeldelixActionLambda(viewModel, showQuickFilter, 0)) {
     // Its own tint overrides the bar's white action colour. A whitespace-only query counts as
     // inactive.
     Icon(
@@ -82,21 +84,30 @@ internal fun RowScope.PeldelixTopBarActions(
     )
   }
 
-  // ── Sort / filter sheet ─────────────────────────────────────────────────────
-  IconButton(onClick = { showSortSheet.value = true }) {
-    // Only sets the flag to true. Nothing here sets it back to false.
+  // ── Filter screen ───────────────────────────────────────────────────────────
+  IconButton(onClick = onSearchClick) {
     Icon(
-      imageVector = Icons.Filled.Tune,
-      contentDescription = "Сортировка и фильтр",
+      imageVector = Icons.Filled.FilterList,
+      contentDescription = "Фильтр",
+      tint = if (uiState.value.query.isNotBlank()) MaterialTheme.colorScheme.secondary else Color.White,
     )
   }
 
-  // ── Info sheet ──────────────────────────────────────────────────────────────
-  IconButton(onClick = { showInfoSheet.value = true }) {
-    // Only opens the sheet. Closing it is up to whoever reads showInfoSheet.
+  // ── Load from the server ────────────────────────────────────────────────────
+  IconButton(onClick = { showUpdateAlert.value = true }) {
+    // Only sets the flag to true. The confirmation dialog sets it back to false.
     Icon(
-      imageVector = Icons.Filled.Info,
-      contentDescription = "Информация",
+      imageVector = Icons.Filled.Refresh,
+      contentDescription = "Обновить",
+    )
+  }
+
+  // ── Send ────────────────────────────────────────────────────────────────────
+  IconButton(onClick = { showSendAlert.value = true }) {
+    // Only opens the confirmation. Closing it is up to whoever reads showSendAlert.
+    Icon(
+      imageVector = Icons.Filled.Send,
+      contentDescription = "Отправить",
     )
   }
 }

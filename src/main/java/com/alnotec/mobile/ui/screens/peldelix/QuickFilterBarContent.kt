@@ -71,7 +71,7 @@ internal fun QuickFilterBarContent(
             // The open state lives in the caller's MutableState. A dismiss, from an outside tap or
             // back, sets it to false.
             DropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
-                QuickFilterMenuContent(expanded, onFieldChange, field)
+                with(QuickFilterMenuContent(onFieldChange, field, expanded)) { content() }
             }
         }
         // Weight 1f gives the search input all the width left after the caption and the

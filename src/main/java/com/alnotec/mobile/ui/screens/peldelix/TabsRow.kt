@@ -8,11 +8,12 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.alnotec.mobile.R
+import com.alnotec.mobile.domain.usecase.FailedUpload
 
 @Composable
 internal fun TabsRow(
     selectedTab: MutableIntState,
-    uiState: State<List<RelySubscriberResponse>>
+    uiState: State<List<FailedUpload>>
 ) {
     // Index 0 is "all". Writing selectedTab updates every reader of the shared state.
     Tab(selected = selectedTab.intValue == 0,

@@ -2,6 +2,8 @@ package com.alnotec.mobile.ui.screens.peldelix
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 
@@ -14,3 +16,7 @@ private fun UnsentReadingsAlertDialogContent(onConfirm: () -> Unit, onDismiss: (
         TextButton(onClick = onConfirm, content = confirmButtonContent)
         TextButton(onClick = onDismiss, content = dismissButtonContent)
     }
+
+/** Labels of the two buttons: leave the list, or stay on it. */
+private val confirmButtonContent: @Composable RowScope.() -> Unit = { Text("Выйти") }
+private val dismissButtonContent: @Composable RowScope.() -> Unit = { Text("Отмена") }
