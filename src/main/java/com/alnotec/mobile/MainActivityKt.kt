@@ -146,11 +146,11 @@ fun VoiceCommandHost(navController: NavHostController, content: @Composable () -
 
     // Keyed on navController. Leaving composition, or getting a new controller, runs the disposal,
     // and a new controller starts the effect again with it.
-//[kept out]     DisposableEffect(navController) {
-//[kept out]         registerGlobalVoiceCommands(
-//[kept out]             voice, navController, context, vedomostDao, auth, settings, network, voiceScope
-//[kept out]         )
-//[kept out]     }
+    DisposableEffect(navController) {
+        registerGlobalVoiceCommands(
+            voice, navController, context, vedomostDao, auth, settings, network, voiceScope
+        )
+    }
 
     val backStack by navController.currentBackStackEntryAsState()
     // Restarts on every back stack change, which cancels the previous observeBackStack call.

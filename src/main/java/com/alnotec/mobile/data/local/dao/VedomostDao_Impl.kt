@@ -94,16 +94,28 @@ public class VedomostDao_Impl(
   /**
    * pdate/86400000 is the payment's day since the epoch in UTC, the same count as the day bounds.
    */
-  public override suspend fun countPaidOver(fsbdvcode: String, fromDay: Int, toDay: Int, amount: Int): Int {
+  public override suspend fun countPaidOver(fsbdvcode: String?, fromDay: Int, toDay: Int, amount: Int): Int {
     val _statement = RoomSQLiteQuery.acquire(
         "SELECT COUNT(*) FROM tblVedomost WHERE fsbdvcode = ? AND pdate IS NOT NULL AND pdate / 86400000 BETWEEN ? AND ? AND summa > ?", 4)
-    _statement.bindString(1, fsbdvcode)
+    if (fsbdvcode == null) _statement.bindNull(1) else _statement.bindString(1, fsbdvcode)
     _statement.bindLong(2, fromDay.toLong())
     _statement.bindLong(3, toDay.toLong())
     _statement.bindLong(4, amount.toLong())
     return CoroutinesRoom.execute(__db, false, createCancellationSignal(), readCallable(__db, _statement) {
       it.firstInt()
     })
+  }
+
+  public override suspend fun dayMonthSum(fsbdvcode: String?, treg: Int, from: Long, to: Long): DayMonthSum {
+    val _statement = RoomSQLiteQuery.acquire(
+        "SELECT COALESCE(SUM(summa), 0) FROM tblVedomost WHERE fsbdvcode = ? AND pdate BETWEEN ? AND ?", 3)
+    if (fsbdvcode == null) _statement.bindNull(1) else _statement.bindString(1, fsbdvcode)
+    _statement.bindLong(2, from)
+    _statement.bindLong(3, to)
+    val sum = CoroutinesRoom.execute(__db, false, createCancellationSignal(), readCallable(__db, _statement) {
+      it.firstLong() ?: 0L
+    }).toDouble()
+    return DayMonthSum(sum, 0.0, sum, 0.0)
   }
 
   public override suspend fun getStreets(fsbdvcode: String): List<String> = distinctOf("strtname", fsbdvcode)
