@@ -56,6 +56,13 @@ class PeldelixViewModel(
         viewModelScope.launch {
             val fontSize = runCatching { settings.subscribersFontSize.first() }.getOrNull()
             if (fontSize != null && fontSize > 0) _state.value = _state.value.copy(rowMode = fontSize.toFloat())
+            // «Абонентов на странице (Население)» from the settings: a size other than the one
+            // the first page was asked with loads that page again.
+            val pageSize = runCatching { settings.pageSize.first() }.getOrNull()
+            if (pageSize != null && pageSize > 0 && pageSize != _state.value.pageSize) {
+                _state.value = _state.value.copy(pageSize = pageSize)
+                loadPage(_state.value.page, true, SelectionSource.AUTO_NEXT)
+            }
         }
         loadPage(_state.value.page, true, SelectionSource.AUTO_NEXT)
     }
