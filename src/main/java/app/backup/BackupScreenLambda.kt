@@ -10,12 +10,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.LifecycleOwner
 import com.alnotec.mobile.domain.model.BackupInfo
+import com.alnotec.mobile.ui.screens.backup.BackupItemContent
 import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 
 // kind 0: backup list content, kind 1: lifecycle observer effect
 class BackupScreenLambda private constructor(
     private val kind: Int,
-    private val status: MutableState<String?>,
+    private val status: MutableState<*>,
     private val source: Any,
     private val target: Any,
 ) : (Any) -> Any {
@@ -25,7 +26,7 @@ class BackupScreenLambda private constructor(
      */
     constructor(
         state: State<List<BackupInfo>>,
-        status: MutableState<String?>,
+        status: MutableState<BackupInfo?>,
         restoreTarget: MutableState<BackupInfo?>,
     ) : this(0, status, state, restoreTarget)
 
@@ -37,7 +38,7 @@ class BackupScreenLambda private constructor(
     constructor(
         owner: LifecycleOwner,
         model: BackupViewModel,
-        status: MutableState<String?>,
+        status: MutableState<Boolean>,
     ) : this(1, status, owner, model)
 
     @Suppress("UNCHECKED_CAST")
@@ -54,7 +55,7 @@ class BackupScreenLambda private constructor(
                 count = backups.size,
                 key = { index: Int -> keySelector(index, backups[index]) },
                 contentType = BackupItemContentType(backups),
-                itemContent = BackupItemContent(backups, status, restoreTarget)
+                itemContent = { BackupItemContent(backups, status as MutableState<BackupInfo?>, restoreTarget)(this, it) }
             )
             // Leaves 80dp of empty space after the last backup row.
             scope.item { Spacer(Modifier.height(80.dp)) }

@@ -30,12 +30,12 @@ public final class OpenStorageSettingsAction implements Function0 {
                     File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                     // The folder is created first so the document URI below points at an existing
                     // folder. The result of mkdirs is not checked.
-                    if (!(new File(externalStoragePublicDirectory, "clientacmearchmulti").exists())) {
-                        new File(externalStoragePublicDirectory, "clientacmearchmulti").mkdirs();
+                    if (!(new File(externalStoragePublicDirectory, "clientsprnarchmulti").exists())) {
+                        new File(externalStoragePublicDirectory, "clientsprnarchmulti").mkdirs();
                     }
                     // The encoded path names the folder created above, under Downloads on primary
                     // storage.
-                    Uri parse = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download%2Fclientacmearchmulti");
+                    Uri parse = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download%2Fclientsprnarchmulti");
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(parse, "vnd.android.document/directory");
                     // Value 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the viewer read the

@@ -18,7 +18,7 @@ class ServerReserveGridContent(
             count = items.size,
             key = { index: Int -> keySelector(items[index]) },
             contentType = ServerReserveContentType(items),
-            itemContent = ServerReserveItem(items, imageLoader)
+            itemContent = { ServerReserveItem(items, imageLoader)(this, it) }
         )
     }
 }

@@ -65,7 +65,7 @@ import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
 import com.alnotec.mobile.MainViewModel
 import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
+import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
@@ -511,7 +511,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
-//[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
+    factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
 //[kept out]     factory { VelraRenViewModel(get()) }
     factory { JournalViewModel(get(), get(), get()) }

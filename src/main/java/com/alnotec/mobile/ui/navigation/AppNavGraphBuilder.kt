@@ -84,7 +84,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
         builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
         builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
-//[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
+        builder.composable(route = "backup") { BackupComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }

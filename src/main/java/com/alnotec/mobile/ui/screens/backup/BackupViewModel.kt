@@ -13,6 +13,7 @@ import androidx.lifecycle.viewModelScope
 import com.alnotec.mobile.data.local.SprnDatabase
 import com.alnotec.mobile.data.repository.AuthRepositoryImpl
 import com.alnotec.mobile.domain.model.BackupInfo
+import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.AuthRepository
 import com.alnotec.mobile.domain.repository.SyncRepository
 import com.alnotec.mobile.domain.usecase.MergeReadingsFromServerUseCase
@@ -95,7 +96,7 @@ class BackupViewModel(
                             val id = cursor.getLong(idCol)
                             val uri = ContentUris.withAppendedId(collection, id)
                             result.add(BackupInfo(
-                                name = cursor.getString(nameCol),
+                                fileName = cursor.getString(nameCol),
                                 path = uri.toString(),
                                 sizeBytes = cursor.getLong(sizeCol),
                                 createdAt = Date(cursor.getLong(dateCol) * 1000L)
@@ -124,7 +125,7 @@ class BackupViewModel(
             .sortedByDescending { it.lastModified() }
             .map { file ->
                 BackupInfo(
-                    name = file.name,
+                    fileName = file.name,
                     path = file.absolutePath,
                     sizeBytes = file.length(),
                     createdAt = Date(file.lastModified())
@@ -256,7 +257,7 @@ class BackupViewModel(
                 val promPhotoNames = runCatching {
                     database.promDao.getRepairPhotos(fsb).map { it.fileName }
                 }.getOrDefault(emptyList())
-                val photos = PhotoBackup.collectPhotoFiles(
+                val photos = PhotoBackup.collectEntries(
                     File(UserPaths.getUserDir(appCtx, UserPaths.currentUserKey(appCtx)), "SPRN"),
                     pokazPhotoNames,
                     promPhotoNames
@@ -284,7 +285,7 @@ class BackupViewModel(
                     throw e
                 }
 
-                Log.i("Backup", "Full: photos=${photoFiles.size} (db=${photos.fromDbCount}) peldelixDir=${peldelixDir.absolutePath} exists=${peldelixDir.exists()}")
+                Log.i("Backup", "Full: photos=${photoFiles.size} (db=${photos.fromDbPaths}) peldelixDir=${peldelixDir.absolutePath} exists=${peldelixDir.exists()}")
                 // Bytes become MB with one decimal, e.g. 5_242_880 gives "5.0". The default locale
                 // may print a comma instead.
                 val sizeMb = "%.1f".format(sizeBytes / 1024.0 / 1024.0)
@@ -301,6 +302,93 @@ class BackupViewModel(
             // itself.
             loadBackups()
         }
+    }
+
+    /** Архив только с БД (msprn.db), как полный, но без фото. */
+    fun createBackup() {
+        viewModelScope.launch(Dispatchers.IO) {
+            _loading.value = true
+            try {
+                DbBackupSupport.walCheckpoint(database)
+                val dbFile = getDbFile()
+                if (dbFile == null) {
+                    _message.value = "БД не найдена"
+                } else {
+                    val fileName = "${getFsbdvcode()}_db_${formatTimestamp()}.zip"
+                    val writer = createBackupWriter(fileName)
+                    if (writer == null) {
+                        _message.value = "Не удалось создать файл в Downloads"
+                    } else {
+                        val sizeBytes = try {
+                            ZipOutputStream(BufferedOutputStream(writer.outputStream)).use { zos ->
+                                addFileToZip(zos, dbFile, "msprn.db")
+                            }
+                            writer.onSuccess()
+                            writer.getSize()
+                        } catch (e: Exception) {
+                            writer.onFailure()
+                            throw e
+                        }
+                        _message.value = "Архив БД: $fileName\nРазмер: ${"%.1f".format(sizeBytes / 1024.0 / 1024.0)} МБ"
+                    }
+                }
+            } catch (e: Exception) {
+                _message.value = "Ошибка: ${e.message}"
+            }
+            _loading.value = false
+            loadBackups()
+        }
+    }
+
+    /** Удаляет архивы (файл или запись MediaStore) и перечитывает список. */
+    fun deleteBackups(items: List<BackupInfo>) {
+        viewModelScope.launch(Dispatchers.IO) {
+            val deleted = items.count { item ->
+                runCatching {
+                    if (item.path.startsWith("content://")) {
+                        appCtx.contentResolver.delete(Uri.parse(item.path), null, null) > 0
+                    } else {
+                        File(item.path).delete()
+                    }
+                }.getOrDefault(false)
+            }
+            _message.value = if (deleted == items.size) "Удалено архивов: $deleted"
+            else "Удалено архивов: $deleted из ${items.size}"
+            loadBackups()
+        }
+    }
+
+    /** Заменяет данные устройства копией с сервера (БД и фото), затем перезапускает приложение. */
+    fun restoreFromServer() {
+        viewModelScope.launch(Dispatchers.IO) {
+            _loading.value = true
+            when (val outcome = restoreFromServerUseCase.restoreAll()) {
+                is RestoreFromServerUseCase.Outcome.Success -> {
+                    _message.value = "Восстановлено с сервера: БД и фото (${outcome.photos})\nПерезапуск приложения…"
+                    delay(1200)
+                    AppRestart.restart(appCtx)
+                }
+                is RestoreFromServerUseCase.Outcome.Failure -> _message.value = "Ошибка восстановления: ${outcome.message}"
+            }
+            _loading.value = false
+        }
+    }
+
+    /** Дописывает показания, которые сервер уже принял, там, где на устройстве их нет. */
+    fun mergeReadingsFromServer() {
+        viewModelScope.launch(Dispatchers.IO) {
+            _loading.value = true
+            _message.value = when (val r = mergeReadingsUseCase(getFsbdvcode())) {
+                is ResultWrapper.Success -> "Показаний с сервера дописано: ${r.data}"
+                is ResultWrapper.Error -> "Ошибка: ${r.message}"
+                else -> "Ошибка"
+            }
+            _loading.value = false
+        }
+    }
+
+    fun clearMessage() {
+        _message.value = null
     }
 
     /** Снимок текущей БД перед восстановлением. */

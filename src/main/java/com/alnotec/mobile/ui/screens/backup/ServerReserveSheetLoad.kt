@@ -12,8 +12,8 @@ internal class ServerReserveSheetLoad(
     private val loading: MutableState<Boolean>,
     private val authRepository: AuthRepository,
     private val dbStatus: MutableState<String>,
-    private val localPhotoKeys: MutableState<List<*>>,
-    private val serverPhotoKeys: MutableState<List<*>>,
+    private val localPhotoKeys: MutableState<List<String>>,
+    private val serverPhotoKeys: MutableState<List<String>>,
 ) {
     // Последовательно: статус снимка БД на сервере, затем списки фото в резерве
     suspend fun load() {
