@@ -87,7 +87,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
-//[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
+        builder.composable(route = "filter") { VedFilterRoute(navController, promoState)(this, it) }
 //[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
@@ -97,15 +97,15 @@ class AppNavGraphBuilder(
 //[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { PhotoDestination(navController) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "card_abon/{conscode}",
-//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.IntType })
-//[kept out]         ) { CardAbonDestination(navController) }
+        builder.composable(
+            route = "card_abon/{conscode}",
+            arguments = listOf(navArgument("conscode") { type = NavType.IntType })
+        ) { CardAbonRoute(navController)(this, it) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "card_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
-//[kept out]         ) { CardWcountDestination(navController) }
+        builder.composable(
+            route = "card_wcount/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { CardWcountRoute(navController)(this, it) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_wcount/{wcode}",

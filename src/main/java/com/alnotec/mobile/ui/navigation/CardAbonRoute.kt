@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alnotec.mobile.ui.screens.cards.CardAbonScreen
-import navigation.NavCallback
+import app.navigation.MainNavigationAction
 
 // The int passed to each callback selects the navigation action it performs.
 internal class CardAbonRoute(
@@ -22,12 +22,12 @@ internal class CardAbonRoute(
         // apart from a real code of 0.
         val conscode = entry.arguments?.getInt("conscode") ?: 0
         // Remembered per navController, like the other routes.
-        val onBack = remember(navController) { NavCallback(navController, 26) }
-        val onMeterClick = remember(navController) { NavCallback(navController, 27) }
+        val onBack = remember(navController) { MainNavigationAction(navController, 26) }
+        val onMeterClick = remember(navController) { MainNavigationAction(navController, 27) }
         CardAbonScreen(
-            consCode = conscode,
+            vedomostId = conscode,
             onBack = onBack,
-            onMeterClick = onMeterClick
+            onAction = onMeterClick
         )
     }
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alnotec.mobile.ui.screens.cards.CardWcountScreen
-import navigation.NavCallback
+import app.navigation.MainNavigationAction
 
 // The int passed to the callback selects the navigation action it performs.
 internal class CardWcountRoute(
@@ -21,9 +21,9 @@ internal class CardWcountRoute(
         // Falls back to 0 both when arguments are null and when the bundle lacks wcode.
         val wcode = entry.arguments?.getInt("wcode") ?: 0
         // Keyed on navController so one callback instance lives across recompositions.
-        val onBack = remember(navController) { NavCallback(navController, 28) }
+        val onBack = remember(navController) { MainNavigationAction(navController, 28) }
         CardWcountScreen(
-            wcode = wcode,
+            counterId = wcode,
             onBack = onBack
         )
     }

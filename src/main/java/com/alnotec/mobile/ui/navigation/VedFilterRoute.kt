@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alnotec.mobile.ui.screens.filter.VedFilterScreen
-import navigation.NavCallback
+import app.navigation.MainNavigationAction
 import app.navigation.NavCallbackWithArg
 
 // The int passed to each callback selects the navigation action it performs.
@@ -27,9 +27,9 @@ internal class VedFilterRoute(
         // Keyed on navController, so callbacks survive recomposition and are rebuilt only for a
         // new controller.
         val onFilterClick = remember(navController) { NavCallbackWithArg(navController, 1) }
-        val onBackClick = remember(navController) { NavCallback(navController, 23) }
+        val onBackClick = remember(navController) { MainNavigationAction(navController, 23) }
         VedFilterScreen(
-            searchQuery = searchQuery,
+            fsbdvcode = searchQuery,
             onFilterClick = onFilterClick,
             onBackClick = onBackClick
         )

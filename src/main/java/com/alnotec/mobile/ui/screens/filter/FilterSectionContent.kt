@@ -19,6 +19,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.alnotec.mobile.ui.theme.tertiaryColor
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
 
 /**
  * Содержимое секции фильтров.
@@ -101,12 +107,273 @@ fun ColumnScope.FilterSectionContent(
         // Unlike its neighbours, this field takes no highlight flag.
         FilterField("День Гр.", filterState.value.scheduleDay,
             modifier = Modifier.weight(1f),
-            onValueChange = { viewModel.setScheduleDay(it) })
+            onChange = { viewModel.setScheduleDay(it) })
     }
 
     // ── ГКП + ВРМ ────────────────────────────────────────────────────────
     Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
         CompactSwitch("ГКП", filterState.value.gkp, modifier = Modifier.weight(1f), onCheckedChange = { viewModel.setGkp(it) })
         CompactSwitch("ВРМ", filterState.value.vrm, modifier = Modifier.weight(1f), onCheckedChange = { viewModel.setVrm(it) })
+    }
+}
+
+/**
+ * Opt-in is required because ExposedDropdownMenuBox is an experimental Material3 API. As a
+ * ColumnScope extension, this content can only be placed inside a Column, which stacks the fields
+ * and rows below vertically.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun ColumnScope.MeterFilterSectionContent(
+    viewModel: VedFilterViewModel,
+    filterState: State<FilterState>
+) {
+    // Reading the state here means any change to FilterState recomposes this whole section, so
+    // every switch always shows the current flags.
+    val filter = filterState.value
+    HighlightedFilterField(
+        label = "Зав. номер",
+        value = filter.serialNumber,
+        highlighted = filter.highlights,
+        onValueChange = viewModel::onSerialNumberChanged
+    )
+    // Expanded flag of the dropdown, kept across recompositions
+    val expanded = remember { mutableStateOf(false) }
+    ExposedDropdownMenuBox(
+        expanded = expanded.value,
+        onExpandedChange = { expanded.value = it }
+    ) {
+        // The MutableState and the State are passed themselves rather than their values, so the
+        // menu items can both read and set the expanded flag and read the filter inside their own
+        // scope.
+        VedFilterDropdownBox(
+            expandedState = expanded,
+            filterState = filterState,
+            viewModel = viewModel
+        )
+    }
+    // Each row pairs two switches with weight 1f, so they split the width left after the 16dp gap
+    // equally. For example, a 360dp row gives (360 - 16) / 2 = 172dp each.
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        // Each switch writes only its own flag through its own handler. Nothing here stops both
+        // switches of a pair from being on at once.
+        CompactSwitch(
+            label = "Снятые",
+            checked = filter.removed,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            color = tertiaryColor,
+            onCheckedChange = viewModel::onRemovedChanged
+        )
+        CompactSwitch(
+            label = "Не снятые",
+            checked = filter.notRemoved,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            color = tertiaryColor,
+            onCheckedChange = viewModel::onNotRemovedChanged
+        )
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        CompactSwitch(
+            label = "ПУ (Да)",
+            checked = filter.meterInstalled,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onMeterInstalledChanged
+        )
+        CompactSwitch(
+            label = "ПУ (Нет)",
+            checked = filter.meterNotInstalled,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onMeterNotInstalledChanged
+        )
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        CompactSwitch(
+            label = "Интеграция (Да)",
+            checked = filter.integrationYes,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onIntegrationYesChanged
+        )
+        CompactSwitch(
+            label = "Интеграция (Нет)",
+            checked = filter.integrationNo,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onIntegrationNoChanged
+        )
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        CompactSwitch(
+            label = "Фото обяз-но (Да)",
+            checked = filter.photoRequired,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onPhotoRequiredChanged
+        )
+        CompactSwitch(
+            label = "Фото обяз-но (Нет)",
+            checked = filter.photoNotRequired,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onPhotoNotRequiredChanged
+        )
+    }
+    // This switch has no pair, so it sits directly in the column without a weight.
+    CompactSwitch(
+        label = "Поверка (просроч.)",
+        checked = filter.verificationOverdue,
+        onCheckedChange = viewModel::onVerificationOverdueChanged
+    )
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        CompactSwitch(
+            label = "Фото снято",
+            checked = filter.photoTaken,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onPhotoTakenChanged
+        )
+        CompactSwitch(
+            label = "Фото отпр.",
+            checked = filter.photoSent,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onPhotoSentChanged
+        )
+    }
+    Row(
+        horizontalArrangement = Arrangement.spacedBy(16.dp)
+    ) {
+        CompactSwitch(
+            label = "Без фото",
+            checked = filter.noPhoto,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onNoPhotoChanged
+        )
+        CompactSwitch(
+            label = "Не отпр.",
+            checked = filter.notSent,
+            modifier = Modifier.weight(
+                weight = 1f
+            ),
+            onCheckedChange = viewModel::onNotSentChanged
+        )
+    }
+}
+
+/**
+ * Emits into the caller's Column, so headers and rows stack vertically using that column's own
+ * spacing and alignment. Reading state.value below makes the whole section recompose on any
+ * FilterState change.
+ */
+@Composable
+fun ColumnScope.AmountFilterSectionContent(
+    viewModel: VedFilterViewModel,
+    state: State<FilterState>
+) {
+    Text("Потребление (м³)", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+
+    // Both fields take weight 1f, so they split the width left after the 10.dp gap equally. Inside
+    // the Row lambda RowScope is the innermost receiver, so weight resolves there and not to the
+    // outer ColumnScope.
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        FilterField(
+            label = "От",
+            value = state.value.consumptionFrom,
+            onChange = { viewModel.onConsumptionFromChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+        FilterField(
+            label = "До",
+            value = state.value.consumptionTo,
+            onChange = { viewModel.onConsumptionToChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+    }
+
+    // Each group after the first gets an 8.dp gap above its header. The first has none, so the
+    // section starts flush with whatever the caller placed before it.
+    Spacer(Modifier.height(8.dp))
+    Text("Общий долг", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        FilterField(
+            label = "От",
+            value = state.value.totalDebtFrom,
+            onChange = { viewModel.onTotalDebtFromChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+        FilterField(
+            label = "До",
+            value = state.value.totalDebtTo,
+            onChange = { viewModel.onTotalDebtToChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+    }
+
+    Spacer(Modifier.height(8.dp))
+    Text("Долг ОВМ", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        FilterField(
+            label = "От",
+            value = state.value.ovmDebtFrom,
+            onChange = { viewModel.onOvmDebtFromChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+        FilterField(
+            label = "До",
+            value = state.value.ovmDebtTo,
+            onChange = { viewModel.onOvmDebtToChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+    }
+
+    Spacer(Modifier.height(8.dp))
+    Text("Сумма оплаты", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
+    Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
+        FilterField(
+            label = "От",
+            value = state.value.paymentFrom,
+            onChange = { viewModel.onPaymentFromChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
+        FilterField(
+            label = "До",
+            value = state.value.paymentTo,
+            onChange = { viewModel.onPaymentToChange(it) },
+            modifier = Modifier.weight(1f),
+            keyboardType = KeyboardType.Number
+        )
     }
 }

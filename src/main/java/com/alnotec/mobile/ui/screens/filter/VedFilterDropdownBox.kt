@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.sp
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ExposedDropdownMenuBoxScope.VedFilterDropdownBox(
+internal fun ExposedDropdownMenuBoxScope.VedFilterDropdownBox(
     filterState: State<FilterState>,
     expandedState: MutableState<Boolean>,
     viewModel: VedFilterViewModel,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import callbacks.Callback_CompactSwitch_CompactSwitch
+import app.filter.callbacks.VedFilterToggleCallback as Callback_CompactSwitch_CompactSwitch
 
 /**
  * Reading filterState.value during composition means any change to the filter state recomposes
@@ -21,13 +21,13 @@ fun ColumnScope.VedFilterSectionContent(viewModel: VedFilterViewModel, filterSta
         // rebuilds it only when viewModel changes. The number 1–7 is the only argument that
         // differs between these callbacks, so each switch needs its own.
         CompactSwitch(
-            text = "Отключённые",
+            label = "Отключённые",
             checked = filterState.value.disabled,
             modifier = Modifier.weight(1f),
             onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 1) }
         )
         CompactSwitch(
-            text = "Предписания",
+            label = "Предписания",
             checked = filterState.value.prescriptions,
             modifier = Modifier.weight(1f),
             onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 2) }
@@ -35,13 +35,13 @@ fun ColumnScope.VedFilterSectionContent(viewModel: VedFilterViewModel, filterSta
     }
     Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
         CompactSwitch(
-            text = "Льготники",
+            label = "Льготники",
             checked = filterState.value.beneficiaries,
             modifier = Modifier.weight(1f),
             onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 3) }
         )
         CompactSwitch(
-            text = "Вынос",
+            label = "Вынос",
             checked = filterState.value.relocation,
             modifier = Modifier.weight(1f),
             onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 4) }
@@ -49,19 +49,19 @@ fun ColumnScope.VedFilterSectionContent(viewModel: VedFilterViewModel, filterSta
     }
     // This switch sits alone and has no weight, so it takes its own width rather than half a row.
     CompactSwitch(
-        text = "Кондоминиумы",
+        label = "Кондоминиумы",
         checked = filterState.value.condominiums,
         onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 5) }
     )
     Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
         CompactSwitch(
-            text = "Bot (Да)",
+            label = "Bot (Да)",
             checked = filterState.value.botYes,
             modifier = Modifier.weight(1f),
             onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 6) }
         )
         CompactSwitch(
-            text = "Bot (Нет)",
+            label = "Bot (Нет)",
             checked = filterState.value.botNo,
             modifier = Modifier.weight(1f),
             onCheckedChange = remember(viewModel) { Callback_CompactSwitch_CompactSwitch(viewModel, 7) }
