@@ -10,8 +10,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Replays StatusLabel with the same text and flag. The callee takes flags, composer, text and flag
- * in that order, unlike the constructor.
+ * Replays the card's status row (the subscriber card's AbonStatusRow, the promo card's StatusLabel)
+ * with the same text and flag.
  */
 public final class CardAbonComposable implements Function2 {
 
@@ -40,7 +40,7 @@ public final class CardAbonComposable implements Function2 {
         ((Integer) changedObj).intValue();
         switch (this.variant) {
             case 0:
-                CardAbonScreenKt.StatusLabel(RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), (Composer) composerObj, this.text, this.flag);
+                CardAbonScreenKt.AbonStatusRow(this.text, this.flag, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             // Any non-zero variant, including negatives, uses the promo card label.
             default:

@@ -55,7 +55,7 @@ public final class CardScreenComposable implements Function2 {
         switch (this.variant) {
             case 0:
                 // Bit 0 is set before updateChangedFlags so the replayed call counts as forced.
-                CardAbonScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CardAbonScreenKt.AbonSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 1:
                 CardPromAbonScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
@@ -64,7 +64,7 @@ public final class CardScreenComposable implements Function2 {
                 CardPromWcountScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 3:
-                CardWcountScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CardWcountScreenKt.MeterInfoSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 4:
                 PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));

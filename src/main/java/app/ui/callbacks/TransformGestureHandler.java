@@ -44,9 +44,9 @@ public final class TransformGestureHandler implements Function4 {
                 float currentX = this.offsetX.getFloatValue();
                 // Pan is added to the offsets unscaled and without any bound, so offsets can grow
                 // in either direction until ResetTransformAction runs.
-                this.offsetX.setFloatValue(Offset.getX_impl(panOffset.unbox_impl()) + currentX);
+                this.offsetX.setFloatValue(OffsetParts.x(panOffset) + currentX);
                 float currentY = this.offsetY.getFloatValue();
-                this.offsetY.setFloatValue(Offset.getY_impl(panOffset.unbox_impl()) + currentY);
+                this.offsetY.setFloatValue(OffsetParts.y(panOffset) + currentY);
                 return unit;
             }
             default: {
@@ -56,9 +56,9 @@ public final class TransformGestureHandler implements Function4 {
                 ((Float) rotation).floatValue();
                 this.scale.setFloatValue(RangesKt.coerceIn(this.scale.getFloatValue() * zoomFactor, 1.0f, 5.0f));
                 float currentX = this.offsetX.getFloatValue();
-                this.offsetX.setFloatValue(Offset.getX_impl(panOffset.unbox_impl()) + currentX);
+                this.offsetX.setFloatValue(OffsetParts.x(panOffset) + currentX);
                 float currentY = this.offsetY.getFloatValue();
-                this.offsetY.setFloatValue(Offset.getY_impl(panOffset.unbox_impl()) + currentY);
+                this.offsetY.setFloatValue(OffsetParts.y(panOffset) + currentY);
                 return unit;
             }
         }

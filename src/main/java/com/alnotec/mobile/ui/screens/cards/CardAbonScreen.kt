@@ -134,6 +134,7 @@ fun CardAbonScreen(
  * A rounded card with a tinted icon and bold title, followed by the caller's content in the same
  * column.
  */
+@JvmName("AbonSection")
 @Composable
 fun AbonSection(
     title: String,

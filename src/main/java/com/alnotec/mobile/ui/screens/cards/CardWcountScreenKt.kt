@@ -1,3 +1,5 @@
+@file:JvmName("CardWcountScreenKt")
+
 package com.alnotec.mobile.ui.screens.cards
 
 import androidx.compose.foundation.layout.Arrangement
@@ -152,6 +154,7 @@ fun CardWcountScreen(counterId: Int, onBack: () -> Unit) {
  * Card with an icon-and-title header above caller-supplied rows; the title uses the same tint as
  * the icon.
  */
+@JvmName("MeterInfoSection")
 @Composable
 fun MeterInfoSection(title: String, icon: ImageVector, tint: Color, content: @Composable ColumnScope.() -> Unit) {
     Card(

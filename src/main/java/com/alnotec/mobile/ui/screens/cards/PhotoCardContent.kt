@@ -35,6 +35,8 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import app.ui.callbacks.ResetTransformAction
+import app.ui.callbacks.TransformGestureHandler
 import coil.compose.AsyncImage
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.domain.model.Pokaz
@@ -80,18 +82,10 @@ class PhotoCardContent(private val counterId: Int,
                 Box(
                     modifier = Modifier.fillMaxWidth().height(350.dp).clip(RoundedCornerShape(12.dp))
                         .pointerInput(Unit) {
-                            detectTransformGestures { _, pan, zoom, _ ->
-                                scale.floatValue *= zoom
-                                offsetX.floatValue += pan.x
-                                offsetY.floatValue += pan.y
-                                // Zooming out past the original size snaps back: from scale 1.5, a
-                                // pinch of 0.5 gives 0.75, which becomes 1 with both offsets
-                                // cleared.
-                                if (scale.floatValue < 1f) {
-                                    scale.floatValue = 1f
-                                    offsetX.floatValue = 0f
-                                    offsetY.floatValue = 0f
-                                }
+                            // The zoom stays between 1 and 5 (TransformGestureHandler).
+                            val onGesture = TransformGestureHandler(scale, offsetX, offsetY, 0)
+                            detectTransformGestures { centroid, pan, zoom, rotation ->
+                                onGesture(centroid, pan, zoom, rotation)
                             }
                         }
                 ) {
@@ -118,11 +112,7 @@ class PhotoCardContent(private val counterId: Int,
                     // Shown only while zoomed in; at a scale of exactly 1, no reset is offered.
                     if (scale.floatValue > 1f) {
                         TextButton(
-                            onClick = {
-                                scale.floatValue = 1f
-                                offsetX.floatValue = 0f
-                                offsetY.floatValue = 0f
-                            }
+                            onClick = { ResetTransformAction(scale, offsetX, offsetY, 0)() }
                         ) { Text("Сбросить") }
                     }
                 }
