@@ -82,8 +82,8 @@ class AppNavGraphBuilder(
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
-//[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
-//[kept out]         builder.composable(route = "logs") { LogsDestination(navController) }
+        builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
+        builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
@@ -92,10 +92,10 @@ class AppNavGraphBuilder(
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
         // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
-//[kept out]         builder.composable(
-//[kept out]             route = "photo/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
-//[kept out]         ) { PhotoDestination(navController) }
+        builder.composable(
+            route = "photo/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { PhotoDestination(navController) }
 
         builder.composable(
             route = "card_abon/{conscode}",
