@@ -1,13 +1,15 @@
 package app.navigation
 
 import androidx.navigation.NavHostController
+import com.alnotec.mobile.domain.model.Pokaz
+import com.alnotec.mobile.domain.model.Vedomost
 
 /**
  * Callback with one argument for the navigation graph; [mode] selects what it does with it.
  * Mode 1 hands the filter's SQL back to the list it came from ("filterSql") and returns there;
  * mode 3 hands a saved photo back to the screen it came from ("photoPath"); mode 4 opens a help
- * article by its slug; 7 and 8 open the subscriber card and the meter card by their code; mode 5
- * goes to the route it is given.
+ * article by its slug; 7 and 8 open the card of the subscriber (a Vedomost) and of the meter (a
+ * Pokaz) that the list hands them; mode 5 goes to the route it is given.
  */
 class NavCallbackWithArg(private val navController: NavHostController, private val mode: Int) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
@@ -18,8 +20,8 @@ class NavCallbackWithArg(private val navController: NavHostController, private v
             }
             3 -> navController.previousBackStackEntry?.savedStateHandle?.set("photoPath", arg)
             4 -> navController.navigate("help/$arg")
-            7 -> navController.navigate("card_abon/$arg")
-            8 -> navController.navigate("card_wcount/$arg")
+            7 -> navController.navigate("card_abon/${(arg as Vedomost).conscode}")
+            8 -> navController.navigate("card_wcount/${(arg as Pokaz).wcode}")
             else -> navController.navigate(arg as String)
         }
     }
