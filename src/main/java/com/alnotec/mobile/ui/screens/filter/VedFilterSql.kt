@@ -31,7 +31,7 @@ object VedFilterSql {
     /** Прибор учёта: serial number, mark and the meter's switches. */
     fun meter(s: FilterState): String = all(
         s.serialNumber.trim().takeIf { it.isNotEmpty() }?.let { "p.factnumb LIKE ${quote("%$it%")}" },
-        text(s.selectedText)?.let { "p.class_name = $it" },
+        text(s.selectedText)?.let { "p.tmark = $it" },
         "p.nesnyt = 0".takeIf { s.removed },
         "p.nesnyt = 1".takeIf { s.notRemoved },
         "p.wcode IS NOT NULL".takeIf { s.meterInstalled },
