@@ -15,6 +15,8 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.pinch
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.printToString
@@ -108,11 +110,17 @@ class FilterCardJobsTest {
 
     @Test fun doubleTapOnARowOpensTheSubscriberCard() {
         openLoadedList()
+        // A tap selects the row (the list scrolls to it); a double tap on it opens the card.
         compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Лебедева Анна Игоревна"))
+        compose.onNodeWithText("Лебедева Анна Игоревна").performClick()
+        waitFor("Зав.№: 15-208847")
         compose.onNodeWithText("Лебедева Анна Игоревна").performTouchInput { doubleClick() }
         waitFor("Абонент 20315")
-        waitFor("ПУ №100240")
         compose.onNodeWithText("ул. Садовая, д. 14, кв. 5").assertExists()
+        compose.onNodeWithText("Предписание").assertExists()
+        // Below the person: the meters.
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Приборы учёта"))
+        waitFor("ПУ №100240")
         // Previous and current reading of the meter, no new one yet.
         compose.onNodeWithText("1187").assertExists()
         compose.onNodeWithText("1196").assertExists()
@@ -126,7 +134,8 @@ class FilterCardJobsTest {
         compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Лебедева Анна Игоревна"))
         compose.onNodeWithText("Лебедева Анна Игоревна").performClick()
         waitFor("Зав.№: 15-208847")
-        compose.onNodeWithText("Зав.№: 15-208847", substring = true).performClick()
+        // A double tap on the selected meter opens its card.
+        compose.onNodeWithText("Зав.№: 15-208847").performTouchInput { doubleClick() }
         waitFor("Счётчик 100240")
         compose.onNodeWithText("Фото не снято").assertExists()
         // No photo of the meter on the server yet.
@@ -152,7 +161,7 @@ class FilterCardJobsTest {
             pinch(center - Offset(20f, 0f), center - Offset(200f, 0f), center + Offset(20f, 0f), center + Offset(200f, 0f))
         }
         waitFor("Сбросить")
-        compose.onNodeWithText("Сбросить").performClick()
+        compose.onNodeWithText("Сбросить").performSemanticsAction(SemanticsActions.OnClick)
         compose.waitUntil(5_000) { compose.onAllNodes(hasText("Сбросить")).fetchSemanticsNodes().isEmpty() }
 
         // Delete (the top bar's second button) asks first, then the photo and its path are gone.
