@@ -1,15 +1,25 @@
 package app.navigation
 
 import androidx.navigation.NavHostController
+import com.alnotec.mobile.domain.model.Prom
 
 /**
  * Callback with one argument for the navigation graph; [mode] selects what it does with it.
- * Mode 4 opens a help article by its slug; mode 5 goes to the route it is given.
+ * Mode 4 opens a help article by its slug; mode 5 goes to the route it is given. Mode 2 hands the
+ * prom filter back to the prom list as "promFilterSql" and closes the filter; modes 9, 10 and 11
+ * open a prom meter's photo, its subscriber card and its meter card.
  */
 class NavCallbackWithArg(private val navController: NavHostController, private val mode: Int) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (mode) {
+            2 -> {
+                navController.previousBackStackEntry?.savedStateHandle?.set("promFilterSql", arg as String)
+                navController.popBackStack()
+            }
             4 -> navController.navigate("help/$arg")
+            9 -> navController.navigate("photo/${(arg as Prom).wcode}")
+            10 -> navController.navigate("card_prom_abon/${(arg as Prom).aboncode}")
+            11 -> navController.navigate("card_prom_wcount/${(arg as Prom).wcode}")
             else -> navController.navigate(arg as String)
         }
     }

@@ -78,7 +78,7 @@ import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
+import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
 import com.alnotec.mobile.util.HeartbeatManager
@@ -499,7 +499,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { LoginViewModel(get(), get(), get(), androidContext()) }
     factory { AccountsViewModel(androidContext()) }
 //[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
-//[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
+    factory { PromViewModel(get(), get(), get(), get()) }
 //[kept out]     factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }

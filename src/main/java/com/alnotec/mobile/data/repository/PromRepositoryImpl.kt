@@ -5,11 +5,13 @@ import com.alnotec.mobile.data.local.dao.PromDao
 import com.alnotec.mobile.data.local.dao.ReasonDao
 import com.alnotec.mobile.data.local.entity.PokazJournalEntity
 import com.alnotec.mobile.data.local.entity.PromEntity
+import com.alnotec.mobile.data.mapper.toProm
 import com.alnotec.mobile.data.mapper.toPromEntity
 import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.data.remote.dto.UploadEndRequest
 import com.alnotec.mobile.data.remote.dto.UploadStartRequest
 import com.alnotec.mobile.data.remote.dto.WcheapRecordDto
+import com.alnotec.mobile.domain.model.Prom
 import com.alnotec.mobile.domain.model.Reason
 import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.model.SendEvent
@@ -28,6 +30,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
+import androidx.sqlite.db.SimpleSQLiteQuery
 
 class PromRepositoryImpl(
     private val api: SprnApi,
@@ -37,6 +40,30 @@ class PromRepositoryImpl(
     private val settings: SettingsRepository,
     private val journalDao: PokazJournalDao
 ) : PromRepository {
+
+    // =====================================================================
+    // Список приборов
+    // =====================================================================
+
+    override suspend fun getAll(fsbdvcode: String, filterSql: String, limit: Int): List<Prom> {
+        // The filter is the WHERE condition built by the filter screen or a voice search.
+        val where = if (filterSql.isBlank()) "" else " AND ($filterSql)"
+        val sql = "SELECT * FROM tblProm WHERE fsbdvcode = ?$where ORDER BY nplat, aboncode, wcode" +
+            if (limit > 0) " LIMIT $limit" else ""
+        return promDao.observeRaw(SimpleSQLiteQuery(sql, arrayOf<Any>(fsbdvcode))).first().map { it.toProm() }
+    }
+
+    override suspend fun countReadyForSending(fsbdvcode: String, filterSql: String): Int =
+        // Ready as countToSend counts them: a reading and a photo, not sent, editable.
+        getAll(fsbdvcode, filterSql, 0).count {
+            !it.upload && !it.nesnyt && it.editable && it.newCurrcount >= 0 &&
+                (it.localFilePhoto.isNotEmpty() || it.photoUpload)
+        }
+
+    override suspend fun getReadingsForPhotoSending(fsbdvcode: String): List<Prom> =
+        promDao.findPhotoByPath(fsbdvcode)
+            .filter { it.localFilePhoto.isNotBlank() && !it.photoUpload }
+            .map { it.toProm() }
 
     // =====================================================================
     // Справочник причин

@@ -1,5 +1,6 @@
 package com.alnotec.mobile.domain.repository
 
+import com.alnotec.mobile.domain.model.Prom
 import com.alnotec.mobile.domain.model.Reason
 import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.model.SendEvent
@@ -9,6 +10,15 @@ import com.alnotec.mobile.domain.model.SendPrecheck
  * Промышленные приборы учёта: загрузка с сервера, ввод показаний и фото, отправка.
  */
 interface PromRepository {
+    /** Приборы контролёра из локальной базы; filterSql — условие фильтра («» — все), limit 0 — без ограничения. */
+    suspend fun getAll(fsbdvcode: String, filterSql: String, limit: Int): List<Prom>
+
+    /** Сколько показаний из отфильтрованного списка готово к отправке. */
+    suspend fun countReadyForSending(fsbdvcode: String, filterSql: String): Int
+
+    /** Приборы, чьи фото ещё не загружены на сервер. */
+    suspend fun getReadingsForPhotoSending(fsbdvcode: String): List<Prom>
+
     /** Справочник причин неснятия из локальной базы. */
     suspend fun getReasons(): List<Reason>
 

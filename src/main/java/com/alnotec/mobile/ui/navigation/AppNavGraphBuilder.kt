@@ -73,7 +73,7 @@ class AppNavGraphBuilder(
         }
 
 //[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
-//[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
+        builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.

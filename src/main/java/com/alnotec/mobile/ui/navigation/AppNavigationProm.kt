@@ -4,12 +4,10 @@ import app.navigation.BackStackEntryHandler
 import app.navigation.NavCallbackWithArg
 import app.navigation.SecondaryNavigationAction
 import androidx.compose.animation.AnimatedContentScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
+import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alnotec.mobile.ui.screens.prom.PromScreen
@@ -21,123 +19,66 @@ internal class AppNavigationProm(
     val navController: NavHostController,
     val title: State<String>,
     val subtitle: State<String>,
-) : (AnimatedContentScope, NavBackStackEntry, Composer, Int) -> Unit {
+) {
 
     /**
      * Composes the Prom destination. It reads a nullable filter from the entry, then remembers six
      * navController actions and one handler bound to the entry.
      */
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
-        if (isTraceInProgress()) {
-            traceEventStart(
-                1983465846, changed, -1,
-                "com.alnotec.mobile.ui.navigation.AppNavigation.<anonymous>.<anonymous>.<anonymous> (AppNavigation.kt:158)",
-            )
-        }
-        val stateHandle = entry.b()
-        val filterFlow: kotlinx.coroutines.flow.StateFlow<String?> = stateHandle.b("promFilterSql")
+        val stateHandle = entry.savedStateHandle
+        val filterFlow: kotlinx.coroutines.flow.StateFlow<String?> = stateHandle.getStateFlow("promFilterSql", null)
 
         // The null initial value means the first frame always shows no filter, even when the flow
         // already holds one. The collected value replaces it on a later recomposition.
-        val filterState = filterFlow.collectAsState(null, composer, 0, 1)
+        val filterState = filterFlow.collectAsState(null)
         val titleText = title.value
         val subtitleText = subtitle.value
 
-        // Each navigation action is remembered per navController in its own group.
-        composer.startReplaceableGroup(-236117138)
-        // Identity comparison means an equal but different controller object still rebuilds every
-        // action in the groups below.
-        val navChanged = composer.changedInstance(navController)
-        var onNavigateToProfile = composer.rememberedValue()
-        if (navChanged || onNavigateToProfile === Composer.Empty) {
-            // Each action sits in its own group with a distinct key, so changing one key drops
-            // only that stored action and rebuilds it.
-            onNavigateToProfile = SecondaryNavigationAction(navController, 11)
-            composer.updateRememberedValue(onNavigateToProfile)
-        }
-        composer.endReplaceableGroup()
-        composer.startReplaceableGroup(-236115172)
-        val navChangedForMenu = composer.changedInstance(navController)
-        var onMenuAction = composer.rememberedValue()
-        if (navChangedForMenu || onMenuAction === Composer.Empty) {
-            onMenuAction = SecondaryNavigationAction(navController, 12)
-            composer.updateRememberedValue(onMenuAction)
-        }
-        composer.endReplaceableGroup()
-        composer.startReplaceableGroup(-236112799)
-        val navChangedForWebsite = composer.changedInstance(navController)
-        var onNavigateToWebsite = composer.rememberedValue()
-        if (navChangedForWebsite || onNavigateToWebsite === Composer.Empty) {
-            onNavigateToWebsite = NavCallbackWithArg(navController, 9)
-            composer.updateRememberedValue(onNavigateToWebsite)
-        }
-        composer.endReplaceableGroup()
-        composer.startReplaceableGroup(-236110164)
-        val navChangedForLogin = composer.changedInstance(navController)
-        var onLoginRequested = composer.rememberedValue()
-        if (navChangedForLogin || onLoginRequested === Composer.Empty) {
-            onLoginRequested = NavCallbackWithArg(navController, 10)
-            composer.updateRememberedValue(onLoginRequested)
-        }
-        composer.endReplaceableGroup()
-        composer.startReplaceableGroup(-236107056)
-        val navChangedForChart = composer.changedInstance(navController)
-        var onNavigateToChart = composer.rememberedValue()
-        if (navChangedForChart || onNavigateToChart === Composer.Empty) {
-            onNavigateToChart = NavCallbackWithArg(navController, 11)
-            composer.updateRememberedValue(onNavigateToChart)
-        }
-        composer.endReplaceableGroup()
-        composer.startReplaceableGroup(-236104089)
-        val navChangedForFilter = composer.changedInstance(navController)
-        var onFilterSelected = composer.rememberedValue()
-        if (navChangedForFilter || onFilterSelected === Composer.Empty) {
-            onFilterSelected = SecondaryNavigationAction(navController, 13)
-            composer.updateRememberedValue(onFilterSelected)
-        }
-        composer.endReplaceableGroup()
+        // Each navigation action is remembered per navController.
+        val onNavigateToProfile = remember(navController) { SecondaryNavigationAction(navController, 11) }
+        val onMenuAction = remember(navController) { SecondaryNavigationAction(navController, 12) }
+        val onNavigateToWebsite = remember(navController) { NavCallbackWithArg(navController, 9) }
+        val onLoginRequested = remember(navController) { NavCallbackWithArg(navController, 10) }
+        val onNavigateToChart = remember(navController) { NavCallbackWithArg(navController, 11) }
+        val onFilterSelected = remember(navController) { SecondaryNavigationAction(navController, 13) }
 
         // Reading the collected state here ties recomposition to filter emissions. A null filter
         // goes to PromScreen as is.
         val filterSql = filterState.value
-        composer.startReplaceableGroup(-236099543)
         // Keyed on the entry, not navController, so a new entry for this destination gets a fresh
         // handler.
-        val entryChanged = composer.changedInstance(entry)
-        var onPromItemClick = composer.rememberedValue()
-        if (entryChanged || onPromItemClick === Composer.Empty) {
-            onPromItemClick = BackStackEntryHandler(entry, 1)
-            composer.updateRememberedValue(onPromItemClick)
-        }
-        composer.endReplaceableGroup()
+        val onPromItemClick = remember(entry) { BackStackEntryHandler(entry, 1) }
 
-        // All remembered actions are stored as Any? and cast to function types here. A stored
-        // value of another type fails at this cast.
         PromScreen(
             titleText,
             subtitleText,
             onNavigateToProfile as () -> Unit,
             onMenuAction as () -> Unit,
-            onNavigateToWebsite as (Any?) -> Unit,
-            onLoginRequested as (Any?) -> Unit,
-            onNavigateToChart as (Any?) -> Unit,
+            onNavigateToWebsite,
+            onLoginRequested,
+            onNavigateToChart,
             onFilterSelected as () -> Unit,
             filterSql,
-            onPromItemClick as () -> Unit,
-            null,
-            composer,
-            0,
-            0,
-            1024,
+            onPromItemClick,
         )
-        if (isTraceInProgress()) {
-            traceEventEnd()
-        }
     }
+}
+
+/**
+ * The "prom" route: [userCode] is the inspector's code, [userName] the name shown as the title.
+ */
+@Composable
+internal fun AnimatedContentScope.PromDestination(
+    navController: NavHostController,
+    userCode: State<String>,
+    userName: State<String>,
+) {
+    val entry = remember(navController) { navController.getBackStackEntry("prom") }
+    val route = remember(navController) { AppNavigationProm(navController, userCode, userName) }
+    route(this, entry)
 }

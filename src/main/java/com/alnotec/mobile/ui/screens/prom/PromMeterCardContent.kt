@@ -80,7 +80,7 @@ internal fun PromMeterCardContent(
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
             )
-            val remaining = getRemainingCount(prom)
+            val remaining = promConsumption(prom)
             // A zero or negative count hides the volume text entirely.
             if (remaining > 0) {
                 Text(

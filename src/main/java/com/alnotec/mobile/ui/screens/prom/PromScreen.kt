@@ -208,10 +208,10 @@ fun PromScreen(
     }
 
     // Scroll to selected item
-    LaunchedEffect(uiState.selected?.wcode) {
+    LaunchedEffect(uiState.selectedProm?.wcode) {
         // The index is -1 when nothing is selected or the selected wcode is not in the current
         // items. In that case no scroll happens.
-        val index = uiState.items.indexOfFirst { it.wcode == uiState.selected?.wcode }
+        val index = uiState.items.indexOfFirst { it.wcode == uiState.selectedProm?.wcode }
         if (index >= 0) {
             scrollState.animateScrollToItem(index)
         }
@@ -270,7 +270,7 @@ fun PromScreen(
             },
             bottomBar = {
                 // Reading panel (sticky bottom)
-                val selectedItem = uiState.selected
+                val selectedItem = uiState.selectedProm
                 if (selectedItem != null) {
                     // The panel appears only while an item is selected. A negative newCurrcount
                     // means no reading has been entered, so the field starts empty. onCommit
@@ -304,7 +304,7 @@ fun PromScreen(
                     // Items are keyed by wcode, so wcode must be unique within uiState.items,
                     // because LazyColumn rejects duplicate keys.
                     items(uiState.items, key = { it.wcode }) { item ->
-                        val isActive = item.wcode == uiState.selected?.wcode
+                        val isActive = item.wcode == uiState.selectedProm?.wcode
                         // The selected item is drawn as the taller meter card. A click on it goes
                         // to onEditValueClick if one was given; a click on any other row selects
                         // that row.
@@ -346,7 +346,7 @@ fun PromScreen(
         ConfirmDialog(
             "Предупреждение",
             message,
-            { warningMessage = null; viewModel.confirmWarning() },
+            { warningMessage = null; viewModel.confirmSaveReading() },
             { warningMessage = null }
         )
     }
@@ -387,13 +387,13 @@ fun PromScreen(
 
     // Progress dialog
     val progress = uiState.sendProgress
-    // Shown while uiState.sendProgress is non-null. Its two actions map to kickOutbox and
-    // dismissSendProgress.
+    // Shown while uiState.sendProgress is non-null. Its two actions map to dismissSendProgress and
+    // kickOutbox (send again).
     if (progress != null) {
         SendProgressDialog(
             progress,
-            { viewModel.kickOutbox() },
-            { viewModel.dismissSendProgress() }
+            { viewModel.dismissSendProgress() },
+            { viewModel.kickOutbox() }
         )
     }
 
@@ -590,19 +590,8 @@ fun PromMeterCard(
             .combinedClickable(onDoubleClick = onDoubleClick, onClick = onClick),
         color = background
     ) {
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(horizontal = 12.dp, vertical = 8.dp),
-            verticalArrangement = Arrangement.SpaceBetween
-        ) {
-            Text(text = prom.factnumb, fontSize = titleSize, fontWeight = FontWeight.Bold)
-            Text(text = prom.preCurrcount.toString(), fontSize = textSize)
-            // The new reading line appears only once a reading has been entered.
-            if (prom.newCurrcount >= 0) {
-                Text(text = prom.newCurrcount.toString(), fontSize = textSize, color = accents.warning)
-            }
-        }
+        // Number, factory number and volume, place and date set, the three readings and their dates.
+        PromMeterCardContent(prom, accents, titleSize, textSize)
     }
     // The divider sits outside the Surface, so it adds to the card's fixed height.
     HorizontalDivider(thickness = 0.5.dp, color = accents.divider)

@@ -10,6 +10,9 @@ import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.domain.usecase.ReadingValidation
 import com.alnotec.mobile.domain.usecase.UploadReadingsUseCase
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
+import com.alnotec.mobile.util.AppLogger
+import com.alnotec.mobile.util.voice.VoiceCommand
+import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -35,6 +38,7 @@ class PromViewModel(
     private var needsReload = true
     private var synced = false
     private var loadJob: Job? = null
+    private var holdNext = false
     private var sendJob: Job? = null
 
     init {
@@ -52,17 +56,13 @@ class PromViewModel(
                 _uiState.value = _uiState.value.copy(isSyncing = true)
                 // The result is ignored here; the local load below runs either way.
                 promRepository.syncFromServer(
-                    idcontr = userCode,
-                    onProgress = { current, total, message ->
-                        _uiState.value = _uiState.value.copy(
-                            syncCurrent = current,
-                            syncTotal = total,
-                            syncStage = message ?: "",
-                        )
+                    fsbdvcode = userCode,
+                    onProgress = { progress ->
+                        _uiState.value = _uiState.value.copy(progress = progress)
                     },
                 )
-                // Progress fields are reset so a later sync starts from zero.
-                _uiState.value = _uiState.value.copy(isSyncing = false, syncCurrent = 0, syncTotal = 0, syncStage = "")
+                // Progress is reset so a later sync starts from zero.
+                _uiState.value = _uiState.value.copy(isSyncing = false, progress = 0f)
             }
             // Step 2: load from local DB
             loadItems()
@@ -117,61 +117,52 @@ class PromViewModel(
         sendJob?.cancel()
         sendJob = viewModelScope.launch {
             val result = try {
+                _uiState.value = _uiState.value.copy(
+                    sendProgress = SendProgress(
+                        isRunning = true,
+                        title = "Отправка показаний",
+                        startedAt = System.currentTimeMillis(),
+                    )
+                )
                 promRepository.sendReadingsWithEvents(
-                    idcontr = userCode,
-                    siteCode = siteCode,
-                    onProgressStart = { total ->
-                        _uiState.value = _uiState.value.copy(
-                            sendProgress = SendProgress(
-                                current = 0, total = total,
-                                isActive = true,
-                                startTimeMs = System.currentTimeMillis(),
-                            )
-                        )
+                    fsbdvcode = userCode,
+                    curruser = siteCode,
+                    onProgress = { progress ->
+                        val prev = _uiState.value.sendProgress ?: SendProgress()
+                        _uiState.value = _uiState.value.copy(sendProgress = prev.copy(progress = progress))
                     },
-                    onProgress = { current, total, photosSent ->
+                    onEvent = { event ->
+                        val prev = _uiState.value.sendProgress ?: SendProgress()
+                        _uiState.value = _uiState.value.copy(sendProgress = prev.copy(events = prev.events + event))
+                    },
+                    onBatch = { current, total ->
                         val prev = _uiState.value.sendProgress ?: SendProgress()
                         _uiState.value = _uiState.value.copy(
-                            sendProgress = prev.copy(
-                                current = current,
-                                total = total,
-                                photosSent = photosSent,
-                            )
-                        )
-                    },
-                    onPhaseChange = { phase, photoTotal ->
-                        val prev = _uiState.value.sendProgress ?: SendProgress()
-                        _uiState.value = _uiState.value.copy(
-                            sendProgress = prev.copy(
-                                phase = phase,
-                                photoTotal = photoTotal,
-                                photosSent = 0,
-                                current = 0,
-                                total = 0,
-                            )
+                            sendProgress = prev.copy(currentChunk = current, totalChunks = total)
                         )
                     },
                 )
             } catch (e: Exception) {
-                // A thrown exception becomes null, so isSuccess is false and no "sent" message is
+                // A thrown exception becomes null, so finishedOk is false and no "sent" message is
                 // shown.
                 null
             }
             // Mark done
             val prev = _uiState.value.sendProgress ?: return@launch
-            // This runs only if onProgressStart ever set sendProgress; otherwise the send ends
-            // with no finish state and no message.
             _uiState.value = _uiState.value.copy(
                 sendProgress = prev.copy(
-                    isActive = false,
+                    isRunning = false,
                     progress = 1.0f,
-                    endTimeMs = System.currentTimeMillis(),
-                    isSuccess = result is ResultWrapper.Success,
+                    finishedAt = System.currentTimeMillis(),
+                    finishedOk = result is ResultWrapper.Success,
+                    sentCount = (result as? ResultWrapper.Success)?.data ?: 0,
                 ),
             )
             if (result is ResultWrapper.Success) {
-                _uiState.value = _uiState.value.copy(message = "Отправлено: ${result.data}")
+                _uiState.value = _uiState.value.copy(infoMessage = "Отправлено: ${result.data}")
             }
+            // The list shows the rows just marked as sent.
+            loadItems()
         }
     }
 
@@ -187,13 +178,13 @@ class PromViewModel(
                         // Clearing isSent marks the item as needing to be sent again.
                         item.copy(
                             newCurrcount = newVal,
-                            isSent = false,
+                            upload = false,
                         )
                     } else item
                 }
                 _uiState.value = _uiState.value.copy(
                     items = updatedItems,
-                    message = "Показание сохранено",
+                    infoMessage = "Показание сохранено",
                 )
 
                 // This moves selection from the optimistically updated list before saveReading
@@ -204,7 +195,7 @@ class PromViewModel(
                 // Uses the item captured before selection moved on, not the newly selected one.
                 promRepository.saveReading(prom.wcode, newVal, siteCode)
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(error = "Ошибка: ${e.message}")
+                _uiState.value = _uiState.value.copy(errorMessage = "Ошибка: ${e.message}")
             }
         }
     }
@@ -256,37 +247,170 @@ class PromViewModel(
         }
     }
 
-    fun syncFromServer() {
+    fun syncFromServer(): Job =
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isSyncing = true)
             val result = promRepository.syncFromServer(
-                idcontr = userCode,
-                onProgress = { current, total, message ->
-                    _uiState.value = _uiState.value.copy(
-                        syncCurrent = current,
-                        syncTotal = total,
-                        syncStage = message ?: "",
-                    )
+                fsbdvcode = userCode,
+                onProgress = { progress ->
+                    _uiState.value = _uiState.value.copy(progress = progress)
                 },
             )
-            // Unlike init, syncCurrent, syncTotal and syncStage keep their last values.
+            // Unlike init, progress keeps its last value.
             _uiState.value = _uiState.value.copy(isSyncing = false)
             if (result is ResultWrapper.Success) {
                 // Items are not reloaded here; needsReload only records that the list is stale.
                 needsReload = true
                 synced = true
-                _uiState.value = _uiState.value.copy(message = "Загружено: ${result.data}")
+                _uiState.value = _uiState.value.copy(synced = true, infoMessage = "Загружено: ${result.data}")
             } else if (result is ResultWrapper.Error) {
                 // synced is set on error too, so it means an attempt finished, not that it
                 // succeeded.
                 synced = true
-                _uiState.value = _uiState.value.copy(error = result.message)
+                _uiState.value = _uiState.value.copy(synced = true, errorMessage = result.message)
+            }
+        }
+
+    /**
+     * The screen's start: the inspector whose list is shown, the name shown as the title, and a
+     * filter handed back by the filter screen (null when none is waiting).
+     */
+    fun init(fsbdvcode: String, chiefname: String, filterSql: String?) {
+        _uiState.value = _uiState.value.copy(title = chiefname.ifBlank { "Пром" })
+        if (fsbdvcode.isNotBlank() && fsbdvcode != userCode) {
+            userCode = fsbdvcode
+            siteCode = fsbdvcode
+            loadItems()
+        }
+        if (filterSql != null) setFilter(filterSql)
+    }
+
+    fun selectItem(item: Prom) = selectItem(item, forceRefresh = false)
+
+    fun selectNext() {
+        // A reading just committed has already moved the selection on, or waits for the warning
+        // to be confirmed.
+        if (holdNext) {
+            holdNext = false
+            return
+        }
+        selectNextItem()
+    }
+
+    /**
+     * The reading panel's commit (IME Next): a valid value is saved and the selection moves on,
+     * a doubtful one returns the warning to confirm, an invalid one is reported. A blank field
+     * saves nothing.
+     */
+    fun commitReading(rawValue: String): String? {
+        if (rawValue.isBlank() || _uiState.value.selectedProm == null) return null
+        setInput(rawValue.trim())
+        return when (val validation = validateReading()) {
+            is ReadingValidation.Valid -> {
+                holdNext = true
+                null
+            }
+            is ReadingValidation.Warning -> {
+                holdNext = true
+                validation.message
+            }
+            is ReadingValidation.Invalid -> {
+                _uiState.value = _uiState.value.copy(errorMessage = validation.message)
+                null
             }
         }
     }
 
+    /** Sync from the server, then show the list as stored. */
+    fun loadFromSource() {
+        viewModelScope.launch {
+            syncFromServer().join()
+            loadItems()
+        }
+    }
+
+    /** Send: the counts are checked first and shown for confirmation. */
+    fun handleSend() {
+        viewModelScope.launch {
+            val precheck = promRepository.precheckSend(userCode)
+            _uiState.value = _uiState.value.copy(sendPrecheck = precheck)
+        }
+    }
+
+    fun confirmAndSend() {
+        dismissPrecheck()
+        confirmSendReadings()
+    }
+
+    fun dismissPrecheck() {
+        _uiState.value = _uiState.value.copy(sendPrecheck = null)
+    }
+
+    /** Sends again what is still waiting to be sent. */
+    fun kickOutbox() {
+        confirmSendReadings()
+    }
+
+    fun dismissSendProgress() {
+        _uiState.value = _uiState.value.copy(sendProgress = null)
+    }
+
+    fun clearErrorMessage() {
+        _uiState.value = _uiState.value.copy(errorMessage = null)
+    }
+
+    fun clearInfoMessage() {
+        _uiState.value = _uiState.value.copy(infoMessage = null)
+    }
+
+    /** Attaches the photo just taken to the meter; the text is shown to the user. */
+    suspend fun attachPhoto(wcode: Int, file: File): String {
+        if (!file.exists()) return "Фото не сохранено"
+        savePhotoPath(wcode, file.absolutePath)
+        return "Фото сохранено"
+    }
+
+    /** The scanner's recognised text is kept in the log of the meter it was read for. */
+    suspend fun saveScanResult(prom: Prom, rawText: String) {
+        AppLogger.info("Скан wcode=${prom.wcode}: $rawText", "Пром")
+    }
+
+    /**
+     * Voice commands on this screen. Dialogs belong to the screen, so sync, send, photo and a
+     * reading warning are handed back through the callbacks.
+     */
+    fun onVoiceCommand(
+        command: VoiceCommand,
+        onSync: () -> Unit,
+        onSend: () -> Unit,
+        onPhoto: (Prom) -> Unit,
+        onWarning: (String) -> Unit,
+    ) {
+        val items = _uiState.value.items
+        val index = items.indexOfFirst { it.wcode == _uiState.value.selectedProm?.wcode }
+        when (command) {
+            is VoiceCommand.SetReading -> setInput(command.reading.toString())
+            VoiceCommand.SaveReading -> {
+                val validation = validateReading()
+                if (validation is ReadingValidation.Warning) onWarning(validation.message)
+                if (validation is ReadingValidation.Invalid) {
+                    _uiState.value = _uiState.value.copy(errorMessage = validation.message)
+                }
+            }
+            VoiceCommand.Next -> if (index < 0) items.firstOrNull()?.let { selectItem(it, true) } else selectNextItem()
+            VoiceCommand.Prev -> if (index > 0) selectItem(items[index - 1], false)
+            VoiceCommand.FirstItem -> items.firstOrNull()?.let { selectItem(it, true) }
+            VoiceCommand.LastItem -> items.lastOrNull()?.let { selectItem(it, true) }
+            VoiceCommand.TakePhoto -> _uiState.value.selectedProm?.let(onPhoto)
+            VoiceCommand.Sync -> onSync()
+            VoiceCommand.Send -> onSend()
+            VoiceCommand.ClearFilter -> setFilter("")
+            else -> Unit
+        }
+    }
+
     fun clearMessage() {
-        _uiState.value = _uiState.value.copy(error = null, message = null)
+        _uiState.value = _uiState.value.copy(errorMessage = null, infoMessage = null)
     }
 
     /**
@@ -301,11 +425,11 @@ class PromViewModel(
 
                 // Optimistic UI update — update item in list with the photo path
                 val updatedItems = _uiState.value.items.map { item ->
-                    if (item.wcode == wcode) item.copy(photoPath = photoPath) else item
+                    if (item.wcode == wcode) item.copy(localFilePhoto = photoPath) else item
                 }
                 // The selected item is patched too, so an open detail view shows the photo.
                 val updatedSelectedProm = _uiState.value.selectedProm?.let { prom ->
-                    if (prom.wcode == wcode) prom.copy(photoPath = photoPath)
+                    if (prom.wcode == wcode) prom.copy(localFilePhoto = photoPath)
                     else prom
                 }
                 _uiState.value = _uiState.value.copy(
@@ -313,7 +437,7 @@ class PromViewModel(
                     selectedProm = updatedSelectedProm,
                 )
             } catch (e: Exception) {
-                _uiState.value = _uiState.value.copy(error = "Ошибка: ${e.message}")
+                _uiState.value = _uiState.value.copy(errorMessage = "Ошибка: ${e.message}")
             }
         }
     }
