@@ -67,7 +67,7 @@ import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
+import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
@@ -506,7 +506,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
     factory { VedFilterViewModel(get(), get(), get()) }
-//[kept out]     factory { PromFilterViewModel() }
+    factory { PromFilterViewModel() }
     factory { PhotoViewModel(get(), get()) }
     factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }

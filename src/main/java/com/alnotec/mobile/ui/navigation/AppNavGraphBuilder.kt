@@ -88,7 +88,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
-//[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
+        builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
         // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
@@ -107,16 +107,16 @@ class AppNavGraphBuilder(
 //[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardWcountDestination(navController) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "card_prom_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
-//[kept out]         ) { CardPromWcountDestination(navController) }
+        builder.composable(
+            route = "card_prom_wcount/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { CardPromWcountDestination(navController) }
 
         // This route's argument is named aboncode, not conscode as in card_abon.
-//[kept out]         builder.composable(
-//[kept out]             route = "card_prom_abon/{aboncode}",
-//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
-//[kept out]         ) { CardPromAbonDestination(navController) }
+        builder.composable(
+            route = "card_prom_abon/{aboncode}",
+            arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
+        ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
 //[kept out]         builder.composable(route = "help") { HelpDestination(navController) }

@@ -28,3 +28,11 @@ internal class CardPromAbonRoute(
         )
     }
 }
+
+/** The "card_prom_abon/{aboncode}" route of the graph. */
+@Composable
+internal fun AnimatedContentScope.CardPromAbonDestination(navController: NavHostController) {
+    val entry = remember(navController) { navController.getBackStackEntry("card_prom_abon/{aboncode}") }
+    val route = remember(navController) { CardPromAbonRoute(navController) }
+    route(this, entry)
+}

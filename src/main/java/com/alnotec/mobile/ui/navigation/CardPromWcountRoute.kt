@@ -29,3 +29,11 @@ internal class CardPromWcountRoute(
         )
     }
 }
+
+/** The "card_prom_wcount/{wcode}" route of the graph. */
+@Composable
+internal fun AnimatedContentScope.CardPromWcountDestination(navController: NavHostController) {
+    val entry = remember(navController) { navController.getBackStackEntry("card_prom_wcount/{wcode}") }
+    val route = remember(navController) { CardPromWcountRoute(navController) }
+    route(this, entry)
+}

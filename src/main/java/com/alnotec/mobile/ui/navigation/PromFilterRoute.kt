@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.alnotec.mobile.ui.screens.filter.PromFilterScreen
-import navigation.NavCallback
+import app.navigation.MainNavigationAction
 import app.navigation.NavCallbackWithArg
 
 // The int passed to each callback selects the navigation action it performs.
@@ -23,10 +23,18 @@ internal class PromFilterRoute(
         // instances and the screen sees unchanged parameters; a different controller yields fresh
         // callbacks.
         val onFilterClick = remember(navController) { NavCallbackWithArg(navController, 2) }
-        val onBackClick = remember(navController) { NavCallback(navController, 24) }
+        val onBackClick = remember(navController) { MainNavigationAction(navController, 24) }
         PromFilterScreen(
             onFilterClick = onFilterClick,
             onBackClick = onBackClick
         )
     }
+}
+
+/** The "prom_filter" route of the graph. */
+@Composable
+internal fun AnimatedContentScope.PromFilterDestination(navController: NavHostController) {
+    val entry = remember(navController) { navController.getBackStackEntry("prom_filter") }
+    val route = remember(navController) { PromFilterRoute(navController) }
+    route(this, entry)
 }
