@@ -73,7 +73,7 @@ class AppNavGraphBuilder(
         }
 
         builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, promoState, isLoggedIn)(this, it) }
-//[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
+        builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
@@ -88,7 +88,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
         builder.composable(route = "filter") { VedFilterRoute(navController, promoState)(this, it) }
-//[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
+        builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
         // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
@@ -107,16 +107,16 @@ class AppNavGraphBuilder(
             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
         ) { CardWcountRoute(navController)(this, it) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "card_prom_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
-//[kept out]         ) { CardPromWcountDestination(navController) }
+        builder.composable(
+            route = "card_prom_wcount/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { CardPromWcountDestination(navController) }
 
         // This route's argument is named aboncode, not conscode as in card_abon.
-//[kept out]         builder.composable(
-//[kept out]             route = "card_prom_abon/{aboncode}",
-//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
-//[kept out]         ) { CardPromAbonDestination(navController) }
+        builder.composable(
+            route = "card_prom_abon/{aboncode}",
+            arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
+        ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
 //[kept out]         builder.composable(route = "help") { HelpDestination(navController) }

@@ -129,25 +129,6 @@ fun VedFilterScreen(
     }
 }
 
-/** A rounded card with a tinted icon and title above the section's fields. */
-@JvmName("IconSection")
-@Composable
-fun IconSection(title: String, icon: ImageVector, color: Color, content: @Composable ColumnScope.() -> Unit) {
-    Card(
-        shape = RoundedCornerShape(16.dp),
-        elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-    ) {
-        Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(icon, contentDescription = null, tint = color, modifier = Modifier.size(20.dp))
-                Spacer(Modifier.width(8.dp))
-                Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = color)
-            }
-            content()
-        }
-    }
-}
-
 /** A switch with its label; the whole row toggles. [color] tints the switch when it is on. */
 @JvmName("CompactSwitch")
 @Composable
