@@ -5,9 +5,11 @@
  * posts each result to the listener on the main thread.
  *
  * This stand-in keeps that life cycle (startListening, stop, shutdown) and the listener contract,
- * but it has no audio source: no sound is fed to the recognizer, so it never hears a phrase and never
- * reports one. Stopping a started service hands the listener the recognizer's final result, as the
- * real service does; with no audio fed, that result holds no text.
+ * but it has no audio source: no sound is fed to the recognizer. What it "hears" is handed to it as
+ * text: [SpeechService.hear] (a test or the start script calls it) posts the phrase to every running
+ * session on the main thread as the real service posts a recognised phrase, a partial hypothesis
+ * {"partial" : "..."} then the result {"text" : "..."}. Stopping a started service hands the listener
+ * the recognizer's final result, as the real service does; with no audio fed, that result holds no text.
  */
 package org.vosk.android
 
@@ -30,6 +32,7 @@ class SpeechService(
     fun startListening(listener: RecognitionListener): Boolean {
         if (shutDown || this.listener != null) return false
         this.listener = listener
+        running += this
         return true
     }
 
@@ -40,6 +43,7 @@ class SpeechService(
     fun stop(): Boolean {
         val current = listener ?: return false
         listener = null
+        running -= this
         val result = try {
             recognizer.finalResult
         } catch (e: Exception) {
@@ -53,6 +57,29 @@ class SpeechService(
     /** Ends any session without a result and releases the service; it cannot be started again. */
     fun shutdown() {
         listener = null
+        running -= this
         shutDown = true
+    }
+
+    companion object {
+        /** The services with a running session. */
+        private val running = java.util.concurrent.CopyOnWriteArraySet<SpeechService>()
+
+        /**
+         * Hands [phrase] to every running session as a recognised phrase. Returns false when no
+         * session is listening (then nothing hears it).
+         */
+        @JvmStatic
+        fun hear(phrase: String): Boolean {
+            val services = running.toList()
+            for (service in services) {
+                service.mainHandler.post {
+                    val current = service.listener ?: return@post
+                    current.onPartialResult(org.json.JSONObject().put("partial", phrase).toString())
+                    current.onResult(org.json.JSONObject().put("text", phrase).toString())
+                }
+            }
+            return services.isNotEmpty()
+        }
     }
 }
