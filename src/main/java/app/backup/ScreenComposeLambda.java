@@ -69,7 +69,7 @@ public final class ScreenComposeLambda implements Function2 {
                 List list = (List) this.arg0;
                 Function1 function1 = (Function1) this.arg1;
                 Function1 function12 = (Function1) this.arg2;
-                MessagingScreenKt.contactsList(list, function1, function12, (Function1) this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
+                MessagingScreenKt.ContactsList(list, function1, function12, (Function1) this.action, composer, RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1));
                 return Unit.INSTANCE;
             }
         }

@@ -6,6 +6,7 @@ import com.alnotec.mobile.domain.model.SendProgress
 import com.alnotec.mobile.ui.components.SendProgressDialog
 import com.alnotec.mobile.ui.screens.accounts.AccountRow
 import com.alnotec.mobile.ui.screens.messaging.AddContactScreen
+import com.alnotec.mobile.ui.screens.messaging.ContactEntryEntity
 import com.alnotec.mobile.ui.screens.peldelix.UnsentReadingsAlertDialog
 import com.alnotec.mobile.util.AutoSyncWorker
 import com.alnotec.mobile.util.UserDataManager
@@ -63,7 +64,7 @@ internal class ScreenDialogLambda(
             2 -> compose(firstInput as Composer) {
                 AddContactScreen(
                     first as String,
-                    third as Function1<String, Unit>,
+                    third as Function1<ContactEntryEntity, Unit>,
                     second as Function0<Unit>,
                 )
             }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.internal.composableLambdaInstance
-import com.alnotec.mobile.ui.screens.messaging.`ComposableSingletons$MessagingScreenKt`
+import com.alnotec.mobile.ui.screens.messaging.contactsListFooter
 import com.alnotec.mobile.ui.screens.messaging.ContactsContentTypeLambda
 import com.alnotec.mobile.ui.screens.messaging.ContactsItemContent
 
@@ -30,6 +30,6 @@ class ContactsListBuilder(
         )
         // The footer is added after the items, so it is always the last row, even when contacts is
         // empty.
-        scope.item(content = `ComposableSingletons$MessagingScreenKt`.contactsListFooter)
+        scope.item(content = contactsListFooter)
     }
 }

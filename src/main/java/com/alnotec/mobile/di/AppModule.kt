@@ -72,7 +72,7 @@ import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
 import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
+import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
@@ -509,7 +509,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { PromFilterViewModel() }
     factory { PhotoViewModel(get(), get()) }
     factory { ViewLogsViewModel(androidContext(), get(), get()) }
-//[kept out]     factory { MessagingViewModel(get(), get()) }
+    factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }

@@ -85,8 +85,8 @@ class AppNavGraphBuilder(
         builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
         builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
         builder.composable(route = "backup") { BackupComposable(navController)(this, it) }
-//[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
-//[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
+        builder.composable(route = "messaging") { MessagingComposable(navController)(this, it) }
+        builder.composable(route = "add_contact") { AddContactComposable(navController, isLoggedIn)(this, it) }
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
