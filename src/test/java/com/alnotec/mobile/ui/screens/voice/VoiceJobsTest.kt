@@ -1,0 +1,165 @@
+package com.alnotec.mobile.ui.screens.voice
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.content.pm.ServiceInfo
+import android.os.Bundle
+import android.speech.RecognitionService
+import android.speech.SpeechRecognizer
+import android.speech.tts.TextToSpeech
+import android.view.KeyEvent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.alnotec.mobile.MainActivity
+import com.alnotec.mobile.data.local.entity.HistoryEntity
+import com.alnotec.mobile.domain.repository.MessagingRepository
+import com.alnotec.mobile.domain.repository.SettingsRepository
+import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.util.voice.VoiceCommand
+import com.alnotec.mobile.util.voice.VoiceCommandParser
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
+import org.robolectric.shadows.ShadowTextToSpeech
+
+/**
+ * Voice control (job 21) and messaging (job 24) from the app's start against the stand-in. Speech comes
+ * through the system recogniser (Robolectric's shadow hands it the phrase), replies go out through
+ * Robolectric's text-to-speech shadow.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VoiceJobsTest {
+    /** Before the app starts: a recognition service and the microphone; voice commands and spoken replies on. */
+    @get:Rule(order = 0) val device = object : ExternalResource() {
+        override fun before() {
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            WorkManagerTestInitHelper.initializeTestWorkManager(context)
+            MultiUserStore(context).setActiveFsbdvcode("1207")
+            shadowOf(context as Application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+            val service = ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "speech"; name = "speech.Service" } }
+            shadowOf(context.packageManager).addResolveInfoForIntent(Intent(RecognitionService.SERVICE_INTERFACE), service)
+            val settings = GlobalContext.get().get<SettingsRepository>()
+            runBlocking { settings.setVoiceCommandsEnabled(true); settings.setVoiceTtsEnabled(true) }
+        }
+    }
+
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { StandInServer.shared }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    private fun waitFor(text: String) = compose.waitUntil(20_000) {
+        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    private fun signIn() {
+        waitFor("Войти")
+        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
+        compose.onNodeWithText("Пароль").performTextReplacement("4512")
+        compose.onNodeWithText("Войти").performClick()
+        waitFor("Население")
+        // The speech engine reports ready.
+        compose.runOnUiThread {
+            shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
+        }
+    }
+
+    /** Holds VOLUME_UP as the framework reports a long press, then the recogniser hears [phrase]. */
+    private fun say(phrase: String) {
+        val before = ShadowSpeechRecognizer.getLatestSpeechRecognizer()?.let { shadowOf(it).lastRecognizerIntent }
+        val down = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)
+        compose.runOnUiThread {
+            compose.activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, down)
+            compose.activity.onKeyLongPress(KeyEvent.KEYCODE_VOLUME_UP, down)
+            compose.activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP))
+        }
+        compose.waitUntil(5_000) {
+            ShadowSpeechRecognizer.getLatestSpeechRecognizer()?.let { shadowOf(it).lastRecognizerIntent }.let { it != null && it !== before }
+        }
+        compose.runOnUiThread {
+            shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(
+                Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(phrase)) })
+        }
+    }
+
+    private fun spoken(): String = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).lastSpokenText.orEmpty()
+
+    @Test fun volumeKeyListensNavigatesAndAnswersAloud() {
+        signIn()
+        say("открой сообщения")
+        waitFor("Нет контактов")
+        say("который час")
+        compose.waitUntil(5_000) { spoken().startsWith("Сейчас ") }
+        say("домой")
+        waitFor("Население")
+    }
+
+    @Test fun messagingAddsOpensHistoryAndDeletesContact() {
+        signIn()
+        runBlocking {
+            GlobalContext.get().get<MessagingRepository>()
+                .addHistory(HistoryEntity(conscode = 5001, context = "Показания приняты", typeSending = "sms", mobile = "87015550101", ddate = 1L))
+        }
+        say("открой сообщения")
+        waitFor("Нет контактов")
+        compose.onNodeWithText("Новый", useUnmergedTree = true).performClick()
+        waitFor("Данные контакта")
+        compose.onNodeWithText("ЛС").performTextReplacement("5001")
+        compose.onNodeWithText("ФИО").performTextReplacement("Иванов И.И.")
+        compose.onNodeWithText("Телефон").performTextReplacement("87015550101")
+        compose.onNodeWithText("Сохранить").performClick()
+        waitFor("Иванов И.И.")
+        compose.onAllNodesWithContentDescription("История")[0].performClick()
+        waitFor("Показания приняты")
+        compose.onNodeWithText("Сообщения").performClick()
+        compose.onNode(hasContentDescription("Удалить")).performClick()
+        waitFor("Нет контактов")
+        compose.onNodeWithText("Шаблоны").performClick()
+        waitFor("Нет шаблонов")
+    }
+
+    /** Phrases with numbers on the device; what it doesn't know goes to voice/interpret only when cloud AI is on. */
+    @Test fun parserNumbersAndCloudFallback() {
+        assertEquals(VoiceCommand.SetReading(1534), VoiceCommandParser.parse("показание тысяча пятьсот тридцать четыре"))
+        assertEquals(VoiceCommand.SetReading(1534), VoiceCommandParser.parse("1 534"))
+        assertEquals(VoiceCommand.PaidOver(5000), VoiceCommandParser.parse("оплатили больше пяти тысяч"))
+        assertEquals(VoiceCommand.DebtEquals(300), VoiceCommandParser.parse("долг равен триста"))
+        assertEquals(VoiceCommand.SetReading(1200), VoiceCommandParser.parse("бір мың екі жүз"))
+        assertEquals(VoiceCommand.SearchHouse("12"), VoiceCommandParser.parse("дом 12"))
+        assertEquals(null, VoiceCommandParser.parse("зайди в чат"))
+
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setOnlineMode(false) }
+        signIn()
+        say("зайди в чат")
+        compose.waitUntil(5_000) { spoken() == "Команда не распознана" }
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setOnlineMode(true) }
+        say("зайди в чат")
+        waitFor("Нет контактов")
+        assertTrue(compose.onAllNodes(hasText("Шаблоны")).fetchSemanticsNodes().isNotEmpty())
+    }
+}
