@@ -133,7 +133,7 @@ class VoiceJobsTest {
         compose.onNodeWithText("ФИО").performTextReplacement("Иванов И.И.")
         compose.onNodeWithText("Телефон").performTextReplacement("87015550101")
         compose.onNodeWithText("Сохранить").performClick()
-        waitFor("Иванов И.И.")
+        waitFor("ЛС 5001 · 87015550101")
         compose.onAllNodesWithContentDescription("История")[0].performClick()
         waitFor("Показания приняты")
         compose.onNodeWithText("Сообщения").performClick()
