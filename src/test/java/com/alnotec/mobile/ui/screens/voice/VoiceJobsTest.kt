@@ -12,11 +12,13 @@ import android.speech.SpeechRecognizer
 import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -132,11 +134,11 @@ class VoiceJobsTest {
         compose.onNodeWithText("ЛС").performTextReplacement("5001")
         compose.onNodeWithText("ФИО").performTextReplacement("Иванов И.И.")
         compose.onNodeWithText("Телефон").performTextReplacement("87015550101")
-        compose.onNodeWithText("Сохранить").performClick()
+        compose.onNodeWithText("Сохранить").performScrollTo().performClick()
         waitFor("ЛС 5001 · 87015550101")
         compose.onAllNodesWithContentDescription("История")[0].performClick()
         waitFor("Показания приняты")
-        compose.onNodeWithText("Сообщения").performClick()
+        compose.onAllNodes(hasText("Сообщения") and hasClickAction())[0].performClick()
         compose.onNode(hasContentDescription("Удалить")).performClick()
         waitFor("Нет контактов")
         compose.onNodeWithText("Шаблоны").performClick()
