@@ -23,16 +23,16 @@ public final class NePlatActions implements Function0 {
         // other branch clears the query to an empty string.
         switch (branch) {
             case 0:
-                neplatViewModel.setFilter(null);
+                neplatViewModel.setStateFilter(null);
                 return unit;
             case 1:
-                neplatViewModel.setFilter(1);
+                neplatViewModel.setStateFilter(1);
                 return unit;
             case 2:
-                neplatViewModel.setFilter(2);
+                neplatViewModel.setStateFilter(2);
                 return unit;
             case 3:
-                neplatViewModel.setFilter(0);
+                neplatViewModel.setStateFilter(0);
                 return unit;
             default:
                 neplatViewModel.setQuery("");

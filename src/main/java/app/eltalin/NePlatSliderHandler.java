@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 
 import kotlinx.coroutines.flow.MutableStateFlow;
 
-public final class NePlatSliderHandler implements Function1 {
+public final class NePlatSliderHandler implements Function1<Float, Unit> {
     public final NePlatViewModel viewModel;
 
     public NePlatSliderHandler(NePlatViewModel neplatViewModel) {
@@ -16,13 +16,13 @@ public final class NePlatSliderHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        float sliderPosition = ((Float)obj).floatValue();
+    public final Unit invoke(Float obj) {
+        float sliderPosition = obj.floatValue();
         NePlatViewModel neplatViewModel = this.viewModel;
-        MutableStateFlow mutableStateFlow = neplatViewModel.uiState;
-        // 479 is binary 111011111, with every bit set but bit 5, so copy$default keeps all fields
-        // except the sixth, the slider position.
-        mutableStateFlow.setValue(NePlatUiState.copy$default((NePlatUiState)mutableStateFlow.getValue(), null, null, null, false, false, sliderPosition, null, null, 0, 479));
+        MutableStateFlow<NePlatUiState> mutableStateFlow = neplatViewModel.uiState;
+        // Every field is kept except the sixth, the slider position.
+        NePlatUiState s = mutableStateFlow.getValue();
+        mutableStateFlow.setValue(s.copy(s.getKvits(), s.getQuery(), s.getStateFilter(), s.isLoading(), s.isSyncing(), sliderPosition, s.getSuccessMessage(), s.getError(), s.getDetailIndex(), s.getSelected()));
         return Unit.INSTANCE;
     }
 }

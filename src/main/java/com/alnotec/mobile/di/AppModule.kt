@@ -75,7 +75,7 @@ import com.alnotec.mobile.ui.screens.login.LoginViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
+import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
@@ -500,7 +500,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { AccountsViewModel(androidContext()) }
 //[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
-//[kept out]     factory { NePlatViewModel(get(), get()) }
+    factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }

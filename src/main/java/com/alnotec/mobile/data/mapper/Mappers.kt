@@ -10,6 +10,7 @@ import com.alnotec.mobile.data.remote.dto.PokazDto
 import com.alnotec.mobile.data.remote.dto.PromDto
 import com.alnotec.mobile.data.remote.dto.ProverkaDto
 import com.alnotec.mobile.data.remote.dto.VedomostDto
+import com.alnotec.mobile.domain.model.NePlatKvit
 import com.alnotec.mobile.domain.model.Pokaz
 import com.alnotec.mobile.domain.model.Prom
 import com.alnotec.mobile.domain.model.Proverka
@@ -221,4 +222,14 @@ fun VedomostEntity.toVedomost(): Vedomost = Vedomost(
     pdate = pdate.toDate(), summa = summa, sbu = sbu, ddog = ddog.toDate(),
     ddopsogl = ddopsogl.toDate(), ddata = ddata.toDate(),
     dotkl = dotkl.toDate(), vidotkl = vidotkl, gkp = gkp
+)
+
+/** Stored millis come back as dates; 0 or a negative value is no date. */
+fun NePlatKvitEntity.toNePlatKvit(): NePlatKvit = NePlatKvit(
+    fsbdvcode = fsbdvcode, conscode = conscode, strtname = strtname,
+    house = house, apartm = apartm, sect = sect, consname = consname,
+    dolg = dolg, peni = peni, dolgowm = dolgowm, gv = gv, to = to,
+    prostoy = prostoy, nrc = nrc, seti = seti, svarka = svarka, pps = pps,
+    koplate = koplate, ostatok = ostatok, pdate = pdate.toDate(), summa = summa,
+    ddata = ddata.toDate(), notes = notes, stateRow = stateRow
 )

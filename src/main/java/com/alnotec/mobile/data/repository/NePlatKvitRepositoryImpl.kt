@@ -1,8 +1,10 @@
 package com.alnotec.mobile.data.repository
 
 import com.alnotec.mobile.data.local.dao.NePlatKvitDao
+import com.alnotec.mobile.data.mapper.toNePlatKvit
 import com.alnotec.mobile.data.mapper.toNePlatKvitEntity
 import com.alnotec.mobile.data.remote.SprnApi
+import com.alnotec.mobile.domain.model.NePlatKvit
 import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.NePlatKvitRepository
 
@@ -37,4 +39,11 @@ class NePlatKvitRepositoryImpl(
             ResultWrapper.error("Ошибка синхронизации: ${e.message}")
         }
     }
+
+    override suspend fun getAll(kod9: String): List<NePlatKvit> = dao.getAll(kod9).map { it.toNePlatKvit() }
+
+    override suspend fun updateNotes(conscode: Int, notes: String) = dao.updateNotes(conscode, notes)
+
+    override suspend fun closeWithNotes(conscode: Int, notes: String, stateRow: Int) =
+        dao.updateState(conscode, notes, stateRow)
 }

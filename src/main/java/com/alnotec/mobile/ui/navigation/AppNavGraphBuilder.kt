@@ -74,7 +74,7 @@ class AppNavGraphBuilder(
 
 //[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
-//[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
+        builder.composable(route = "neplat") { NePlatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
 //[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
+import app.navigation.MainNavigationAction
 
 import com.alnotec.mobile.ui.screens.neplat.NePlatScreen
 
@@ -15,16 +16,12 @@ internal fun NePlatDestination(
     // Reading the value here recomposes this destination whenever the title changes.
     val currentTitle = titleState.value
     // Keyed on the controller so the screen gets the same lambda instances across recompositions.
-    // Each call pushes a new back-stack entry.
-    val openDashboard = remember(navController) {
-        { navController.navigate("dashboard") }
-    }
-    val openUslc = remember(navController) {
-        { navController.navigate("uslc") }
-    }
+    // Back pops this screen; help opens its article (MainNavigationAction modes 0 and 1).
+    val goBack = remember(navController) { MainNavigationAction(navController, 0) }
+    val openHelp = remember(navController) { MainNavigationAction(navController, 1) }
     NePlatScreen(
         title = currentTitle,
-        onNavigateToDashboard = openDashboard,
-        onNavigateToUslc = openUslc
+        onBack = goBack,
+        onHelp = openHelp
     )
 }

@@ -3,6 +3,7 @@ package com.alnotec.mobile.data.local.dao
 import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.alnotec.mobile.data.local.entity.NePlatKvitEntity
 
@@ -51,4 +52,59 @@ public class NePlatKvitDao_Impl(
 
   public override suspend fun insertAll(items: List<NePlatKvitEntity>) =
       CoroutinesRoom.execute(__db, true, insertCallable(__db, __insertAdapterOfNePlatKvitEntity, items))
+
+  private val __preparedStmtOfUpdateNotes =
+      sharedStatement(__db, "UPDATE tblNePlatKvit SET notes = ? WHERE conscode = ?")
+
+  private val __preparedStmtOfUpdateState =
+      sharedStatement(__db, "UPDATE tblNePlatKvit SET notes = ?, state_row = ? WHERE conscode = ?")
+
+  public override suspend fun getAll(fsbdvcode: String): List<NePlatKvitEntity> {
+    val _statement = RoomSQLiteQuery.acquire(
+        "SELECT * FROM tblNePlatKvit WHERE fsbdvcode = ? ORDER BY strtname, house, apartm", 1)
+    _statement.bindString(1, fsbdvcode)
+    return CoroutinesRoom.execute(__db, false, android.os.CancellationSignal(), readCallable(__db, _statement) { c ->
+      c.rows {
+        NePlatKvitEntity(
+            fsbdvcode = it.getString(it.getColumnIndexOrThrow("fsbdvcode")),
+            conscode = it.getInt(it.getColumnIndexOrThrow("conscode")),
+            strtname = it.getString(it.getColumnIndexOrThrow("strtname")),
+            house = it.getString(it.getColumnIndexOrThrow("house")),
+            apartm = it.getInt(it.getColumnIndexOrThrow("apartm")),
+            sect = it.getString(it.getColumnIndexOrThrow("sect")),
+            consname = it.getString(it.getColumnIndexOrThrow("consname")),
+            dolg = it.getInt(it.getColumnIndexOrThrow("dolg")),
+            peni = it.getInt(it.getColumnIndexOrThrow("peni")),
+            dolgowm = it.getInt(it.getColumnIndexOrThrow("dolgowm")),
+            gv = it.getInt(it.getColumnIndexOrThrow("gv")),
+            to = it.getInt(it.getColumnIndexOrThrow("to_")),
+            prostoy = it.getInt(it.getColumnIndexOrThrow("prostoy")),
+            nrc = it.getInt(it.getColumnIndexOrThrow("nrc")),
+            seti = it.getInt(it.getColumnIndexOrThrow("seti")),
+            svarka = it.getInt(it.getColumnIndexOrThrow("svarka")),
+            pps = it.getInt(it.getColumnIndexOrThrow("pps")),
+            koplate = it.getInt(it.getColumnIndexOrThrow("koplate")),
+            ostatok = it.getInt(it.getColumnIndexOrThrow("ostatok")),
+            pdate = it.longOrNull(it.getColumnIndexOrThrow("pdate")),
+            summa = it.getInt(it.getColumnIndexOrThrow("summa")),
+            ddata = it.longOrNull(it.getColumnIndexOrThrow("ddata")),
+            notes = it.getString(it.getColumnIndexOrThrow("notes")),
+            stateRow = it.getInt(it.getColumnIndexOrThrow("state_row")),
+        )
+      }
+    })
+  }
+
+  public override suspend fun updateNotes(conscode: Int, notes: String) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateNotes) {
+        it.bindString(1, notes)
+        it.bindLong(2, conscode.toLong())
+      })
+
+  public override suspend fun updateState(conscode: Int, notes: String, stateRow: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateState) {
+        it.bindString(1, notes)
+        it.bindLong(2, stateRow.toLong())
+        it.bindLong(3, conscode.toLong())
+      })
 }

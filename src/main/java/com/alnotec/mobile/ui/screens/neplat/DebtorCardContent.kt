@@ -40,7 +40,7 @@ import java.util.Locale
  * Main card layout with header, address, and action chips
  */
 @Composable
-private fun DebtorCard(
+internal fun DebtorCard(
     kvit: NePlatKvit,
     onFirstChipClick: () -> Unit,
     onSecondChipClick: () -> Unit,

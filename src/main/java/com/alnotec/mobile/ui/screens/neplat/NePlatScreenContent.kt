@@ -37,7 +37,7 @@ internal fun NePlatScreenContent(
     padding: PaddingValues,
     viewModel: NePlatViewModel,
     state: State<NePlatUiState>,
-    notesState: MutableState<String>
+    notesState: MutableState<String?>
 ) {
     Column(
         modifier = Modifier.fillMaxSize().padding(padding),
@@ -47,8 +47,8 @@ internal fun NePlatScreenContent(
         Surface(tonalElevation = 2.dp) {
             // onSearch does nothing because the filter is already applied on every query change.
             SearchBar(
-                query = state.value.b,
-                onQueryChange = viewModel::setFilter,
+                query = state.value.query,
+                onQueryChange = viewModel::setQuery,
                 onSearch = {},
                 onClear = { viewModel.clearFilter() },
                 modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
@@ -60,31 +60,31 @@ internal fun NePlatScreenContent(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
         ) {
-            // Exactly one chip is highlighted when c is null, 1, 2 or 0. Any other value of c
+            // Exactly one chip is highlighted when stateFilter is null, 1, 2 or 0. Any other value
             // leaves all four unselected.
             StateFilterChip(
                 label = "Все",
-                selected = state.value.c == null,
+                selected = state.value.stateFilter == null,
                 icon = Icons.Filled.SelectAll,
                 onClick = { viewModel.setStateFilter(null) },
             )
             StateFilterChip(
                 label = "Новые",
-                selected = state.value.c == 1,
+                selected = state.value.stateFilter == 1,
                 icon = Icons.Filled.FiberNew,
                 color = Color(0xFFF44336),
                 onClick = { viewModel.setStateFilter(1) },
             )
             StateFilterChip(
                 label = "В работе",
-                selected = state.value.c == 2,
+                selected = state.value.stateFilter == 2,
                 icon = Icons.Filled.Pending,
                 color = Color(0xFFFFA000),
                 onClick = { viewModel.setStateFilter(2) },
             )
             StateFilterChip(
                 label = "Решённые",
-                selected = state.value.c == 0,
+                selected = state.value.stateFilter == 0,
                 icon = Icons.Filled.CheckCircle,
                 color = Color(0xFF4CAF50),
                 onClick = { viewModel.setStateFilter(0) },
@@ -92,13 +92,13 @@ internal fun NePlatScreenContent(
         }
 
         when {
-            // Shimmer appears only while e holds and a is empty; once a has entries, the same e
+            // Shimmer appears only while syncing with an empty list; once it has entries, syncing
             // shows the overlay at the bottom instead, so the two never show together.
-            state.value.e && state.value.a.isEmpty() -> {
+            state.value.isSyncing && state.value.kvits.isEmpty() -> {
                 ShimmerEffect(6)
             }
 
-            state.value.a.isEmpty() -> {
+            state.value.kvits.isEmpty() -> {
                 Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
                     Column(
                         verticalArrangement = Arrangement.Top,
@@ -129,19 +129,19 @@ internal fun NePlatScreenContent(
                     verticalArrangement = Arrangement.spacedBy(10.dp),
                 ) {
                     // Keys fall back to the list position when neplatId is empty. Non-empty
-                    // neplatId values must be unique within a, because LazyColumn rejects
+                    // neplatId values must be unique within the list, because LazyColumn rejects
                     // duplicate keys. An Int index never equals a String id, so the two kinds
                     // cannot clash.
                     itemsIndexed(
-                        state.value.a,
+                        state.value.kvits,
                         key = { index, item ->
                             item.neplatId.ifEmpty { index }
                         },
                     ) { index, item ->
                         NePlatCard(
                             item = item,
-                            isSelected = index in state.value.d,
-                            isSelectionMode = state.value.d.isNotEmpty(),
+                            isSelected = index in state.value.selected,
+                            isSelectionMode = state.value.selected.isNotEmpty(),
                             notes = notesState.value,
                             onNotesChange = { notesState.value = it },
                             onClose = { notesText, stateId ->
@@ -160,5 +160,5 @@ internal fun NePlatScreenContent(
     }
 
     // Placed after the Column so it draws on top of the list.
-    ProgressOverlay(isVisible = state.value.e && state.value.a.isNotEmpty(), message = state.value.f)
+    ProgressOverlay(isVisible = state.value.isSyncing && state.value.kvits.isNotEmpty(), message = "Загрузка: ${(state.value.syncProgress * 100).toInt()}%")
 }
