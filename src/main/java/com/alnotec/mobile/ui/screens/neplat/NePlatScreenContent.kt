@@ -160,5 +160,5 @@ internal fun NePlatScreenContent(
     }
 
     // Placed after the Column so it draws on top of the list.
-    ProgressOverlay(isVisible = state.value.isSyncing && state.value.kvits.isNotEmpty(), message = "Загрузка: ${(state.value.syncProgress * 100).toInt()}%")
+    ProgressOverlay(isVisible = state.value.isSyncing && state.value.kvits.isNotEmpty(), text = "Загрузка: ${(state.value.syncProgress * 100).toInt()}%")
 }
