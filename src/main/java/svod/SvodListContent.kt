@@ -24,7 +24,6 @@ class SvodListContent(
      * The cast below turns the stored lambda into the item content type that items() expects; the
      * compiler cannot check that cast.
      */
-    @Suppress("UNCHECKED_CAST")
     override fun invoke(lazyListScope: LazyListScope) {
         // The state is read once, so the item count, keys, content types and item content all use
         // the same list. An empty list adds no items.
@@ -36,11 +35,16 @@ class SvodListContent(
             list.size,
             ItemKey(whcodeFunction, list),
             ItemContentType(list),
-            composableLambdaInstance(
+            uncheckedCast<@Composable LazyItemScope.(Int) -> Unit>(composableLambdaInstance(
                 -1091073711,
                 true,
                 ItemContent(list, scrollState, viewModel, onItemClick, uiState)
-            ) as @Composable LazyItemScope.(Int) -> Unit
+            ))
         )
     }
 }
+
+// A plain `as` to a function type checks the lambda's arity first, and a ComposableLambda reports
+// the first arity it implements (2), so that cast fails; this one is a plain class cast.
+@Suppress("UNCHECKED_CAST")
+private fun <T> uncheckedCast(value: Any): T = value as T

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
  * Boolean; for any other kind it must be a Function0. Otherwise the cast throws
  * ClassCastException.
  */
-public final class SvodStateAction implements Function0 {
+public final class SvodStateAction implements Function0<Unit> {
     public final /* synthetic */ int kind;
     public final /* synthetic */ Object target;
 
@@ -23,7 +23,7 @@ public final class SvodStateAction implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         int n = this.kind;
         Object object = this.target;

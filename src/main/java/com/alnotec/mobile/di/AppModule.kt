@@ -80,7 +80,7 @@ import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
+import com.alnotec.mobile.ui.screens.svod.SvodViewModel
 import com.alnotec.mobile.util.HeartbeatManager
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.NetworkSignalMonitor
@@ -502,7 +502,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
     factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
-//[kept out]     factory { SvodViewModel(get(), get(), get()) }
+    factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
     factory { VedFilterViewModel(get(), get(), get()) }

@@ -77,7 +77,7 @@ class AppNavGraphBuilder(
         builder.composable(route = "neplat") { NePlatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
-//[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
+        builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
         builder.composable(route = "settings") { SettingsDestination(navController) }
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }

@@ -4,6 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
+import app.navigation.MainNavigationAction
 
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.ui.screens.svod.SvodScreen
@@ -18,21 +19,17 @@ internal fun SvodDestination(
     titleState: State<String>
 ) {
     val currentTitle = titleState.value
-    val openDashboard = remember(navController) {
-        { navController.navigate("dashboard") }
-    }
+    // Back pops this screen and help opens its article (MainNavigationAction modes 5 and 6).
+    val goBack = remember(navController) { MainNavigationAction(navController, 5) }
     // The same callback instance is kept until the scope, DAO or controller changes.
-    val updateApp = remember(coroutineScope, dao, navController) {
+    val openWhcode = remember(coroutineScope, dao, navController) {
         AppUpdateCallback(coroutineScope, dao, navController)
     }
-    // Pushes login onto the back stack. Earlier entries remain beneath it.
-    val welcome = remember(navController) {
-        { navController.navigate("login") }
-    }
+    val openHelp = remember(navController) { MainNavigationAction(navController, 6) }
     SvodScreen(
         title = currentTitle,
-        onBackToDashboard = openDashboard,
-        onUpdateApp = updateApp,
-        onLogout = welcome
+        onBack = goBack,
+        onOpenWhcode = openWhcode,
+        onHelp = openHelp
     )
 }

@@ -10,7 +10,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.automirrored.filled.HelpOutline
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.DoneAll
 import androidx.compose.material.icons.filled.Refresh
@@ -47,6 +46,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.alnotec.mobile.domain.model.NePlatKvit
+import com.alnotec.mobile.ui.components.HelpIconButton
 import org.koin.androidx.compose.koinViewModel
 
 /**
@@ -93,9 +93,7 @@ fun NePlatScreen(
                             Icon(Icons.Filled.Close, contentDescription = "Отменить выбор")
                         }
                     } else {
-                        IconButton(onClick = onHelp) {
-                            Icon(Icons.AutoMirrored.Filled.HelpOutline, contentDescription = "Справка")
-                        }
+                        HelpIconButton(onClick = onHelp)
                         IconButton(onClick = { viewModel.sync() }, enabled = !state.value.isSyncing) {
                             Icon(Icons.Filled.Refresh, contentDescription = "Загрузить с сервера")
                         }
