@@ -72,7 +72,7 @@ public final class DashboardSectionLambda implements Function2 {
                 String title = (String) data;
                 Composer composer5 = (Composer) composerArg;
                 ((Integer) changedArg).intValue();
-                float padding = SvodScreenKt.contentPadding;
+                float padding = SvodScreenKt.getContentPadding();
                 // The title is drawn by SvodScreenKt.SectionTitle, not by a composable from the
                 // dashboard file.
                 SvodScreenKt.SectionTitle(title, width, composer5, RecomposeScopeImplKt.updateChangedFlags(changed | 1));

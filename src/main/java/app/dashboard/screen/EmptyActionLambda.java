@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Every kind does nothing but return Unit, so invoking it has no effect whichever kind was given.
  */
-public final class EmptyActionLambda implements Function0 {
+public final class EmptyActionLambda implements Function0<Unit> {
     public final int kind;
 
     public EmptyActionLambda(int kind) {
@@ -18,7 +18,7 @@ public final class EmptyActionLambda implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:

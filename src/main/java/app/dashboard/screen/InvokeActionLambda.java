@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
  * Each kind invokes action exactly once with no arguments, discards its result and returns Unit.
  * Kind does not change the behavior.
  */
-public final class InvokeActionLambda implements Function0 {
+public final class InvokeActionLambda implements Function0<Unit> {
     public final int kind;
     public final Function0 action;
 
@@ -21,7 +21,7 @@ public final class InvokeActionLambda implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:

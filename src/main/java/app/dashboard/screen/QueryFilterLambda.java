@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
  * The clauses refer to aliases v and p and to tables tblPokaz and tblNePlatKvit. The query they
  * are inserted into must define those aliases.
  */
-public final class QueryFilterLambda implements Function0 {
+public final class QueryFilterLambda implements Function0<Unit> {
     public final int kind;
     public final Function1 onFilter;
 
@@ -19,7 +19,7 @@ public final class QueryFilterLambda implements Function0 {
 
     // Each kind passes a fixed SQL filter clause to the callback
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final Unit invoke() {
         Unit unit = Unit.INSTANCE;
         switch (this.kind) {
             case 0:

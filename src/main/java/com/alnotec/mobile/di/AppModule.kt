@@ -66,7 +66,7 @@ import com.alnotec.mobile.MainViewModel
 import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
+import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
@@ -501,7 +501,7 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
     factory { NePlatViewModel(get(), get()) }
-//[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
+    factory { DashboardViewModel(get(), get(), get(), get(), get()) }
     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }

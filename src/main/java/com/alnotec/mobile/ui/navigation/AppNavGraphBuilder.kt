@@ -75,7 +75,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
         builder.composable(route = "neplat") { NePlatDestination(navController, promoState) }
-//[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
+        builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
         builder.composable(route = "settings") { SettingsDestination(navController) }

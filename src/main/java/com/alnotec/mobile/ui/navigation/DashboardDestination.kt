@@ -4,6 +4,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
+import app.navigation.MainNavigationAction
+import com.alnotec.mobile.setFilterSql
 
 import com.alnotec.mobile.ui.screens.dashboard.DashboardScreen
 
@@ -13,27 +15,19 @@ internal fun DashboardDestination(
     titleState: State<String>
 ) {
     val currentTitle = titleState.value
-    val openNePlat = remember(navController) {
-        { navController.navigate("neplat") }
+    // Back, the readings ready to send and help are MainNavigationAction modes 2, 3 and 4; a tile's
+    // filter opens the subscriber list with that SQL.
+    val goBack = remember(navController) { MainNavigationAction(navController, 2) }
+    val openReadyToSend = remember(navController) { MainNavigationAction(navController, 3) }
+    val openFiltered = remember(navController) {
+        { sql: String -> setFilterSql(navController, sql) }
     }
-    val openSensitivity = remember(navController) {
-        { navController.navigate("svod") }
-    }
-    // The id becomes a path segment of the route, so it has to fit the reading_detail argument
-    // pattern.
-    val openReadingDetail = remember(navController) {
-        { id: String -> navController.navigate("reading_detail/$id") }
-    }
-    // Remembered per controller to keep lambda identity stable. Every tap pushes another entry
-    // onto the back stack.
-    val openAddReading = remember(navController) {
-        { navController.navigate("add_reading") }
-    }
+    val openHelp = remember(navController) { MainNavigationAction(navController, 4) }
     DashboardScreen(
         title = currentTitle,
-        onNavigateToNePlat = openNePlat,
-        onNavigateToSvod = openSensitivity,
-        onNavigateToReadingDetail = openReadingDetail,
-        onNavigateToAddReading = openAddReading
+        onBack = goBack,
+        onReadyToSend = openReadyToSend,
+        onFilter = openFiltered,
+        onHelp = openHelp
     )
 }

@@ -18,7 +18,7 @@ import app.dashboard.screen.QueryFilterLambda
  * unique across rows.
  */
 internal final class DashboardDebtRow(
-    val onClick: (Int) -> Unit,
+    val onClick: (String) -> Unit,
     val dashboardData: State<DashboardData>,
     val animatedProgress: State<Float>,
 ) {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.runtime.State
 import androidx.lifecycle.viewModelScope
-import app.dashboard.screen.PaymentAmountMapper
+import com.alnotec.mobile.data.local.dao.PaymentDetail
 import keys.IndexedItemKey
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ class DashboardLambda(
             }
             else -> {
                 // Any kind other than 0 or 1 expects target to be a State holding
-                // PaymentAmountMapper items, and arg to be the LazyListScope.
+                // PaymentDetail items, and arg to be the LazyListScope.
                 val state = target as State<*>
                 val scope = arg as LazyListScope
                 // The list is read when this content is built, so the rows reflect the state value
@@ -47,7 +47,7 @@ class DashboardLambda(
                     items = list,
                     key = IndexedItemKey(),
                 ) { _, item ->
-                    val payment = item as PaymentAmountMapper
+                    val payment = item as PaymentDetail
                     PaymentItem(
                         amount = numberFormat.format(payment.amount),
                         memo = payment.memo,

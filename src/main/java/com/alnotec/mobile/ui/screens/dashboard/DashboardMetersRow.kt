@@ -18,7 +18,7 @@ import app.dashboard.screen.QueryFilterLambda
  * after 0.
  */
 internal final class DashboardMetersRow(
-    val onClick: (Int) -> Unit,
+    val onClick: (String) -> Unit,
     val dashboardData: State<DashboardData>,
     val animatedProgress: State<Float>,
 ) {

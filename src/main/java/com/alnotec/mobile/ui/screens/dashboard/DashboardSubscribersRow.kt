@@ -18,7 +18,7 @@ import app.dashboard.screen.QueryFilterLambda
  * changes.
  */
 internal final class DashboardSubscribersRow(
-    val onClick: (Int) -> Unit,
+    val onClick: (String) -> Unit,
     val dashboardData: State<DashboardData>,
     val animatedProgress: State<Float>,
 ) {
