@@ -69,14 +69,14 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
+import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
+import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
+import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
+import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
+import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
@@ -498,7 +498,7 @@ val viewModelModule = module { defineViewModelModule(this) }
 fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { LoginViewModel(get(), get(), get(), androidContext()) }
     factory { AccountsViewModel(androidContext()) }
-//[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
+    factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
     factory { NePlatViewModel(get(), get()) }
     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
@@ -507,14 +507,14 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { MainViewModel() }
     factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
-//[kept out]     factory { PhotoViewModel(get(), get()) }
-//[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
+    factory { PhotoViewModel(get(), get()) }
+    factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
-//[kept out]     factory { VelraRenViewModel(get()) }
-//[kept out]     factory { JournalViewModel(get(), get(), get()) }
+    factory { VelraRenViewModel(get()) }
+    factory { JournalViewModel(get(), get(), get()) }
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)
