@@ -44,7 +44,8 @@ import java.util.Calendar
 
 /**
  * Job 17 from the app's start, over known local rows of inspector 1207: the figures, each tile's
- * filter selecting as many list rows as its figure, and a payment day's bar opening that day's payments.
+ * filter selecting as many list rows as its figure, a payment day's bar opening that day's payments,
+ * and a tile opening the subscriber list with its filter.
  */
 @RunWith(RobolectricTestRunner::class)
 class DashboardJobsTest {
@@ -137,5 +138,11 @@ class DashboardJobsTest {
         assertEquals(0, compose.onAllNodes(hasText("Абонент В")).fetchSemanticsNodes().size)
         compose.onNodeWithText("OK").performClick()
         compose.waitUntil(5_000) { compose.onAllNodes(hasText("Оплата за 5 число")).fetchSemanticsNodes().isEmpty() }
+
+        // "Отключено" opens the subscriber list with its filter: only the disconnected subscriber.
+        compose.onNodeWithText("Отключено").performScrollTo().performClick()
+        waitFor("Стр. 1 из 1 | 1")
+        compose.onNodeWithText("Абонент Б").assertExists()
+        assertEquals(0, compose.onAllNodes(hasText("Абонент А")).fetchSemanticsNodes().size)
     }
 }
