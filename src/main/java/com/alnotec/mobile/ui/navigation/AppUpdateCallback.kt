@@ -5,7 +5,9 @@ import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.domain.model.Proverka
 import com.alnotec.mobile.setFilterSql
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Svod's row action: opens the subscriber list filtered to the row's ОВМ (whcode), when the local
@@ -18,7 +20,10 @@ class AppUpdateCallback(
 ) : (Proverka) -> Unit {
     override fun invoke(proverka: Proverka) {
         scope.launch {
-            if (dao.getRecordStatus(proverka.whcode)) setFilterSql(navController, "v.whcode = ${proverka.whcode}")
+            // Navigation runs on the main thread, whatever thread the query resumed on.
+            if (dao.getRecordStatus(proverka.whcode)) withContext(Dispatchers.Main) {
+                setFilterSql(navController, "v.whcode = ${proverka.whcode}")
+            }
         }
     }
 }

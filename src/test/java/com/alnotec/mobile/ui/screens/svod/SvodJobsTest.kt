@@ -13,8 +13,13 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.SprnDatabase
+import com.alnotec.mobile.data.local.dao.PokazDao
+import com.alnotec.mobile.data.local.dao.VedomostDao
+import com.alnotec.mobile.data.local.entity.PokazEntity
+import com.alnotec.mobile.data.local.entity.VedomostEntity
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -28,7 +33,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Job 16 from the app's start: "Свод СП" loads 1207's inspections from the stand-in into
- * tblProverka and lists them; a row opens its details; refresh asks, then loads again.
+ * tblProverka and lists them; a row opens its details; refresh asks, then loads again; a row's
+ * button opens the subscribers of its ОВМ.
  */
 @RunWith(RobolectricTestRunner::class)
 class SvodJobsTest {
@@ -63,6 +69,11 @@ class SvodJobsTest {
         compose.onNodeWithText("Пароль").performTextReplacement("4512")
         compose.onNodeWithText("Войти").performClick()
         waitFor("Население")
+        // One local subscriber with a meter on ОВМ 502, so that row can open its subscribers.
+        runBlocking {
+            GlobalContext.get().get<VedomostDao>().replaceAll(listOf(VedomostEntity("1207", 9, "Абонент Г", whcode = 502)))
+            GlobalContext.get().get<PokazDao>().insertOrReplaceAll(listOf(PokazEntity("1207", 9, 91)))
+        }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Свод СП"))
         compose.onNodeWithText("Свод СП").performClick()
         waitFor("ул. Садовая, д. 14")
@@ -80,5 +91,11 @@ class SvodJobsTest {
         compose.waitUntil(20_000) { compose.onAllNodes(hasText("Абоненты ОВМ 502")).fetchSemanticsNodes().isEmpty() }
         waitFor("ул. Лесная, д. 22")
         assertEquals(3, storedRows())
+
+        // ОВМ 502's subscribers open in the subscriber list.
+        compose.onNodeWithText("ул. Гагарина, д. 7").performClick()
+        compose.onNodeWithText("Абоненты ОВМ 502").performClick()
+        waitFor("Стр. 1 из 1 | 1")
+        compose.onNodeWithText("Абонент Г").assertExists()
     }
 }
