@@ -18,17 +18,13 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.clip
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
-/**
- * Placeholder rows shown while a list loads: rowsCount grey blocks rowHeight (×10 dp) high whose
- * brightness pulses.
- */
+/** Заглушка списка на время загрузки: [rowsCount] мерцающих строк высотой [rowHeight]. */
 @Composable
-fun ShimmerEffect(rowsCount: Int = 6, rowHeight: Int = 8) {
-    val transition = rememberInfiniteTransition(label = "shimmer")
-    val alpha by transition.animateFloat(
+fun ShimmerEffect(rowsCount: Int, rowHeight: Dp = 72.dp) {
+    val alpha by rememberInfiniteTransition(label = "shimmer").animateFloat(
         initialValue = 0.3f,
         targetValue = 0.8f,
         animationSpec = infiniteRepeatable(tween(800, easing = LinearEasing), RepeatMode.Reverse),
@@ -36,15 +32,17 @@ fun ShimmerEffect(rowsCount: Int = 6, rowHeight: Int = 8) {
     )
     Column(
         modifier = Modifier.fillMaxWidth().padding(12.dp),
-        verticalArrangement = Arrangement.spacedBy(10.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
         repeat(rowsCount) {
             Box(
                 Modifier
                     .fillMaxWidth()
-                    .height((rowHeight * 10).dp)
-                    .clip(RoundedCornerShape(12.dp))
-                    .background(MaterialTheme.colorScheme.surfaceVariant.copy(alpha = alpha))
+                    .height(rowHeight)
+                    .background(
+                        MaterialTheme.colorScheme.onSurface.copy(alpha = alpha * 0.15f),
+                        RoundedCornerShape(12.dp),
+                    )
             )
         }
     }
