@@ -66,7 +66,7 @@ import com.alnotec.mobile.MainViewModel
 import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 import com.alnotec.mobile.ui.screens.backup.BackupViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
+import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 import com.alnotec.mobile.ui.screens.journal.JournalViewModel
@@ -75,12 +75,12 @@ import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
+import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
+import com.alnotec.mobile.ui.screens.svod.SvodViewModel
 import com.alnotec.mobile.util.HeartbeatManager
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.NetworkSignalMonitor
@@ -500,9 +500,9 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { AccountsViewModel(androidContext()) }
     factory { PeldelixViewModel(get(), get(), get()) }
     factory { PromViewModel(get(), get(), get(), get()) }
-//[kept out]     factory { NePlatViewModel(get(), get()) }
-//[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
-//[kept out]     factory { SvodViewModel(get(), get(), get()) }
+    factory { NePlatViewModel(get(), get()) }
+    factory { DashboardViewModel(get(), get(), get(), get(), get()) }
+    factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
     factory { VedFilterViewModel(get(), get(), get()) }

@@ -74,10 +74,10 @@ class AppNavGraphBuilder(
 
         builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, promoState, isLoggedIn)(this, it) }
         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
-//[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
-//[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
+        builder.composable(route = "neplat") { NePlatDestination(navController, promoState) }
+        builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
         // Only svod receives the coroutine scope and pokazDao.
-//[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
+        builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
         builder.composable(route = "settings") { SettingsDestination(navController) }
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
         builder.composable(route = "about") { AboutDestination(navController) }
