@@ -1,7 +1,6 @@
 package com.alnotec.mobile.ui.screens.prom
 
 import android.content.Context
-import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -12,6 +11,11 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.onNodeWithContentDescription
+import org.junit.Assert.assertTrue
+import java.io.File
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
@@ -58,7 +62,13 @@ class PromJobsTest {
         compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
     }
 
-    private fun topBarButton(index: Int): SemanticsNodeInteraction = compose.onAllNodes(hasClickAction())[index]
+    /** Top bar buttons, left to right: back, filter, help, refresh, send. */
+    private fun topBarButton(index: Int) {
+        val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val top = nodes.minOf { it.boundsInRoot.top }
+        val bar = nodes.filter { it.boundsInRoot.top == top }.sortedBy { it.boundsInRoot.left }
+        compose.onAllNodes(hasClickAction())[nodes.indexOf(bar[index])].performClick()
+    }
 
     private val dao get() = GlobalContext.get().get<PromDao>()
 
@@ -73,7 +83,7 @@ class PromJobsTest {
         compose.onNodeWithText("Пром").performClick()
         // Top bar: back, filter, help, refresh, send.
         compose.waitUntil(20_000) { compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().size >= 5 }
-        topBarButton(3).performClick()
+        topBarButton(3)
         compose.onNodeWithText("Загрузить данные с сервера?").assertExists()
         compose.onNodeWithText("Да").performClick()
         waitFor(FACTNUMB)
@@ -98,7 +108,7 @@ class PromJobsTest {
         field.performImeAction()
         waitFor("Ошибочное показание", substring = true)
         compose.onNodeWithText("Отмена").performClick()
-        assertEquals(-1, runBlocking { dao.findByWcode(WCODE)!! }.newCurrcount)
+        assertEquals(before.newCurrcount, runBlocking { dao.findByWcode(WCODE)!! }.newCurrcount)
         // A negative value is refused outright.
         field.performTextReplacement("-5")
         field.performImeAction()
@@ -111,5 +121,53 @@ class PromJobsTest {
         waitFor("Показание сохранено")
         compose.waitForIdle()
         assertEquals(before.maxCurrcount + 25, runBlocking { dao.findByWcode(WCODE)!! }.newCurrcount)
+    }
+
+    private fun enterReading(value: Int) {
+        compose.onNode(hasSetTextAction()).performTextReplacement(value.toString())
+        compose.onNode(hasSetTextAction()).performImeAction()
+        waitFor("Показание сохранено")
+        compose.waitForIdle()
+    }
+
+    @Test fun sendsReadingWithPhotoAfterPrecheck() {
+        openPromAndSelect()
+        val before = runBlocking { dao.findByWcode(WCODE)!! }
+        enterReading(before.maxCurrcount + 7)
+        // The meter's photo, as the viewfinder leaves it.
+        val photo = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "prom_$WCODE.jpg")
+        photo.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xD9.toByte()))
+        runBlocking { dao.updatePhotoByPath(photo.path, WCODE) }
+        topBarButton(4)
+        compose.onNodeWithText("Отправить показания?").assertExists()
+        compose.onNodeWithText("Да").performClick()
+        waitFor("Готово к отправке: 1")
+        compose.onNodeWithText("Отправить").performClick()
+        waitFor("Отправка завершена")
+        val sent = runBlocking { dao.findByWcode(WCODE)!! }
+        assertTrue(sent.upload && sent.photoUpload && sent.remoteFilePhoto.isNotBlank())
+    }
+
+    @Test fun filterReturnsConditionAndListShowsOnlyMatchingMeters() {
+        openPromAndSelect()
+        topBarButton(1)
+        waitFor("Код ВМ")
+        compose.onNodeWithText("Код ВМ").performTextReplacement("300116")
+        compose.onNodeWithContentDescription("Применить").performClick()
+        waitFor("11843522")
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText(FACTNUMB)).fetchSemanticsNodes().isEmpty() }
+    }
+
+    @Test fun rowsOpenTheSubscriberAndMeterCards() {
+        openPromAndSelect()
+        // A tap on the selected meter's card opens the meter card.
+        compose.onNodeWithText("Зав.№: $FACTNUMB").performClick()
+        waitFor("Прибор учёта $WCODE")
+        compose.onNodeWithContentDescription("Назад").performClick()
+        waitFor("Зав.№: $FACTNUMB")
+        // A double tap on another row opens its subscriber's card with all its meters.
+        compose.onNodeWithText("11843522").performTouchInput { doubleClick() }
+        waitFor("Абонент 41207")
+        waitFor("Прибор учёта №300116")
     }
 }
