@@ -89,6 +89,8 @@ class PromJobsTest {
         waitFor(FACTNUMB)
         compose.onNodeWithText(FACTNUMB).performClick()
         waitFor("Зав.№: $FACTNUMB")
+        // The reading panel takes the selected meter's value once it has settled.
+        compose.waitForIdle()
     }
 
     @Test fun loadsMetersFromServerAndShowsSelectedMeterCard() {
@@ -116,6 +118,7 @@ class PromJobsTest {
         // A valid value is saved and the next meter is selected.
         compose.onNodeWithText(FACTNUMB).performClick()
         waitFor("Зав.№: $FACTNUMB")
+        compose.waitForIdle()
         compose.onNode(hasSetTextAction()).performTextReplacement((before.maxCurrcount + 25).toString())
         compose.onNode(hasSetTextAction()).performImeAction()
         waitFor("Показание сохранено")
