@@ -37,7 +37,7 @@ public final class PromStateCopier implements Function0 {
                 State state = (State) source;
                 MutableState mutableState = (MutableState) target;
                 float rowCardHeight = PromScreenKt.rowCardHeight;
-                Prom prom = ((PromUiState) state.getValue()).currentProm;
+                Prom prom = ((PromUiState) state.getValue()).getSelectedProm();
                 // A null current Prom leaves the target's existing value unchanged.
                 if (prom != null) {
                     mutableState.setValue(prom);

@@ -26,12 +26,11 @@ public class PromItemRowContent(
 
     // Selection is decided by wcode, the same rule the counter uses.
     val isSelected = uiState.value.selectedProm?.wcode == prom.wcode
-    PromListItem(
+    PromRowCard(
       prom = prom,
-      isSelectedRow = isSelected,
-      progressPercent = uiState.value.progressPercent,
-      onGenerateEcos = remember(viewModel, prom) { { viewModel.generateEcos(prom) } },
-      onShowTrips = remember(onItemClick, prom) { { onItemClick(prom) } },
+      isActive = isSelected,
+      onClick = remember(onItemClick, prom) { { onItemClick(prom) } },
+      onDoubleClick = remember(viewModel, prom) { { viewModel.selectItem(prom, true) } },
     )
   }
 }

@@ -105,6 +105,10 @@ import java.util.Date
 /** Height of a regular subscriber row. */
 val PromRowHeight = 112.dp
 
+/** Row height in dp, as the Java callbacks of this screen read it. */
+@JvmField
+val rowCardHeight: Float = PromRowHeight.value
+
 /** Height of the expanded meter card. */
 val PromMeterCardHeight = 158.dp
 

@@ -36,7 +36,7 @@ internal fun RowScope.PromScreenTopAppBarActions(
     HelpIconButton(onClick = onHelpClick)
     // The spinner and its 8dp gap exist only while loading, so the icons to their right shift left
     // once loading ends.
-    if (uiState.value.loading) {
+    if (uiState.value.isLoading) {
         CircularProgressIndicator(
             modifier = Modifier
                 .size(24.dp)
@@ -58,7 +58,7 @@ internal fun RowScope.PromScreenTopAppBarActions(
     // This button is disabled while loading, so the snackbar flag cannot be raised during a load.
     IconButton(
         onClick = { snackbarShown.value = true },
-        enabled = !uiState.value.loading,
+        enabled = !uiState.value.isLoading,
     ) {
         // Color.Unspecified draws the icon without a tint, ignoring the bar's white action colour.
         Icon(
