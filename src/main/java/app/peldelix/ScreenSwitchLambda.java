@@ -110,7 +110,7 @@ public final class ScreenSwitchLambda implements Function2 {
                 int defaults = this.defaults;
                 Composer composer = (Composer) o;
                 ((Integer) o2).intValue();
-                float rowHeight = PromScreenKt.RowHeight;
+                float rowHeight = PromScreenKt.rowCardHeight;
                 PromScreenKt.PromScreen(title, subtitle, onBack, onNext, onFilter, onSearch, onSort, onRefresh, status, onExport, promViewModel, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), RecomposeScopeImplKt.updateChangedFlags(changed1), defaults);
                 break;
             }

@@ -52,7 +52,7 @@ public final class PromPhotoAction implements Function0 {
         float rowCardHeight = PromScreenKt.rowCardHeight;
         // The UI state is read when the action runs, not when it is built, so it uses whichever
         // Prom is current at that moment.
-        Prom prom = ((PromUiState) this.uiState.getValue()).currentProm;
+        Prom prom = ((PromUiState) this.uiState.getValue()).getSelectedProm();
         // When there is no current Prom, nothing is launched and no state is touched.
         if (prom != null) {
             PromScreenKt.startPhotoCapture(repository, context, launcher, index, photo, error, loading, prom.getWcode(), prom.getNplat(), prom.getPeriod());

@@ -101,7 +101,7 @@ class VoiceCommandHandler(
                 // validates, and only a Warning is recorded here.
                 if (validationError.value != null) {
                     validationError.value = null
-                    viewModel.saveReading()
+                    viewModel.confirmSaveReading()
                 } else {
                     val validation = viewModel.validateReading()
                     if (validation is ReadingValidation.Warning) {
@@ -114,7 +114,7 @@ class VoiceCommandHandler(
                 if (isNext) {
                     // The loop finds the selected item's position, or -1 when nothing is selected
                     // or the selection is not in the list.
-                    val items = viewModel.mutableUiState.value.items
+                    val items = viewModel.uiState.value.items
                     if (items.isNotEmpty()) {
                         val iterator = items.iterator()
                         while (true) {
@@ -123,7 +123,7 @@ class VoiceCommandHandler(
                                 break
                             }
                             val prom = iterator.next()
-                            val selected = viewModel.mutableUiState.value.selected
+                            val selected = viewModel.uiState.value.selectedProm
                             if (selected != null && prom.wcode == selected.wcode) {
                                 break
                             }
@@ -138,11 +138,11 @@ class VoiceCommandHandler(
                         }
                     }
                 } else if (command == VoiceCommand.Prev) {
-                    val items = viewModel.mutableUiState.value.items
+                    val items = viewModel.uiState.value.items
                     if (items.isNotEmpty()) {
                         index = 0
                         for (prom in items) {
-                            val selected = viewModel.mutableUiState.value.selected
+                            val selected = viewModel.uiState.value.selectedProm
                             if (selected != null && prom.wcode == selected.wcode) {
                                 prevIndex = index
                                 break
@@ -156,7 +156,7 @@ class VoiceCommandHandler(
                         }
                     }
                 } else if (command == VoiceCommand.TakePhoto) {
-                    val selected = viewModel.uiState.value.selected
+                    val selected = viewModel.uiState.value.selectedProm
                     if (selected != null) {
                         startPhotoCapture(
                             photoRepository,
@@ -177,7 +177,7 @@ class VoiceCommandHandler(
                 } else if (command == VoiceCommand.Sync) {
                     viewModel.syncFromServer()
                 } else if (command == VoiceCommand.Send) {
-                    viewModel.requestSend()
+                    viewModel.handleSend()
                 } else if (command == VoiceCommand.FirstItem) {
                     // An empty list leaves the selection unchanged.
                     val prom = viewModel.uiState.value.items.firstOrNull()
@@ -196,13 +196,13 @@ class VoiceCommandHandler(
                         // warning, sync, send.
                         if (validationError.value != null) {
                             validationError.value = null
-                            viewModel.saveReading()
+                            viewModel.confirmSaveReading()
                         } else if (confirmSync.value) {
                             confirmSync.value = false
                             viewModel.syncFromServer()
                         } else if (confirmSend.value) {
                             confirmSend.value = false
-                            viewModel.requestSend()
+                            viewModel.handleSend()
                         } else {
                             handled = false
                         }

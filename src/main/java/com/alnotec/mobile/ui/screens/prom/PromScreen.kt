@@ -77,6 +77,13 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.data.repository.PhotoRepositoryImpl
 import com.alnotec.mobile.domain.model.Prom
 import com.alnotec.mobile.domain.repository.PhotoRepository
@@ -697,6 +704,39 @@ fun PromRowCard(
         }
     }
     HorizontalDivider(thickness = 0.5.dp, color = colors.divider)
+}
+
+/**
+ * The system camera for meter [wcode]: the photo file is made under the prom submission folder
+ * with PhotoFiles' name for [period], its content Uri kept in [photoUri] and handed to [launcher];
+ * [photoIndex] keeps the meter. [busy] is set while the camera is open; a file that can't be made
+ * sets [failed] instead.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun startPhotoCapture(
+    photoRepository: PhotoRepository,
+    context: Context,
+    launcher: ManagedActivityResultLauncher<*, *>,
+    photoIndex: MutableIntState,
+    photoUri: MutableState<Uri?>,
+    failed: MutableState<Boolean>,
+    busy: MutableState<Boolean>,
+    wcode: Int,
+    nplat: Int,
+    period: Date?,
+) {
+    photoIndex.intValue = wcode
+    try {
+        val dir = UserPaths.getSubmissionDir((photoRepository as PhotoRepositoryImpl).context, true)
+        val file = File(dir, PhotoFiles.fileName(wcode, period ?: Date()))
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        photoUri.value = uri
+        busy.value = true
+        (launcher as ManagedActivityResultLauncher<Uri, Boolean>).launch(uri)
+    } catch (e: Exception) {
+        AppLogger.warn("Фото wcode=$wcode: ${e.message}", "Пром")
+        failed.value = true
+    }
 }
 
 /** Consumption since the previous reading, never negative. */
