@@ -15,6 +15,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -42,6 +43,7 @@ import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Send
+import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -704,6 +706,70 @@ fun PromRowCard(
         }
     }
     HorizontalDivider(thickness = 0.5.dp, color = colors.divider)
+}
+
+/**
+ * The reading box of the selected meter in its other form: the typed reading with OK (checks the
+ * reading) and photo buttons; a tap on the box itself goes to [onBoxClick].
+ */
+@Composable
+internal fun ReadingContent(
+    reading: String,
+    prevReading: Int,
+    editMode: Boolean,
+    locked: Boolean,
+    synced: Boolean,
+    onReadingChange: (String) -> Unit,
+    onHelpClick: () -> Unit,
+    onPhotoClick: () -> Unit,
+    onBoxClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onBoxClick).padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        OutlinedTextField(
+            value = reading,
+            onValueChange = onReadingChange,
+            modifier = Modifier.weight(1f),
+            enabled = editMode && !locked,
+            singleLine = true,
+            label = { Text("№$prevReading") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        )
+        if (synced) {
+            Icon(Icons.Default.CloudUpload, contentDescription = null)
+        }
+        Button(onClick = onHelpClick, enabled = !locked, content = OkButtonText)
+        Button(onClick = onPhotoClick, content = PhotoButtonIcon)
+    }
+}
+
+/**
+ * The system camera for [prom] with callbacks: [onLoading] before the file is made, then
+ * [onLaunchCamera] once the camera is asked for, or [onError]; each gets the meter's wcode.
+ */
+@Suppress("UNCHECKED_CAST")
+fun onPhotoClick(
+    prom: Prom,
+    photoRepository: PhotoRepository,
+    context: Context,
+    launcher: ManagedActivityResultLauncher<*, *>,
+    onLaunchCamera: (Int) -> Unit,
+    onError: (Int) -> Unit,
+    onLoading: (Int) -> Unit,
+) {
+    onLoading(prom.wcode)
+    try {
+        val dir = UserPaths.getSubmissionDir((photoRepository as PhotoRepositoryImpl).context, true)
+        val file = File(dir, PhotoFiles.fileName(prom.wcode, prom.period ?: Date()))
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        (launcher as ManagedActivityResultLauncher<Uri, Boolean>).launch(uri)
+        onLaunchCamera(prom.wcode)
+    } catch (e: Exception) {
+        AppLogger.warn("Фото wcode=${prom.wcode}: ${e.message}", "Пром")
+        onError(prom.wcode)
+    }
 }
 
 /**

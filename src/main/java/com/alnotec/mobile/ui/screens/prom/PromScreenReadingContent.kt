@@ -29,17 +29,17 @@ internal fun PromScreenReadingContent(
     loading: MutableState<Boolean>,
     target: MutableState<Boolean>,
 ) {
-    // With no prom, prevReading is 0 and both editMode and locked are false, because null == false
+    // With no selected meter, prevReading is 0 and both editMode and locked are false, because null == false
     // is false. With editable = true, editMode is true and locked is false.
     ReadingContent(
-        reading = uiState.value.reading,
-        prevReading = uiState.value.prom?.wcode ?: 0,
-        editMode = uiState.value.prom?.editable ?: false,
-        locked = uiState.value.prom?.editable == false,
+        reading = uiState.value.input,
+        prevReading = uiState.value.selectedProm?.wcode ?: 0,
+        editMode = uiState.value.selectedProm?.editable ?: false,
+        locked = uiState.value.selectedProm?.editable == false,
         synced = uiState.value.synced,
-        onReadingChange = viewModel::onReadingChange,
+        onReadingChange = viewModel::setInput,
         onHelpClick = { viewModel.checkWarning { warningState.value = true } },
-        onPhotoClick = { uiState.value.prom?.let { prom ->
+        onPhotoClick = { uiState.value.selectedProm?.let { prom ->
             onPhotoClick(
                 prom = prom,
                 photoRepository = photoRepository,
@@ -59,6 +59,6 @@ internal fun PromScreenReadingContent(
                 },
             )
         } },
-        onBoxClick = { uiState.value.prom?.let { target.value = true } },
+        onBoxClick = { uiState.value.selectedProm?.let { target.value = true } },
     )
 }

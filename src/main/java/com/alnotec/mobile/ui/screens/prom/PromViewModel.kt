@@ -321,6 +321,11 @@ class PromViewModel(
         }
     }
 
+    /** Checks the typed reading; a doubtful one calls [onWarning] (a valid one is saved). */
+    fun checkWarning(onWarning: () -> Unit) {
+        if (validateReading() is ReadingValidation.Warning) onWarning()
+    }
+
     /** Sync from the server, then show the list as stored. */
     fun loadFromSource() {
         viewModelScope.launch {
