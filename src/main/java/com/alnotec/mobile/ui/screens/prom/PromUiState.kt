@@ -7,9 +7,7 @@ import com.alnotec.mobile.domain.model.SendProgress
 /** State of the prom screen, written by [PromViewModel]. */
 data class PromUiState(
     val title: String = "",
-    val tableName: String = "",
     val items: List<Prom> = emptyList(),
-    val totalCount: Int = 0,
     val selectedProm: Prom? = null,
     val input: String = "",
     val selectedReasonId: Int = -1,
@@ -21,7 +19,6 @@ data class PromUiState(
     val synced: Boolean = false,
     /** Progress of the running server load, 0..1. */
     val progress: Float = 0f,
-    val hasError: Boolean = false,
     val errorMessage: String? = null,
     val infoMessage: String? = null,
     val remainingCount: Int = 0,
@@ -29,6 +26,4 @@ data class PromUiState(
     val showConfirmSend: Boolean = false,
     val sendPrecheck: SendPrecheck? = null,
     val sendProgress: SendProgress? = null,
-) {
-    val progressPercent: Int get() = (progress * 100).toInt()
-}
+)

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import org.junit.Assert.assertTrue
 import java.io.File
+import com.alnotec.mobile.domain.repository.SettingsRepository
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
@@ -172,5 +173,21 @@ class PromJobsTest {
         compose.onNodeWithText("11843522").performTouchInput { doubleClick() }
         waitFor("Абонент 41207")
         waitFor("Прибор учёта №300116")
+    }
+
+    /** Buttons of the reading panel (the bottom row), left to right: the field, then scan and photo. */
+    private fun panelButton(fromEnd: Int) {
+        val nodes = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+        val field = nodes.maxBy { it.boundsInRoot.bottom }.boundsInRoot
+        val row = nodes.filter { it.boundsInRoot.center.y in field.top..field.bottom }.sortedBy { it.boundsInRoot.left }
+        compose.onAllNodes(hasClickAction())[nodes.indexOf(row[row.size - 1 - fromEnd])].performClick()
+    }
+
+    @Test fun scanButtonOpensTheScanner() {
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setVelraRenEnabled(true) }
+        openPromAndSelect()
+        // Scan (on in the settings): the scanner opens.
+        panelButton(1)
+        waitFor("Сканер показаний")
     }
 }
