@@ -113,7 +113,7 @@ internal fun PromCardRow(label: String, value: String) {
 
 /** A rounded card with a tinted icon and title above the section's lines. */
 @Composable
-internal fun IconSection(title: String, icon: ImageVector, color: Color, content: @Composable ColumnScope.() -> Unit) {
+private fun IconSection(title: String, icon: ImageVector, color: Color, content: @Composable ColumnScope.() -> Unit) {
     Card(shape = RoundedCornerShape(16.dp), elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
         Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             Row(verticalAlignment = Alignment.CenterVertically) {

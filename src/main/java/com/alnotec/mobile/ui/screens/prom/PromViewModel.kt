@@ -175,7 +175,7 @@ class PromViewModel(
                 // Optimistic UI update
                 val updatedItems = _uiState.value.items.map { item ->
                     if (item.wcode == prom.wcode) {
-                        // Clearing isSent marks the item as needing to be sent again.
+                        // Clearing upload marks the item as needing to be sent again.
                         item.copy(
                             newCurrcount = newVal,
                             upload = false,
