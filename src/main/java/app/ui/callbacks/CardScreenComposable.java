@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function3;
 /**
  * Replays IconSection with the same title, icon, colour and content for one of six screens. Values
  * 0 to 4 select the screens in case order. Any other value, including negatives, falls through to
- * VedFilterScreenKt.
+ * the subscriber filter's, which is the one IconSection of the filter screens (PromFilterScreenKt).
  */
 public final class CardScreenComposable implements Function2 {
 
@@ -55,22 +55,22 @@ public final class CardScreenComposable implements Function2 {
         switch (this.variant) {
             case 0:
                 // Bit 0 is set before updateChangedFlags so the replayed call counts as forced.
-                CardAbonScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CardAbonScreenKt.AbonSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 1:
-                CardPromAbonScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 2:
-                CardPromWcountScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 3:
-                CardWcountScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                CardWcountScreenKt.MeterInfoSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 4:
                 PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             default:
-                VedFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
         }
     }

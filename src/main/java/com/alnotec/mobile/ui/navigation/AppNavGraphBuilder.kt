@@ -80,14 +80,14 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
         builder.composable(route = "settings") { SettingsDestination(navController) }
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
-//[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
-//[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
+        builder.composable(route = "about") { AboutDestination(navController) }
+        builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
         builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
         builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
-//[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
+        builder.composable(route = "backup") { BackupComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
-//[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
+        builder.composable(route = "filter") { VedFilterRoute(navController, promoState)(this, it) }
         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
@@ -97,15 +97,15 @@ class AppNavGraphBuilder(
             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
         ) { PhotoDestination(navController) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "card_abon/{conscode}",
-//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.IntType })
-//[kept out]         ) { CardAbonDestination(navController) }
+        builder.composable(
+            route = "card_abon/{conscode}",
+            arguments = listOf(navArgument("conscode") { type = NavType.IntType })
+        ) { CardAbonRoute(navController)(this, it) }
 
-//[kept out]         builder.composable(
-//[kept out]             route = "card_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
-//[kept out]         ) { CardWcountDestination(navController) }
+        builder.composable(
+            route = "card_wcount/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { CardWcountRoute(navController)(this, it) }
 
         builder.composable(
             route = "card_prom_wcount/{wcode}",
@@ -119,18 +119,18 @@ class AppNavGraphBuilder(
         ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
-//[kept out]         builder.composable(route = "help") { HelpDestination(navController) }
+        builder.composable(route = "help") { HelpDestination(navController) }
 
         // "help" with no further segment matches the route above; any "help/<slug>" path lands
         // here.
-//[kept out]         builder.composable(
-//[kept out]             route = "help/{slug}",
-//[kept out]             arguments = listOf(navArgument("slug") { type = NavType.StringType })
-//[kept out]         ) { HelpTopicDestination(navController) }
+        builder.composable(
+            route = "help/{slug}",
+            arguments = listOf(navArgument("slug") { type = NavType.StringType })
+        ) { HelpTopicDestination(navController) }
 
         // ─── Онбординг ─────────────────────────────────────────────────────
-//[kept out]         builder.composable(route = "onboarding") {
-//[kept out]             OnboardingDestination(navController)
-//[kept out]         }
+        builder.composable(route = "onboarding") {
+            OnboardingDestination(navController)
+        }
     }
 }
