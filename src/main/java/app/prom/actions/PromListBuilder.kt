@@ -8,9 +8,8 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
-import com.alnotec.mobile.ui.screens.prom.PromItemContent
-import com.alnotec.mobile.ui.screens.prom.PromItemKey
-import com.alnotec.mobile.ui.screens.prom.PromItemType
+import com.alnotec.mobile.ui.screens.prom.PromIndexedItemMapper
+import com.alnotec.mobile.ui.screens.prom.PromItemRowContent
 import com.alnotec.mobile.ui.screens.prom.PromUiState
 import com.alnotec.mobile.ui.screens.prom.PromViewModel
 
@@ -43,21 +42,18 @@ class PromListBuilder private constructor(
                 val selector = PromWcodeSelector()
                 // Keys are the items' wcode values, and a lazy list requires keys to be unique
                 // within the list.
-                val provider = PromItemKey(selector, items)
-                val contentType = PromItemType(items)
-                val content = composableLambdaInstance(
-                    -1091073711,
-                    true,
-                    PromItemContent(
-                        items,
-                        model,
-                        onItemClick,
-                        state,
-                    ),
+                val provider = PromIndexedItemMapper(selector, items)
+                val contentType: (Int) -> Any? = { null }
+                val row = PromItemRowContent(
+                    items,
+                    model,
+                    onItemClick,
+                    state,
                 )
+                val content: @Composable LazyItemScope.(Int) -> Unit = { index -> row(this, index) }
                 scope.items(
                     items.size,
-                    provider,
+                    { index -> provider(index)!! },
                     contentType,
                     content as @Composable LazyItemScope.(Int) -> Unit,
                 )

@@ -38,7 +38,7 @@ public final class PromValidationAction implements Function0 {
                 if (validation instanceof ReadingValidation.Warning) {
                     ReadingValidation.Warning warning = (ReadingValidation.Warning) validation;
                     float rowCardHeight = PromScreenKt.rowCardHeight;
-                    warningState.setValue(warning.message);
+                    warningState.setValue(warning.getMessage());
                 }
                 return unit;
             }
@@ -47,7 +47,7 @@ public final class PromValidationAction implements Function0 {
                 // The warning is cleared first, so the state is already null when saveReading
                 // starts.
                 warningState.setValue(null);
-                viewModel.saveReading();
+                viewModel.confirmSaveReading();
                 return unit;
             }
             case 2: {
@@ -61,7 +61,7 @@ public final class PromValidationAction implements Function0 {
             default: {
                 float rowCardHeight = PromScreenKt.rowCardHeight;
                 warningState.setValue(Boolean.FALSE);
-                viewModel.requestSend();
+                viewModel.handleSend();
                 return unit;
             }
         }

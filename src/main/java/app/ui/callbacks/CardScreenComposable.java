@@ -58,10 +58,10 @@ public final class CardScreenComposable implements Function2 {
                 CardAbonScreenKt.AbonSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 1:
-                CardPromAbonScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 2:
-                CardPromWcountScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
+                PromFilterScreenKt.IconSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return unit;
             case 3:
                 CardWcountScreenKt.MeterInfoSection(this.title, this.icon, this.color, this.content, (Composer) composerObj, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));

@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import com.alnotec.mobile.data.local.dao.PromDao
 import com.alnotec.mobile.data.mapper.toProm
 import com.alnotec.mobile.domain.model.Prom
+import com.alnotec.mobile.ui.screens.filter.IconSection
 import com.alnotec.mobile.ui.screens.prom.promConsumption
 import com.alnotec.mobile.ui.theme.surfaceColor
 import com.alnotec.mobile.ui.theme.tertiaryColor
@@ -108,20 +109,5 @@ internal fun PromCardRow(label: String, value: String) {
     Row(Modifier.fillMaxWidth()) {
         Text(label, color = Color.Gray, modifier = Modifier.weight(1f))
         Text(value, fontWeight = FontWeight.Medium, modifier = Modifier.weight(1.4f))
-    }
-}
-
-/** A rounded card with a tinted icon and title above the section's lines. */
-@Composable
-internal fun IconSection(title: String, icon: ImageVector, color: Color, content: @Composable ColumnScope.() -> Unit) {
-    Card(shape = RoundedCornerShape(16.dp), elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
-        Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(icon, contentDescription = null, tint = color, modifier = Modifier.size(20.dp))
-                Spacer(Modifier.width(8.dp))
-                Text(title, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold, color = color)
-            }
-            content()
-        }
     }
 }

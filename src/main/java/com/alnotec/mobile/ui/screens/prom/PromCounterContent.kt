@@ -30,12 +30,12 @@ class PromCounterContent(
             val counterText = if (uiState.value.selectedProm != null) {
                 // Matches by wcode rather than object equality, so a selected item still counts as
                 // present when the list holds another instance with the same wcode.
-                val index = uiState.value.proms.indexOfFirst { it.wcode == uiState.value.selectedProm?.wcode }
+                val index = uiState.value.items.indexOfFirst { it.wcode == uiState.value.selectedProm?.wcode }
                 // Gives a 1-based position, e.g. the third of 10 items shows "3 из 10". If the
                 // selected item is no longer in the list, this falls back to the total.
-                if (index >= 0) "${index + 1} из ${uiState.value.proms.size}" else "Всего: ${uiState.value.proms.size}"
+                if (index >= 0) "${index + 1} из ${uiState.value.items.size}" else "Всего: ${uiState.value.items.size}"
             } else {
-                "Всего: ${uiState.value.proms.size}"
+                "Всего: ${uiState.value.items.size}"
             }
 
             Text(

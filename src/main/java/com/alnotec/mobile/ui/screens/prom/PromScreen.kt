@@ -15,6 +15,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -42,6 +43,7 @@ import androidx.compose.material.icons.filled.Mic
 import androidx.compose.material.icons.filled.PhotoCamera
 import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material.icons.filled.Send
+import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -77,6 +79,13 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
+import android.content.Context
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.data.repository.PhotoRepositoryImpl
 import com.alnotec.mobile.domain.model.Prom
 import com.alnotec.mobile.domain.repository.PhotoRepository
@@ -104,6 +113,10 @@ import java.util.Date
 
 /** Height of a regular subscriber row. */
 val PromRowHeight = 112.dp
+
+/** Row height in dp, as the Java callbacks of this screen read it. */
+@JvmField
+val rowCardHeight: Float = PromRowHeight.value
 
 /** Height of the expanded meter card. */
 val PromMeterCardHeight = 158.dp
@@ -693,6 +706,103 @@ fun PromRowCard(
         }
     }
     HorizontalDivider(thickness = 0.5.dp, color = colors.divider)
+}
+
+/**
+ * The reading box of the selected meter in its other form: the typed reading with OK (checks the
+ * reading) and photo buttons; a tap on the box itself goes to [onBoxClick].
+ */
+@Composable
+internal fun ReadingContent(
+    reading: String,
+    prevReading: Int,
+    editMode: Boolean,
+    locked: Boolean,
+    synced: Boolean,
+    onReadingChange: (String) -> Unit,
+    onHelpClick: () -> Unit,
+    onPhotoClick: () -> Unit,
+    onBoxClick: () -> Unit,
+) {
+    Row(
+        modifier = Modifier.fillMaxWidth().clickable(onClick = onBoxClick).padding(horizontal = 12.dp, vertical = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        OutlinedTextField(
+            value = reading,
+            onValueChange = onReadingChange,
+            modifier = Modifier.weight(1f),
+            enabled = editMode && !locked,
+            singleLine = true,
+            label = { Text("№$prevReading") },
+            keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
+        )
+        if (synced) {
+            Icon(Icons.Default.CloudUpload, contentDescription = null)
+        }
+        Button(onClick = onHelpClick, enabled = !locked, content = OkButtonText)
+        Button(onClick = onPhotoClick, content = PhotoButtonIcon)
+    }
+}
+
+/**
+ * The system camera for [prom] with callbacks: [onLoading] before the file is made, then
+ * [onLaunchCamera] once the camera is asked for, or [onError]; each gets the meter's wcode.
+ */
+@Suppress("UNCHECKED_CAST")
+fun onPhotoClick(
+    prom: Prom,
+    photoRepository: PhotoRepository,
+    context: Context,
+    launcher: ManagedActivityResultLauncher<*, *>,
+    onLaunchCamera: (Int) -> Unit,
+    onError: (Int) -> Unit,
+    onLoading: (Int) -> Unit,
+) {
+    onLoading(prom.wcode)
+    try {
+        val dir = UserPaths.getSubmissionDir((photoRepository as PhotoRepositoryImpl).context, true)
+        val file = File(dir, PhotoFiles.fileName(prom.wcode, prom.period ?: Date()))
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        (launcher as ManagedActivityResultLauncher<Uri, Boolean>).launch(uri)
+        onLaunchCamera(prom.wcode)
+    } catch (e: Exception) {
+        AppLogger.warn("Фото wcode=${prom.wcode}: ${e.message}", "Пром")
+        onError(prom.wcode)
+    }
+}
+
+/**
+ * The system camera for meter [wcode]: the photo file is made under the prom submission folder
+ * with PhotoFiles' name for [period], its content Uri kept in [photoUri] and handed to [launcher];
+ * [photoIndex] keeps the meter. [busy] is set while the camera is open; a file that can't be made
+ * sets [failed] instead.
+ */
+@Suppress("UNCHECKED_CAST", "UNUSED_PARAMETER")
+fun startPhotoCapture(
+    photoRepository: PhotoRepository,
+    context: Context,
+    launcher: ManagedActivityResultLauncher<*, *>,
+    photoIndex: MutableIntState,
+    photoUri: MutableState<Uri?>,
+    failed: MutableState<Boolean>,
+    busy: MutableState<Boolean>,
+    wcode: Int,
+    nplat: Int,
+    period: Date?,
+) {
+    photoIndex.intValue = wcode
+    try {
+        val dir = UserPaths.getSubmissionDir((photoRepository as PhotoRepositoryImpl).context, true)
+        val file = File(dir, PhotoFiles.fileName(wcode, period ?: Date()))
+        val uri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
+        photoUri.value = uri
+        busy.value = true
+        (launcher as ManagedActivityResultLauncher<Uri, Boolean>).launch(uri)
+    } catch (e: Exception) {
+        AppLogger.warn("Фото wcode=$wcode: ${e.message}", "Пром")
+        failed.value = true
+    }
 }
 
 /** Consumption since the previous reading, never negative. */

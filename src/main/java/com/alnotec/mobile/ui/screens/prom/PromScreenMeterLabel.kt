@@ -53,7 +53,7 @@ internal fun PromScreenMeterLabel(
         )
         // The number and its spacer appear only when prom is non-null. Without a prom, the row
         // ends at the label text.
-        uiState.value.prom?.let { prom ->
+        uiState.value.selectedProm?.let { prom ->
             Spacer(Modifier.width(8.dp))
             Text(
                 text = "№${prom.wcode}",

@@ -38,7 +38,7 @@ internal fun PromScreenTopAppBarContent(
                 // With no person loaded, both lines fall back to "Промаркировка", so the title and
                 // subtitle show the same text until a person arrives.
                 Text(
-                    text = uiState.value.person?.getFullName()
+                    text = uiState.value.selectedProm?.naim
                         ?: "Промаркировка",
                     style = MaterialTheme.typography.titleMedium,
                     color = Color.White,
@@ -47,7 +47,7 @@ internal fun PromScreenTopAppBarContent(
                 // The subtitle uses a dimmer white at 65% alpha. Like the title, it is cut to one
                 // line.
                 Text(
-                    text = uiState.value.person?.getAddress()
+                    text = uiState.value.selectedProm?.adres
                         ?: "Промаркировка",
                     style = MaterialTheme.typography.labelSmall,
                     color = Color.White.copy(alpha = 0.65f),

@@ -56,7 +56,7 @@ class PromStatusHeaderContent(
             Spacer(modifier = Modifier.weight(1f))
             // Reads uiState.value here, so the count updates when the list changes.
             Text(
-                text = uiState.value.proms.size.toString(),
+                text = uiState.value.items.size.toString(),
                 style = MaterialTheme.typography.labelSmall,
                 color = accents.accent
             )

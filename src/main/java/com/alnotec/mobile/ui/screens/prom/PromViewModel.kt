@@ -175,7 +175,7 @@ class PromViewModel(
                 // Optimistic UI update
                 val updatedItems = _uiState.value.items.map { item ->
                     if (item.wcode == prom.wcode) {
-                        // Clearing isSent marks the item as needing to be sent again.
+                        // Clearing upload marks the item as needing to be sent again.
                         item.copy(
                             newCurrcount = newVal,
                             upload = false,
@@ -319,6 +319,11 @@ class PromViewModel(
                 null
             }
         }
+    }
+
+    /** Checks the typed reading; a doubtful one calls [onWarning] (a valid one is saved). */
+    fun checkWarning(onWarning: () -> Unit) {
+        if (validateReading() is ReadingValidation.Warning) onWarning()
     }
 
     /** Sync from the server, then show the list as stored. */
