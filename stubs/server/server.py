@@ -12,7 +12,7 @@ Env:     STUB_SERVER_PORT, STUB_SERVER_STATE, STUB_SERVER_TOKEN_TTL, STUB_SERVER
 Devices: only seed/accounts.json approves a device; a login or registration from any other device files a request
          that stays pending (login answers 403 with errorCode DEVICE_PENDING).
 """
-import argparse, base64, calendar, datetime as dt, email.parser, email.policy, io, json, os, re, secrets, shutil
+import argparse, base64, calendar, datetime as dt, email.parser, email.policy, hashlib, io, json, os, re, secrets, shutil
 import threading, time, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
@@ -555,8 +555,11 @@ def apk_path():
 @route("GET", "app/check-update", public=True)
 def check_update(r):
     u = ST.s["settings"]["update"]
-    return {"hasUpdate": u["versionCode"] > int(r.q.get("version") or 0) and os.path.exists(apk_path()),
-            "version": u["version"], "showVersion": u["showVersion"]}
+    has = u["versionCode"] > int(r.q.get("version") or 0) and os.path.exists(apk_path())
+    # menu (app update): where the APK is served and its SHA-256, as CheckForAppUpdate compares a cached APK
+    return {"hasUpdate": has, "version": u["version"], "showVersion": u["showVersion"],
+            "downloadUrl": f"http://{r.headers.get('Host', '127.0.0.1')}/api/v1/app/download?variant=1&app=multi" if has else "",
+            "checksum": hashlib.sha256(read(apk_path())).hexdigest() if has else ""}
 
 @route("GET", "app/download", public=True)
 def app_download(r):

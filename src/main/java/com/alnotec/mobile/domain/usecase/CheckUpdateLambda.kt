@@ -31,7 +31,9 @@ class CheckUpdateLambda(private val useCase: AppUpdateUseCase) {
                 AppUpdateUseCase.CheckResult(
                     isUpdateAvailable = body.hasUpdate,
                     remoteVersionCode = body.version,
-                    remoteVersion     = body.showVersion.ifBlank { body.version }
+                    remoteVersion     = body.showVersion.ifBlank { body.version },
+                    downloadUrl       = body.downloadUrl.ifBlank { null },
+                    checksum          = body.checksum
                 )
             } else {
                 // Неуспешный ответ или пустое тело — логируем тело ошибки

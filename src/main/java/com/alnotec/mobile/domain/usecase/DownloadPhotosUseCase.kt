@@ -6,6 +6,7 @@ import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.util.AppLogger
+import com.alnotec.mobile.util.UserPaths
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -98,8 +99,7 @@ class DownloadPhotosUseCase(
                 val batches = sortedWcodes.chunked(partSize)
                 callback.logMessage("Будет скачано: $total фото, за ${batches.size} запросов (по $partSize)")
 
-                val savedFolder = File(context.filesDir, "screens")
-                if (!savedFolder.exists()) savedFolder.mkdirs()
+                val savedFolder = UserPaths.getSubmissionDir(context, false)
 
                 // Locale.US keeps the digits in file names ASCII regardless of device locale.
                 val dateFormat = SimpleDateFormat("dd_MM_yy", Locale.US)

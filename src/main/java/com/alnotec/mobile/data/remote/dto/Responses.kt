@@ -52,4 +52,7 @@ data class AppUpdateResponse(
     val hasUpdate: Boolean = false,
     val version: String = "",
     val showVersion: String = "",
+    /** Where the APK is served and its SHA-256 (hex); empty when the server doesn't send them. */
+    val downloadUrl: String = "",
+    val checksum: String = "",
 )
