@@ -1,5 +1,6 @@
 package com.alnotec.mobile
 
+import android.widget.Toast
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -72,11 +73,12 @@ internal suspend fun logout(activity: MainActivity) {
     AppLogger.info("Выход из учётной записи", "Система")
 }
 
-/** Восстановление показаний текущего пользователя; итог пишется в лог. */
+/** Восстановление показаний текущего пользователя; итог пишется в лог и показывается контролёру. */
 internal suspend fun repairReadings(activity: MainActivity) {
     val user = activity.authRepository.getCurrentUser() ?: return
     val result = activity.get<RepairReadingsUseCase>()(user.fsbdvcode)
     AppLogger.info("Восстановление показаний: $result", "БД")
+    withContext(Dispatchers.Main) { Toast.makeText(activity, result, Toast.LENGTH_LONG).show() }
 }
 
 // ── Содержимое MainActivity ─────────────────────────────────────────
