@@ -95,4 +95,26 @@ class MenuRulesTest {
         assertTrue("${big.length()}", big.length() in 1..100 * 1024)
         assertEquals(40 * 1024L, small.length())
     }
+
+    @Test fun cancelledPhotoDownloadKeepsWhatArrivedAndReportsTheRest() = runBlocking {
+        MultiUserStore(context).setActiveFsbdvcode("1207")
+        val koin = GlobalContext.get()
+        koin.get<com.alnotec.mobile.domain.usecase.LoginUseCase>()("1207", "4512")
+        koin.get<com.alnotec.mobile.domain.usecase.SyncDataUseCase>()("1207") { _, _ -> }
+        val wcodes = koin.get<com.alnotec.mobile.data.local.dao.PokazDao>().getPhotoWcodePriorities().keys.take(2)
+        val jpeg = java.util.Base64.getEncoder().encodeToString(byteArrayOf(-1, -40, -1, 1, 2, 3))
+        val api = com.alnotec.mobile.testing.TestApi(StandInServer.shared.baseUrl).apply { login("1207", "4512") }.api
+        api.uploadPhotosBatch(com.alnotec.mobile.data.remote.dto.PhotoBatchUploadRequest(wcodes.map { com.alnotec.mobile.data.remote.dto.PhotoBatchItem(it, "$it.jpg", jpeg) }))
+        val download = koin.get<com.alnotec.mobile.domain.usecase.DownloadPhotosUseCase>()
+
+        // The inspector cancels as soon as the download reports progress (MainActivityCallback(2) sets the flag).
+        val result = download("1207") { _, _ -> download.cancelFlag.set(true) }
+
+        assertTrue(result.interrupted)
+        assertFalse(result.isSuccess)
+        assertTrue(result.errorMessage, result.errorMessage!!.startsWith("Скачивание фото было прервано по просьбе пользователя."))
+        assertEquals(wcodes.size, result.notSavedCount)
+        // A new run starts with the flag cleared and takes them all.
+        assertEquals(wcodes.size, download("1207") { _, _ -> }.savedCount)
+    }
 }
