@@ -47,10 +47,32 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import com.alnotec.mobile.data.remote.SprnApi
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+
+/**
+ * The app's Koin (appModule) with its two Retrofit clients pointed at [baseUrl]: the rest of the network stack
+ * (clients, interceptors, Gson) is the app's own. The jobs below upload photos and a database copy, which would
+ * change what other tests meet on the shared stand-in (a restore prompt on every empty start), so they get their own.
+ */
+internal fun startAppKoinAt(context: Context, baseUrl: String) = startKoin {
+    androidContext(context)
+    allowOverride(true)
+    modules(appModule, module {
+        single<Retrofit> { Retrofit.Builder().baseUrl(baseUrl).client(get()).addConverterFactory(GsonConverterFactory.create(get())).build() }
+        single<SprnApi>(named("authApi")) {
+            Retrofit.Builder().baseUrl(baseUrl).client(get(named("authClient"))).addConverterFactory(GsonConverterFactory.create(get()))
+                .build().create(SprnApi::class.java)
+        }
+    })
+}
 
 /**
  * The main menu's ⋮ jobs from the app's start against the stand-in, signed in as 1207 with the work
@@ -61,13 +83,20 @@ import org.robolectric.shadows.ShadowToast
 class MenuMaintenanceJobsTest {
     private val context get() = ApplicationProvider.getApplicationContext<Context>()
 
-    /** 1207 is the device's active inspector, and the app's singletons open that inspector's files, as after a first login's restart. */
+    private lateinit var server: StandInServer
+
+    /**
+     * 1207 is the device's active inspector, and the app's singletons open that inspector's files, as after a first
+     * login's restart; each test has a stand-in of its own (the APK download stays on the shared one).
+     */
     @get:Rule(order = 0) val device = object : ExternalResource() {
+        override fun after() = server.close()
         override fun before() {
+            server = StandInServer.start()
             WorkManagerTestInitHelper.initializeTestWorkManager(context)
             MultiUserStore(context).setActiveFsbdvcode("1207")
             stopKoin()
-            startKoin { androidContext(context); modules(appModule) }
+            startAppKoinAt(context, server.baseUrl)
         }
     }
 
@@ -123,7 +152,7 @@ class MenuMaintenanceJobsTest {
     }
 
     @Test fun photosAcceptedFromServerThenCompressedAndPathsRepaired() {
-        val client = TestApi(StandInServer.shared.baseUrl)
+        val client = TestApi(server.baseUrl)
         val jpeg = bigJpeg()
         val (meters, proms) = runBlocking {
             client.login("1207", "4512")

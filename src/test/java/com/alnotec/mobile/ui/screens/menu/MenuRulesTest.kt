@@ -96,14 +96,15 @@ class MenuRulesTest {
         assertEquals(40 * 1024L, small.length())
     }
 
-    @Test fun cancelledPhotoDownloadKeepsWhatArrivedAndReportsTheRest() = runBlocking {
+    @Test fun cancelledPhotoDownloadKeepsWhatArrivedAndReportsTheRest() = StandInServer.start().use { server -> runBlocking {
         MultiUserStore(context).setActiveFsbdvcode("1207")
-        val koin = GlobalContext.get()
+        stopKoin()
+        val koin = startAppKoinAt(context, server.baseUrl).koin
         koin.get<com.alnotec.mobile.domain.usecase.LoginUseCase>()("1207", "4512")
         koin.get<com.alnotec.mobile.domain.usecase.SyncDataUseCase>()("1207") { _, _ -> }
         val wcodes = koin.get<com.alnotec.mobile.data.local.dao.PokazDao>().getPhotoWcodePriorities().keys.take(2)
         val jpeg = java.util.Base64.getEncoder().encodeToString(byteArrayOf(-1, -40, -1, 1, 2, 3))
-        val api = com.alnotec.mobile.testing.TestApi(StandInServer.shared.baseUrl).apply { login("1207", "4512") }.api
+        val api = com.alnotec.mobile.testing.TestApi(server.baseUrl).apply { login("1207", "4512") }.api
         api.uploadPhotosBatch(com.alnotec.mobile.data.remote.dto.PhotoBatchUploadRequest(wcodes.map { com.alnotec.mobile.data.remote.dto.PhotoBatchItem(it, "$it.jpg", jpeg) }))
         val download = koin.get<com.alnotec.mobile.domain.usecase.DownloadPhotosUseCase>()
 
@@ -116,5 +117,5 @@ class MenuRulesTest {
         assertEquals(wcodes.size, result.notSavedCount)
         // A new run starts with the flag cleared and takes them all.
         assertEquals(wcodes.size, download("1207") { _, _ -> }.savedCount)
-    }
+    } }
 }
