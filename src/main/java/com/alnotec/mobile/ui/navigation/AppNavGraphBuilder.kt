@@ -72,7 +72,7 @@ class AppNavGraphBuilder(
             AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
         }
 
-//[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
+        builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, promoState, isLoggedIn)(this, it) }
 //[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
@@ -84,7 +84,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
         builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
         builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
-//[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
+        builder.composable(route = "backup") { BackupComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
