@@ -162,7 +162,7 @@ class PeldelixJobsTest {
         // Over the server's consumption limit (300) but not suspicious to the app.
         enterReading((last + 400).toString())
         waitFor("Сохранено", substring = true)
-        val photo = File(ApplicationProvider.getApplicationContext<Context>().filesDir, "100420.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val photo = File(ApplicationProvider.getApplicationContext<Context>().filesDir, "100420.jpg").apply { writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte()) + ByteArray(64) { it.toByte() }) }
         runBlocking { GlobalContext.get().get<PeldelixRepository>().savePhotoPath(photo.path, 100420) }
         send("Готово к отправке: 1")
         // The stand-in stored it as rejected: it shows under "Неудачные", a tap opens the meter.
