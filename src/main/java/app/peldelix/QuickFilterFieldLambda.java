@@ -39,7 +39,7 @@ public final class QuickFilterFieldLambda implements Function2 {
         ((Integer) o2).intValue();
         float rowHeight = PeldelixScreenKt.SubscriberRowHeight;
         // Forcing the lowest bit makes the field redraw on replay.
-        PeldelixScreenKt.QuickFilterInput(field, hint, onTextChange, onFieldSelect, onClear, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
+        PeldelixScreenKt.QuickFilterBar(field, hint, onFieldSelect, onTextChange, onClear, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1));
         return Unit.INSTANCE;
     }
 }

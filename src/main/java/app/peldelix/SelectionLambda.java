@@ -51,7 +51,7 @@ SelectionLambda implements Function2 {
         float rowHeight = PeldelixScreenKt.SubscriberRowHeight;
         // The forced lowest bit of changed makes the replayed bar recompose. defaults passes
         // through unchanged.
-        PeldelixScreenKt.SelectionBar(title, subtitle, source, isEnabled, isVisible, onChange, onClear, onSubmit, onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
+        PeldelixScreenKt.ReadingInputPanel(title, subtitle, source, isEnabled, isVisible, onChange, onClear, onSubmit, onCancel, composer, RecomposeScopeImplKt.updateChangedFlags(changed | 1), defaults);
         return Unit.INSTANCE;
     }
 }

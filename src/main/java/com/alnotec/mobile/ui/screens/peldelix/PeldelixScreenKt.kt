@@ -227,6 +227,7 @@ fun FailedUploadRow(item: FailedUpload, onClick: () -> Unit) {
 }
 
 @Composable
+@JvmName("AutoShrinkText")
 fun AutoShrinkText(
     text: String,
     textSize: TextUnit,
