@@ -65,18 +65,18 @@ import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
 import com.alnotec.mobile.MainViewModel
 import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
+import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
+import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
+import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
+import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
+import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
 import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
+import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
@@ -505,16 +505,16 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
-//[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
+    factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
-//[kept out]     factory { PhotoViewModel(get(), get()) }
-//[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
+    factory { PhotoViewModel(get(), get()) }
+    factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
-//[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
+    factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
-//[kept out]     factory { VelraRenViewModel(get()) }
-//[kept out]     factory { JournalViewModel(get(), get(), get()) }
+    factory { VelraRenViewModel(get()) }
+    factory { JournalViewModel(get(), get(), get()) }
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)

@@ -82,41 +82,40 @@ class AppNavGraphBuilder(
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
-//[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
-//[kept out]         builder.composable(route = "logs") { LogsDestination(navController) }
-//[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
+        builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
+        builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
+        builder.composable(route = "backup") { BackupComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
 //[kept out]         builder.composable(route = "filter") { FilterDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
-        // The {wcode} placeholder must equal the navArgument name. The value is a string path
-        // segment, so callers navigate to "photo/" followed by the code. The destination gets only
-        // navController, so it must read the argument itself.
-//[kept out]         builder.composable(
-//[kept out]             route = "photo/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
-//[kept out]         ) { PhotoDestination(navController) }
+        // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
+        // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
+        builder.composable(
+            route = "photo/{wcode}",
+            arguments = listOf(navArgument("wcode") { type = NavType.IntType })
+        ) { PhotoDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_abon/{conscode}",
-//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.IntType })
 //[kept out]         ) { CardAbonDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardWcountDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardPromWcountDestination(navController) }
 
         // This route's argument is named aboncode, not conscode as in card_abon.
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_abon/{aboncode}",
-//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
 //[kept out]         ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
