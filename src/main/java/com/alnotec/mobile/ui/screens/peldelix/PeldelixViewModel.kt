@@ -1,5 +1,6 @@
 package com.alnotec.mobile.ui.screens.peldelix
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.sqlite.db.SimpleSQLiteQuery
@@ -249,12 +250,24 @@ class PeldelixViewModel(
         }
     }
 
-    /** Путь к снятому фото прибора wcode; возвращает текст сообщения. */
-    suspend fun savePhoto(wcode: Int, file: File, captured: Boolean): String {
-        if (!captured || !file.exists()) return "Фото не сохранено"
-        repository.savePhotoPath(file.absolutePath, wcode)
+    /** Запоминает снятое фото прибора wcode (captured — файл со штампом); возвращает текст сообщения. */
+    suspend fun savePhoto(wcode: Int, file: File, captured: File): String {
+        val saved = if (captured.exists()) captured else file
+        if (!saved.exists()) return "Фото не сохранено"
+        repository.savePhotoPath(saved.absolutePath, wcode)
         loadPage(_state.value.page)
         return "Фото сохранено"
+    }
+
+    /**
+     * Результат сканера для прибора pokaz: распознанное показание (только цифры) ставится в поле
+     * ввода, если прибор выбран; сохраняет его пользователь. Возвращает текст сообщения.
+     */
+    fun applyScan(pokaz: Pokaz, reading: String?, number: String?, mark: String?, confidence: Int, image: Bitmap?): String {
+        val digits = reading?.filter { it.isDigit() }.orEmpty()
+        if (digits.isEmpty()) return "Показание не распознано"
+        if (_state.value.currentPokaz?.wcode == pokaz.wcode) setInput(digits)
+        return "Распознано: $digits"
     }
 
     /** Выход из списка: с неотправленными показаниями сначала спросить. */
