@@ -270,12 +270,18 @@ class PeldelixViewModel(
         return "Распознано: $digits"
     }
 
-    /** Выход из списка: с неотправленными показаниями сначала спросить. */
+    /**
+     * Выход из списка: с неотправленными показаниями сначала спросить (если в настройках включено
+     * «Предупреждать о неотправленных показаниях»).
+     */
     fun requestExit() {
-        if (_state.value.pendingCount > 0) {
-            _state.value = _state.value.copy(showUnsentAlert = true)
-        } else {
-            _state.value = _state.value.copy(goBack = true)
+        viewModelScope.launch {
+            val warn = runCatching { settings.unsentWarningEnabled.first() }.getOrDefault(true)
+            if (warn && _state.value.pendingCount > 0) {
+                _state.value = _state.value.copy(showUnsentAlert = true)
+            } else {
+                _state.value = _state.value.copy(goBack = true)
+            }
         }
     }
 
