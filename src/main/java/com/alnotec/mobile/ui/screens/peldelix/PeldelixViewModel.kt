@@ -100,6 +100,8 @@ class PeldelixViewModel(
                 val counts = repository.getMeterStatusForSubscribers(items.map { it.vedomost.conscode }.distinct())
                 val keep = s.selectedItem?.let { sel -> items.firstOrNull { it.key == sel.key } }
                 val selected = if (resetToFirst || keep == null) items.firstOrNull() else keep
+                // Suspending calls come before the copy, so the copy starts from the latest state.
+                val pending = countPending(s.fsbdvcode)
                 _state.value = _state.value.copy(
                     items = items,
                     total = total,
@@ -108,7 +110,7 @@ class PeldelixViewModel(
                     selectedItem = selected,
                     selectionSource = if (selected === keep) _state.value.selectionSource else source,
                     input = inputFor(selected),
-                    pendingCount = countPending(s.fsbdvcode),
+                    pendingCount = pending,
                     isLoading = false,
                 )
             } catch (e: Exception) {
@@ -235,9 +237,10 @@ class PeldelixViewModel(
             val saved = repository.getMetersByWcodes(listOf(item.pokaz.wcode))[item.pokaz.wcode] ?: item.pokaz
             val items = _state.value.items.map { if (it.key == item.key) it.copy(pokaz = saved) else it }
             val index = items.indexOfFirst { it.key == item.key }
+            val pending = countPending(s.fsbdvcode)
             _state.value = _state.value.copy(
                 items = items,
-                pendingCount = countPending(s.fsbdvcode),
+                pendingCount = pending,
                 message = "Сохранено: $value",
             )
             if (index >= 0 && index < items.size - 1) {
