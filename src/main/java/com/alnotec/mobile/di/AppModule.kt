@@ -67,7 +67,7 @@ import com.alnotec.mobile.ui.screens.account.CreateAccountViewModel
 import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
+import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
 import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
 import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
@@ -78,7 +78,7 @@ import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.prom.PromViewModel
+import com.alnotec.mobile.ui.screens.prom.PromViewModel
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.svod.SvodViewModel
 import com.alnotec.mobile.util.HeartbeatManager
@@ -499,14 +499,14 @@ fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { LoginViewModel(get(), get(), get(), androidContext()) }
     factory { AccountsViewModel(androidContext()) }
     factory { PeldelixViewModel(get(), get(), get()) }
-//[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
+    factory { PromViewModel(get(), get(), get(), get()) }
 //[kept out]     factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
     factory { VedFilterViewModel(get(), get(), get()) }
-//[kept out]     factory { PromFilterViewModel() }
+    factory { PromFilterViewModel() }
     factory { PhotoViewModel(get(), get()) }
     factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
