@@ -1,5 +1,6 @@
 package com.alnotec.mobile.ui.screens.peldelix
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.sqlite.db.SimpleSQLiteQuery
@@ -106,6 +107,8 @@ class PeldelixViewModel(
                 val counts = repository.getMeterStatusForSubscribers(items.map { it.vedomost.conscode }.distinct())
                 val keep = s.selectedItem?.let { sel -> items.firstOrNull { it.key == sel.key } }
                 val selected = if (resetToFirst || keep == null) items.firstOrNull() else keep
+                // Suspending calls come before the copy, so the copy starts from the latest state.
+                val pending = countPending(s.fsbdvcode)
                 _state.value = _state.value.copy(
                     items = items,
                     total = total,
@@ -114,7 +117,7 @@ class PeldelixViewModel(
                     selectedItem = selected,
                     selectionSource = if (selected === keep) _state.value.selectionSource else source,
                     input = inputFor(selected),
-                    pendingCount = countPending(s.fsbdvcode),
+                    pendingCount = pending,
                     isLoading = false,
                 )
             } catch (e: Exception) {
@@ -241,9 +244,10 @@ class PeldelixViewModel(
             val saved = repository.getMetersByWcodes(listOf(item.pokaz.wcode))[item.pokaz.wcode] ?: item.pokaz
             val items = _state.value.items.map { if (it.key == item.key) it.copy(pokaz = saved) else it }
             val index = items.indexOfFirst { it.key == item.key }
+            val pending = countPending(s.fsbdvcode)
             _state.value = _state.value.copy(
                 items = items,
-                pendingCount = countPending(s.fsbdvcode),
+                pendingCount = pending,
                 message = "Сохранено: $value",
             )
             if (index >= 0 && index < items.size - 1) {
@@ -256,20 +260,38 @@ class PeldelixViewModel(
         }
     }
 
-    /** Путь к снятому фото прибора wcode; возвращает текст сообщения. */
-    suspend fun savePhoto(wcode: Int, file: File, captured: Boolean): String {
-        if (!captured || !file.exists()) return "Фото не сохранено"
-        repository.savePhotoPath(file.absolutePath, wcode)
+    /** Запоминает снятое фото прибора wcode (captured — файл со штампом); возвращает текст сообщения. */
+    suspend fun savePhoto(wcode: Int, file: File, captured: File): String {
+        val saved = if (captured.exists()) captured else file
+        if (!saved.exists()) return "Фото не сохранено"
+        repository.savePhotoPath(saved.absolutePath, wcode)
         loadPage(_state.value.page)
         return "Фото сохранено"
     }
 
-    /** Выход из списка: с неотправленными показаниями сначала спросить. */
+    /**
+     * Результат сканера для прибора pokaz: распознанное показание (только цифры) ставится в поле
+     * ввода, если прибор выбран; сохраняет его пользователь. Возвращает текст сообщения.
+     */
+    fun applyScan(pokaz: Pokaz, reading: String?, number: String?, mark: String?, confidence: Int, image: Bitmap?): String {
+        val digits = reading?.filter { it.isDigit() }.orEmpty()
+        if (digits.isEmpty()) return "Показание не распознано"
+        if (_state.value.currentPokaz?.wcode == pokaz.wcode) setInput(digits)
+        return "Распознано: $digits"
+    }
+
+    /**
+     * Выход из списка: с неотправленными показаниями сначала спросить (если в настройках включено
+     * «Предупреждать о неотправленных показаниях»).
+     */
     fun requestExit() {
-        if (_state.value.pendingCount > 0) {
-            _state.value = _state.value.copy(showUnsentAlert = true)
-        } else {
-            _state.value = _state.value.copy(goBack = true)
+        viewModelScope.launch {
+            val warn = runCatching { settings.unsentWarningEnabled.first() }.getOrDefault(true)
+            if (warn && _state.value.pendingCount > 0) {
+                _state.value = _state.value.copy(showUnsentAlert = true)
+            } else {
+                _state.value = _state.value.copy(goBack = true)
+            }
         }
     }
 
