@@ -70,6 +70,7 @@ import com.google.mlkit.vision.common.InputImage
 import com.google.mlkit.vision.text.TextRecognition
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions
 import org.koin.androidx.compose.koinViewModel
+import app.velraren.camera.CameraPreviewFactory
 import app.velraren.camera.VelraRenStateUpdater
 import app.velraren.camera.VelraRenViewModelAction
 import java.text.SimpleDateFormat
@@ -96,14 +97,14 @@ fun CameraPreviewWithAnalysis(
     val recognizer = remember { TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS) }
     val boundCamera = remember { mutableStateOf<Camera?>(null) }
     val captureState = remember { mutableStateOf<ImageCapture?>(null) }
-    // The analyzer lambda is built once in the view factory, so it reads this holder instead of
-    // the parameter. A captured parameter would keep its first value for the life of the camera
-    // binding.
-    val enableRecognition = remember { mutableStateOf(enableTextRecognition) }
+    // The analyzer is built once in the view factory, so it reads these holders instead of the
+    // parameter: recognition waits while isBusy is set (the frame is frozen), and at most one
+    // frame in 250 ms is read.
+    val isBusy = remember { mutableStateOf(!enableTextRecognition) }
     val lastAnalysisTime = remember { mutableStateOf(0L) }
 
     LaunchedEffect(enableTextRecognition) {
-        enableRecognition.value = enableTextRecognition
+        isBusy.value = !enableTextRecognition
     }
 
     // Runs when this composable leaves composition. The executor and recognizer are never reused
@@ -143,98 +144,12 @@ fun CameraPreviewWithAnalysis(
     }
 
     AndroidView(
-        factory = { ctx ->
-            val previewView = PreviewView(ctx).apply {
-                // COMPATIBLE makes the preview render through a TextureView instead of a
-                // SurfaceView.
-                implementationMode = PreviewView.ImplementationMode.COMPATIBLE
-                scaleType = PreviewView.ScaleType.FIT_CENTER
+        factory = CameraPreviewFactory(
+            executor, captureState, boundCamera, lifecycleOwner, torchEnabled, isBusy, lastAnalysisTime, recognizer,
+        ) { text, _ ->
+            if (text.text.isNotEmpty()) {
+                onTextDetected(text.text, lastAnalysisTime.value)
             }
-
-            val cameraProviderFuture = ProcessCameraProvider.getInstance(ctx)
-
-            cameraProviderFuture.addListener({
-                val cameraProvider = cameraProviderFuture.get()
-
-                val preview = Preview.Builder()
-                    .build()
-                    .also { it.setSurfaceProvider(previewView.surfaceProvider) }
-                val imageCapture = ImageCapture.Builder()
-                    .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY)
-                    .build()
-                // Published only after the provider is ready. Capture requests made before that
-                // point find null.
-                captureState.value = imageCapture
-
-                val imageAnalyzer = ImageAnalysis.Builder()
-                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                    .build()
-                    .also {
-                        it.setAnalyzer(executor) { imageProxy ->
-                            if (!enableRecognition.value) {
-                                // Every path through the analyzer must close the proxy, or frame
-                                // delivery stops.
-                                imageProxy.close()
-                                return@setAnalyzer
-                            }
-
-                            val mediaImage = imageProxy.image
-                            if (mediaImage != null) {
-                                // This stamp is taken before process() starts, so it marks when
-                                // the frame arrived rather than when recognition finished.
-                                lastAnalysisTime.value = System.currentTimeMillis()
-                                val inputImage = InputImage.fromMediaImage(
-                                    mediaImage,
-                                    imageProxy.imageInfo.rotationDegrees
-                                )
-
-                                recognizer.process(inputImage)
-                                    .addOnSuccessListener { result ->
-                                        if (result.text.isNotEmpty()) {
-                                            // Turns recognition off after the first non-empty
-                                            // text, so each enable yields at most one
-                                            // onTextDetected call. It turns back on only when
-                                            // enableTextRecognition changes value.
-                                            enableRecognition.value = false
-                                            onTextDetected(result.text, lastAnalysisTime.value)
-                                        }
-                                    }
-                                    .addOnFailureListener {
-                                        it.printStackTrace()
-                                    }
-                                    .addOnCompleteListener {
-                                        // The proxy is closed only after recognition completes,
-                                        // because the InputImage reads the proxy's buffer. With
-                                        // STRATEGY_KEEP_ONLY_LATEST, no further frame reaches the
-                                        // analyzer until this close runs.
-                                        imageProxy.close()
-                                    }
-
-                            } else {
-                                imageProxy.close()
-                            }
-                        }
-                    }
-
-                val cameraSelector =
-                    CameraSelector.DEFAULT_BACK_CAMERA
-                // Clears earlier bindings on this provider so the three use cases can be bound
-                // together without conflict.
-                cameraProvider.unbindAll()
-                boundCamera.value = cameraProvider.bindToLifecycle(
-                    lifecycleOwner,
-                    cameraSelector,
-                    preview,
-                    imageAnalyzer,
-                    imageCapture
-                )
-                // The torch effect above may have run before any camera existed, so the torch is
-                // set again right after binding.
-                boundCamera.value?.cameraControl?.enableTorch(torchEnabled)
-
-            }, ContextCompat.getMainExecutor(ctx))
-
-            previewView
         },
         modifier = Modifier.fillMaxSize()
     )
