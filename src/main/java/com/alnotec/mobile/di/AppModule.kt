@@ -68,13 +68,13 @@ import com.alnotec.mobile.ui.screens.accounts.AccountsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.backup.BackupViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.dashboard.DashboardViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.filter.PromFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.journal.JournalViewModel
+import com.alnotec.mobile.ui.screens.filter.VedFilterViewModel
+import com.alnotec.mobile.ui.screens.journal.JournalViewModel
 import com.alnotec.mobile.ui.screens.login.LoginViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
+import com.alnotec.mobile.ui.screens.logs.ViewLogsViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.messaging.MessagingViewModel
 import com.alnotec.mobile.ui.screens.velraren.VelraRenViewModel
-//[kept out] import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
+import com.alnotec.mobile.ui.screens.peldelix.PeldelixViewModel
 //[kept out] import com.alnotec.mobile.ui.screens.neplat.NePlatViewModel
 import com.alnotec.mobile.ui.screens.photo.PhotoViewModel
 import com.alnotec.mobile.ui.screens.pin.PinViewModel
@@ -498,23 +498,23 @@ val viewModelModule = module { defineViewModelModule(this) }
 fun defineViewModelModule(module: Module): Unit = with(module) {
     factory { LoginViewModel(get(), get(), get(), androidContext()) }
     factory { AccountsViewModel(androidContext()) }
-//[kept out]     factory { PeldelixViewModel(get(), get(), get()) }
+    factory { PeldelixViewModel(get(), get(), get()) }
 //[kept out]     factory { PromViewModel(get(), get(), get(), get()) }
 //[kept out]     factory { NePlatViewModel(get(), get()) }
 //[kept out]     factory { DashboardViewModel(get(), get(), get(), get(), get()) }
 //[kept out]     factory { SvodViewModel(get(), get(), get()) }
     factory { SettingsViewModel(get()) }
     factory { MainViewModel() }
-//[kept out]     factory { VedFilterViewModel(get(), get(), get()) }
+    factory { VedFilterViewModel(get(), get(), get()) }
 //[kept out]     factory { PromFilterViewModel() }
     factory { PhotoViewModel(get(), get()) }
-//[kept out]     factory { ViewLogsViewModel(androidContext(), get(), get()) }
+    factory { ViewLogsViewModel(androidContext(), get(), get()) }
 //[kept out]     factory { MessagingViewModel(get(), get()) }
     factory { CreateAccountViewModel(get()) }
 //[kept out]     factory { BackupViewModel(androidContext(), get(), get(), get(), get(), get()) }
     factory { PinViewModel(get()) }
     factory { VelraRenViewModel(get()) }
-//[kept out]     factory { JournalViewModel(get(), get(), get()) }
+    factory { JournalViewModel(get(), get(), get()) }
 }
 
 val appModules = listOf(networkModule, databaseModule, repositoryModule, useCaseModule, viewModelModule)

@@ -72,7 +72,7 @@ class AppNavGraphBuilder(
             AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
         }
 
-//[kept out]         builder.composable(route = "peldelix") { PeldelixDestination(navController, promoState, isLoggedIn) }
+        builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, promoState, isLoggedIn)(this, it) }
 //[kept out]         builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
 //[kept out]         builder.composable(route = "neplat") { NeplatDestination(navController, promoState) }
 //[kept out]         builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
@@ -82,8 +82,8 @@ class AppNavGraphBuilder(
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "about") { AboutDestination(navController) }
 //[kept out]         builder.composable(route = "voice_words") { VoiceWordsDestination(navController) }
-//[kept out]         builder.composable(route = "journal") { JournalDestination(navController) }
-//[kept out]         builder.composable(route = "logs") { LogsDestination(navController) }
+        builder.composable(route = "journal") { JournalComposable(navController)(this, it) }
+        builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
 //[kept out]         builder.composable(route = "backup") { BackupDestination(navController) }
 //[kept out]         builder.composable(route = "messaging") { MessagingDestination(navController) }
 //[kept out]         builder.composable(route = "add_contact") { AddContactDestination(navController, isLoggedIn) }
@@ -91,7 +91,7 @@ class AppNavGraphBuilder(
 //[kept out]         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the
-        // route wrapper reads it with getInt, so callers navigate to "photo/" followed by the code.
+        // route wrappers read it with getInt, so callers navigate to "photo/" followed by the code.
         builder.composable(
             route = "photo/{wcode}",
             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
@@ -99,23 +99,23 @@ class AppNavGraphBuilder(
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_abon/{conscode}",
-//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("conscode") { type = NavType.IntType })
 //[kept out]         ) { CardAbonDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardWcountDestination(navController) }
 
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_wcount/{wcode}",
-//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("wcode") { type = NavType.IntType })
 //[kept out]         ) { CardPromWcountDestination(navController) }
 
         // This route's argument is named aboncode, not conscode as in card_abon.
 //[kept out]         builder.composable(
 //[kept out]             route = "card_prom_abon/{aboncode}",
-//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.StringType })
+//[kept out]             arguments = listOf(navArgument("aboncode") { type = NavType.IntType })
 //[kept out]         ) { CardPromAbonDestination(navController) }
 
         // ─── Помощь ────────────────────────────────────────────────────────
