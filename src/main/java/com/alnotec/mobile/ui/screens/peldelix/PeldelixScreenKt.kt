@@ -82,8 +82,8 @@ import com.alnotec.mobile.ui.components.SendPrecheckDialog
 import com.alnotec.mobile.ui.components.SendProgressDialog
 import com.alnotec.mobile.ui.components.SnackbarType
 import com.alnotec.mobile.ui.components.SprnSnackbar
-//[kept out] import com.alnotec.mobile.ui.screens.velraren.VelraRenScreen
-//[kept out] import com.alnotec.mobile.ui.screens.photo.MeterPhotoCaptureScreen
+import com.alnotec.mobile.ui.screens.velraren.VelraRenScreen
+import com.alnotec.mobile.ui.screens.photo.MeterPhotoCaptureScreen
 import com.alnotec.mobile.ui.theme.ErrorColor
 import com.alnotec.mobile.ui.theme.LocalContentAccents
 import com.alnotec.mobile.ui.theme.LocalSubscriberRowColors
@@ -755,62 +755,62 @@ fun PeldelixScreen(
             { viewModel.retrySend() })
     }
 
-//[kept out]     // Meter photo screen; the stamp is written onto the saved JPEG
-//[kept out]     if (showCamera.value) {
-//[kept out]         val file = pendingPhotoFile.value
-//[kept out]         // The viewfinder needs a target file. Without one the flag is reset so the camera state
-//[kept out]         // cannot stay on with nothing shown.
-//[kept out]         if (file != null) {
-//[kept out]             MeterPhotoCaptureScreen(
-//[kept out]                 file,
-//[kept out]                 { captured ->
-//[kept out]                     showCamera.value = false
-//[kept out]                     // The camera is closed before saving starts. photoPageIndex is read when the
-//[kept out]                     // callback runs, which is the index set by the last capture request.
-//[kept out]                     scope.launch {
-//[kept out]                         val message = viewModel.savePhoto(photoPageIndex.intValue, file, captured)
-//[kept out]                         snackbarMessage = message
-//[kept out]                         snackbarType = SnackbarType.INFO
-//[kept out]                         showSnackbar = true
-//[kept out]                     }
-//[kept out]                 },
-//[kept out]                 { showCamera.value = false },
-//[kept out]                 currentStamp.value
-//[kept out]             )
-//[kept out]         } else {
-//[kept out]             showCamera.value = false
-//[kept out]         }
-//[kept out]     }
+    // Meter photo screen; the stamp is written onto the saved JPEG
+    if (showCamera.value) {
+        val file = pendingPhotoFile.value
+        // The viewfinder needs a target file. Without one the flag is reset so the camera state
+        // cannot stay on with nothing shown.
+        if (file != null) {
+            MeterPhotoCaptureScreen(
+                file,
+                { captured ->
+                    showCamera.value = false
+                    // The camera is closed before saving starts. photoPageIndex is read when the
+                    // callback runs, which is the index set by the last capture request.
+                    scope.launch {
+                        val message = viewModel.savePhoto(photoPageIndex.intValue, file, captured)
+                        snackbarMessage = message
+                        snackbarType = SnackbarType.INFO
+                        showSnackbar = true
+                    }
+                },
+                { showCamera.value = false },
+                currentStamp.value
+            )
+        } else {
+            showCamera.value = false
+        }
+    }
 
-//[kept out]     // Meter scanner
-//[kept out]     val meterForScanner = scanMeter.value
-//[kept out]     if (meterForScanner != null) {
-//[kept out]         // A maximum of 0 or less passes no first reading to the scanner. Blank factory number and
-//[kept out]         // mark are likewise passed as null.
-//[kept out]         val firstReading = meterForScanner
-//[kept out]             .maxCurrcount
-//[kept out]             .takeIf { it > 0 }
-//[kept out]             ?.toString()
-//[kept out]         val factoryNumber = meterForScanner.factnumb.takeIf { it.isNotBlank() }
-//[kept out]         val mark = meterForScanner.tmark.takeIf { it.isNotBlank() }
-//[kept out]         VelraRenScreen(
-//[kept out]             firstReading,
-//[kept out]             factoryNumber,
-//[kept out]             mark,
-//[kept out]             { reading, scannedNumber, scannedMark, scanned, confirmed ->
-//[kept out]                 scanMeter.value = null
-//[kept out]                 scope.launch {
-//[kept out]                     val message = viewModel.applyScan(
-//[kept out]                         meterForScanner, reading, scannedNumber, scannedMark, scanned, confirmed
-//[kept out]                     )
-//[kept out]                     snackbarMessage = message
-//[kept out]                     snackbarType = SnackbarType.INFO
-//[kept out]                     showSnackbar = true
-//[kept out]                 }
-//[kept out]             },
-//[kept out]             { scanMeter.value = null },
-//[kept out]         )
-//[kept out]     }
+    // Meter scanner
+    val meterForScanner = scanMeter.value
+    if (meterForScanner != null) {
+        // A maximum of 0 or less passes no first reading to the scanner. Blank factory number and
+        // mark are likewise passed as null.
+        val firstReading = meterForScanner
+            .maxCurrcount
+            .takeIf { it > 0 }
+            ?.toString()
+        val factoryNumber = meterForScanner.factnumb.takeIf { it.isNotBlank() }
+        val mark = meterForScanner.tmark.takeIf { it.isNotBlank() }
+        VelraRenScreen(
+            firstReading,
+            factoryNumber,
+            mark,
+            { reading, scannedNumber, scannedMark, scanned, confirmed ->
+                scanMeter.value = null
+                scope.launch {
+                    val message = viewModel.applyScan(
+                        meterForScanner, reading, scannedNumber, scannedMark, scanned, confirmed
+                    )
+                    snackbarMessage = message
+                    snackbarType = SnackbarType.INFO
+                    showSnackbar = true
+                }
+            },
+            { scanMeter.value = null },
+        )
+    }
 }
 
 fun requestPhotoCapture(

@@ -1,5 +1,6 @@
 package com.alnotec.mobile.ui.screens.peldelix
 
+import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.sqlite.db.SimpleSQLiteQuery
@@ -255,6 +256,17 @@ class PeldelixViewModel(
         repository.savePhotoPath(file.absolutePath, wcode)
         loadPage(_state.value.page)
         return "Фото сохранено"
+    }
+
+    /**
+     * Принятый результат сканера для прибора [meter]: строка прибора выбирается, распознанное
+     * показание ставится в поле ввода; возвращает текст сообщения.
+     */
+    fun applyScan(meter: Pokaz, reading: String?, serial: String?, mark: String?, confidence: Int, frame: Bitmap?): String {
+        if (reading == null) return "Показание не распознано"
+        _state.value.items.firstOrNull { it.pokaz.wcode == meter.wcode }?.let { selectItem(it) }
+        setInput(reading)
+        return "Распознано: $reading"
     }
 
     /** Выход из списка: с неотправленными показаниями сначала спросить. */
