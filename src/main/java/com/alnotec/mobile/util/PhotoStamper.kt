@@ -7,7 +7,11 @@ import android.graphics.Paint
 
 /** Штамп на фото счётчика: строки текста в левом нижнем углу на тёмной подложке. */
 object PhotoStamper {
-    data class Stamp(val lines: List<String>)
+    data class Stamp(val lines: List<String>) {
+        /** Штамп снимка: строки и под ними дата и время съёмки. */
+        fun dated(shotAt: java.util.Date): Stamp =
+            Stamp(lines + java.text.SimpleDateFormat("dd.MM.yyyy HH:mm", java.util.Locale.getDefault()).format(shotAt))
+    }
 
     fun applyStamp(bitmap: Bitmap, stamp: Stamp) {
         if (stamp.lines.isEmpty()) return

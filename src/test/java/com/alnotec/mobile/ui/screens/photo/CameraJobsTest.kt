@@ -1,0 +1,155 @@
+package com.alnotec.mobile.ui.screens.photo
+
+import android.Manifest
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.assertTextEquals
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.testing.WorkManagerTestInitHelper
+import com.alnotec.mobile.MainActivity
+import com.alnotec.mobile.data.local.dao.PokazDao
+import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.util.MultiUserStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInCamera
+import java.io.File
+
+/**
+ * Meter photos and the scanner from the app's start against the stand-ins: 1207 signs in, opens
+ * "Население", loads the period and selects Морозова's meter 100420 (Зав.№ 33017254, ВСХд-20, 2241).
+ */
+@RunWith(RobolectricTestRunner::class)
+class CameraJobsTest {
+    @get:Rule(order = 0) val device = object : ExternalResource() {
+        override fun before() {
+            val context = ApplicationProvider.getApplicationContext<Context>()
+            WorkManagerTestInitHelper.initializeTestWorkManager(context)
+            MultiUserStore(context).setActiveFsbdvcode("1207")
+            shadowOf(context as android.app.Application).denyPermissions(Manifest.permission.CAMERA)
+            StandInCamera.reset()
+        }
+    }
+
+    @get:Rule(order = 1) val compose = createAndroidComposeRule<MainActivity>()
+
+    companion object {
+        @BeforeClass @JvmStatic fun server() { StandInServer.shared }
+    }
+
+    @After fun tearDown() = stopKoin()
+
+    private fun waitFor(text: String, substring: Boolean = false) = try {
+        compose.waitUntil(20_000) {
+            compose.onAllNodes(hasText(text, substring = substring)).fetchSemanticsNodes().isNotEmpty() ||
+                compose.onAllNodes(androidx.compose.ui.test.hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
+        }
+    } catch (e: Throwable) {
+        println(compose.onRoot(useUnmergedTree = true).printToString())
+        throw e
+    }
+
+    private fun signIn() {
+        waitFor("Войти")
+        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
+        compose.onNodeWithText("Пароль").performTextReplacement("4512")
+        compose.onNodeWithText("Войти").performClick()
+        waitFor("Население")
+    }
+
+    private fun openMeter() {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
+        compose.onNodeWithText("Население").performClick()
+        compose.onNodeWithContentDescription("Обновить").performClick()
+        compose.onNodeWithText("Да").performClick()
+        waitFor("Стр. 1 из 1 | 7")
+        compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
+        compose.onNodeWithText("Морозова Елена Викторовна").performClick()
+        waitFor("Зав.№: 33017254")
+    }
+
+    /** The screen asked for the camera first: the inspector allows it. */
+    private fun allowCamera() {
+        compose.waitUntil(10_000) { shadowOf(compose.activity).lastRequestedPermission != null }
+        val request = shadowOf(compose.activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        @Suppress("DEPRECATION")
+        compose.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+    }
+
+    private fun meter() = runBlocking { GlobalContext.get().get<PokazDao>().getMetersByWcodes(listOf(100420)).single() }
+
+    @Test fun viewfinderPhotoIsStampedAndAttachedToTheMeter() {
+        signIn()
+        openMeter()
+        compose.onNodeWithContentDescription("Фото прибора").performClick()
+        allowCamera()
+        waitFor("Снять")
+        compose.onNodeWithContentDescription("Фонарик").performClick()
+        compose.waitUntil(5_000) { StandInCamera.torch }
+        compose.onNodeWithContentDescription("Снять").performClick()
+        waitFor("Снимок готов")
+        // The viewfinder lies over the list, whose reading panel has its own "Сохранить".
+        compose.onAllNodesWithText("Сохранить").onLast().performClick()
+        waitFor("Фото сохранено")
+
+        // Saved under the inspector's folder with the meter's name for today, and on the meter's row.
+        val file = File(meter().localFilePhoto)
+        assertEquals("100420_", file.name.substring(0, 7))
+        assertTrue(file.path.contains("Peldelix"))
+        // The stamp went onto the saved JPEG.
+        val log = compose.activity.getExternalFilesDir("logs")!!.listFiles()!!.joinToString("\n") { it.readText() }
+        assertTrue(log.contains("compress ${file.name}") && log.contains("+ватермарк"))
+    }
+
+    @Test fun scannerShownBySettingFillsThePanelWithTheReading() {
+        signIn()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Настройки"))
+        compose.onNodeWithText("Настройки").performClick()
+        compose.onNodeWithText("Ввод показаний").performScrollTo().performClick()
+        compose.onNodeWithText("Сканер показаний (камера)").performScrollTo().performClick()
+        compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
+        openMeter()
+        StandInCamera.text = "ВСХд-20\n№ 33017254\n0 2 2 5 6"
+        compose.onNodeWithContentDescription("Сканер показаний").performClick()
+        allowCamera()
+        compose.waitUntil(10_000) { StandInCamera.analyzers.isNotEmpty() }
+        // Frames come in until the reading is steady; the frozen frame then stops the reading.
+        compose.waitUntil(20_000) {
+            StandInCamera.showFrames(1)
+            Thread.sleep(300)
+            compose.onAllNodes(hasText("Фото сохранено")).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("2256").assertExists()
+        compose.onNodeWithText("100%").assertExists()
+        compose.onNodeWithText("Принять").performClick()
+        waitFor("Распознано: 2256")
+        compose.onNodeWithTag("reading_input").assertTextEquals("Показание", "2256", includeEditableText = true)
+    }
+}
