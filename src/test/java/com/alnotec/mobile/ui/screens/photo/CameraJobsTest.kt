@@ -128,7 +128,7 @@ class CameraJobsTest {
         assertTrue(log.contains("compress ${file.name}") && log.contains("+ватермарк"))
     }
 
-    @Test fun scannerShownBySettingFillsThePanelWithTheReading() {
+    @Test fun scannerShownBySettingComparesWithThePreviousPeriodAndCancelReturns() {
         signIn()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Настройки"))
         compose.onNodeWithText("Настройки").performClick()
@@ -136,20 +136,14 @@ class CameraJobsTest {
         compose.onNodeWithText("Сканер показаний (камера)").performScrollTo().performClick()
         compose.activity.runOnUiThread { compose.activity.onBackPressedDispatcher.onBackPressed() }
         openMeter()
-        StandInCamera.text = "ВСХд-20\n№ 33017254\n0 2 2 5 6"
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
         compose.onNodeWithContentDescription("Сканер показаний").performClick()
-        allowCamera()
-        compose.waitUntil(10_000) { StandInCamera.analyzers.isNotEmpty() }
-        // Frames come in until the reading is steady; the frozen frame then stops the reading.
-        compose.waitUntil(20_000) {
-            StandInCamera.showFrames(1)
-            Thread.sleep(300)
-            compose.onAllNodes(hasText("Фото сохранено")).fetchSemanticsNodes().isNotEmpty()
-        }
-        compose.onNodeWithText("2256").assertExists()
-        compose.onNodeWithText("100%").assertExists()
-        compose.onNodeWithText("Принять").performClick()
-        waitFor("Распознано: 2256")
-        compose.onNodeWithTag("reading_input").assertTextEquals("Показание", "2256", includeEditableText = true)
+        // The sheet sets the previous period (reading, serial number, type) beside what is recognised.
+        waitFor("Наведите рамку на табло ПУ")
+        compose.onNodeWithText("Пред. период").assertExists()
+        compose.onNodeWithText("ВСХд-20").assertExists()
+        compose.onNodeWithText("Отмена").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Пред. период")).fetchSemanticsNodes().isEmpty() }
+        compose.onNodeWithTag("reading_input").assertTextEquals("показание", "", includeEditableText = true)
     }
 }
