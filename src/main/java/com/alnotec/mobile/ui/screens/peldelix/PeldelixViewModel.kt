@@ -260,11 +260,10 @@ class PeldelixViewModel(
         }
     }
 
-    /** Запоминает снятое фото прибора wcode (captured — файл со штампом); возвращает текст сообщения. */
-    suspend fun savePhoto(wcode: Int, file: File, captured: File): String {
-        val saved = if (captured.exists()) captured else file
-        if (!saved.exists()) return "Фото не сохранено"
-        repository.savePhotoPath(saved.absolutePath, wcode)
+    /** Путь к снятому фото прибора wcode; возвращает текст сообщения. */
+    suspend fun savePhoto(wcode: Int, file: File, captured: Boolean): String {
+        if (!captured || !file.exists()) return "Фото не сохранено"
+        repository.savePhotoPath(file.absolutePath, wcode)
         loadPage(_state.value.page)
         return "Фото сохранено"
     }
