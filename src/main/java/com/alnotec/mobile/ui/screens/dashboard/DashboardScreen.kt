@@ -221,6 +221,23 @@ fun ItemsTable(items: List<PaymentDay>, width: Dp, modifier: Modifier = Modifier
     ItemsSection(items.map { "${it.day} число" to it.amount }, width, modifier)
 }
 
+/** The payment days, a week to a row; a tap on a day hands it to [onDayClick]. */
+@Composable
+fun PaymentDayGrid(days: List<PaymentDay>, onDayClick: (PaymentDay) -> Unit = {}) {
+    Column {
+        days.chunked(7).forEach { week ->
+            Row {
+                week.forEach { day ->
+                    Column(Modifier.clickable { onDayClick(day) }.padding(6.dp)) {
+                        Text("${day.day}", fontWeight = FontWeight.Bold)
+                        Text(numberFormat.format(day.amount), fontSize = 11.sp)
+                    }
+                }
+            }
+        }
+    }
+}
+
 @JvmName("CountStatCard")
 @Composable
 fun CountStatCard(title: String, count: Int, width: Dp, color: Color, modifier: Modifier = Modifier, onClick: () -> Unit = {}) {
