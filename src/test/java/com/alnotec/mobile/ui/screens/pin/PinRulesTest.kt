@@ -14,6 +14,7 @@ import com.alnotec.mobile.data.local.entity.SectionEntity
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.ui.screens.settings.SettingsScreenSetupPin
 import com.alnotec.mobile.ui.screens.settings.SettingsViewModel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -93,6 +94,9 @@ class PinRulesTest {
         rule.onNodeWithText("СБРОСИТЬ ПИН-КОД").performClick()
         rule.waitUntil(5_000) { reset }
         // At the next start a fresh view model reads no PIN and no lock.
-        rule.waitUntil(5_000) { koin.get<PinViewModel>().uiState.value.let { it.loaded && it.oldPin.isEmpty() && !it.pinEnabled } }
+        val settings = koin.get<SettingsRepository>()
+        rule.waitUntil(10_000) { runBlocking { settings.pinCode.first().isEmpty() && !settings.pinEnabled.first() } }
+        val next = koin.get<PinViewModel>()
+        rule.waitUntil(10_000) { next.uiState.value.let { it.loaded && it.oldPin.isEmpty() && !it.pinEnabled } }
     }
 }
