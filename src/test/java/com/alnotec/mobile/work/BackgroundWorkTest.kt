@@ -16,6 +16,7 @@ import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.data.repository.SettingsRepositoryImpl
 import com.alnotec.mobile.domain.repository.SettingsRepository
+import com.alnotec.mobile.domain.usecase.AppUpdateUseCase
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.AppUpdateWorker
@@ -93,6 +94,14 @@ class BackgroundWorkTest {
         // Switched on in the settings: the menu schedules it.
         runBlocking { (GlobalContext.get().get<SettingsRepository>() as SettingsRepositoryImpl).setAutoSyncEnabled(true) }
         runPeriodic(BackgroundWork.AUTO_SYNC) { runBlocking { pokazDao.loadRecord("1207") } != null }
+    }
+
+    @Test fun autoUpdateDownloadsTheNewerApkFromTheStandIn() {
+        signIn()
+        val apk = GlobalContext.get().get<AppUpdateUseCase>().apkFile()
+        assertTrue(!apk.exists())
+        // On by default: the menu schedules it; the stand-in offers a newer build than the installed one.
+        runPeriodic(BackgroundWork.AUTO_UPDATE) { apk.length() > 0 }
     }
 
     @Test fun healthCheckSendsNewErrorsAndRecordsTheReserve() {
