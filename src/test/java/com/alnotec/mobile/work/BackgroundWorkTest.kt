@@ -1,11 +1,8 @@
 package com.alnotec.mobile.work
 
 import android.content.Context
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -18,6 +15,8 @@ import com.alnotec.mobile.data.repository.SettingsRepositoryImpl
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.domain.usecase.AppUpdateUseCase
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.signInAs1207
+import com.alnotec.mobile.testing.waitForText
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.AppUpdateWorker
 import com.alnotec.mobile.util.AutoSyncWorker
@@ -60,17 +59,9 @@ class BackgroundWorkTest {
 
     @After fun tearDown() = stopKoin()
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String) = compose.waitForText(text)
 
-    private fun signIn() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
-    }
+    private fun signIn() = compose.signInAs1207()
 
     /**
      * Lets the period and constraints of the app's unique periodic work [name] pass, so that it runs once; waits

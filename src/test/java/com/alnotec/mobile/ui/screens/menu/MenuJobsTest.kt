@@ -9,7 +9,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -17,6 +16,8 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.remote.SessionManager
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.signInAs1207
+import com.alnotec.mobile.testing.waitForText
 import com.alnotec.mobile.util.MultiUserStore
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,17 +55,9 @@ class MenuJobsTest {
 
     @After fun tearDown() = stopKoin()
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String) = compose.waitForText(text)
 
-    private fun signIn() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
-    }
+    private fun signIn() = compose.signInAs1207()
 
     @Test fun signedInInspectorSeesMenuAndLogoutLandsOnLogin() {
         signIn()

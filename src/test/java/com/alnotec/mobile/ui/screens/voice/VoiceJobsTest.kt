@@ -27,6 +27,8 @@ import com.alnotec.mobile.data.local.entity.HistoryEntity
 import com.alnotec.mobile.domain.repository.MessagingRepository
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.signInAs1207
+import com.alnotec.mobile.testing.waitForText
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.voice.VoiceCommand
 import com.alnotec.mobile.util.voice.VoiceCommandParser
@@ -75,16 +77,10 @@ class VoiceJobsTest {
 
     @After fun tearDown() = stopKoin()
 
-    private fun waitFor(text: String) = compose.waitUntil(20_000) {
-        compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    }
+    private fun waitFor(text: String) = compose.waitForText(text)
 
     private fun signIn() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         // The speech engine reports ready.
         compose.runOnUiThread {
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS)
