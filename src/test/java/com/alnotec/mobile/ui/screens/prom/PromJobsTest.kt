@@ -123,8 +123,8 @@ class PromJobsTest {
         compose.onNode(hasSetTextAction()).performTextReplacement((before.maxCurrcount + 25).toString())
         compose.onNode(hasSetTextAction()).performImeAction()
         waitFor("Показание сохранено")
-        compose.waitForIdle()
-        assertEquals(before.maxCurrcount + 25, runBlocking { dao.findByWcode(WCODE)!! }.newCurrcount)
+        // The screen reports the save before the view model's write lands (its update is optimistic).
+        compose.waitUntil(5_000) { runBlocking { dao.findByWcode(WCODE)!! }.newCurrcount == before.maxCurrcount + 25 }
     }
 
     private fun enterReading(value: Int) {
