@@ -128,7 +128,8 @@ class CameraJobsTest {
         assertTrue(log.contains("compress ${file.name}") && log.contains("+ватермарк"))
     }
 
-    @Test fun scannerShownBySettingComparesWithThePreviousPeriodAndCancelReturns() {
+    /** Settings switch the scanner on; it opens from the selected meter's reading panel. */
+    private fun openScanner() {
         signIn()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Настройки"))
         compose.onNodeWithText("Настройки").performClick()
@@ -138,12 +139,37 @@ class CameraJobsTest {
         openMeter()
         shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
         compose.onNodeWithContentDescription("Сканер показаний").performClick()
-        // The sheet sets the previous period (reading, serial number, type) beside what is recognised.
         waitFor("Наведите рамку на табло ПУ")
+    }
+
+    @Test fun scannerShownBySettingComparesWithThePreviousPeriodAndCancelReturns() {
+        openScanner()
+        // The sheet sets the previous period (reading, serial number, type) beside what is recognised.
         compose.onNodeWithText("Пред. период").assertExists()
         compose.onNodeWithText("ВСХд-20").assertExists()
         compose.onNodeWithText("Отмена").performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Пред. период")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithTag("reading_input").assertTextEquals("показание", "", includeEditableText = true)
+    }
+
+    @Test fun scannerReadsTheMeterAndAcceptFillsTheReadingPanel() {
+        // The camera looks at Морозова's meter: its type, serial number and a reading above the previous one.
+        StandInCamera.text = "ВСХд-20\n№ 33017254\n0 0 2 2 6 0"
+        openScanner()
+        compose.waitUntil(10_000) { StandInCamera.analyzers.isNotEmpty() }
+        // Frames go on until the same reading has been read on enough of them for the frame to freeze.
+        compose.waitUntil(20_000) {
+            StandInCamera.showFrames(1)
+            Thread.sleep(300)
+            compose.onAllNodes(hasText("Кадр заморожен", substring = true)).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("2260").assertExists()
+        compose.onNodeWithText("Принять").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("Пред. период")).fetchSemanticsNodes().isEmpty() }
+        waitFor("Распознано: 2260")
+        // The accepted reading is the panel's: saving it stores it on the meter.
+        compose.onNodeWithText("Сохранить").performClick()
+        waitFor("Сохранено: 2260")
+        assertEquals(2260, meter().newCurrcount)
     }
 }
