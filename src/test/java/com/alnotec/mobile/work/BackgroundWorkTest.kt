@@ -1,8 +1,15 @@
 package com.alnotec.mobile.work
 
 import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
@@ -12,6 +19,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.data.repository.SettingsRepositoryImpl
+import com.alnotec.mobile.di.appModule
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.domain.usecase.AppUpdateUseCase
 import com.alnotec.mobile.testing.StandInServer
@@ -20,8 +28,12 @@ import com.alnotec.mobile.testing.waitForText
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.AppUpdateWorker
 import com.alnotec.mobile.util.AutoSyncWorker
+import com.alnotec.mobile.util.BackupWorker
+import com.alnotec.mobile.util.HeartbeatManager
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.ReserveLogsWorker
+import com.alnotec.mobile.util.UserPaths
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,10 +43,18 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
+import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
+import java.io.OutputStream
+import java.util.Calendar
+import java.util.zip.ZipInputStream
 
 /**
  * Background work as the app schedules it: the menu (re)schedules each periodic work from the settings once the
@@ -48,6 +68,9 @@ class BackgroundWorkTest {
         override fun before() {
             WorkManagerTestInitHelper.initializeTestWorkManager(context)
             MultiUserStore(context).setActiveFsbdvcode("1207")
+            // As after a first login's restart, the process opens 1207's own database: Koin again, as SprnApp starts it.
+            stopKoin()
+            startKoin { androidContext(context); modules(appModule) }
         }
     }
 
@@ -109,6 +132,79 @@ class BackgroundWorkTest {
         log.writeText("2000-01-01 00:00:00.000 старая строка\n$recent свежая строка\n")
         runPeriodic(BackgroundWork.LOG_CLEANUP) { !log.readText().contains("старая строка") }
         assertTrue(log.readText().contains("свежая строка"))
+    }
+
+    /**
+     * Auto backup (on by default) writes its first, full archive through MediaStore Downloads. Robolectric's content
+     * resolver is the host: it records the entry and its publishing and hands the app the stream registered here.
+     */
+    @Test fun autoBackupPublishesAFullArchiveInDownloads() {
+        signIn()
+        val resolver = shadowOf(context.contentResolver)
+        val zip = ByteArrayOutputStream()
+        val entry = Uri.parse("${MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
+        resolver.registerOutputStream(entry, zip)
+        runPeriodic(BackupWorker.WORK_NAME) { resolver.updateStatements.any { it.uri == entry } }
+        val values = resolver.insertStatements.single { it.uri.toString().endsWith("downloads") }.contentValues
+        assertTrue(values.getAsString(MediaStore.Downloads.DISPLAY_NAME).matches(Regex("1207_auto-full_[\\d_]+\\.zip")))
+        assertEquals("Download/clientsprnarchmulti", values.getAsString(MediaStore.Downloads.RELATIVE_PATH))
+        assertEquals(0, resolver.updateStatements.single { it.uri == entry }.contentValues.getAsInteger(MediaStore.MediaColumns.IS_PENDING))
+        val names = ZipInputStream(zip.toByteArray().inputStream()).use { z -> generateSequence { z.nextEntry?.name }.toList() }
+        assertTrue(names.toString(), "msprn.db" in names)
+    }
+
+    /** Photo clean-up (on by default) moves photos of past months to arch/<MM_yy>; this month's stay. */
+    @Test fun photoCleanupArchivesPhotosOfPastMonths() {
+        signIn()
+        val dir = UserPaths.getSubmissionDir(context, false)
+        val now = Calendar.getInstance()
+        val month = "%02d_%02d".format(now.get(Calendar.MONTH) + 1, now.get(Calendar.YEAR) % 100)
+        val past = File(dir, "5_10_03_24.jpg").apply { writeText("фото") }
+        val current = File(dir, "5_01_$month.jpg").apply { writeText("фото") }
+        runPeriodic(BackgroundWork.PHOTO_CLEANUP) { File(dir, "arch/03_24/5_10_03_24.jpg").exists() }
+        assertTrue(!past.exists() && current.exists())
+    }
+
+    /**
+     * The monitors SprnApp starts show in the logs screen's background tab: the server latency measured when the
+     * network monitor first reports a network (Robolectric's default one is cellular), and the heartbeat the stand-in
+     * accepted (its 3-minute tick, run here once signed in: the start's tick had no token yet).
+     */
+    @Test fun monitorsReportInTheBackgroundLog() {
+        signIn()
+        val background = File(context.getExternalFilesDir("logs"), "bgaction.log")
+        compose.waitUntil(10_000) { background.readText().contains("Задержка сервера") }
+        runBlocking(Dispatchers.Default) { GlobalContext.get().get<HeartbeatManager>().sendOnce() }
+        compose.onAllNodes(hasClickAction() and !hasText("", substring = true))[0].performClick()
+        compose.onNodeWithText("Логи").performClick()
+        compose.onNodeWithText("Фоновые задачи").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("[Heartbeat] ping ok", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("мс (CELLULAR)", substring = true))
+    }
+
+    /**
+     * Retry and skip rules: a backup whose archive can't be written is retried and its unpublished entry removed; a
+     * log reserve finding no new errors since the last upload sends nothing.
+     */
+    @Test fun backupRetriesOnAWriteFailureAndLogReserveSkipsKnownErrors() {
+        signIn()
+        fun <W : ListenableWorker> run(type: Class<W>) = runBlocking { TestListenableWorkerBuilder.from(context, type).build().startWork().get() }
+        val resolver = shadowOf(context.contentResolver)
+        val entry = Uri.parse("${MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
+        resolver.registerOutputStream(entry, object : OutputStream() {
+            override fun write(b: Int) = throw IOException("нет места")
+        })
+        assertEquals(ListenableWorker.Result.retry(), run(BackupWorker::class.java))
+        assertEquals(listOf(entry), resolver.deletedUris)
+        assertTrue(resolver.updateStatements.isEmpty())
+
+        AppLogger.error("проверка отправки логов", "Тест", RuntimeException("сбой"))
+        val prefs = context.getSharedPreferences("reserve_logs_worker", Context.MODE_PRIVATE)
+        assertEquals(ListenableWorker.Result.success(), run(ReserveLogsWorker::class.java))
+        val sent = prefs.getLong("last_reserve_ts", 0L)
+        assertTrue(sent > 0L)
+        assertEquals(ListenableWorker.Result.success(), run(ReserveLogsWorker::class.java))
+        assertEquals(sent, prefs.getLong("last_reserve_ts", 0L))
     }
 
     /** With nobody signed in there is nothing to do: sync and log reserve end as done, the update check as failed. */
