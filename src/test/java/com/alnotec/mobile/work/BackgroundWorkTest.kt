@@ -86,6 +86,13 @@ class BackgroundWorkTest {
 
     private fun signIn() = compose.signInAs1207()
 
+    /** Runs one worker of [type] once, outside any schedule. */
+    private fun <W : ListenableWorker> run(type: Class<W>) =
+        runBlocking { TestListenableWorkerBuilder.from(context, type).build().startWork().get() }
+
+    /** The Downloads entry Robolectric's resolver hands out for the first insert. */
+    private val entry = Uri.parse("${MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
+
     /**
      * Lets the period and constraints of the app's unique periodic work [name] pass, so that it runs once; waits
      * for [done] and for the run to end.
@@ -142,7 +149,6 @@ class BackgroundWorkTest {
         signIn()
         val resolver = shadowOf(context.contentResolver)
         val zip = ByteArrayOutputStream()
-        val entry = Uri.parse("${MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
         resolver.registerOutputStream(entry, zip)
         runPeriodic(BackupWorker.WORK_NAME) { resolver.updateStatements.any { it.uri == entry } }
         val values = resolver.insertStatements.single { it.uri.toString().endsWith("downloads") }.contentValues
@@ -188,9 +194,7 @@ class BackgroundWorkTest {
      */
     @Test fun backupRetriesOnAWriteFailureAndLogReserveSkipsKnownErrors() {
         signIn()
-        fun <W : ListenableWorker> run(type: Class<W>) = runBlocking { TestListenableWorkerBuilder.from(context, type).build().startWork().get() }
         val resolver = shadowOf(context.contentResolver)
-        val entry = Uri.parse("${MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
         resolver.registerOutputStream(entry, object : OutputStream() {
             override fun write(b: Int) = throw IOException("нет места")
         })
@@ -209,7 +213,6 @@ class BackgroundWorkTest {
 
     /** With nobody signed in there is nothing to do: sync and log reserve end as done, the update check as failed. */
     @Test fun workersWithoutASignedInInspectorDoNothing() = runBlocking {
-        fun <W : ListenableWorker> run(type: Class<W>) = runBlocking { TestListenableWorkerBuilder.from(context, type).build().startWork().get() }
         assertEquals(ListenableWorker.Result.success(), run(AutoSyncWorker::class.java))
         assertEquals(ListenableWorker.Result.success(), run(ReserveLogsWorker::class.java))
         assertEquals(ListenableWorker.Result.failure(), run(AppUpdateWorker::class.java))
