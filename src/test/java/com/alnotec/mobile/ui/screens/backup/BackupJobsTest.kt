@@ -15,7 +15,6 @@ import androidx.compose.ui.test.onChildren
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
@@ -46,6 +45,7 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.koin.android.ext.koin.androidContext
 import com.alnotec.mobile.di.appModule
+import com.alnotec.mobile.testing.signInAs1207
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
@@ -101,11 +101,7 @@ class BackupJobsTest {
         }
 
     private fun openBackups() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         compose.onAllNodes(hasClickAction() and !hasText("", substring = true))[0].performClick()
         compose.onNodeWithText("Резервные копии").performClick()
         waitFor("Резервное копирование")

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.sqlite.db.SimpleSQLiteQuery
 import androidx.test.core.app.ApplicationProvider
@@ -28,6 +27,7 @@ import com.alnotec.mobile.data.local.entity.VedomostEntity
 import com.alnotec.mobile.domain.model.PaymentDay
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,11 +75,7 @@ class DashboardJobsTest {
 
     /** Signs in, then replaces 1207's local lists with three subscribers, two meters and a debtor. */
     private fun signInWithKnownRows() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         val koin = GlobalContext.get()
         runBlocking {
             koin.get<VedomostDao>().replaceAll(listOf(

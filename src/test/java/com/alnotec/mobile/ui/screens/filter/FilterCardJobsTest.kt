@@ -28,6 +28,7 @@ import com.alnotec.mobile.domain.repository.PhotoRepository
 import com.alnotec.mobile.domain.repository.PhotoUploadItem
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -73,11 +74,7 @@ class FilterCardJobsTest {
     }
 
     private fun openLoadedList() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
         compose.onNodeWithText("Население").performClick()
         compose.onNodeWithContentDescription("Обновить").performClick()

@@ -17,6 +17,7 @@ import com.alnotec.mobile.data.local.entity.PokazEntity
 import com.alnotec.mobile.domain.repository.PeldelixRepository
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.BeforeClass
@@ -52,11 +53,7 @@ class JournalJobsTest {
     }
 
     @Test fun savedReadingAndPhotoAreListedSearchedAndOpened() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         val koin = GlobalContext.get()
         runBlocking {
             koin.get<PokazDao>().insertOrReplaceAll(listOf(

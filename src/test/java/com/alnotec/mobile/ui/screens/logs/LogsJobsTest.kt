@@ -16,6 +16,7 @@ import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -50,11 +51,7 @@ class LogsJobsTest {
     }
 
     private fun openLogs() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         AppLogger.error("ошибка для экрана логов", "Тест")
         repeat(120) { AppLogger.info("строка $it", "Тест") }
         compose.onAllNodes(hasClickAction() and !hasText("", substring = true))[0].performClick()

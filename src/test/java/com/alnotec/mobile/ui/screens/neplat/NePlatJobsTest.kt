@@ -15,6 +15,7 @@ import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.NePlatKvitDao
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -57,11 +58,7 @@ class NePlatJobsTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
 
     @Test fun debtorsDownloadFilterByStateSearchAndClose() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Неплатившие"))
         compose.onNodeWithText("Неплатившие").performClick()
         // Seed states: Лебедева 1 (new), Фёдорова 2 (in work), Зайцев 0 (solved); sorted by street.

@@ -22,6 +22,7 @@ import com.alnotec.mobile.data.local.dao.PokazJournalDao
 import com.alnotec.mobile.domain.repository.PeldelixRepository
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -68,11 +69,7 @@ class PeldelixJobsTest {
 
     /** Sign in, tap the tile, load the period from the server (confirm), wait for the rows. */
     private fun openLoadedList() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
         compose.onNodeWithText("Население").performClick()
         compose.onNodeWithContentDescription("Обновить").performClick()

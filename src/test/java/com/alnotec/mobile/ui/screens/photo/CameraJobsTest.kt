@@ -16,7 +16,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.assertTextEquals
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -24,6 +23,7 @@ import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -74,13 +74,7 @@ class CameraJobsTest {
         throw e
     }
 
-    private fun signIn() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
-    }
+    private fun signIn() = compose.signInAs1207()
 
     private fun openMeter() {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))

@@ -23,6 +23,7 @@ import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PromDao
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -75,11 +76,7 @@ class PromJobsTest {
 
     /** Sign in, open "Пром", load from the server ("Обновить" → "Да"), select the first meter. */
     private fun openPromAndSelect() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Пром"))
         compose.onNodeWithText("Пром").performClick()
         // Top bar: back, filter, help, refresh, send.

@@ -23,6 +23,7 @@ import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.voice.VoiceCommand
 import com.alnotec.mobile.util.voice.VoiceCommandParser
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -67,11 +68,7 @@ class SettingsJobsTest {
     }
 
     private fun openSettings() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Настройки"))
         compose.onNodeWithText("Настройки").performClick()
         waitFor("Сервер и данные")

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
@@ -19,6 +18,7 @@ import com.alnotec.mobile.data.local.entity.PokazEntity
 import com.alnotec.mobile.data.local.entity.VedomostEntity
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,11 +64,7 @@ class SvodJobsTest {
             .use { it.moveToFirst(); it.getInt(0) }
 
     @Test fun summaryLoadsFromServerExpandsAndRefreshes() {
-        waitFor("Войти")
-        compose.onNodeWithText("Код контролёра").performTextReplacement("1207")
-        compose.onNodeWithText("Пароль").performTextReplacement("4512")
-        compose.onNodeWithText("Войти").performClick()
-        waitFor("Население")
+        compose.signInAs1207()
         // One local subscriber with a meter on ОВМ 502, so that row can open its subscribers.
         runBlocking {
             GlobalContext.get().get<VedomostDao>().replaceAll(listOf(VedomostEntity("1207", 9, "Абонент Г", whcode = 502)))
