@@ -37,7 +37,7 @@ class FilterActionHandler(
                 else results.joinToString("\n") { (name, r) ->
                     "$name: сохранено ${r.savedCount}, нет на сервере ${r.notAvailableCount}" +
                         (if (r.interrupted) " (прервано)" else "") +
-                        (r.errorMessage?.let { ", ошибка: $it" } ?: "")
+                        (r.errorMessage?.let { if (r.isSuccess) "\n$it" else ", ошибка: $it" } ?: "")
                 }
             },
             { stage, d, t ->

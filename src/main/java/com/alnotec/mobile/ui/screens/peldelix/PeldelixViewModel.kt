@@ -17,6 +17,7 @@ import com.alnotec.mobile.domain.repository.PeldelixRepository
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.domain.usecase.ReadingValidation
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -120,6 +121,8 @@ class PeldelixViewModel(
                     pendingCount = pending,
                     isLoading = false,
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 _state.value = _state.value.copy(isLoading = false, message = "Ошибка загрузки: ${e.message}")
             }

@@ -299,7 +299,7 @@ class PromViewModel(
 
     /**
      * The reading panel's commit (IME Next): a valid value is saved and the selection moves on,
-     * a doubtful one returns the warning to confirm, an invalid one is reported. A blank field
+     * a doubtful one returns the warning to confirm, an invalid one is reported and stays selected. A blank field
      * saves nothing.
      */
     fun commitReading(rawValue: String): String? {
@@ -315,6 +315,7 @@ class PromViewModel(
                 validation.message
             }
             is ReadingValidation.Invalid -> {
+                holdNext = true
                 _uiState.value = _uiState.value.copy(errorMessage = validation.message)
                 null
             }

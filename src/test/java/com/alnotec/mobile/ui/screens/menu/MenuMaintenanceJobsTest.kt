@@ -172,7 +172,9 @@ class MenuMaintenanceJobsTest {
         menuItem("Принять фото")
         compose.onNodeWithText("Начать прием фото из базы АСУ на планшет?").assertExists()
         val accepted = confirmAndResult("Да")
-        assertTrue(accepted, accepted.contains("Население: сохранено 2") && accepted.contains("Пром: сохранено ${proms.size}"))
+        // A success's summary is not labelled an error.
+        assertTrue(accepted, accepted.contains("Население: сохранено 2") && accepted.contains("Пром: сохранено ${proms.size}") &&
+            !accepted.contains("ошибка"))
         val dir = UserPaths.getSubmissionDir(context, false)
         val pokazDao = app<PokazDao>()
         val files = meters.map { m ->

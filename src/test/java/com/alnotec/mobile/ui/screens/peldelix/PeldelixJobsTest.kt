@@ -20,6 +20,7 @@ import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.data.local.dao.PokazJournalDao
 import com.alnotec.mobile.domain.repository.PeldelixRepository
+import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.testing.signInAs1207
@@ -101,6 +102,18 @@ class PeldelixJobsTest {
         compose.onNodeWithText("Отправить").performClick()
         waitFor("Отправка завершена")
         compose.onNodeWithText("Закрыть").performClick()
+    }
+
+    @Test fun aPageSizeFromTheSettingsReloadsThePageWithoutALoadError() {
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setPageSize(10) }
+        compose.signInAs1207()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
+        compose.onNodeWithText("Население").performClick()
+        // The first page's load, cancelled by the reload at the stored size, is no error.
+        val error = runCatching {
+            compose.waitUntil(3_000) { compose.onAllNodes(hasText("Ошибка загрузки", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        }
+        assertTrue(error.isFailure)
     }
 
     @Test fun listLoadsFromServerAndBrowses() {

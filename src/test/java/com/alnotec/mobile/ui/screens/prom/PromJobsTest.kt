@@ -113,10 +113,9 @@ class PromJobsTest {
         field.performTextReplacement("-5")
         field.performImeAction()
         waitFor("Показание не может быть отрицательным")
-        // A valid value is saved and the next meter is selected.
-        compose.onNodeWithText(FACTNUMB).performClick()
-        waitFor("Зав.№: $FACTNUMB")
+        // The refused meter stays selected, to be corrected in place; a valid value is saved.
         compose.waitForIdle()
+        compose.onNodeWithText("Зав.№: $FACTNUMB").assertExists()
         compose.onNode(hasSetTextAction()).performTextReplacement((before.maxCurrcount + 25).toString())
         compose.onNode(hasSetTextAction()).performImeAction()
         waitFor("Показание сохранено")
