@@ -12,11 +12,14 @@ import androidx.work.WorkerParameters
 import com.alnotec.mobile.data.local.SprnDatabase
 import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.AuthRepository
+import com.alnotec.mobile.domain.repository.PhotoRepository
+import com.alnotec.mobile.domain.repository.PhotoUploadItem
 import com.alnotec.mobile.domain.repository.SyncRepository
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.inject
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class ReserveWorker(
@@ -27,6 +30,7 @@ class ReserveWorker(
     private val authRepository: AuthRepository by inject()
     private val syncRepository: SyncRepository by inject()
     private val database: SprnDatabase by inject()
+    private val photoRepository: PhotoRepository by inject()
 
     companion object {
         private val mutex = Mutex()
@@ -47,6 +51,23 @@ class ReserveWorker(
                 request,
             )
         }
+    }
+
+    /**
+     * Фото периода (Peldelix и Prom) — в резерв на сервере; время удачного резерва читает строка
+     * статуса в настройках. Новое фото меняет БД, так что фото уходят вместе с её резервом.
+     */
+    private suspend fun reservePhotos(period: Date?) {
+        val month = PreUpdateBackup.formatMonthYear(period?.time)
+        val sent = listOf(false, true).all { promo ->
+            val files = UserPaths.getSubmissionDir(applicationContext, promo).listFiles().orEmpty().mapNotNull { f ->
+                PhotoFiles.PHOTO_PATTERN.find(f.name)?.takeIf { PreUpdateBackup.isFileFromDate(f.name, month) }
+                    ?.let { PhotoUploadItem(it.groupValues[1].toInt(), f) }
+            }
+            photoRepository.reservePhotos(files, promo, 25) {} is ResultWrapper.Success
+        }
+        if (sent) applicationContext.getSharedPreferences(UserPaths.keyWithUser(applicationContext, "reserve_photos_worker"), Context.MODE_PRIVATE)
+            .edit().putLong("last_reserve_ts", System.currentTimeMillis()).apply()
     }
 
     override suspend fun doWork(): Result {
@@ -99,6 +120,7 @@ class ReserveWorker(
                             "Резерв БД: успешно (${dbFile.length() / 1024}КБ)",
                             "Резерв-БД",
                         )
+                        reservePhotos(user.period)
                         Result.success()
                     }
                     is ResultWrapper.Error -> {

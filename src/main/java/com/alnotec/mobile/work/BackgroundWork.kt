@@ -13,8 +13,11 @@ import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.AppUpdateWorker
 import com.alnotec.mobile.util.AutoSyncWorker
 import com.alnotec.mobile.util.BackupWorker
+import com.alnotec.mobile.util.FailedUploadsWorker
+import com.alnotec.mobile.util.JournalSyncWorker
 import com.alnotec.mobile.util.PhotoArchive
 import com.alnotec.mobile.util.ReserveLogsWorker
+import com.alnotec.mobile.util.ReserveWorker
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.TimeUnit
@@ -32,6 +35,10 @@ object BackgroundWork {
     const val LOG_CLEANUP = "auto_log_cleanup"
     const val PHOTO_CLEANUP = "auto_photo_cleanup"
     const val HEALTH_CHECK = "auto_health_check"
+    const val JOURNAL_SYNC = "journal_sync"
+    const val FAILED_UPLOADS = "failed_uploads_check"
+    /** Имя, под которым ReserveWorker.enqueueNow ставит резерв на сервер. */
+    const val SERVER_RESERVE = "db_reserve_now"
 
     private const val TAG = "Фоновые работы"
 
@@ -63,6 +70,19 @@ object BackgroundWork {
         set(context, HEALTH_CHECK, enabled) {
             PeriodicWorkRequestBuilder<ReserveLogsWorker>(6, TimeUnit.HOURS).setConstraints(network).build()
         }
+
+    /** Лента событий снятия уходит на сервер пачками каждые ~15 мин. */
+    fun setJournalSync(context: Context, enabled: Boolean) =
+        set(context, JOURNAL_SYNC, enabled) { PeriodicWorkRequestBuilder<JournalSyncWorker>(15, TimeUnit.MINUTES).build() }
+
+    /** Раз в час берёт с сервера показания, отклонённые им. */
+    fun setFailedUploadsCheck(context: Context, enabled: Boolean) =
+        set(context, FAILED_UPLOADS, enabled) { PeriodicWorkRequestBuilder<FailedUploadsWorker>(1, TimeUnit.HOURS).build() }
+
+    /** Резерв БД и фото периода на сервер: через 30 с после каждого входа в меню (прежний заменяется). */
+    fun setServerReserve(context: Context, enabled: Boolean) {
+        if (enabled) ReserveWorker.enqueueNow(context) else cancel(context, SERVER_RESERVE)
+    }
 
     private fun set(context: Context, name: String, enabled: Boolean, request: () -> PeriodicWorkRequest) {
         if (!enabled) return cancel(context, name)

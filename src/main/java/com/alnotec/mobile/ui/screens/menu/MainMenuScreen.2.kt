@@ -175,6 +175,19 @@ fun MainMenuScreen(
     LaunchedEffect(autoHealthCheckEnabled) {
         BackgroundWork.setAutoHealthCheck(context, autoHealthCheckEnabled)
     }
+    val journalSyncEnabled by settingsRepositoryImpl.journalSyncEnabled.collectAsState(initial = true)
+    LaunchedEffect(journalSyncEnabled) {
+        BackgroundWork.setJournalSync(context, journalSyncEnabled)
+    }
+    val failedUploadsCheckEnabled by settingsRepositoryImpl.failedUploadsCheckEnabled.collectAsState(initial = true)
+    LaunchedEffect(failedUploadsCheckEnabled) {
+        BackgroundWork.setFailedUploadsCheck(context, failedUploadsCheckEnabled)
+    }
+    // Keyed on the switch only, so each entry into the menu queues the reserve again.
+    val serverReserveEnabled by settingsRepositoryImpl.serverReserveEnabled.collectAsState(initial = true)
+    LaunchedEffect(serverReserveEnabled) {
+        BackgroundWork.setServerReserve(context, serverReserveEnabled)
+    }
 
     // ── Previous period cleanup ───────────────────
     val autoClearPrevPeriod by settingsRepositoryImpl.autoClearPrevPeriod.collectAsState(initial = false)
