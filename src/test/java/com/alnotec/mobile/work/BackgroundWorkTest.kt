@@ -18,11 +18,21 @@ import androidx.work.testing.TestListenableWorkerBuilder
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
+import com.alnotec.mobile.data.local.dao.PokazJournalDao
+import com.alnotec.mobile.data.local.entity.PokazEntity
+import com.alnotec.mobile.data.remote.dto.UploadStartRequest
+import com.alnotec.mobile.data.remote.dto.WcheapRecordDto
 import com.alnotec.mobile.data.repository.SettingsRepositoryImpl
-import com.alnotec.mobile.di.appModule
+import com.alnotec.mobile.domain.model.ResultWrapper
+import com.alnotec.mobile.domain.repository.AuthRepository
+import com.alnotec.mobile.domain.repository.PeldelixRepository
+import com.alnotec.mobile.domain.repository.PhotoRepository
 import com.alnotec.mobile.domain.repository.SettingsRepository
+import com.alnotec.mobile.domain.repository.SyncRepository
 import com.alnotec.mobile.domain.usecase.AppUpdateUseCase
+import com.alnotec.mobile.domain.usecase.FailedUploadsUseCase
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.TestApi
 import com.alnotec.mobile.testing.signInAs1207
 import com.alnotec.mobile.testing.waitForText
 import com.alnotec.mobile.util.AppLogger
@@ -31,9 +41,12 @@ import com.alnotec.mobile.util.AutoSyncWorker
 import com.alnotec.mobile.util.BackupWorker
 import com.alnotec.mobile.util.HeartbeatManager
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.util.PhotoFiles
 import com.alnotec.mobile.util.ReserveLogsWorker
 import com.alnotec.mobile.util.UserPaths
+import com.alnotec.mobile.ui.screens.menu.startAppKoinAt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,9 +56,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -58,19 +69,25 @@ import java.util.zip.ZipInputStream
 
 /**
  * Background work as the app schedules it: the menu (re)schedules each periodic work from the settings once the
- * inspector has signed in; WorkManager's test driver then lets the period and constraints pass.
+ * inspector has signed in; WorkManager's test driver then lets the period and constraints pass. Each test has a
+ * stand-in of its own: the server reserve leaves a database copy there, which would offer a restore on every later
+ * empty start.
  */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundWorkTest {
     private val context: Context get() = ApplicationProvider.getApplicationContext()
 
+    private lateinit var server: StandInServer
+
     @get:Rule(order = 0) val device = object : ExternalResource() {
+        override fun after() = server.close()
         override fun before() {
+            server = StandInServer.start()
             WorkManagerTestInitHelper.initializeTestWorkManager(context)
             MultiUserStore(context).setActiveFsbdvcode("1207")
             // As after a first login's restart, the process opens 1207's own database: Koin again, as SprnApp starts it.
             stopKoin()
-            startKoin { androidContext(context); modules(appModule) }
+            startAppKoinAt(context, server.baseUrl)
         }
     }
 
@@ -94,16 +111,17 @@ class BackgroundWorkTest {
     private val entry = Uri.parse("${MediaStore.Downloads.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY)}/1")
 
     /**
-     * Lets the period and constraints of the app's unique periodic work [name] pass, so that it runs once; waits
-     * for [done] and for the run to end.
+     * Lets the period (or a one-time work's initial delay) and constraints of the app's unique work [name] pass, so
+     * that it runs once; waits for [done] and for the run to end.
      */
     private fun runPeriodic(name: String, done: () -> Boolean) {
         val work = WorkManager.getInstance(context)
         compose.waitUntil(10_000) { work.getWorkInfosForUniqueWork(name).get().isNotEmpty() }
-        val id = work.getWorkInfosForUniqueWork(name).get().single().id
+        val info = work.getWorkInfosForUniqueWork(name).get().single()
+        val id = info.id
         val driver = WorkManagerTestInitHelper.getTestDriver(context)!!
         driver.setAllConstraintsMet(id)
-        driver.setPeriodDelayMet(id)
+        if (info.periodicityInfo != null) driver.setPeriodDelayMet(id) else driver.setInitialDelayMet(id)
         compose.waitUntil(30_000, done)
         compose.waitUntil(30_000) { work.getWorkInfoById(id).get()!!.state != WorkInfo.State.RUNNING }
     }
@@ -169,6 +187,51 @@ class BackgroundWorkTest {
         val current = File(dir, "5_01_$month.jpg").apply { writeText("фото") }
         runPeriodic(BackgroundWork.PHOTO_CLEANUP) { File(dir, "arch/03_24/5_10_03_24.jpg").exists() }
         assertTrue(!past.exists() && current.exists())
+    }
+
+    /** Journal upload (on by default): the event of a saved reading is sent and the stand-in accepts it; off, it stops. */
+    @Test fun journalSyncSendsTheEventsOfSavedReadings() {
+        signIn()
+        val journal = GlobalContext.get().get<PokazJournalDao>()
+        runBlocking {
+            GlobalContext.get().get<PokazDao>().insertAllInternal(listOf(PokazEntity(fsbdvcode = "1207", conscode = 5001, wcode = 70001)))
+            GlobalContext.get().get<PeldelixRepository>().saveReading(70001, 1234, "1207")
+            assertEquals(1, journal.getPending().size)
+        }
+        runPeriodic(BackgroundWork.JOURNAL_SYNC) { runBlocking { journal.getPending() }.isEmpty() }
+        runBlocking { GlobalContext.get().get<SettingsRepository>().setJournalSyncEnabled(false) }
+        val work = WorkManager.getInstance(context)
+        compose.waitUntil(10_000) { work.getWorkInfosForUniqueWork(BackgroundWork.JOURNAL_SYNC).get().single().state == WorkInfo.State.CANCELLED }
+    }
+
+    /** Failed-uploads check (on by default): a reading the stand-in rejected comes into the failed list. */
+    @Test fun failedUploadsCheckFetchesTheReadingsTheStandInRejected() {
+        runBlocking {
+            val client = TestApi(server.baseUrl).apply { login("1207", "4512") }
+            // Below the meter's last reading.
+            client.api.startWcheapUpload(UploadStartRequest("1207", "1207", listOf(WcheapRecordDto(100240, 1, null, "1207", "", "", false))))
+        }
+        signIn()
+        val failed = GlobalContext.get().get<FailedUploadsUseCase>()
+        runPeriodic(BackgroundWork.FAILED_UPLOADS) { runBlocking { failed.uploads.first() }.any { it.wcode == 100240 } }
+    }
+
+    /**
+     * Server reserve (on by default), queued on entering the menu: the database and this period's photo reach the
+     * stand-in's reserve, and the time is stored where the settings' status line reads it.
+     */
+    @Test fun serverReserveSendsTheDatabaseAndThePeriodsPhotos() {
+        signIn()
+        val koin = GlobalContext.get()
+        val period = runBlocking { koin.get<AuthRepository>().getCurrentUser()!!.period }
+        val photo = File(UserPaths.getSubmissionDir(context, false), PhotoFiles.fileName(70001, period))
+        photo.writeBytes(byteArrayOf(-1, -40, -1, -32, 0, 16, -1, -39))
+        val prefs = context.getSharedPreferences(UserPaths.keyWithUser(context, "reserve_photos_worker"), Context.MODE_PRIVATE)
+        runPeriodic(BackgroundWork.SERVER_RESERVE) { prefs.getLong("last_reserve_ts", 0L) > 0L }
+        runBlocking {
+            assertTrue((koin.get<SyncRepository>().reserveDbStatus() as ResultWrapper.Success).data.exists)
+            assertEquals(setOf(photo.name), (koin.get<PhotoRepository>().getReservedPhotos("1207") as ResultWrapper.Success).data.peldelix.keys)
+        }
     }
 
     /**

@@ -13,20 +13,23 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.data.remote.dto.PhotoBatchItem
 import com.alnotec.mobile.data.remote.dto.PhotoBatchUploadRequest
 import com.alnotec.mobile.di.appModule
+import com.alnotec.mobile.domain.repository.PeldelixRepository
 import com.alnotec.mobile.domain.repository.SettingsRepository
-import com.alnotec.mobile.domain.repository.SyncRepository
 import com.alnotec.mobile.domain.usecase.SyncDataUseCase
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.testing.TestApi
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.util.PhotoFiles
 import com.alnotec.mobile.util.UserPaths
+import com.alnotec.mobile.work.BackgroundWork
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Base64
@@ -36,7 +39,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -77,7 +79,8 @@ internal fun startAppKoinAt(context: Context, baseUrl: String) = startKoin {
 /**
  * The main menu's ⋮ jobs from the app's start against the stand-in, signed in as 1207 with the work
  * lists loaded (SyncDataUseCase, as the list screens' refresh does): accept photos, compress them
- * and repair their paths; repair readings; app update; clear data, then restore on entry.
+ * and repair their paths; repair readings; app update; a saved reading in the server reserve, clear data, then
+ * restore on entry.
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuMaintenanceJobsTest {
@@ -240,7 +243,13 @@ class MenuMaintenanceJobsTest {
         val dao = app<PokazDao>()
         val rows = runBlocking { dao.deleteByPath("1207") }
         assertTrue(rows > 0)
-        assertNotNull(runBlocking { app<SyncRepository>().uploadDatabase("1207", "1207") }.let { it as? com.alnotec.mobile.domain.model.ResultWrapper.Success })
+        val wcode = runBlocking { dao.selectPathByName("1207") }.first().id
+        runBlocking { app<PeldelixRepository>().saveReading(wcode, 4242, "1207") }
+        // The server reserve the menu queued on entry (on by default) runs and sends the database.
+        val work = WorkManager.getInstance(context)
+        val id = work.getWorkInfosForUniqueWork(BackgroundWork.SERVER_RESERVE).get().single().id
+        WorkManagerTestInitHelper.getTestDriver(context)!!.run { setAllConstraintsMet(id); setInitialDelayMet(id) }
+        compose.waitUntil(60_000) { work.getWorkInfoById(id).get()!!.state == WorkInfo.State.SUCCEEDED }
 
         // Entering the menu again with the lists of a new period clears the previous one (the setting is on).
         menuItem("Выход"); compose.onNodeWithText("Да").performClick()
@@ -260,5 +269,6 @@ class MenuMaintenanceJobsTest {
         compose.onNodeWithText("Восстановить").performClick()
         compose.waitUntil(60_000) { compose.onAllNodes(hasText("Восстановление данных")).fetchSemanticsNodes().isEmpty() }
         assertEquals(rows, runBlocking { dao.deleteByPath("1207") })
+        assertEquals(4242, runBlocking { dao.countById(wcode) }!!.newCurrcount)
     }
 }
