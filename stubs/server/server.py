@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the app's server: the HTTP API that the app's SprnApi (data/remote/SprnApi.kt) calls under /api/v1,
-plus the two paths the app fetches by URL (the APK download, the photo-reserve thumbnails). Own code, written from the
-app's callers, for runs and tests on this machine; plain Python 3 standard library.
+plus the paths the app fetches by URL (the APK download, the photo-reserve thumbnails, the wake word's speech model).
+Own code, written from the app's callers, for runs and tests on this machine; plain Python 3 standard library.
 
 It keeps real state: on first start the seed (seed/accounts.json, seed/worklists.json) is copied into a state
 directory, and everything the app uploads (readings, photos, journal, logs, database and photo reserves, chunked
@@ -22,9 +22,9 @@ API, JSON, JPEG, APK = "/api/v1/", "application/json; charset=utf-8", "image/jpe
 ROUTES, LOCK = {}, threading.RLock()
 ST = CFG = None  # the Store and the settings, set by main()
 
-def route(method, path, public=False):
+def route(method, path, public=False):  # a path not under /api/v1 starts with "/"
     def deco(fn):
-        ROUTES[(method, API + path)] = (fn, public)
+        ROUTES[(method, path if path.startswith("/") else API + path)] = (fn, public)
         return fn
     return deco
 
@@ -576,6 +576,13 @@ def app_download(r):
     return Raw(data[a:b + 1], APK, 206, dict(hdr, **{"Content-Range": f"bytes {a}-{b}/{total}"}))
 
 # ── voice ─────────────────────────────────────────────────────────────────────────────────────────────────────────────
+
+@route("GET", "/vosk/models/vosk-model-small-ru-0.22.zip", public=True)
+def vosk_model(r):
+    """The wake word's Russian model (WakeWordManager.downloadModel): a placeholder with a Vosk model's layout, one
+    root folder holding am/ and conf/, and no model in it (the Model stand-in in stubs/android loads no real one)."""
+    return Raw(zipped([(f"vosk-model-small-ru-0.22/{n}", "placeholder, no real model\n")
+                       for n in ("am/final.mdl", "conf/model.conf", "README")]), "application/zip")
 
 NUMS = dict(zip(("ноль один одна два две три четыре пять шесть семь восемь девять десять одиннадцать двенадцать "
                  "тринадцать четырнадцать пятнадцать шестнадцать семнадцать восемнадцать девятнадцать").split(),

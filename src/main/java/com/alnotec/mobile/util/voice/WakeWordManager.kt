@@ -1,6 +1,7 @@
 package com.alnotec.mobile.util.voice
 
 import android.content.Context
+import com.alnotec.mobile.BuildConfig
 import com.alnotec.mobile.util.AppLogger
 import java.io.File
 import java.io.FileInputStream
@@ -203,7 +204,7 @@ class WakeWordManager(
         try {
             _state.value = State.Downloading(0)
             val zipFile = File(context.cacheDir, "vosk-ru.zip")
-            val conn = URL("https://alphacephei.com/vosk/models/vosk-model-small-ru-0.22.zip")
+            val conn = URL("${BuildConfig.MODEL_BASE_URL}vosk/models/vosk-model-small-ru-0.22.zip")
                 .openConnection() as HttpURLConnection
             conn.connectTimeout = 30_000
             conn.readTimeout = 60_000

@@ -13,12 +13,14 @@ import android.speech.tts.TextToSpeech
 import android.view.KeyEvent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -39,7 +41,8 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
+import org.junit.rules.TestWatcher
+import org.junit.runner.Description
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowTextToSpeech
+import org.vosk.android.SpeechService
 
 /**
  * Voice control (job 21) and messaging (job 24) from the app's start against the stand-in. Speech comes
@@ -55,9 +59,12 @@ import org.robolectric.shadows.ShadowTextToSpeech
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceJobsTest {
-    /** Before the app starts: a recognition service and the microphone; voice commands and spoken replies on. */
-    @get:Rule(order = 0) val device = object : ExternalResource() {
-        override fun before() {
+    /**
+     * Before the app starts: a recognition service and the microphone; voice commands (except for the wake word's
+     * test, which switches them on in Settings) and spoken replies on.
+     */
+    @get:Rule(order = 0) val device = object : TestWatcher() {
+        override fun starting(test: Description) {
             val context = ApplicationProvider.getApplicationContext<Context>()
             WorkManagerTestInitHelper.initializeTestWorkManager(context)
             MultiUserStore(context).setActiveFsbdvcode("1207")
@@ -65,7 +72,7 @@ class VoiceJobsTest {
             val service = ResolveInfo().apply { serviceInfo = ServiceInfo().apply { packageName = "speech"; name = "speech.Service" } }
             shadowOf(context.packageManager).addResolveInfoForIntent(Intent(RecognitionService.SERVICE_INTERFACE), service)
             val settings = GlobalContext.get().get<SettingsRepository>()
-            runBlocking { settings.setVoiceCommandsEnabled(true); settings.setVoiceTtsEnabled(true) }
+            runBlocking { settings.setVoiceCommandsEnabled(test.methodName != "wakeWordOnceSwitchedOnInSettings"); settings.setVoiceTtsEnabled(true) }
         }
     }
 
@@ -139,6 +146,28 @@ class VoiceJobsTest {
         waitFor("Нет контактов")
         compose.onNodeWithText("Шаблоны").performClick()
         waitFor("Нет шаблонов")
+    }
+
+    /**
+     * Voice commands switched on in Settings: the wake word's model comes from the stand-in and its session listens;
+     * a command in the wake phrase or in the next one opens its screen, a phrase without the wake word does nothing.
+     */
+    @Test fun wakeWordOnceSwitchedOnInSettings() {
+        signIn()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Настройки"))
+        compose.onNodeWithText("Настройки").performClick()
+        waitFor("Ввод показаний")
+        compose.onNodeWithText("Ввод показаний").performScrollTo().performClick()
+        compose.onNodeWithText("Голосовое управление командами").performScrollTo().performClick()
+        waitFor("Слушаю: скажите «ассистент …»")
+        assertTrue(SpeechService.hear("ассистент открой журнал"))
+        waitFor("Событий нет")
+        SpeechService.hear("ассистент")
+        SpeechService.hear("открой настройки")
+        waitFor("Сервер и данные")
+        SpeechService.hear("открой журнал")
+        compose.waitForIdle()
+        compose.onNodeWithText("Событий нет").assertDoesNotExist()
     }
 
     /** Phrases with numbers on the device; what it doesn't know goes to voice/interpret only when cloud AI is on. */
