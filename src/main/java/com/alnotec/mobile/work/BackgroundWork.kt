@@ -79,7 +79,7 @@ object BackgroundWork {
     fun setFailedUploadsCheck(context: Context, enabled: Boolean) =
         set(context, FAILED_UPLOADS, enabled) { PeriodicWorkRequestBuilder<FailedUploadsWorker>(1, TimeUnit.HOURS).build() }
 
-    /** Резерв БД и фото периода на сервер: через 30 с после каждого входа в меню (прежний заменяется). */
+    /** Резерв БД и фото периода на сервер: через 30 с после каждого входа в меню (прежний заменяется), не пока предложено восстановление. */
     fun setServerReserve(context: Context, enabled: Boolean) {
         if (enabled) ReserveWorker.enqueueNow(context) else cancel(context, SERVER_RESERVE)
     }

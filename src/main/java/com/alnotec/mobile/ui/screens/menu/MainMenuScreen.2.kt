@@ -92,6 +92,7 @@ import com.alnotec.mobile.domain.usecase.RestoreFromServerUseCase
 import com.alnotec.mobile.ui.components.ConfirmDialog
 import com.alnotec.mobile.ui.components.ProgressDialog
 import com.alnotec.mobile.ui.components.ResultDialog
+import com.alnotec.mobile.util.AppRestart
 import com.alnotec.mobile.work.BackgroundWork
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
@@ -183,11 +184,6 @@ fun MainMenuScreen(
     LaunchedEffect(failedUploadsCheckEnabled) {
         BackgroundWork.setFailedUploadsCheck(context, failedUploadsCheckEnabled)
     }
-    // Keyed on the switch only, so each entry into the menu queues the reserve again.
-    val serverReserveEnabled by settingsRepositoryImpl.serverReserveEnabled.collectAsState(initial = true)
-    LaunchedEffect(serverReserveEnabled) {
-        BackgroundWork.setServerReserve(context, serverReserveEnabled)
-    }
 
     // ── Previous period cleanup ───────────────────
     val autoClearPrevPeriod by settingsRepositoryImpl.autoClearPrevPeriod.collectAsState(initial = false)
@@ -206,6 +202,13 @@ fun MainMenuScreen(
     var showRestoreDialog by remember { mutableStateOf(false) }
     var restoreProgress by remember { mutableStateOf("") }
     var restoringFromServer by remember { mutableStateOf(false) }
+    // Each entry into the menu queues the server reserve again, but not while the restore is
+    // offered: it would send the empty database over the copy on offer. It is cancelled while the
+    // offer shows and queued again once the offer is answered.
+    val serverReserveEnabled by settingsRepositoryImpl.serverReserveEnabled.collectAsState(initial = true)
+    LaunchedEffect(serverReserveEnabled, showRestoreDialog) {
+        BackgroundWork.setServerReserve(context, serverReserveEnabled && !showRestoreDialog)
+    }
     // Keyed on Unit, so this runs once each time the screen enters composition. The local checks
     // come first so hasServerData is reached only when the table is empty, a token exists and the
     // user is logged in.
@@ -227,9 +230,10 @@ fun MainMenuScreen(
                     onClick = {
                         restoringFromServer = true
                         coroutineScope.launch {
-                            // The dialog closes whether the restore succeeds or fails. Only a
-                            // failure gives feedback, as a Toast with the exception message or
-                            // "Ошибка".
+                            // The dialog closes whether the restore succeeds or fails. The restore
+                            // closed the database, so a success restarts the app, as the backups
+                            // screen's restore does; a failure shows a Toast with the exception
+                            // message or "Ошибка".
                             val result = runCatching {
                                 val outcome = restoreFromServerUseCase.restoreAll()
                                 if (outcome is RestoreFromServerUseCase.Outcome.Failure) throw IllegalStateException(outcome.message)
@@ -238,7 +242,7 @@ fun MainMenuScreen(
                             showRestoreDialog = false
                             result.onFailure { e ->
                                 Toast.makeText(context, e.message ?: "Ошибка", Toast.LENGTH_LONG).show()
-                            }
+                            }.onSuccess { AppRestart.restart(context.applicationContext) }
                         }
                     }
                 ) { Text("Восстановить") }

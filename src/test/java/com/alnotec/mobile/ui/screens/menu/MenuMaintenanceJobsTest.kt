@@ -4,14 +4,19 @@ import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Process
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -57,6 +62,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -80,7 +86,7 @@ internal fun startAppKoinAt(context: Context, baseUrl: String) = startKoin {
  * The main menu's ⋮ jobs from the app's start against the stand-in, signed in as 1207 with the work
  * lists loaded (SyncDataUseCase, as the list screens' refresh does): accept photos, compress them
  * and repair their paths; repair readings; app update; a saved reading in the server reserve, clear data, then
- * restore on entry.
+ * restore on entry (no reserve queued while it is offered) and the restart after it.
  */
 @RunWith(RobolectricTestRunner::class)
 class MenuMaintenanceJobsTest {
@@ -264,13 +270,36 @@ class MenuMaintenanceJobsTest {
         compose.onNodeWithText("Да").performClick()
         compose.waitUntil(30_000) { runBlocking { dao.deleteByPath("1207") } == 0 }
 
-        // Back in the menu with an empty database: the server's copy is offered and restored.
+        // Back in the menu with an empty database: the server's copy is offered, and no reserve waits to replace it.
         menuItem("Выход"); compose.onNodeWithText("Да").performClick()
         signIn()
         waitFor("Локальная база пуста. Восстановить данные с сервера?")
+        compose.waitForIdle()
+        assertTrue(work.getWorkInfosForUniqueWork(BackgroundWork.SERVER_RESERVE).get().all { it.state.isFinished })
         compose.onNodeWithText("Восстановить").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodes(hasText("Восстановление данных")).fetchSemanticsNodes().isEmpty() }
-        assertEquals(rows, runBlocking { dao.deleteByPath("1207") })
-        assertEquals(4242, runBlocking { dao.countById(wcode) }!!.newCurrcount)
+        // The restore closed the database, so the app restarts: a new process opens the restored one.
+        compose.waitUntil(60_000) { ShadowProcess.wasKilled(Process.myPid()) }
+        ShadowProcess.clearKilledProcesses()
+        compose.activityRule.scenario.onActivity { it.finish() }
+        stopKoin()
+        startAppKoinAt(context, server.baseUrl)
+        ActivityScenario.launch<MainActivity>(shadowOf(context as Application).nextStartedActivity).use {
+            val restored = app<PokazDao>()
+            assertEquals(rows, runBlocking { restored.deleteByPath("1207") })
+            assertEquals(4242, runBlocking { restored.countById(wcode) }!!.newCurrcount)
+            // A reading saved in «Население» after the restart is stored.
+            waitFor("Население")
+            compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
+            compose.onNodeWithText("Население").performClick()
+            waitFor("Стр. 1 из 1 | $rows")
+            compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
+            compose.onNodeWithText("Морозова Елена Викторовна").performClick()
+            compose.mainClock.advanceTimeBy(500)
+            val reading = runBlocking { restored.countById(100420) }!!.maxCurrcount + 5
+            compose.onNodeWithTag("reading_input").performTextReplacement(reading.toString())
+            compose.onNodeWithText("Сохранить").performClick()
+            waitFor("Сохранено")
+            assertEquals(reading, runBlocking { restored.countById(100420) }!!.newCurrcount)
+        }
     }
 }
