@@ -35,7 +35,8 @@ public final class PendingUploadAction implements Function0 {
                     // The stream is closed before is_pending is cleared, so the entry becomes
                     // visible only after the write is flushed.
                     outputStream.close();
-                } catch (Exception unused) {
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("is_pending", Integer.valueOf(0));
