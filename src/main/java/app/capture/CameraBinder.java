@@ -1,5 +1,7 @@
 package app.capture;
 
+import android.util.Log;
+
 import androidx.camera.core.Camera;
 import androidx.camera.core.CameraControl;
 import androidx.camera.core.CameraSelector;
@@ -56,7 +58,7 @@ public final class CameraBinder implements Runnable {
             // The caller receives the capture use case before binding, so it holds it even when
             // binding below fails.
             onAction.invoke(imageCapture);
-            // Failures from here on are swallowed. cameraState keeps its earlier value and the
+            // Failures from here on are logged. cameraState keeps its earlier value and the
             // torch is left unchanged.
             try {
                 // Clears use cases bound by an earlier run before binding these two.
@@ -73,7 +75,9 @@ public final class CameraBinder implements Runnable {
                     }
                 }
             }
-            catch (Exception unused) {}
+            catch (Exception e) {
+                Log.e("CameraBinder", "Binding camera use cases failed", e);
+            }
         }
         catch (Throwable throwable) {
             throw sneakyThrow(throwable);
