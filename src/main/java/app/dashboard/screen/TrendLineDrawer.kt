@@ -17,13 +17,13 @@ internal class TrendLineDrawer(
     private val scale: Float,
 ) : (DrawScope) -> Unit {
     /**
-     * The first value sits at x = 0 and the last at x = width. Each point's height is its share of
+     * The first value sits at x = 0 and, when there are several, the last at x = width. Each point's height is its share of
      * maximum times scale.
      */
     override fun invoke(scope: DrawScope) {
         val width = scope.size.width
         val height = scope.size.height
-        val stepX = width / (values.size - 1)
+        val stepX = if (values.size > 1) width / (values.size - 1) else 0f
         val path = Path()
         values.forEachIndexed { i, value ->
             val x = stepX * i
