@@ -50,9 +50,9 @@ public final class ThemeSupplier implements Function0 {
 
             case 7: {
                 SubscriberRowColors subscriberRowColors = AppThemesKt.getCyberpunkSubscriberRowColors();
-                // A new SubscriberRowColors is built on every call, so callers never share an
-                // instance from this variant.
-                return new SubscriberRowColors();
+                // The cyberpunk SubscriberRowColors is returned as fetched, so callers may share
+                // an instance from this variant.
+                return subscriberRowColors;
             }
 
             case 8:
