@@ -1,5 +1,6 @@
 package app.velraren.camera
 
+import android.util.Log
 import android.util.Size
 import androidx.camera.core.Camera
 import androidx.camera.core.CameraSelector
@@ -58,7 +59,7 @@ class CameraBinder(
             .setCaptureMode(ImageCapture.CAPTURE_MODE_MINIMIZE_LATENCY)
             .build()
 
-        // Set before binding, so this state holds the capture use case even when the binding below
+        // Set before binding; the catch below clears this state again when the binding below
         // fails.
         imageCaptureState.value = imageCapture
         val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
@@ -73,6 +74,9 @@ class CameraBinder(
             camera?.cameraControl?.enableTorch(torchEnabled)
         } catch (e: Exception) {
             // A failed binding leaves the preview without a camera
+            Log.e("CameraBinder", "Binding camera use cases failed", e)
+            imageCaptureState.value = null
+            cameraState.value = null
         }
     }
 }
