@@ -1,6 +1,9 @@
 package com.alnotec.mobile
 
 import android.app.Application
+import android.net.ConnectivityManager
+import android.net.LinkProperties
+import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import com.alnotec.mobile.di.appModule
@@ -62,13 +65,13 @@ class SprnApp : Application() {
                 netMon.started = true
                 try {
                     cm.registerDefaultNetworkCallback(callback)
-                    // The same callback also hears every network with INTERNET capability, not
-                    // only the default network.
+                    // A forwarding wrapper lets the callback also hear every network with INTERNET
+                    // capability, not only the default network.
                     cm.registerNetworkCallback(
                         NetworkRequest.Builder()
                             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
                             .build(),
-                        callback
+                        forwardingCallback(callback)
                     )
                     // Computes the state once right after registration instead of waiting for the
                     // first callback.
@@ -82,4 +85,18 @@ class SprnApp : Application() {
         }
         get<ServerLatencyMonitor>().start()
     }
+
+    private fun forwardingCallback(target: ConnectivityManager.NetworkCallback) =
+        object : ConnectivityManager.NetworkCallback() {
+            override fun onAvailable(network: Network) = target.onAvailable(network)
+            override fun onLosing(network: Network, maxMsToLive: Int) = target.onLosing(network, maxMsToLive)
+            override fun onLost(network: Network) = target.onLost(network)
+            override fun onUnavailable() = target.onUnavailable()
+            override fun onCapabilitiesChanged(network: Network, caps: NetworkCapabilities) =
+                target.onCapabilitiesChanged(network, caps)
+            override fun onLinkPropertiesChanged(network: Network, props: LinkProperties) =
+                target.onLinkPropertiesChanged(network, props)
+            override fun onBlockedStatusChanged(network: Network, blocked: Boolean) =
+                target.onBlockedStatusChanged(network, blocked)
+        }
 }
