@@ -38,8 +38,8 @@ public class SectionDao_Impl(
       sharedStatement(__db, "UPDATE tblSECTION SET stay_logged = ? WHERE fsbdvcode = ?")
 
   public override suspend fun getSection(): SectionEntity? {
-    // The table holds one account; with several rows, which one comes back is unspecified.
-    val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tblSECTION LIMIT 1", 0)
+    // The table holds one account; with several rows, the most recently inserted one comes back.
+    val _statement = RoomSQLiteQuery.acquire("SELECT * FROM tblSECTION ORDER BY rowid DESC LIMIT 1", 0)
     return CoroutinesRoom.execute(__db, false, createCancellationSignal(), readCallable(__db, _statement) { c ->
       if (!c.moveToFirst()) return@readCallable null
       SectionEntity(
