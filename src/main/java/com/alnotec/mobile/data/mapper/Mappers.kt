@@ -39,11 +39,12 @@ private val dateFormats = arrayOf(
  */
 fun parseDate(value: String?): Date? {
     if (value.isNullOrBlank()) return null
+    val text = value.replace(Regex("(\\.\\d{3})\\d+Z\$"), "\$1Z")
     for (fmt in dateFormats) {
         // SimpleDateFormat.parse(String) only needs a prefix to match, so "yyyy-MM-dd" would
         // accept a full timestamp and drop its time. That is why longer patterns must stay ahead
         // of shorter ones. Any exception just moves on to the next format.
-        try { return fmt.parse(value) } catch (_: Exception) {}
+        try { return synchronized(fmt) { fmt.parse(text) } } catch (_: Exception) {}
     }
     // All formats failed, so the caller gets the same null as for an empty value.
     return null
