@@ -31,6 +31,7 @@ import com.alnotec.mobile.domain.repository.PhotoRepository
 import com.alnotec.mobile.domain.repository.PhotoUploadItem
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.util.AppLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import java.io.File
@@ -349,6 +350,8 @@ class PeldelixRepositoryImpl(
             onProgress(1f, "Готово")
             // The result is the number of subscribers, not of readings.
             ResultWrapper.success(subscribers.size)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ResultWrapper.error("Ошибка: ${e.message}")
         }
@@ -399,7 +402,7 @@ class PeldelixRepositoryImpl(
             for ((idx, batch) in batches.withIndex()) {
                 val current = idx + 1
                 // Cancellation is checked only between batches. The thrown CancellationException
-                // is an Exception, so the outer catch returns it as an error result.
+                // propagates to the caller.
                 coroutineContext.ensureActive()
                 onCount(current, batches.size)
                 val missingPhotoWcodes = linkedSetOf<Int>()
@@ -499,6 +502,8 @@ class PeldelixRepositoryImpl(
 
             onProgress(1f)
             ResultWrapper.success(totalSent)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ResultWrapper.error("Ошибка: ${e.message}")
         }
