@@ -261,7 +261,7 @@ class PromRepositoryImpl(
             emitEvent(onEvent, SendEventKind.INFO, "К отправке: ${records.size} записей")
             // With nothing to send, no end request is made and the result is success(0).
             if (records.isEmpty()) {
-                AppLogger.error("Отправка (нечего отправлять)", startTime, PROM_SEND_TAG)
+                AppLogger.endTimer("Отправка пром", startTime, PROM_SEND_TAG, "нечего отправлять")
                 return ResultWrapper.success(0)
             }
 
