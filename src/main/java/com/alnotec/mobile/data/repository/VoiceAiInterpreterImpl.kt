@@ -11,6 +11,7 @@ import com.alnotec.mobile.util.voice.FilterPreset
 import com.alnotec.mobile.util.voice.NavTarget
 import com.alnotec.mobile.util.voice.VoiceAiInterpreter
 import com.alnotec.mobile.util.voice.VoiceCommand
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 /**
@@ -52,6 +53,8 @@ class VoiceAiInterpreterImpl(
             // A body without a command gives null, unlike an unrecognised command name, which
             // gives Unknown.
             dto.command?.toVoiceCommand()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Любая сетевая ошибка или ошибка разбора — логируем и возвращаем null.
             AppLogger.error(
