@@ -289,14 +289,13 @@ fun defineDatabaseModule(module: Module): Unit = with(module) {
             // If the check itself fails, the file is treated as a Room database and opened as it
             // is.
             isLegacy = try {
-                val legacyDb = SQLiteDatabase.openDatabase(dbFile.absolutePath, null, SQLiteDatabase.OPEN_READONLY)
-                val cursor = legacyDb.rawQuery(
-                    "SELECT name FROM sqlite_master WHERE type='table' AND name='room_master_table'",
-                    null
-                )
-                val hasRoomTable = cursor.moveToFirst()
-                cursor.close()
-                legacyDb.close()
+                val hasRoomTable = SQLiteDatabase.openDatabase(dbFile.absolutePath, null, SQLiteDatabase.OPEN_READONLY)
+                    .use { legacyDb ->
+                        legacyDb.rawQuery(
+                            "SELECT name FROM sqlite_master WHERE type='table' AND name='room_master_table'",
+                            null
+                        ).use { cursor -> cursor.moveToFirst() }
+                    }
                 !hasRoomTable
             } catch (e: Exception) {
                 Log.w("SprnDatabase", "Cannot check legacy DB: ${e.message}")
