@@ -108,9 +108,10 @@ class DownloadApkLambda(
 
         // ── Шаг 4: Удаляем то, что нельзя докачать ────────────────
         if (totalSize > 0 && supportsRange) {
-            // A file longer than the server's size cannot be a prefix of it, so both files are
-            // discarded.
-            if (apkFile.exists() && apkFile.length() > totalSize) {
+            // A file longer than the server's size cannot be a prefix of it, and a single stream
+            // cannot resume a file that already has the full size, so both files are discarded.
+            if (apkFile.exists() && (apkFile.length() > totalSize ||
+                        (!useMultiStream && apkFile.length() == totalSize))) {
                 apkFile.delete()
                 if (infoFile.exists()) infoFile.delete()
             } else if (!useMultiStream && infoFile.exists()) {
