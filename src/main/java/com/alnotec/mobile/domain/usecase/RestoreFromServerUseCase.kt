@@ -44,7 +44,7 @@ class RestoreFromServerUseCase(
         val live = DbBackupSupport.getDatabaseFile(context)
 
         // Keep a timestamped copy of the current database before replacing it.
-        runCatching {
+        val backupResult = runCatching {
             if (live.exists() && live.length() > 0) {
                 // Checkpoint first so the copy also holds changes still in the WAL.
                 DbBackupSupport.walCheckpoint(database)
@@ -52,6 +52,9 @@ class RestoreFromServerUseCase(
                 val backup = File(live.parentFile, "${live.nameWithoutExtension}_prerestore_$timestamp.db")
                 live.copyTo(backup, overwrite = false)
             }
+        }
+        backupResult.exceptionOrNull()?.let {
+            return Outcome.Failure(it.message ?: "Не удалось сохранить копию БД")
         }
 
         // Close the database before its file is swapped out from under it.
