@@ -33,9 +33,9 @@ internal class AppNavigationPeldelix(
         val stateHandle = entry.savedStateHandle
         val filterFlow: kotlinx.coroutines.flow.StateFlow<String?> = stateHandle.getStateFlow("filterSql", null)
 
-        // With null as the initial value, the first composition sees null even if the flow already
-        // holds a filter. The real value arrives on a later recomposition.
-        val filterState = filterFlow.collectAsState(null)
+        // The flow's current value is the initial value, so the first composition already sees a
+        // filter the flow holds. Later values arrive on recomposition.
+        val filterState = filterFlow.collectAsState()
         val titleText = title.value
         val subtitleText = subtitle.value
 
