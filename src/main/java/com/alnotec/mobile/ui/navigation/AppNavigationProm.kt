@@ -33,9 +33,9 @@ internal class AppNavigationProm(
         val stateHandle = entry.savedStateHandle
         val filterFlow: kotlinx.coroutines.flow.StateFlow<String?> = stateHandle.getStateFlow("promFilterSql", null)
 
-        // The null initial value means the first frame always shows no filter, even when the flow
-        // already holds one. The collected value replaces it on a later recomposition.
-        val filterState = filterFlow.collectAsState(null)
+        // The flow's current value is the initial value, so the first frame already shows a saved
+        // filter. Later emissions replace it on recomposition.
+        val filterState = filterFlow.collectAsState()
         val titleText = title.value
         val subtitleText = subtitle.value
 
