@@ -246,6 +246,8 @@ class BackupViewModel(
                 val writer = createBackupWriter(fileName)
                 if (writer == null) {
                     _message.value = "Не удалось создать файл в Downloads"
+                    _loading.value = false
+                    loadBackups()
                     return@launch
                 }
 
