@@ -31,7 +31,7 @@ suspend fun CoroutineScope.checkForAppUpdate(
 
         if (!result.isUpdateAvailable) {     // нет обновления, просто выводим сообщение
             message.value = "У вас установлена последняя версия (${appUpdateUseCase.currentVersion})"
-            showMessage.value = false
+            showMessage.value = true
             return@checkForAppUpdate
         }
         updateLink.value = result.downloadUrl
