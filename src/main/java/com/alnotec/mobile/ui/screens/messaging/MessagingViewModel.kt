@@ -86,7 +86,7 @@ class MessagingViewModel(
 
     /** Opens the templates to send one to [row]. */
     fun openDirectSend(row: ContactRowUi) {
-        _uiState.update { it.copy(tab = 2, contact = row) }
+        _uiState.update { it.copy(tab = 2, contact = row, smsHistory = historyOf(row)) }
     }
 
     /** Opens the history of what was sent to [row]. */
