@@ -151,22 +151,6 @@ internal fun DebtorCard(
 
             Spacer(modifier = Modifier.height(10.dp))
 
-            Surface(
-                modifier = Modifier.fillMaxWidth(),
-                shape = RoundedCornerShape(8.dp),
-                color = Color(0xFFFFF3E0),
-            ) {
-                Column(
-                    modifier = Modifier.padding(12.dp),
-                ) {
-                    Text(
-                        "Замечания: ${kvit.notes}",
-                        fontSize = 14.sp,
-                        color = Color.Black
-                    )
-                }
-            }
-
             // The expanded flag lives in this card's composition, so it is per card and resets to
             // collapsed once the card leaves composition.
             var isChange by remember { mutableStateOf(false) }
