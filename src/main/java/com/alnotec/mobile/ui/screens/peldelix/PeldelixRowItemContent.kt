@@ -27,8 +27,10 @@ class PeldelixRowItemContent(
             { viewModel.selectItem(currentItem.value) }
         }
         val conscode = vedomost.conscode
+        val currentVedomost = rememberUpdatedState(vedomost)
+        val currentOnRowDouble = rememberUpdatedState(onRowDouble)
         val onRowDoubleClick = remember(conscode) {
-            { onRowDouble(vedomost) }
+            { currentOnRowDouble.value(currentVedomost.value) }
         }
         // Missing counters for this conscode show as zero; a row is selected when its key matches
         // the selected item's.
