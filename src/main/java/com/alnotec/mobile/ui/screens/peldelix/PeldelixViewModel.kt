@@ -258,7 +258,7 @@ class PeldelixViewModel(
             } else if ((_state.value.page + 1) * _state.value.pageSize < _state.value.total) {
                 loadPage(_state.value.page + 1, true, SelectionSource.AUTO_NEXT)
             } else {
-                selectItem(items.first { it.key == item.key }, SelectionSource.MANUAL)
+                items.firstOrNull { it.key == item.key }?.let { selectItem(it, SelectionSource.MANUAL) }
             }
         }
     }
