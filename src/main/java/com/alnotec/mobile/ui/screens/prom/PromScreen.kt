@@ -461,8 +461,8 @@ fun PromScreen(
                     "Сканер закрыт"
                 }
                 snackbarType = if (value != null) SnackbarType.SUCCESS else SnackbarType.INFO
-                isSnackbarShown = true
-                scope.launch { isSnackbarShown = false }
+                isSnackbarShown = false
+                scope.launch { isSnackbarShown = true }
             },
             { velraRenLsk = null }
         )
