@@ -13,6 +13,7 @@ import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
 import com.alnotec.mobile.util.AppLogger
 import com.alnotec.mobile.util.voice.VoiceCommand
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,8 +46,10 @@ class PromViewModel(
         // Launch initial data loading
         viewModelScope.launch {
             val settings = settingsRepository.getSettings()
-            userCode = settings.userCode
-            siteCode = settings.siteCode
+            if (userCode.isBlank()) {
+                userCode = settings.userCode
+                siteCode = settings.siteCode
+            }
             // With a blank user code, neither sync nor load runs, and items stay empty.
             if (userCode.isBlank()) return@launch
 
@@ -142,9 +145,12 @@ class PromViewModel(
                         )
                     },
                 )
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // A thrown exception becomes null, so finishedOk is false and no "sent" message is
-                // shown.
+                // shown; the error text is shown instead.
+                _uiState.value = _uiState.value.copy(errorMessage = "Ошибка: ${e.message}")
                 null
             }
             // Mark done
