@@ -1,6 +1,7 @@
 package com.alnotec.mobile.ui.screens.svod
 
 import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
@@ -176,7 +177,7 @@ fun SvodDataRow(
     onOpenSubscribers: () -> Unit,
 ) {
     val background = if (index % 2 == 0) Color.Transparent else MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.4f)
-    Column(Modifier.fillMaxWidth().clickable(onClick = onClick)) {
+    Column(Modifier.fillMaxWidth().background(background).clickable(onClick = onClick)) {
         Row(Modifier.horizontalScroll(scrollState).padding(horizontal = contentPadding)) {
             val cells = listOf(
                 proverka.whcode.toString(), proverka.adres, proverka.kolab.toString(), proverka.m3.toString(),
@@ -197,7 +198,7 @@ fun SvodDataRow(
                 TextButton(onClick = onOpenSubscribers) { Text("Абоненты ОВМ ${proverka.whcode}") }
             }
         }
-        HorizontalDivider(color = background)
+        HorizontalDivider()
     }
 }
 
