@@ -55,6 +55,8 @@ class VelraRenViewModel(
         val confidence = readingCandidates.share(reading)
         uiState.update { state ->
             val stable = if (reading != null && reading == state.reading) state.stableFrames + 1 else 1
+            val wasReady = state.autoCaptureEnabled && state.reading != null && state.reading == reading &&
+                state.confidence >= 80 && state.stableFrames >= STABLE_FRAMES
             val ready = state.autoCaptureEnabled && reading != null && confidence >= 80 && stable >= STABLE_FRAMES
             state.copy(
                 reading = reading,
@@ -62,7 +64,7 @@ class VelraRenViewModel(
                 serialNumber = serialCandidates.best() ?: state.serialNumber,
                 meterType = typeCandidates.best() ?: state.meterType,
                 stableFrames = stable,
-                captureRequest = if (ready && stable == STABLE_FRAMES) state.captureRequest + 1 else state.captureRequest,
+                captureRequest = if (ready && !wasReady) state.captureRequest + 1 else state.captureRequest,
             )
         }
     }
@@ -88,7 +90,7 @@ class VelraRenViewModel(
         readingCandidates.items.clear()
         serialCandidates.items.clear()
         typeCandidates.items.clear()
-        uiState.value = VelraRenUiState()
+        uiState.update { VelraRenUiState(torchEnabled = it.torchEnabled, autoCaptureEnabled = it.autoCaptureEnabled) }
     }
 
     fun openMenu() {
