@@ -56,7 +56,7 @@ class ReserveLogsWorker(appContext: Context, params: WorkerParameters) :
             if (!hasNewErrors) {
                 AppLogger.info("Резерв логов: новых ошибок нет — пропуск", "Резерв-логов")
                 // Stores the current fingerprint but leaves the last-success timestamp untouched.
-                saveReserveState(applicationContext, success = false)
+                saveReserveState(applicationContext, success = false, fingerprint = currentFp)
                 return Result.success()
             }
 
@@ -72,7 +72,7 @@ class ReserveLogsWorker(appContext: Context, params: WorkerParameters) :
             when (val result = syncRepository.uploadLogs(user.fsbdvcode)) {
                 is ResultWrapper.Success -> {
                     AppLogger.info("Резерв логов: успешно (${logFiles.size} файлов)", "Резерв-логов")
-                    saveReserveState(applicationContext, success = true)
+                    saveReserveState(applicationContext, success = true, fingerprint = currentFp)
                     Result.success()
                 }
                 is ResultWrapper.Error -> {
@@ -124,15 +124,15 @@ class ReserveLogsWorker(appContext: Context, params: WorkerParameters) :
             return "${errorLog.length()}|${errorLog.lastModified()}"
         }
 
-        fun saveReserveState(context: Context, success: Boolean) {
+        fun saveReserveState(context: Context, success: Boolean, fingerprint: String) {
             val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
             prefs.edit(commit = false) {
                 if (success) {
                     putLong(KEY_LAST_RESERVE_TS, System.currentTimeMillis())
                 }
-                // The fingerprint is read again here, at save time. Any change to error.log during
-                // the upload is therefore recorded as already seen.
-                putString(KEY_LAST_LOGS_FP, buildErrorLogFingerprint(context))
+                // The fingerprint is the one given by the caller, so a change to error.log after it
+                // was taken still counts as new.
+                putString(KEY_LAST_LOGS_FP, fingerprint)
             }
         }
 
