@@ -59,13 +59,13 @@ class ReserveWorker(
      */
     private suspend fun reservePhotos(period: Date?) {
         val month = PreUpdateBackup.formatMonthYear(period?.time)
-        val sent = listOf(false, true).all { promo ->
+        val sent = listOf(false, true).map { promo ->
             val files = UserPaths.getSubmissionDir(applicationContext, promo).listFiles().orEmpty().mapNotNull { f ->
                 PhotoFiles.PHOTO_PATTERN.find(f.name)?.takeIf { PreUpdateBackup.isFileFromDate(f.name, month) }
                     ?.let { PhotoUploadItem(it.groupValues[1].toInt(), f) }
             }
             photoRepository.reservePhotos(files, promo, 25) {} is ResultWrapper.Success
-        }
+        }.all { it }
         if (sent) applicationContext.getSharedPreferences(UserPaths.keyWithUser(applicationContext, "reserve_photos_worker"), Context.MODE_PRIVATE)
             .edit().putLong("last_reserve_ts", System.currentTimeMillis()).apply()
     }
