@@ -56,6 +56,9 @@ class WakeWordManager(
     @Volatile
     private var starting = false
 
+    @Volatile
+    private var enabled = false
+
     private var captureJob: Job? = null
 
     /**
@@ -90,6 +93,7 @@ class WakeWordManager(
     fun enable() {
         // The starting flag stops a second launch while a download or model load is still running.
         // It is cleared in finally, even after a failure.
+        enabled = true
         if (speechService == null && !starting) {
             starting = true
             scope.launch {
@@ -103,6 +107,7 @@ class WakeWordManager(
     }
 
     fun disable() {
+        enabled = false
         capturing = false
         _active.value = false
         captureJob?.cancel()
@@ -125,6 +130,7 @@ class WakeWordManager(
             // Only the service is created and started on the main thread. The model load above
             // stays on IO.
             withContext(Dispatchers.Main) {
+                if (!enabled) return@withContext
                 val service = SpeechService(Recognizer(loaded, 16000.0f), 16000.0f)
                 speechService = service
                 service.startListening(listener)
@@ -171,6 +177,7 @@ class WakeWordManager(
         val remainder = normalized.substringAfter(trigger).trim()
         if (remainder.isNotBlank()) {
             // Одной фразой: «привет спрн включи свет» — берём аргумент и сразу выполняем
+            capturing = false
             _active.value = true
             controller.onResults(listOf(remainder))
             captureJob?.cancel()
