@@ -7,6 +7,7 @@ import com.alnotec.mobile.data.remote.SprnApi
 import com.alnotec.mobile.domain.model.NePlatKvit
 import com.alnotec.mobile.domain.model.ResultWrapper
 import com.alnotec.mobile.domain.repository.NePlatKvitRepository
+import kotlinx.coroutines.CancellationException
 
 class NePlatKvitRepositoryImpl(
     private val api: SprnApi,
@@ -35,6 +36,8 @@ class NePlatKvitRepositoryImpl(
             dao.insertAll(items.map { it.toNePlatKvitEntity() })
             onProgress(1.0f)
             ResultWrapper.success(items.size)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ResultWrapper.error("Ошибка синхронизации: ${e.message}")
         }

@@ -152,6 +152,8 @@ class PromRepositoryImpl(
             // The count is the number of server records, not the number of rows with local edits
             // kept.
             ResultWrapper.success(data.size)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLogger.exception("Исключение syncFromServer", TAG, e)
             AppLogger.endTimerWithError(
