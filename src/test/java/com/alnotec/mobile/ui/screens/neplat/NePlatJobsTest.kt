@@ -93,5 +93,10 @@ class NePlatJobsTest {
         compose.onNodeWithText("Поиск").performTextReplacement("Зай")
         compose.waitUntil(5_000) { shown("Фёдорова Галина Николаевна") == 0 }
         assertEquals(1, shown("Зайцев Павел Андреевич"))
+
+        // His card, without notes, shows no notes line.
+        compose.onNodeWithText("Зайцев Павел Андреевич").performClick()
+        waitFor("Все поля")
+        assertEquals(0, compose.onAllNodesWithText("Замечания:", substring = true, useUnmergedTree = true).fetchSemanticsNodes().size)
     }
 }

@@ -1,5 +1,6 @@
 package com.alnotec.mobile.ui.screens.peldelix
 
+import com.alnotec.mobile.data.mapper.parseDate
 import com.alnotec.mobile.domain.model.Pokaz
 import com.alnotec.mobile.domain.usecase.ReadingValidation
 import com.alnotec.mobile.domain.usecase.ValidateReadingUseCase
@@ -9,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules the subscriber list rests on: reading validation and the page bounds. */
+/** The rules the subscriber list rests on: reading validation, the page bounds and the server's dates. */
 class PeldelixRulesTest {
     private val validate = ValidateReadingUseCase()
 
@@ -47,5 +48,9 @@ class PeldelixRulesTest {
         assertEquals(1, PeldelixViewModel.pageInRange(5, 40, 20))
         // An empty list stays on page 0.
         assertEquals(0, PeldelixViewModel.pageInRange(4, 0, 20))
+    }
+
+    @Test fun serverTimesInUtcKeepTheirZoneWithAnyFraction() {
+        assertEquals(Date(1764584430123L), parseDate("2025-12-01T10:20:30.123456Z"))
     }
 }

@@ -1,5 +1,6 @@
 package com.alnotec.mobile.ui.screens.prom
 
+import android.Manifest
 import android.content.Context
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
@@ -35,6 +36,8 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInCamera
 
 /**
  * Industrial meters from the app's start against the stand-in: inspector 1207 signs in, taps "Пром",
@@ -181,9 +184,18 @@ class PromJobsTest {
 
     @Test fun scanButtonOpensTheScanner() {
         runBlocking { GlobalContext.get().get<SettingsRepository>().setVelraRenEnabled(true) }
+        StandInCamera.text = "№ $FACTNUMB\n0 2 1 0 0 5"
         openPromAndSelect()
-        // Scan (on in the settings): the scanner opens.
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA)
+        // Scan (on in the settings): the scanner opens, and its accepted reading comes back with a notice.
         panelButton(1)
         waitFor("Сканер показаний")
+        compose.waitUntil(20_000) {
+            StandInCamera.showFrames(1)
+            Thread.sleep(300)
+            compose.onAllNodes(hasText("Кадр заморожен", substring = true)).fetchSemanticsNodes().isNotEmpty()
+        }
+        compose.onNodeWithText("Принять").performClick()
+        waitFor("Распознано: 21005")
     }
 }

@@ -40,6 +40,11 @@ class VelraRenRulesTest {
         vm.onMeterStateUpdate(android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888))
         vm.onFrameAnalyzed("09999", 0L)
         assertEquals("1284", vm.uiState.value.reading)
+
+        // A steady reading asks once its share reaches 80 %, also when that comes after the third frame.
+        vm.reset()
+        listOf("01234", "01284", "01284", "01284", "01284").forEach { vm.onFrameAnalyzed(it, 0L) }
+        assertEquals(1, vm.uiState.value.captureRequest)
     }
 
     private fun check(previous: String?, serial: String?, reading: String?, scannedSerial: String?): List<String> {

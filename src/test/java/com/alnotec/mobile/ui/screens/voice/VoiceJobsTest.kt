@@ -168,6 +168,13 @@ class VoiceJobsTest {
         SpeechService.hear("открой журнал")
         compose.waitForIdle()
         compose.onNodeWithText("Событий нет").assertDoesNotExist()
+        // A wake phrase with its command ends a capture that the wake phrase alone began.
+        SpeechService.hear("ассистент")
+        SpeechService.hear("ассистент открой журнал")
+        waitFor("Событий нет")
+        SpeechService.hear("открой настройки")
+        compose.waitForIdle()
+        compose.onNodeWithText("Сервер и данные").assertDoesNotExist()
     }
 
     /** Phrases with numbers on the device; what it doesn't know goes to voice/interpret only when cloud AI is on. */
@@ -175,6 +182,7 @@ class VoiceJobsTest {
         assertEquals(VoiceCommand.SetReading(1534), VoiceCommandParser.parse("показание тысяча пятьсот тридцать четыре"))
         assertEquals(VoiceCommand.SetReading(1534), VoiceCommandParser.parse("1 534"))
         assertEquals(VoiceCommand.PaidOver(5000), VoiceCommandParser.parse("оплатили больше пяти тысяч"))
+        assertEquals(VoiceCommand.PaidOver(40000), VoiceCommandParser.parse("оплатили больше сорока тысяч"))
         assertEquals(VoiceCommand.DebtEquals(300), VoiceCommandParser.parse("долг равен триста"))
         assertEquals(VoiceCommand.SetReading(1200), VoiceCommandParser.parse("бір мың екі жүз"))
         assertEquals(VoiceCommand.SearchHouse("12"), VoiceCommandParser.parse("дом 12"))
