@@ -26,23 +26,23 @@ class AppNavGraphBuilder(
     private val scope: CoroutineScope,
     private val authRepository: AuthRepository,
     private val navController: NavHostController,
-    private val loginState: MutableState<UserInfo?>,
-    private val onPromoClick: () -> Unit,
-    private val onPlatformClick: () -> Unit,
-    private val onSelect: ((String) -> Unit) -> Unit,
-    private val onAction: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
-    private val onSettingsClick: () -> Unit,
-    private val onExit: () -> Unit,
-    private val isLoggedIn: State<String>,
-    private val promoState: State<String>,
-    private val platformState: State<Date?>,
-    private val filterState: MutableState<Boolean>,
-    private val scrollProgress: MutableFloatState,
-    private val selectedTab: MutableIntState,
-    private val pageIndex: MutableIntState,
-    private val searchQuery: MutableState<String>,
-    private val dialogState: MutableState<String?>,
-    private val sheetState: MutableState<Boolean>,
+    private val userInfo: MutableState<UserInfo?>,
+    private val onLogout: () -> Unit,
+    private val onClearData: () -> Unit,
+    private val onRepair: ((String) -> Unit) -> Unit,
+    private val onDownloadPhotos: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
+    private val onCancelDownloadPhotos: () -> Unit,
+    private val onRepairReadings: () -> Unit,
+    private val userName: State<String>,
+    private val userCode: State<String>,
+    private val period: State<Date?>,
+    private val isDownloading: MutableState<Boolean>,
+    private val downloadProgress: MutableFloatState,
+    private val downloadedCount: MutableIntState,
+    private val downloadTotal: MutableIntState,
+    private val downloadMessage: MutableState<String>,
+    private val downloadResult: MutableState<String?>,
+    private val downloadResultIsError: MutableState<Boolean>,
     private val pokazDao: PokazDao
 ) : (NavGraphBuilder) -> Unit {
     /**
@@ -57,7 +57,7 @@ class AppNavGraphBuilder(
             route = "login",
             enterTransition = { fadeIn() },
             exitTransition = { fadeOut() }
-        ) { LoginRoute(loginState, navController, authRepository, scope)(this, it) }
+        ) { LoginRoute(userInfo, navController, authRepository, scope)(this, it) }
 
         builder.composable(route = "register") { AppNavigationCreateAccount(navController)(this, it) }
 
@@ -69,15 +69,15 @@ class AppNavGraphBuilder(
             // All arguments are positional and several share types (MutableState<*>,
             // MutableIntState), so they must follow AppNavigationMainMenu's parameter order. A swap of
             // two same-typed arguments still compiles.
-            AppNavigationMainMenu(navController, onPromoClick, onPlatformClick, onSelect, onAction, onSettingsClick, onExit, isLoggedIn, promoState, platformState, filterState, scrollProgress, selectedTab, pageIndex, searchQuery, dialogState, sheetState)(this, it)
+            AppNavigationMainMenu(navController, onLogout, onClearData, onRepair, onDownloadPhotos, onCancelDownloadPhotos, onRepairReadings, userName, userCode, period, isDownloading, downloadProgress, downloadedCount, downloadTotal, downloadMessage, downloadResult, downloadResultIsError)(this, it)
         }
 
-        builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, promoState, isLoggedIn)(this, it) }
-        builder.composable(route = "prom") { PromDestination(navController, promoState, isLoggedIn) }
-        builder.composable(route = "neplat") { NePlatDestination(navController, promoState) }
-        builder.composable(route = "dashboard") { DashboardDestination(navController, promoState) }
+        builder.composable(route = "peldelix") { AppNavigationPeldelix(navController, userCode, userName)(this, it) }
+        builder.composable(route = "prom") { PromDestination(navController, userCode, userName) }
+        builder.composable(route = "neplat") { NePlatDestination(navController, userCode) }
+        builder.composable(route = "dashboard") { DashboardDestination(navController, userCode) }
         // Only svod receives the coroutine scope and pokazDao.
-        builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, promoState) }
+        builder.composable(route = "svod") { SvodDestination(navController, scope, pokazDao, userCode) }
         builder.composable(route = "settings") { SettingsDestination(navController) }
         builder.composable(route = "accounts") { AccountsComposable(navController)(this, it) }
         builder.composable(route = "about") { AboutDestination(navController) }
@@ -86,8 +86,8 @@ class AppNavGraphBuilder(
         builder.composable(route = "logs") { ViewLogsComposable(navController)(this, it) }
         builder.composable(route = "backup") { BackupComposable(navController)(this, it) }
         builder.composable(route = "messaging") { MessagingComposable(navController)(this, it) }
-        builder.composable(route = "add_contact") { AddContactComposable(navController, isLoggedIn)(this, it) }
-        builder.composable(route = "filter") { VedFilterRoute(navController, promoState)(this, it) }
+        builder.composable(route = "add_contact") { AddContactComposable(navController, userName)(this, it) }
+        builder.composable(route = "filter") { VedFilterRoute(navController, userCode)(this, it) }
         builder.composable(route = "prom_filter") { PromFilterDestination(navController) }
 
         // The {wcode} placeholder must equal the navArgument name. The argument is an Int, as the

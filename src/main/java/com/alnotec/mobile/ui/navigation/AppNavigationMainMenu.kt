@@ -1,9 +1,9 @@
 package com.alnotec.mobile.ui.navigation
 
-import app.navigation.FilterActionHandler
+import app.navigation.DismissDownloadResultAction
+import app.navigation.DownloadPhotosAction
 import app.navigation.LoginOrPeriodFunction
 import app.navigation.NavCallbackWithArg
-import app.navigation.TabSelectHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
@@ -21,22 +21,22 @@ import java.util.Date
  */
 internal class AppNavigationMainMenu(
     val navController: NavHostController,
-    val onMenuAction: () -> Unit,
-    val onSecondaryAction: () -> Unit,
-    val onItemSelected: ((String) -> Unit) -> Unit,
-    val onFilterApply: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
-    val onRefresh: () -> Unit,
-    val onDismiss: () -> Unit,
-    val title: State<String>,
-    val subtitle: State<String>,
-    val lastUpdated: State<Date?>,
-    val isLoading: MutableState<Boolean>,
-    val scrollFraction: MutableFloatState,
-    val pageIndex: MutableIntState,
-    val tabIndex: MutableIntState,
-    val searchQuery: MutableState<String>,
-    val selectedId: MutableState<String?>,
-    val isEnabled: MutableState<Boolean>,
+    val onLogout: () -> Unit,
+    val onClearData: () -> Unit,
+    val onRepair: ((String) -> Unit) -> Unit,
+    val onDownloadPhotos: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
+    val onCancelDownload: () -> Unit,
+    val onRepairReadings: () -> Unit,
+    val userName: State<String>,
+    val userCode: State<String>,
+    val period: State<Date?>,
+    val isDownloadingPhotos: MutableState<Boolean>,
+    val downloadProgress: MutableFloatState,
+    val downloadedCount: MutableIntState,
+    val downloadTotal: MutableIntState,
+    val downloadMessage: MutableState<String>,
+    val downloadResult: MutableState<String?>,
+    val downloadResultIsError: MutableState<Boolean>,
 ) {
 
     /**
@@ -50,52 +50,52 @@ internal class AppNavigationMainMenu(
     ) {
         // Reading each value here subscribes this destination to all ten states. A change in any
         // one of them recomposes the whole call, not only the part that uses it.
-        val titleText = title.value
-        val subtitleText = subtitle.value
-        val lastUpdatedDate = lastUpdated.value
-        val loading = isLoading.value
-        val scrollProgress = scrollFraction.floatValue
-        val selectedPageIndex = pageIndex.intValue
-        val selectedTabIndex = tabIndex.intValue
-        val searchFilter = searchQuery.value
-        val selectedPeriod = selectedId.value
-        val isLoggedIn = isEnabled.value
+        val userNameText = userName.value
+        val userCodeText = userCode.value
+        val periodDate = period.value
+        val downloading = isDownloadingPhotos.value
+        val progress = downloadProgress.floatValue
+        val downloaded = downloadedCount.intValue
+        val totalToDownload = downloadTotal.intValue
+        val message = downloadMessage.value
+        val result = downloadResult.value
+        val resultIsError = downloadResultIsError.value
 
-        val onNavigateToChart = remember(navController) { NavCallbackWithArg(navController, 5) }
-        // The action is rebuilt when onMenuAction is no longer equal to the last one, or when
+        val onNavigate = remember(navController) { NavCallbackWithArg(navController, 5) }
+        // The action is rebuilt when onLogout is no longer equal to the last one, or when
         // navController is a different object.
-        val menuAction = remember(onMenuAction, navController) { LoginOrPeriodFunction(0, onMenuAction, navController) }
-        // Only onFilterApply is a key. The state holders handed to the handler are not keys, so
-        // new holders arriving with an equal onFilterApply keep the old handler.
-        val onPeriodToggled = remember(onFilterApply) {
-            FilterActionHandler(
-                onFilterApply, isLoading, scrollFraction, pageIndex, tabIndex, searchQuery, selectedId, isEnabled,
+        val logoutAction = remember(onLogout, navController) { LoginOrPeriodFunction(0, onLogout, navController) }
+        // Only onDownloadPhotos is a key. The state holders handed to the handler are not keys, so
+        // new holders arriving with an equal onDownloadPhotos keep the old handler.
+        val downloadPhotosAction = remember(onDownloadPhotos) {
+            DownloadPhotosAction(
+                onDownloadPhotos, isDownloadingPhotos, downloadProgress, downloadedCount, downloadTotal, downloadMessage, downloadResult, downloadResultIsError,
             )
         }
-        // Remembered once, without keys: this handler keeps its first selectedId holder for as
+        // Remembered once, without keys: this handler keeps its first downloadResult holder for as
         // long as it stays in composition.
-        val onFilterSelected = remember { TabSelectHandler(selectedId, 0) }
+        val dismissDownloadResult = remember { DismissDownloadResultAction(downloadResult, 0) }
 
         @Suppress("UNCHECKED_CAST")
         MainMenuScreen(
-            titleText,
-            subtitleText,
-            lastUpdatedDate,
-            onNavigateToChart,
-            menuAction as () -> Unit,
-            onSecondaryAction,
-            onItemSelected,
-            onPeriodToggled,
-            onRefresh,
-            onDismiss,
-            scrollProgress,
-            selectedPageIndex,
-            selectedTabIndex,
-            searchFilter,
-            loading,
-            selectedPeriod,
-            isLoggedIn,
-            onFilterSelected,
+            userNameText,
+            userCodeText,
+            periodDate,
+            onNavigate,
+            logoutAction as () -> Unit,
+            onClearData,
+            onRepair,
+            downloadPhotosAction,
+            onCancelDownload,
+            onRepairReadings,
+            progress,
+            downloaded,
+            totalToDownload,
+            message,
+            downloading,
+            result,
+            resultIsError,
+            dismissDownloadResult,
         )
     }
 }
