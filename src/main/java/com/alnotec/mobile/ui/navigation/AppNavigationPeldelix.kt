@@ -17,8 +17,8 @@ import com.alnotec.mobile.ui.screens.peldelix.PeldelixScreen
  */
 internal class AppNavigationPeldelix(
     val navController: NavHostController,
-    val title: State<String>,
-    val subtitle: State<String>,
+    val userCode: State<String>,
+    val userName: State<String>,
 ) {
 
     /**
@@ -36,36 +36,36 @@ internal class AppNavigationPeldelix(
         // The flow's current value is the initial value, so the first composition already sees a
         // filter the flow holds. Later values arrive on recomposition.
         val filterState = filterFlow.collectAsState()
-        val titleText = title.value
-        val subtitleText = subtitle.value
+        val userCodeText = userCode.value
+        val userNameText = userName.value
 
         // Each navigation action is remembered per navController. remember compares keys with
         // equals; the controller is one object for the whole host, so each action is built once.
-        val onNavigateToProfile = remember(navController) { SecondaryNavigationAction(navController, 8) }
-        val onMenuAction = remember(navController) { SecondaryNavigationAction(navController, 9) }
-        val onNavigateToWebsite = remember(navController) { NavCallbackWithArg(navController, 6) }
-        val onLoginRequested = remember(navController) { NavCallbackWithArg(navController, 7) }
-        val onNavigateToChart = remember(navController) { NavCallbackWithArg(navController, 8) }
-        val onFilterSelected = remember(navController) { SecondaryNavigationAction(navController, 10) }
+        val onBack = remember(navController) { SecondaryNavigationAction(navController, 8) }
+        val onFilter = remember(navController) { SecondaryNavigationAction(navController, 9) }
+        val onPhoto = remember(navController) { NavCallbackWithArg(navController, 6) }
+        val onCardAbon = remember(navController) { NavCallbackWithArg(navController, 7) }
+        val onCardWcount = remember(navController) { NavCallbackWithArg(navController, 8) }
+        val onHelp = remember(navController) { SecondaryNavigationAction(navController, 10) }
 
         // Reading the state here makes each new filter emission recompose this destination. Null
         // is passed to PeldelixScreen unchanged.
         val filterSql = filterState.value
         // This is keyed on the back stack entry rather than navController, so the handler is
         // rebuilt whenever a different entry hosts this destination.
-        val onPeldelixItemClick = remember(entry) { BackStackEntryHandler(entry, 0) }
+        val onFilterConsumed = remember(entry) { BackStackEntryHandler(entry, 0) }
 
         PeldelixScreen(
-            titleText,
-            subtitleText,
-            { onNavigateToProfile.invoke() },
-            { onMenuAction.invoke() },
-            onNavigateToWebsite,
-            onLoginRequested,
-            onNavigateToChart,
-            { onFilterSelected.invoke() },
+            userCodeText,
+            userNameText,
+            onBack,
+            onFilter,
+            onPhoto,
+            onCardAbon,
+            onCardWcount,
+            onHelp,
             filterSql,
-            onPeldelixItemClick,
+            onFilterConsumed,
         )
     }
 }

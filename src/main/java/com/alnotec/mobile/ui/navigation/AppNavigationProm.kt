@@ -17,8 +17,8 @@ import com.alnotec.mobile.ui.screens.prom.PromScreen
  */
 internal class AppNavigationProm(
     val navController: NavHostController,
-    val title: State<String>,
-    val subtitle: State<String>,
+    val userCode: State<String>,
+    val userName: State<String>,
 ) {
 
     /**
@@ -36,35 +36,35 @@ internal class AppNavigationProm(
         // The flow's current value is the initial value, so the first frame already shows a saved
         // filter. Later emissions replace it on recomposition.
         val filterState = filterFlow.collectAsState()
-        val titleText = title.value
-        val subtitleText = subtitle.value
+        val userCodeText = userCode.value
+        val userNameText = userName.value
 
         // Each navigation action is remembered per navController.
-        val onNavigateToProfile = remember(navController) { SecondaryNavigationAction(navController, 11) }
-        val onMenuAction = remember(navController) { SecondaryNavigationAction(navController, 12) }
-        val onNavigateToWebsite = remember(navController) { NavCallbackWithArg(navController, 9) }
-        val onLoginRequested = remember(navController) { NavCallbackWithArg(navController, 10) }
-        val onNavigateToChart = remember(navController) { NavCallbackWithArg(navController, 11) }
-        val onFilterSelected = remember(navController) { SecondaryNavigationAction(navController, 13) }
+        val onBack = remember(navController) { SecondaryNavigationAction(navController, 11) }
+        val onFilter = remember(navController) { SecondaryNavigationAction(navController, 12) }
+        val onPhoto = remember(navController) { NavCallbackWithArg(navController, 9) }
+        val onCardProm = remember(navController) { NavCallbackWithArg(navController, 10) }
+        val onCardWcount = remember(navController) { NavCallbackWithArg(navController, 11) }
+        val onHelp = remember(navController) { SecondaryNavigationAction(navController, 13) }
 
         // Reading the collected state here ties recomposition to filter emissions. A null filter
         // goes to PromScreen as is.
         val filterSql = filterState.value
         // Keyed on the entry, not navController, so a new entry for this destination gets a fresh
         // handler.
-        val onPromItemClick = remember(entry) { BackStackEntryHandler(entry, 1) }
+        val onFilterConsumed = remember(entry) { BackStackEntryHandler(entry, 1) }
 
         PromScreen(
-            titleText,
-            subtitleText,
-            onNavigateToProfile as () -> Unit,
-            onMenuAction as () -> Unit,
-            onNavigateToWebsite,
-            onLoginRequested,
-            onNavigateToChart,
-            onFilterSelected as () -> Unit,
+            userCodeText,
+            userNameText,
+            onBack,
+            onFilter,
+            onPhoto,
+            onCardProm,
+            onCardWcount,
+            onHelp,
             filterSql,
-            onPromItemClick,
+            onFilterConsumed,
         )
     }
 }
