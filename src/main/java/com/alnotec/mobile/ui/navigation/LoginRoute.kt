@@ -38,12 +38,12 @@ internal class LoginRoute(
         }
         // The back and contact callbacks depend only on navController, so they are keyed on it
         // alone.
-        val onBack = remember(navController) { MainNavigationAction(navController, 29) }
-        val onContactClick = remember(navController) { SecondaryNavigationAction(navController, 0) }
+        val onRegister = remember(navController) { MainNavigationAction(navController, 29) }
+        val onHelpClick = remember(navController) { SecondaryNavigationAction(navController, 0) }
         LoginScreen(
             onNavigateToMenu = onNavigateToMenu,
-            onBack = onBack,
-            onContactClick = onContactClick
+            onRegister = onRegister,
+            onHelpClick = onHelpClick
         )
     }
 }

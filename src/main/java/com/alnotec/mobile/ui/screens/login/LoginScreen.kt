@@ -41,14 +41,14 @@ import org.koin.androidx.compose.koinViewModel
 
 /**
  * Экран входа: карточка [LoginCardContent], кнопка регистрации устройства и справка.
- * onBack открывает регистрацию ("register"), onContactClick — справку по входу; после входа
+ * onRegister открывает регистрацию ("register"), onHelpClick — справку по входу; после входа
  * (или авто-входа) вызывается onNavigateToMenu.
  */
 @Composable
 fun LoginScreen(
     onNavigateToMenu: () -> Unit,
-    onBack: () -> Unit,
-    onContactClick: () -> Unit,
+    onRegister: () -> Unit,
+    onHelpClick: () -> Unit,
     viewModel: LoginViewModel = koinViewModel(),
 ) {
     val uiState = viewModel.uiState.collectAsState()
@@ -83,14 +83,14 @@ fun LoginScreen(
                 content(this)
             }
             Spacer(Modifier.height(16.dp))
-            TextButton(onClick = onBack) {
+            TextButton(onClick = onRegister) {
                 Icon(Icons.Filled.HowToReg, contentDescription = null, tint = BattleshipAmber)
                 Spacer(Modifier.size(8.dp))
                 Text("Регистрация устройства", color = BattleshipLight)
             }
         }
         // After the column, so it is drawn over it and the column doesn't take its taps.
-        IconButton(onClick = onContactClick, modifier = Modifier.align(Alignment.TopEnd)) {
+        IconButton(onClick = onHelpClick, modifier = Modifier.align(Alignment.TopEnd)) {
             Icon(Icons.AutoMirrored.Filled.HelpOutline, contentDescription = "Справка", tint = BattleshipLight)
         }
     }

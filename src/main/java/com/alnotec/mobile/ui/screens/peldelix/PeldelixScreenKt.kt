@@ -505,9 +505,9 @@ fun PeldelixScreen(
     onPhoto: (Pokaz) -> Unit,
     onCardAbon: (Vedomost) -> Unit,
     onCardWcount: (Pokaz) -> Unit,
-    onNavigationClick: () -> Unit = {},
-    query: String? = null,
     onHelpClick: () -> Unit = {},
+    query: String? = null,
+    onQueryConsumed: () -> Unit = {},
     viewModel: PeldelixViewModel = koinViewModel(),
 ) {
     val uiState = viewModel.state.collectAsState()
@@ -557,10 +557,10 @@ fun PeldelixScreen(
         }
     }
 
-    // Reloads only when fsbdvcode or query changes. A new chiefname or onHelpClick on its own does
+    // Reloads only when fsbdvcode or query changes. A new chiefname or onQueryConsumed on its own does
     // not trigger a load.
     LaunchedEffect(fsbdvcode, query) {
-        viewModel.load(fsbdvcode, chiefname, query, onHelpClick)
+        viewModel.load(fsbdvcode, chiefname, query, onQueryConsumed)
     }
 
     val voiceController = koinInject<VoiceController>()
@@ -615,7 +615,7 @@ fun PeldelixScreen(
                 PeldelixTopBar(
                     uiState,
                     viewModel::requestExit,
-                    onNavigationClick,
+                    onHelpClick,
                     viewModel,
                     onFilter,
                     selectedTab,

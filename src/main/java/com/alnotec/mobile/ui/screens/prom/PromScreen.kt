@@ -134,10 +134,10 @@ fun PromScreen(
     onFilter: () -> Unit,
     onPhoto: (Prom) -> Unit,
     onCardProm: (Prom) -> Unit,
-    onEditValueClick: ((Prom) -> Unit)? = null,
-    onUploadPhotoClick: () -> Unit = {},
-    targetLsk: String? = null,
-    onTargetNavigated: () -> Unit = {},
+    onCardWcount: ((Prom) -> Unit)? = null,
+    onHelpClick: () -> Unit = {},
+    filterSql: String? = null,
+    onFilterConsumed: () -> Unit = {},
     viewModel: PromViewModel = koinViewModel()
 ) {
     // Each new uiState triggers recomposition. The effects below are keyed on single fields, so
@@ -194,12 +194,12 @@ fun PromScreen(
         }
     }
 
-    // Re-runs init whenever either key changes. onTargetNavigated is called only after init has
-    // received targetLsk, so the caller can clear its target afterwards.
-    LaunchedEffect(fsbdvcode, targetLsk) {
-        viewModel.init(fsbdvcode, chiefname, targetLsk)
-        if (targetLsk != null) {
-            onTargetNavigated()
+    // Re-runs init whenever either key changes. onFilterConsumed is called only after init has
+    // received filterSql, so the caller can clear its filter afterwards.
+    LaunchedEffect(fsbdvcode, filterSql) {
+        viewModel.init(fsbdvcode, chiefname, filterSql)
+        if (filterSql != null) {
+            onFilterConsumed()
         }
     }
 
@@ -269,7 +269,7 @@ fun PromScreen(
                         IconButton(onClick = onFilter) {
                             Icon(Icons.Default.FilterList, contentDescription = null)
                         }
-                        IconButton(onClick = onUploadPhotoClick) {
+                        IconButton(onClick = onHelpClick) {
                             Icon(Icons.Default.CloudUpload, contentDescription = null)
                         }
                         IconButton(onClick = { isSyncConfirmShown = true }) {
@@ -319,13 +319,13 @@ fun PromScreen(
                     items(uiState.items, key = { it.wcode }) { item ->
                         val isActive = item.wcode == uiState.selectedProm?.wcode
                         // The selected item is drawn as the taller meter card. A click on it goes
-                        // to onEditValueClick if one was given; a click on any other row selects
+                        // to onCardWcount if one was given; a click on any other row selects
                         // that row.
                         if (isActive) {
                             PromMeterCard(
                                 prom = item,
                                 isActive = true,
-                                onClick = { onEditValueClick?.invoke(item) },
+                                onClick = { onCardWcount?.invoke(item) },
                                 onDoubleClick = { onCardProm(item) }
                             )
                         } else {
@@ -715,12 +715,12 @@ fun PromRowCard(
 @Composable
 internal fun ReadingContent(
     reading: String,
-    prevReading: Int,
+    wcode: Int,
     editMode: Boolean,
     locked: Boolean,
     synced: Boolean,
     onReadingChange: (String) -> Unit,
-    onHelpClick: () -> Unit,
+    onOkClick: () -> Unit,
     onPhotoClick: () -> Unit,
     onBoxClick: () -> Unit,
 ) {
@@ -734,13 +734,13 @@ internal fun ReadingContent(
             modifier = Modifier.weight(1f),
             enabled = editMode && !locked,
             singleLine = true,
-            label = { Text("№$prevReading") },
+            label = { Text("№$wcode") },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
         if (synced) {
             Icon(Icons.Default.CloudUpload, contentDescription = null)
         }
-        Button(onClick = onHelpClick, enabled = !locked, content = OkButtonText)
+        Button(onClick = onOkClick, enabled = !locked, content = OkButtonText)
         Button(onClick = onPhotoClick, content = PhotoButtonIcon)
     }
 }

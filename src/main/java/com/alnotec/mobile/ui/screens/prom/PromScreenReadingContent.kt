@@ -29,16 +29,16 @@ internal fun PromScreenReadingContent(
     loading: MutableState<Boolean>,
     target: MutableState<Boolean>,
 ) {
-    // With no selected meter, prevReading is 0 and both editMode and locked are false, because null == false
+    // With no selected meter, wcode is 0 and both editMode and locked are false, because null == false
     // is false. With editable = true, editMode is true and locked is false.
     ReadingContent(
         reading = uiState.value.input,
-        prevReading = uiState.value.selectedProm?.wcode ?: 0,
+        wcode = uiState.value.selectedProm?.wcode ?: 0,
         editMode = uiState.value.selectedProm?.editable ?: false,
         locked = uiState.value.selectedProm?.editable == false,
         synced = uiState.value.synced,
         onReadingChange = viewModel::setInput,
-        onHelpClick = { viewModel.checkWarning { warningState.value = true } },
+        onOkClick = { viewModel.checkWarning { warningState.value = true } },
         onPhotoClick = { uiState.value.selectedProm?.let { prom ->
             onPhotoClick(
                 prom = prom,
