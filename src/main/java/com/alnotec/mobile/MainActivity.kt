@@ -80,10 +80,10 @@ class MainActivity : ComponentActivity() {
         splash.setKeepOnScreenCondition { false }
         // Tasks in lifecycleScope are cancelled when the activity is destroyed. Tasks 4 and 5 run
         // on the IO dispatcher, and 1 and 2 on the main dispatcher.
-        lifecycleScope.launch { onCreateTask1(this@MainActivity) }
-        lifecycleScope.launch { onCreateTask2(this@MainActivity) }
-        lifecycleScope.launch(Dispatchers.IO) { onCreateTask4(this@MainActivity) }
-        lifecycleScope.launch(Dispatchers.IO) { onCreateTask5(this@MainActivity) }
+        lifecycleScope.launch { trackVoiceCommandsSetting(this@MainActivity) }
+        lifecycleScope.launch { logNetworkChanges(this@MainActivity) }
+        lifecycleScope.launch(Dispatchers.IO) { logStartupUserAndRestoreSession(this@MainActivity) }
+        lifecycleScope.launch(Dispatchers.IO) { logDataPeriod(this@MainActivity) }
 
         // Edge-to-edge: контент рисуется под системными барами.
         enableEdgeToEdge()

@@ -28,14 +28,14 @@ import org.koin.androidx.compose.koinViewModel
 // ── Задачи MainActivity.onCreate / onStop ───────────────────────────
 
 /** Держит [MainActivity.voiceButtonEnabled] в согласии с настройкой голосовых команд. */
-internal suspend fun onCreateTask1(activity: MainActivity) {
+internal suspend fun trackVoiceCommandsSetting(activity: MainActivity) {
     activity.settingsRepository.voiceCommandsEnabled.collect { enabled ->
         activity.voiceButtonEnabled = enabled
     }
 }
 
 /** Пишет в лог смену сети (тип подключения и наличие интернета). */
-internal suspend fun onCreateTask2(activity: MainActivity) {
+internal suspend fun logNetworkChanges(activity: MainActivity) {
     var last: Pair<Any, Boolean>? = null
     activity.get<com.alnotec.mobile.util.NetworkSignalMonitor>().signal.collect { s ->
         val now = s.transport to s.hasInternet
@@ -47,14 +47,14 @@ internal suspend fun onCreateTask2(activity: MainActivity) {
 }
 
 /** Пишет текущего пользователя в лог старта и восстанавливает его сессию на сервере. */
-internal suspend fun onCreateTask4(activity: MainActivity) {
+internal suspend fun logStartupUserAndRestoreSession(activity: MainActivity) {
     val user = activity.authRepository.getCurrentUser()
     AppLogger.info(if (user != null) "Старт: пользователь ${user.fsbdvcode}" else "Старт: вход не выполнен", "Система")
     if (user != null) activity.get<com.alnotec.mobile.data.remote.SessionManager>().restoreOnStartup()
 }
 
 /** Сверяет период данных в настройках с периодом загруженной ведомости. */
-internal suspend fun onCreateTask5(activity: MainActivity) {
+internal suspend fun logDataPeriod(activity: MainActivity) {
     val user = activity.authRepository.getCurrentUser() ?: return
     val period = activity.get<com.alnotec.mobile.data.local.dao.PokazDao>().getPeriod(user.fsbdvcode) ?: return
     AppLogger.info("Старт: период ведомости ${java.text.SimpleDateFormat("MM.yyyy", java.util.Locale.US).format(java.util.Date(period))}", "Система")
