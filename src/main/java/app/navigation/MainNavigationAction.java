@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Modes 0, 2, 5, 7, 13–18, 20, 22–26 and 28 all call m(). The other listed modes go to a fixed
+ * Modes 0, 2, 5, 7, 13–18, 20, 22–26 and 28 all call popBackStack(). The other listed modes go to a fixed
  * route. Any mode above 28, or below 0, goes to "register".
  */
 public final class MainNavigationAction implements Function0<Unit> {

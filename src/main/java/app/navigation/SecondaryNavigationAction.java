@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Modes 1–8 and 11 call m(). Modes 0, 9, 10 and 12 go to fixed routes. Any other value, including
+ * Modes 1–8 and 11 call popBackStack(). Modes 0, 9, 10 and 12 go to fixed routes. Any other value, including
  * negative ones, goes to "04-prom".
  */
 public final class SecondaryNavigationAction implements Function0<Unit> {

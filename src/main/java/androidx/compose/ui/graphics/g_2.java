@@ -235,7 +235,7 @@ public abstract class g_2 {
     }
 
     /**
-     * Passes the four strings to database.h strictly in order, from first to fourth.
+     * Passes the four strings to database.execSQL strictly in order, from first to fourth.
      */
     public static void x(SupportSQLiteDatabase database, String first, String second, String third, String fourth) {
         database.execSQL(first);
