@@ -13,19 +13,19 @@ import app.navigation.AddContactHandler
 import org.koin.androidx.compose.koinViewModel
 
 /**
- * textState belongs to the caller, and this class only reads it.
+ * loginState belongs to the caller, and this class only reads it.
  */
 class AddContactComposable(
     private val navController: NavHostController,
-    private val textState: State<String>,
+    private val loginState: State<String>,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         // Koin resolves this from the current ViewModelStoreOwner.
         val viewModel: MessagingViewModel = koinViewModel()
         // Reading through the delegate subscribes this composable, so it recomposes whenever
-        // textState's value changes.
-        val discoveredNumber by textState
+        // loginState's value changes.
+        val login by loginState
         // Rebuilt only when the view model or controller instance changes, so onAddContact keeps
         // its identity otherwise.
         val onAddContact = remember(viewModel, navController) {
@@ -33,7 +33,7 @@ class AddContactComposable(
         }
         val onNavigateBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
         addContactScreen(
-            discoveredNumber = discoveredNumber,
+            login = login,
             onAddContact = onAddContact,
             onNavigateBack = onNavigateBack,
         )

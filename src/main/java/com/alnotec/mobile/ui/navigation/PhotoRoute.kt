@@ -23,11 +23,11 @@ internal class PhotoRoute(
         // screen gets 0 whenever no wcode was passed.
         val wcode = entry.arguments?.getInt("wcode") ?: 0
         // Rebuilt only when navController changes.
-        val onAddToFavorites = remember(navController) { NavCallbackWithArg(navController, 3) }
+        val onPhotoResult = remember(navController) { NavCallbackWithArg(navController, 3) }
         val onBackClick = remember(navController) { MainNavigationAction(navController, 25) }
         PhotoScreen(
             wcode = wcode,
-            onResult = onAddToFavorites,
+            onResult = onPhotoResult,
             onBack = onBackClick
         )
     }

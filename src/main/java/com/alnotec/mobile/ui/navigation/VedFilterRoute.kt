@@ -13,7 +13,7 @@ import app.navigation.NavCallbackWithArg
 // The int passed to each callback selects the navigation action it performs.
 internal class VedFilterRoute(
     private val navController: NavHostController,
-    private val filterQuery: State<String?>
+    private val userCode: State<String?>
 ) {
 
     @Composable
@@ -21,15 +21,15 @@ internal class VedFilterRoute(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry
     ) {
-        // Reading value during composition makes this route recompose whenever the query changes;
+        // Reading value during composition makes this route recompose whenever the code changes;
         // null is passed on as is.
-        val searchQuery = filterQuery.value
+        val userCodeText = userCode.value
         // Keyed on navController, so callbacks survive recomposition and are rebuilt only for a
         // new controller.
         val onFilterClick = remember(navController) { NavCallbackWithArg(navController, 1) }
         val onBackClick = remember(navController) { MainNavigationAction(navController, 23) }
         VedFilterScreen(
-            fsbdvcode = searchQuery,
+            fsbdvcode = userCodeText,
             onFilterClick = onFilterClick,
             onBackClick = onBackClick
         )

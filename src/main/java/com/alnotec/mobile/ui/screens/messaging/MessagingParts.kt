@@ -40,10 +40,10 @@ import org.koin.androidx.compose.koinViewModel
 fun messagingScreen(onNavigateBack: () -> Unit, onNavigateToAddContact: () -> Unit) =
     MessagingScreen(onNavigateBack, onNavigateToAddContact, koinViewModel())
 
-/** The add_contact route's screen; [discoveredNumber] is the login the new contact is saved under. */
+/** The add_contact route's screen; [login] is the login the new contact is saved under. */
 @Composable
-fun addContactScreen(discoveredNumber: String, onAddContact: (ContactEntryEntity) -> Unit, onNavigateBack: () -> Unit) =
-    AddContactScreen(discoveredNumber, onAddContact, onNavigateBack)
+fun addContactScreen(login: String, onAddContact: (ContactEntryEntity) -> Unit, onNavigateBack: () -> Unit) =
+    AddContactScreen(login, onAddContact, onNavigateBack)
 
 /** A contact card: tap opens direct send; buttons delete it and open its history. */
 @Composable
