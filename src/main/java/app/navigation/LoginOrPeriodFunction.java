@@ -18,21 +18,21 @@ import kotlin.jvm.functions.Function1;
  * Date, which may be null.
  */
 public final class LoginOrPeriodFunction implements Function0 {
-    public final Object $this_run;
-    public final Object $userInfo$delegate;
+    public final Object actionOrPeriod;
+    public final Object controllerOrUserInfo;
     public final int mode;
 
     public LoginOrPeriodFunction(int i, Object obj, Object obj2) {
         this.mode = i;
-        this.$this_run = obj;
-        this.$userInfo$delegate = obj2;
+        this.actionOrPeriod = obj;
+        this.controllerOrUserInfo = obj2;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
         int i = this.mode;
-        Object obj = this.$userInfo$delegate;
-        Object obj2 = this.$this_run;
+        Object obj = this.controllerOrUserInfo;
+        Object obj2 = this.actionOrPeriod;
         switch (i) {
             case 0:
                 Function0 function0 = (Function0) obj2;
@@ -40,11 +40,11 @@ public final class LoginOrPeriodFunction implements Function0 {
                 // The callback runs before the navigation, so its effects are already in place
                 // when the login route opens.
                 function0.invoke();
-                NavigationLambda repairPathCallback = new NavigationLambda(2);
+                NavigationLambda clearBackStack = new NavigationLambda(2);
                 // getClass() throws a NullPointerException here if the controller is null, before
                 // any navigation starts.
                 navHostController.getClass();
-                navHostController.navigate("login", NavOptionsBuilderKt.navOptions((Function1) repairPathCallback));
+                navHostController.navigate("login", NavOptionsBuilderKt.navOptions((Function1) clearBackStack));
                 return Unit.INSTANCE;
             default:
                 State state = (State) obj2;
