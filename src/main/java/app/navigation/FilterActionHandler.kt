@@ -9,7 +9,7 @@ import com.alnotec.mobile.domain.usecase.DownloadPhotosResult
  * "Принять фото" из меню: сбрасывает состояние загрузки, запускает [onDownloadPhotos] и ведёт
  * прогресс (этап 0 — фото населения, 1 — пром) и итог в состояниях меню.
  */
-class DownloadPhotosAction(
+class FilterActionHandler(
     private val onDownloadPhotos: ((Any?, Any?) -> Unit, (Int, Int, Int) -> Unit) -> Unit,
     private val isDownloading: MutableState<Boolean>,
     private val progress: MutableFloatState,

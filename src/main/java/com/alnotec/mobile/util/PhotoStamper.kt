@@ -37,5 +37,5 @@ object PhotoStamper {
 
 /** Сжатие фото до бюджета в КБ с поворотом по EXIF и необязательным штампом. */
 object PhotoCompressor {
-    fun compress(targetKb: Int, stamp: PhotoStamper.Stamp?, file: java.io.File): Long = compressInPlace2(targetKb, stamp, file)
+    fun compress(targetKb: Int, stamp: PhotoStamper.Stamp?, file: java.io.File): Long = compressInPlace(targetKb, stamp, file)
 }

@@ -1,9 +1,9 @@
 package com.alnotec.mobile.ui.navigation
 
-import app.navigation.DismissDownloadResultAction
-import app.navigation.DownloadPhotosAction
+import app.navigation.FilterActionHandler
 import app.navigation.LoginOrPeriodFunction
 import app.navigation.NavCallbackWithArg
+import app.navigation.TabSelectHandler
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableFloatState
@@ -68,13 +68,13 @@ internal class AppNavigationMainMenu(
         // Only onDownloadPhotos is a key. The state holders handed to the handler are not keys, so
         // new holders arriving with an equal onDownloadPhotos keep the old handler.
         val downloadPhotosAction = remember(onDownloadPhotos) {
-            DownloadPhotosAction(
+            FilterActionHandler(
                 onDownloadPhotos, isDownloadingPhotos, downloadProgress, downloadedCount, downloadTotal, downloadMessage, downloadResult, downloadResultIsError,
             )
         }
         // Remembered once, without keys: this handler keeps its first downloadResult holder for as
         // long as it stays in composition.
-        val dismissDownloadResult = remember { DismissDownloadResultAction(downloadResult, 0) }
+        val dismissDownloadResult = remember { TabSelectHandler(downloadResult, 0) }
 
         @Suppress("UNCHECKED_CAST")
         MainMenuScreen(

@@ -14,7 +14,7 @@ import java.io.File
  * Returns the resulting file size in bytes; on a skip or any failure it returns the original size
  * and the file is not rewritten.
  */
-internal fun compressInPlace2(
+internal fun compressInPlace(
     targetKb: Int,
     stamp: PhotoStamper.Stamp?,
     file: File
