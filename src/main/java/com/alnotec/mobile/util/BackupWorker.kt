@@ -81,7 +81,7 @@ class BackupWorker(
                         PreUpdateBackup.addFileToZip(zos, log, "logs/${log.name}")
                         entries++
                     }
-                    val month = PreUpdateBackup.formatMonthYear(runCatching { pokazDao.loadRecord(code) }.getOrNull())
+                    val month = PreUpdateBackup.formatMonthYear(runCatching { pokazDao.findLastUpdate(code) }.getOrNull())
                     for ((isProm, subDir) in listOf(false to "Peldelix", true to "Prom")) {
                         UserPaths.getSubmissionDir(ctx, isProm).listFiles()?.forEach { photo ->
                             if (photo.isFile && PreUpdateBackup.isFileFromDate(photo.name, month)) {

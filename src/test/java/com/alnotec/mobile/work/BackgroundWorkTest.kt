@@ -129,10 +129,10 @@ class BackgroundWorkTest {
     @Test fun autoSyncDownloadsTheWorkLists() {
         signIn()
         val pokazDao = GlobalContext.get().get<PokazDao>()
-        runBlocking { assertEquals(null, pokazDao.loadRecord("1207")) }
+        runBlocking { assertEquals(null, pokazDao.findLastUpdate("1207")) }
         // Switched on in the settings: the menu schedules it.
         runBlocking { (GlobalContext.get().get<SettingsRepository>() as SettingsRepositoryImpl).setAutoSyncEnabled(true) }
-        runPeriodic(BackgroundWork.AUTO_SYNC) { runBlocking { pokazDao.loadRecord("1207") } != null }
+        runPeriodic(BackgroundWork.AUTO_SYNC) { runBlocking { pokazDao.findLastUpdate("1207") } != null }
     }
 
     @Test fun autoUpdateDownloadsTheNewerApkFromTheStandIn() {

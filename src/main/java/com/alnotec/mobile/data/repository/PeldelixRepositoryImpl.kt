@@ -184,10 +184,10 @@ class PeldelixRepositoryImpl(
      */
     override suspend fun precheckSend(prefix: String, selectedCodesSql: String): SendPrecheck {
         return if (selectedCodesSql.isBlank()) {
-            val selected = pokazDao.findFirstByKey(prefix)
-            val nesnyt = pokazDao.removeByKey(prefix)
-            val werr = pokazDao.countWrongMonth(prefix)
-            SendPrecheck(selected, nesnyt, werr)
+            val withoutPhoto = pokazDao.countMissingPhotos(prefix)
+            val photoWithoutReading = pokazDao.countPendingPhotos(prefix)
+            val wrongMonth = pokazDao.countWrongMonth(prefix)
+            SendPrecheck(withoutPhoto, photoWithoutReading, wrongMonth)
         } else {
             val whereBase = "p.fsbdvcode = ? AND p.nesnyt = 0 AND p.editable = 1 AND ($selectedCodesSql)"
             val cpTodayCheck = SimpleSQLiteQuery(
@@ -218,8 +218,8 @@ class PeldelixRepositoryImpl(
      */
     override suspend fun saveReading(wcode: Int, newCurrcount: Int, curruser: String) {
         val now = System.currentTimeMillis()
-        val before = pokazDao.countById(wcode)
-        pokazDao.updateUploadInfo(wcode, newCurrcount, now, curruser)
+        val before = pokazDao.findByWcode(wcode)
+        pokazDao.updateReading(wcode, newCurrcount, now, curruser)
         val maxCurrcount = before?.maxCurrcount ?: -1
         journalEvent(before, "reading", now, newCurrcount, maxCurrcount, user = curruser)
     }
@@ -228,9 +228,9 @@ class PeldelixRepositoryImpl(
      * The before state drives the journal entry. The after state is read only for the log.
      */
     override suspend fun savePhotoPath(localPath: String, wcode: Int) {
-        val before = pokazDao.countById(wcode)
+        val before = pokazDao.findByWcode(wcode)
         pokazDao.updateRecordState(localPath, wcode)
-        val after = pokazDao.countById(wcode)
+        val after = pokazDao.findByWcode(wcode)
         AppLogger.info(
             "Сохранён путь к фото",
             "Фото",
@@ -437,7 +437,7 @@ class PeldelixRepositoryImpl(
                     // skipped while the rest of the batch is still sent.
                     for (result in uploadResult.data) {
                         if (result.ok) {
-                            pokazDao.updateSyncState(result.remotePath.orEmpty(), result.wcode)
+                            pokazDao.markPhotoUploaded(result.remotePath.orEmpty(), result.wcode)
                         } else {
                             missingPhotoWcodes += result.wcode
                             val item = batch.firstOrNull { it.wcode == result.wcode }
@@ -454,7 +454,7 @@ class PeldelixRepositoryImpl(
                     }
                 }
 
-                // Rows are re-read so that remote file names stored by updateSyncState go into the
+                // Rows are re-read so that remote file names stored by markPhotoUploaded go into the
                 // request.
                 val fresh = pokazDao.getMetersByWcodes(batch.map { it.wcode })
                 val sendable = fresh.mapNotNull { p ->

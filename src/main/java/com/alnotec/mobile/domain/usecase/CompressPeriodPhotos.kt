@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
  * «Мастер сжатия» — пакетно сжимает JPG/JPG_ в обеих папках сдачи.
  *
  * Цель размера берётся из настроек (по умолчанию 150 КБ). Период — из текущей таблицы
- * (loadRecord(fsbdvcode)), формат MM_YY совпадает с окончанием имени (…_MM_YY.jpg_).
+ * (findLastUpdate(fsbdvcode)), формат MM_YY совпадает с окончанием имени (…_MM_YY.jpg_).
  * Если периода нет — обрабатываются все файлы. Файлы не больше цели пропускаются
  * (идемпотентно).
  */
@@ -29,7 +29,7 @@ internal suspend fun CompressPeriodPhotosUseCase.compressPeriodPhotos(progressLi
         // Without a user code or a stored table date, no period filter applies and every jpg/jpg_
         // file is processed.
         val startMs = if (fsbdv.isBlank()) null
-            else runCatching { pokazDao.loadRecord(fsbdv) }.getOrNull()
+            else runCatching { pokazDao.findLastUpdate(fsbdv) }.getOrNull()
         // Период в виде MM_YY из даты таблицы; null — отбор по периоду не выполняется.
         val period: String? = if (startMs != null && startMs > 0L) {
             val cal = Calendar.getInstance()

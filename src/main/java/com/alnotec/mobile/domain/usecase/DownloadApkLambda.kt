@@ -44,7 +44,7 @@ class DownloadApkLambda(
             } catch (_: Throwable) { null }
             val login = user?.fsbdvcode ?: ""
             val rec = try {
-                if (login.isBlank()) null else useCase.pokazDao.loadRecord(login)
+                if (login.isBlank()) null else useCase.pokazDao.findLastUpdate(login)
             } catch (_: Throwable) { null }
             onProgress(0.01f)
             // Checkpointing the WAL first moves committed changes into the main database file

@@ -28,10 +28,10 @@ class MergeReadingsFromServerUseCase(
             for (reading in body.data.orEmpty()) {
                 if (reading.wcode in withReading) continue
                 // Only meters of this inspector that are on the device, with a readable date.
-                val row = pokazDao.countById(reading.wcode) ?: continue
+                val row = pokazDao.findByWcode(reading.wcode) ?: continue
                 if (row.fsbdvcode != fsbdvcode) continue
                 val lastdate = DateUtils.parseDate(reading.lastdate)?.time ?: continue
-                pokazDao.updateUploadInfo(reading.wcode, reading.currcount, lastdate, reading.curruser ?: row.curruser)
+                pokazDao.updateReading(reading.wcode, reading.currcount, lastdate, reading.curruser ?: row.curruser)
                 pokazDao.markUploaded(reading.wcode)
                 merged++
             }

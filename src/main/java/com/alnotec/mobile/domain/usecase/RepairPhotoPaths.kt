@@ -14,7 +14,7 @@ internal suspend fun repairPhotoPaths(useCase: RepairPhotoPathUseCase, folderNam
     val documentsDir = UserPaths.getSubmissionDir(useCase.context, true)
     // A zero or negative stored time counts as no submission time, so no expected name is built
     // and the row can only be cleared.
-    val pokazSubmissionTime = useCase.pokazDao.loadRecord(folderName)
+    val pokazSubmissionTime = useCase.pokazDao.findLastUpdate(folderName)
         ?.takeIf { it > 0L }
         ?.let { Date(it) }
     val promSubmissionTime = useCase.promDao.findByNaim(folderName)

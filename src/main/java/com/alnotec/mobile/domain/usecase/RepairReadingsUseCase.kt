@@ -40,8 +40,8 @@ class RepairReadingsUseCase(
                 pokazDao.markUploaded(row.wcode)
                 marked++
             } else if (row.upload && !sameOnServer && isInPeriod(row)) {
-                // updateUploadInfo keeps the reading and clears the sent flag.
-                pokazDao.updateUploadInfo(row.wcode, row.newCurrcount, row.newLastdate ?: System.currentTimeMillis(), row.curruser)
+                // updateReading keeps the reading and clears the sent flag.
+                pokazDao.updateReading(row.wcode, row.newCurrcount, row.newLastdate ?: System.currentTimeMillis(), row.curruser)
                 reset++
             }
         }

@@ -32,9 +32,9 @@ interface PokazDao {
 
     fun observeRawQuery(query: SimpleSQLiteQuery): Flow<List<PokazEntity>>
 
-    suspend fun loadRecord(fsbdvcode: String): Long?
+    suspend fun findLastUpdate(fsbdvcode: String): Long?
 
-    suspend fun updateSyncState(remoteFilePhoto: String, wcode: Int)
+    suspend fun markPhotoUploaded(remoteFilePhoto: String, wcode: Int)
 
     fun observeById(conscode: Int): Flow<List<PokazEntity>>
 
@@ -54,25 +54,25 @@ interface PokazDao {
 
     suspend fun updateRecordState(localPath: String, wcode: Int)
 
-    suspend fun removeByKey(fsbdvcode: String): Int
+    suspend fun countPendingPhotos(fsbdvcode: String): Int
 
     suspend fun countWrongMonth(fsbdvcode: String): Int
 
     suspend fun getPeriod(fsbdvcode: String): Long?
 
-    suspend fun updateUploadInfo(wcode: Int, newCurrcount: Int, newLastdate: Long, curruser: String)
+    suspend fun updateReading(wcode: Int, newCurrcount: Int, newLastdate: Long, curruser: String)
 
     suspend fun replaceRecordFields(factnumb: String, tmark: String, wcode: Int)
 
     suspend fun getWithoutPhoto(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun findFirstByKey(fsbdvcode: String): Int
+    suspend fun countMissingPhotos(fsbdvcode: String): Int
 
-    suspend fun countById(wcode: Int): PokazEntity?
+    suspend fun findByWcode(wcode: Int): PokazEntity?
 
     suspend fun markUploaded(wcode: Int)
 
-    suspend fun findPhotoByUrl(fsbdvcode: String): PokazProgress
+    suspend fun getProgress(fsbdvcode: String): PokazProgress
 
     suspend fun selectPathByName(fsbdvcode: String): List<PhotoPathRow>
 

@@ -49,7 +49,7 @@ public class PokazDao_Impl(
   public val __preparedStmtOfReplaceRecordFields: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateUploadInfo: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateReading: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfUpdateCountAndTimestamp: SharedSQLiteStatement
@@ -61,7 +61,7 @@ public class PokazDao_Impl(
   public val __preparedStmtOfUpdateRecordState: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateSyncState: SharedSQLiteStatement
+  public val __preparedStmtOfMarkPhotoUploaded: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfWipeBulkMeterData: SharedSQLiteStatement
@@ -92,7 +92,7 @@ public class PokazDao_Impl(
     }
     this.__preparedStmtOfReplaceRecordFields =
         sharedStatement(database, "UPDATE tblPokaz SET factnumb = ?, tmark = ? WHERE wcode = ?")
-    this.__preparedStmtOfUpdateUploadInfo = sharedStatement(database,
+    this.__preparedStmtOfUpdateReading = sharedStatement(database,
         "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ?, curruser = ?, upload = 0, nesnyt = 0 WHERE wcode = ?")
     this.__preparedStmtOfUpdateCountAndTimestamp =
         sharedStatement(database, "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ? WHERE wcode = ?")
@@ -100,7 +100,7 @@ public class PokazDao_Impl(
         "UPDATE tblPokaz SET local_file_photo = ?, remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
     this.__preparedStmtOfUpdateRecordState =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ?, photo_upload = 0 WHERE wcode = ?")
-    this.__preparedStmtOfUpdateSyncState =
+    this.__preparedStmtOfMarkPhotoUploaded =
         sharedStatement(database, "UPDATE tblPokaz SET remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
     this.__preparedStmtOfWipeBulkMeterData = sharedStatement(database, "DELETE FROM tblPokaz WHERE conscode = ?")
     this.__preparedStmtOfNukeAll = sharedStatement(database, "DELETE FROM tblPokaz")
@@ -258,7 +258,7 @@ public class PokazDao_Impl(
   /**
    * MAX always yields one row. It is NULL when fsbdvcode has no rows or every ddata is NULL.
    */
-  public override suspend fun loadRecord(fsbdvcode: String) = run {
+  public override suspend fun findLastUpdate(fsbdvcode: String) = run {
     val _sql: String = "SELECT MAX(ddata) FROM tblPokaz WHERE fsbdvcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
@@ -266,8 +266,8 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstLong() })
   }
 
-  public override suspend fun updateSyncState(status: String, flag: Int) =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateSyncState) {
+  public override suspend fun markPhotoUploaded(status: String, flag: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfMarkPhotoUploaded) {
         it.bindString(1, status)
         it.bindLong(2, flag.toLong())
       })
@@ -367,7 +367,7 @@ public class PokazDao_Impl(
    * Counts pending editable rows that have a photo but no reading. Both NULL and negative
    * new_currcount mean no reading.
    */
-  public override suspend fun removeByKey(fsbdvcode: String) = run {
+  public override suspend fun countPendingPhotos(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND (local_file_photo != '' OR photo_upload = 1)\n          AND (new_currcount IS NULL OR new_currcount < 0)\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -412,12 +412,12 @@ public class PokazDao_Impl(
   /**
    * value is passed last to the statement holder, after flag, hash and session.
    */
-  public override suspend fun updateUploadInfo(
+  public override suspend fun updateReading(
     value: Int,
     flag: Int,
     hash: Long,
     session: String,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateUploadInfo) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateReading) {
         it.bindLong(1, flag.toLong())
         it.bindLong(2, hash)
         it.bindString(3, session)
@@ -450,7 +450,7 @@ public class PokazDao_Impl(
   /**
    * Counts pending editable rows that have a reading, no local photo path, and photo_upload = 0.
    */
-  public override suspend fun findFirstByKey(fsbdvcode: String) = run {
+  public override suspend fun countMissingPhotos(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND new_currcount >= 0\n          AND (local_file_photo = '' OR local_file_photo IS NULL)\n          AND photo_upload = 0\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -459,7 +459,7 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstInt() })
   }
 
-  public override suspend fun countById(wcode: Int) = run {
+  public override suspend fun findByWcode(wcode: Int) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE wcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
@@ -482,7 +482,7 @@ public class PokazDao_Impl(
    * other through the NOT(...) test, and both need new_currcount < 0. Over zero rows, total is 0
    * but every SUM column is NULL. photos skips NULL paths, because NULL != '' is not true.
    */
-  public override suspend fun findPhotoByUrl(fsbdvcode: String) = run {
+  public override suspend fun getProgress(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) as total,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 1 THEN 1 ELSE 0 END) as doneAccepted,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 0 THEN 1 ELSE 0 END) as donePending,\n            SUM(CASE WHEN new_currcount < 0\n                      AND lpuin = 1\n                      AND pu_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as doneAuto,\n            SUM(CASE WHEN new_currcount < 0\n                      AND NOT (lpuin = 1\n                               AND pu_lastdate IS NOT NULL\n                               AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                                        strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                                 = DATE(period/1000, 'unixepoch', 'localtime'))\n                      AND max_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as donePrevious,\n            SUM(CASE WHEN upload = 1 THEN 1 ELSE 0 END) as uploaded,\n            SUM(CASE WHEN local_file_photo != '' THEN 1 ELSE 0 END) as photos,\n            SUM(CASE WHEN photo_upload = 1 THEN 1 ELSE 0 END) as photosUploaded\n        FROM tblPokaz WHERE fsbdvcode = ?\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)

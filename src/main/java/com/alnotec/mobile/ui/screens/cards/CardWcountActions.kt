@@ -27,7 +27,7 @@ class FilterSelectAction(
         scope.launch {
             pokazState.value?.localFilePhoto?.takeIf { it.isNotBlank() }?.let { File(it).delete() }
             dao.removeById(counterId)
-            pokazState.value = dao.countById(counterId)?.toPokaz()
+            pokazState.value = dao.findByWcode(counterId)?.toPokaz()
         }
     }
 }

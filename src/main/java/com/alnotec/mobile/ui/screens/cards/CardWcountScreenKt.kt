@@ -73,7 +73,7 @@ fun CardWcountScreen(counterId: Int, onBack: () -> Unit) {
     // Keyed on counterId, so the record reloads when the id changes. A missing row leaves
     // pokazState null, so the body and the delete action stay empty.
     LaunchedEffect(counterId) {
-        pokazState.value = dao.countById(counterId)?.toPokaz()
+        pokazState.value = dao.findByWcode(counterId)?.toPokaz()
     }
 
     Scaffold(

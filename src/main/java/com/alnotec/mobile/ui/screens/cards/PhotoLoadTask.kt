@@ -38,7 +38,7 @@ class PhotoLoadTask(private val repository: PhotoRepository,
         val downloadResult = repositoryResult.data
         // Write first, then re-read, so pokazState picks up the new path.
         dao.updatePhotoPath(downloadResult.file.absolutePath, downloadResult.remotePath, counterId)
-        pokazState.value = dao.countById(counterId)?.toPokaz()
+        pokazState.value = dao.findByWcode(counterId)?.toPokaz()
         scale.floatValue = 1f
         offsetX.floatValue = 0f
         offsetY.floatValue = 0f

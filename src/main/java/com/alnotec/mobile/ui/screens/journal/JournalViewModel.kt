@@ -25,7 +25,7 @@ class JournalViewModel(
         if (row.isProm) {
             promDao.findByWcode(row.wcode)?.let { describe(it.newCurrcount, it.upload) }
         } else {
-            pokazDao.countById(row.wcode)?.let { describe(it.newCurrcount, it.upload) }
+            pokazDao.findByWcode(row.wcode)?.let { describe(it.newCurrcount, it.upload) }
         }
 
     // -1 is the "no reading taken" value of new_currcount.

@@ -150,7 +150,7 @@ class FilterCardJobsTest {
         compose.onNodeWithText("Загрузить фото").performClick()
         waitFor("Фото загружено")
         val dao = GlobalContext.get().get<PokazDao>()
-        val path = runBlocking { dao.countById(100240)!!.localFilePhoto }
+        val path = runBlocking { dao.findByWcode(100240)!!.localFilePhoto }
         assertTrue(File(path).exists())
 
         // Pinch to zoom in: the reset appears; it puts the photo back to its size.
@@ -167,6 +167,6 @@ class FilterCardJobsTest {
         compose.onNodeWithText("Да").performClick()
         waitFor("Фото не снято")
         assertFalse(File(path).exists())
-        assertEquals("", runBlocking { dao.countById(100240)!!.localFilePhoto })
+        assertEquals("", runBlocking { dao.findByWcode(100240)!!.localFilePhoto })
     }
 }

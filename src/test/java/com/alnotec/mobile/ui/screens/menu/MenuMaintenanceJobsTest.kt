@@ -213,7 +213,7 @@ class MenuMaintenanceJobsTest {
         val dao = app<PokazDao>()
         val wcode = runBlocking { dao.selectPathByName("1207") }.first().id
         runBlocking {
-            dao.updateUploadInfo(wcode, 4242, System.currentTimeMillis(), "1207")
+            dao.updateReading(wcode, 4242, System.currentTimeMillis(), "1207")
             dao.markUploaded(wcode)
         }
         menuItem("Исправить показания")
@@ -286,7 +286,7 @@ class MenuMaintenanceJobsTest {
         ActivityScenario.launch<MainActivity>(shadowOf(context as Application).nextStartedActivity).use {
             val restored = app<PokazDao>()
             assertEquals(rows, runBlocking { restored.deleteByPath("1207") })
-            assertEquals(4242, runBlocking { restored.countById(wcode) }!!.newCurrcount)
+            assertEquals(4242, runBlocking { restored.findByWcode(wcode) }!!.newCurrcount)
             // A reading saved in «Население» after the restart is stored.
             waitFor("Население")
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
@@ -295,11 +295,11 @@ class MenuMaintenanceJobsTest {
             compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
             compose.onNodeWithText("Морозова Елена Викторовна").performClick()
             compose.mainClock.advanceTimeBy(500)
-            val reading = runBlocking { restored.countById(100420) }!!.maxCurrcount + 5
+            val reading = runBlocking { restored.findByWcode(100420) }!!.maxCurrcount + 5
             compose.onNodeWithTag("reading_input").performTextReplacement(reading.toString())
             compose.onNodeWithText("Сохранить").performClick()
             waitFor("Сохранено")
-            assertEquals(reading, runBlocking { restored.countById(100420) }!!.newCurrcount)
+            assertEquals(reading, runBlocking { restored.findByWcode(100420) }!!.newCurrcount)
         }
     }
 }

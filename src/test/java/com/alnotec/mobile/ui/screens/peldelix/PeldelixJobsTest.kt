@@ -92,7 +92,7 @@ class PeldelixJobsTest {
         compose.onNodeWithText("Сохранить").performClick()
     }
 
-    private fun pokaz(wcode: Int) = runBlocking { GlobalContext.get().get<PokazDao>().countById(wcode)!! }
+    private fun pokaz(wcode: Int) = runBlocking { GlobalContext.get().get<PokazDao>().findByWcode(wcode)!! }
 
     private fun send(ready: String) {
         compose.onNodeWithContentDescription("Отправить").performClick()
