@@ -50,7 +50,7 @@ class AppModuleDataTest : KoinComponent {
                 PokazEntity(fsbdvcode = "1208", wcode = 4, nesnyt = false),
             )
         )
-        assertEquals(listOf(1), dao.findByPath("1207").map { it.wcode })
+        assertEquals(listOf(1), dao.findPendingByFsbdvcode("1207").map { it.wcode })
         assertTrue(get<ReasonDao>().getAll().any { it.idreason == 1 })
         assertEquals(UserPaths.getDbFile(context).path, get<SprnDatabase>().openHelper.writableDatabase.path)
     }
@@ -75,7 +75,7 @@ class AppModuleDataTest : KoinComponent {
                 "VALUES ('1207', 0, 7, 0, '', 0, 0, 5, '', 0, 0, '', '', 0, -1, 0, '', 0, '', '', 0, 0, '', 0, 0)"
         ))
         // The migration's default marks old rows editable, so the row is ready to send.
-        assertEquals(listOf(7), dao.findByPath("1207").map { it.wcode })
+        assertEquals(listOf(7), dao.findPendingByFsbdvcode("1207").map { it.wcode })
         assertTrue(file.parentFile!!.list()!!.any { it.startsWith("msprn_preupgrade_") })
     }
 

@@ -229,7 +229,7 @@ class PeldelixRepositoryImpl(
      */
     override suspend fun savePhotoPath(localPath: String, wcode: Int) {
         val before = pokazDao.findByWcode(wcode)
-        pokazDao.updateRecordState(localPath, wcode)
+        pokazDao.setNewLocalPhoto(localPath, wcode)
         val after = pokazDao.findByWcode(wcode)
         AppLogger.info(
             "Сохранён путь к фото",
@@ -367,7 +367,7 @@ class PeldelixRepositoryImpl(
         return try {
             val useRemoteBase = subscopeSql.isNotBlank()
             val query = if (subscopeSql.isBlank()) {
-                pokazDao.findByPath(cp)
+                pokazDao.findPendingByFsbdvcode(cp)
             } else {
                 // Uses the same month condition as wrongMonthSql in precheckSend. With a subscope,
                 // a meter whose server reading already falls in the period month and equals the

@@ -61,7 +61,7 @@ class PromRepositoryImpl(
         }
 
     override suspend fun getReadingsForPhotoSending(fsbdvcode: String): List<Prom> =
-        promDao.findPhotoByPath(fsbdvcode)
+        promDao.findPendingByFsbdvcode(fsbdvcode)
             .filter { it.localFilePhoto.isNotBlank() && !it.photoUpload }
             .map { it.toProm() }
 
@@ -111,7 +111,7 @@ class PromRepositoryImpl(
             onProgress(0.5f)
 
             // Rows are keyed by wcode. If two rows share a wcode, associateBy keeps the last one.
-            val localByWcode = promDao.findPhotoByPath(fsbdvcode).associateBy { it.wcode }
+            val localByWcode = promDao.findPendingByFsbdvcode(fsbdvcode).associateBy { it.wcode }
             AppLogger.verbose("Локальных неотправленных: ${localByWcode.size}", TAG)
             val entities = data.map { dto ->
                 val entity = dto.toPromEntity()
@@ -210,7 +210,7 @@ class PromRepositoryImpl(
     override suspend fun savePhotoPath(localPath: String, wcode: Int) {
         // The row is read before the update, so the journal gets the row as it was.
         val entity = promDao.findByWcode(wcode)
-        promDao.updatePhotoByPath(localPath, wcode)
+        promDao.setNewLocalPhoto(localPath, wcode)
         journalEvent(entity, "photo", System.currentTimeMillis(), remark = localPath)
     }
 
@@ -257,7 +257,7 @@ class PromRepositoryImpl(
         try {
             // A negative newCurrcount means no reading. A record qualifies only with a reading
             // plus either a local photo path or an already uploaded photo.
-            val records = promDao.findPhotoByPath(fsbdvcode)
+            val records = promDao.findPendingByFsbdvcode(fsbdvcode)
                 .filter { it.newCurrcount >= 0 && (it.localFilePhoto.isNotBlank() || it.photoUpload) }
             AppLogger.debug("К отправке (есть показание + фото): ${records.size}", PROM_SEND_TAG)
             emitEvent(onEvent, SendEventKind.INFO, "К отправке: ${records.size} записей")
@@ -386,7 +386,7 @@ class PromRepositoryImpl(
                 val batchWcodes = batch.map { it.wcode }.toSet()
                 // A fresh read is needed because markPhotoUploaded changed remoteFilePhoto after
                 // the batch was read. Rows that have since vanished drop out.
-                val fresh = promDao.findPhotoByPath(fsbdvcode)
+                val fresh = promDao.findPendingByFsbdvcode(fsbdvcode)
                 val wcheapRecords = fresh.filter { it.wcode in batchWcodes }.mapNotNull { e ->
                     if (e.newCurrcount >= 0 && e.wcode !in skippedWcodes) {
                         WcheapRecordDto(

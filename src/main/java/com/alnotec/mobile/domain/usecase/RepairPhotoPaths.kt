@@ -17,7 +17,7 @@ internal suspend fun repairPhotoPaths(useCase: RepairPhotoPathUseCase, folderNam
     val pokazSubmissionTime = useCase.pokazDao.findLastUpdate(folderName)
         ?.takeIf { it > 0L }
         ?.let { Date(it) }
-    val promSubmissionTime = useCase.promDao.findByNaim(folderName)
+    val promSubmissionTime = useCase.promDao.getPeriod(folderName)
         ?.takeIf { it > 0L }
         ?.let { Date(it) }
     // A missing or unreadable folder yields an empty set, so no row is re-linked from it.
@@ -26,31 +26,31 @@ internal suspend fun repairPhotoPaths(useCase: RepairPhotoPathUseCase, folderNam
     var repaired = 0
     var cleared = 0
 
-    useCase.pokazDao.selectPathByName(folderName).forEach { row ->
+    useCase.pokazDao.getPhotoPaths(folderName).forEach { row ->
         val expectedName = pokazSubmissionTime?.let { PhotoFiles.fileName(row.id, it) }
         if (expectedName != null && selfieFiles.contains(expectedName)) {
             val absolutePath = File(selfieDir, expectedName).absolutePath
             // Writes only when the path differs, so "repaired" counts real changes.
             if (row.path != absolutePath) {
-                useCase.pokazDao.updateStatus(absolutePath, row.id)
+                useCase.pokazDao.updateLocalPhotoPath(absolutePath, row.id)
                 repaired++
             }
         } else if (row.path.isNotEmpty() && !File(row.path).exists()) {
-            useCase.pokazDao.removeById(row.id)
+            useCase.pokazDao.clearLocalPhotoPath(row.id)
             cleared++
         }
     }
 
-    useCase.promDao.deleteByCurruser(folderName).forEach { row ->
+    useCase.promDao.getPhotoPaths(folderName).forEach { row ->
         val expectedName = promSubmissionTime?.let { PhotoFiles.fileName(row.id, it) }
         if (expectedName != null && documentFiles.contains(expectedName)) {
             val absolutePath = File(documentsDir, expectedName).absolutePath
             if (row.path != absolutePath) {
-                useCase.promDao.updateUploadState(absolutePath, row.id)
+                useCase.promDao.updateLocalPhotoPath(absolutePath, row.id)
                 repaired++
             }
         } else if (row.path.isNotEmpty() && !File(row.path).exists()) {
-            useCase.promDao.updateUploadState("", row.id)
+            useCase.promDao.updateLocalPhotoPath("", row.id)
             cleared++
         }
     }

@@ -16,7 +16,7 @@ interface PokazDao {
 
     suspend fun queryCookie(fsbdvcode: String): List<String>
 
-    suspend fun removeById(id: Int)
+    suspend fun clearLocalPhotoPath(id: Int)
 
     suspend fun executeRawQuery(query: SimpleSQLiteQuery): Long
 
@@ -24,7 +24,7 @@ interface PokazDao {
 
     suspend fun getMeterStatusForSubscribers(conscodes: List<Int>): List<MeterStatusRow>
 
-    suspend fun findByPath(fsbdvcode: String): List<PokazEntity>
+    suspend fun findPendingByFsbdvcode(fsbdvcode: String): List<PokazEntity>
 
     suspend fun updatePhotoState(id: Int, status: Int, timestamp: Long?, flag: Int, state: Boolean)
 
@@ -48,11 +48,11 @@ interface PokazDao {
 
     suspend fun insert(items: List<PokazEntity>)
 
-    suspend fun updateStatus(path: String, wcode: Int)
+    suspend fun updateLocalPhotoPath(path: String, wcode: Int)
 
     suspend fun deleteByPath(fsbdvcode: String): Int
 
-    suspend fun updateRecordState(localPath: String, wcode: Int)
+    suspend fun setNewLocalPhoto(localPath: String, wcode: Int)
 
     suspend fun countPendingPhotos(fsbdvcode: String): Int
 
@@ -74,7 +74,7 @@ interface PokazDao {
 
     suspend fun getProgress(fsbdvcode: String): PokazProgress
 
-    suspend fun selectPathByName(fsbdvcode: String): List<PhotoPathRow>
+    suspend fun getPhotoPaths(fsbdvcode: String): List<PhotoPathRow>
 
     suspend fun getRecordStatus(whcode: Int): Boolean
 
@@ -115,7 +115,7 @@ interface PokazDao {
 
     // Only the rows that hold a photo path.
     suspend fun getRepairPhotos(fsbdvcode: String): List<PhotoPathRow> =
-        selectPathByName(fsbdvcode).filter { it.path.isNotEmpty() }
+        getPhotoPaths(fsbdvcode).filter { it.path.isNotEmpty() }
 
     // For each record: store its paths on the meter's row.
     suspend fun insertSavedPhotos(items: List<PhotoSaveRecord>) {

@@ -37,10 +37,10 @@ public class PokazDao_Impl(
   public val __insertAdapterOfPokazEntity: EntityInsertionAdapter<PokazEntity>
 
   @JvmField
-  public val __preparedStmtOfRemoveById: SharedSQLiteStatement
+  public val __preparedStmtOfClearLocalPhotoPath: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateCountStatus: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateLocalPhotoPath: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfUpdatePhotoState: SharedSQLiteStatement
@@ -58,7 +58,7 @@ public class PokazDao_Impl(
   public val __preparedStmtOfUpdatePhotoPath: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateRecordState: SharedSQLiteStatement
+  public val __preparedStmtOfSetNewLocalPhoto: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfMarkPhotoUploaded: SharedSQLiteStatement
@@ -78,9 +78,9 @@ public class PokazDao_Impl(
   init {
     this.__db = database
     this.__insertAdapterOfPokazEntity = PokazInsertAdapter(database)
-    this.__preparedStmtOfRemoveById =
+    this.__preparedStmtOfClearLocalPhotoPath =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = '' WHERE wcode = ?")
-    this.__preparedStmtOfUpdateCountStatus =
+    this.__preparedStmtOfUpdateLocalPhotoPath =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ? WHERE wcode = ?")
     this.__preparedStmtOfUpdatePhotoState = sharedStatement(database,
         "UPDATE tblPokaz SET upload = ?, new_lastdate = ?, idreason = ?, nesnyt = ? WHERE wcode = ?")
@@ -98,7 +98,7 @@ public class PokazDao_Impl(
         sharedStatement(database, "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ? WHERE wcode = ?")
     this.__preparedStmtOfUpdatePhotoPath = sharedStatement(database,
         "UPDATE tblPokaz SET local_file_photo = ?, remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
-    this.__preparedStmtOfUpdateRecordState =
+    this.__preparedStmtOfSetNewLocalPhoto =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ?, photo_upload = 0 WHERE wcode = ?")
     this.__preparedStmtOfMarkPhotoUploaded =
         sharedStatement(database, "UPDATE tblPokaz SET remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
@@ -134,8 +134,8 @@ public class PokazDao_Impl(
   /**
    * Arguments are handed straight to the statement holder.
    */
-  public override suspend fun removeById(id: Int) =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfRemoveById) {
+  public override suspend fun clearLocalPhotoPath(id: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfClearLocalPhotoPath) {
         it.bindLong(1, id.toLong())
       })
 
@@ -193,7 +193,7 @@ public class PokazDao_Impl(
   /**
    * Rows still to send: not flagged nesnyt, not yet uploaded, and still editable.
    */
-  public override suspend fun findByPath(fsbdvcode: String) = run {
+  public override suspend fun findPendingByFsbdvcode(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND nesnyt = 0 AND upload = 0 AND editable = 1"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -336,10 +336,10 @@ public class PokazDao_Impl(
   public override suspend fun insert(items: List<PokazEntity>) =
       CoroutinesRoom.execute(__db, true, insertCallable(__db, __insertAdapterOfPokazEntity, items))
 
-  public override suspend fun updateStatus(
+  public override suspend fun updateLocalPhotoPath(
     key: String,
     status: Int,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateCountStatus) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateLocalPhotoPath) {
     it.bindString(1, key)
     it.bindLong(2, status.toLong())
   })
@@ -355,10 +355,10 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstInt() })
   }
 
-  public override suspend fun updateRecordState(
+  public override suspend fun setNewLocalPhoto(
     meterCode: String,
     periodSec: Int,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateRecordState) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfSetNewLocalPhoto) {
     it.bindString(1, meterCode)
     it.bindLong(2, periodSec.toLong())
   })
@@ -497,7 +497,7 @@ public class PokazDao_Impl(
   /**
    * Returns every row of the fsbdvcode, including rows with an empty or NULL photo path.
    */
-  public override suspend fun selectPathByName(fsbdvcode: String) = run {
+  public override suspend fun getPhotoPaths(fsbdvcode: String) = run {
     val _sql: String = "SELECT wcode, period, local_file_photo FROM tblPokaz WHERE fsbdvcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)

@@ -22,7 +22,7 @@ interface PromDao {
      * The local photo path of the meter, e.g. when it is re-linked to a file on disk; "" clears it.
      */
     @Query("UPDATE tblProm SET local_file_photo = :path WHERE wcode = :wcode")
-    suspend fun updateUploadState(path: String, wcode: Int)
+    suspend fun updateLocalPhotoPath(path: String, wcode: Int)
 
     // Clears the table, then stores the given list
     @Transaction
@@ -37,7 +37,7 @@ interface PromDao {
      * A new photo of the meter: it still has to be uploaded.
      */
     @Query("UPDATE tblProm SET local_file_photo = :localPath, photo_upload = 0 WHERE wcode = :wcode")
-    suspend fun updatePhotoByPath(localPath: String, wcode: Int)
+    suspend fun setNewLocalPhoto(localPath: String, wcode: Int)
 
     @Query("\n        SELECT COUNT(*) FROM tblProm\n        WHERE fsbdvcode = :fsbdvcode AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND (local_file_photo != '' OR photo_upload = 1)\n          AND (new_currcount IS NULL OR new_currcount < 0)\n    ")
     suspend fun countPendingPhotos(fsbdvcode: String): Int
@@ -46,7 +46,7 @@ interface PromDao {
     suspend fun countToSend(fsbdvcode: String): Int
 
     @Query("SELECT period FROM tblProm WHERE fsbdvcode = :fsbdvcode AND period > 0 LIMIT 1")
-    suspend fun findByNaim(fsbdvcode: String): Long?
+    suspend fun getPeriod(fsbdvcode: String): Long?
 
     /**
      * The photo reached the server under remotePath.
@@ -79,13 +79,13 @@ interface PromDao {
     suspend fun getProgress(fsbdvcode: String): PromProgress
 
     @Query("SELECT wcode, period, local_file_photo FROM tblProm WHERE fsbdvcode = :fsbdvcode")
-    suspend fun deleteByCurruser(fsbdvcode: String): List<PhotoPathRow>
+    suspend fun getPhotoPaths(fsbdvcode: String): List<PhotoPathRow>
 
     @RawQuery(observedEntities = [PromEntity::class])
     fun observeRaw(query: SimpleSQLiteQuery): Flow<List<PromEntity>>
 
     @Query("SELECT * FROM tblProm WHERE fsbdvcode = :fsbdvcode AND nesnyt = 0 AND upload = 0 AND editable = 1")
-    suspend fun findPhotoByPath(fsbdvcode: String): List<PromEntity>
+    suspend fun findPendingByFsbdvcode(fsbdvcode: String): List<PromEntity>
 
     @Query("SELECT * FROM tblProm WHERE aboncode = :aboncode LIMIT 1")
     suspend fun findByAboncode(aboncode: Int): PromEntity?
@@ -104,5 +104,5 @@ interface PromDao {
 
     // Only the rows that hold a photo path.
     suspend fun getRepairPhotos(fsbdvcode: String): List<PhotoPathRow> =
-        deleteByCurruser(fsbdvcode).filter { it.path.isNotEmpty() }
+        getPhotoPaths(fsbdvcode).filter { it.path.isNotEmpty() }
 }

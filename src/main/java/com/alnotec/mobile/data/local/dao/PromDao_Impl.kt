@@ -154,7 +154,7 @@ class PromDao_Impl(
     return CoroutinesRoom.execute(database, true, callable)
   }
 
-  public override suspend fun updateUploadState(
+  public override suspend fun updateLocalPhotoPath(
     path: String,
     wcode: Int,
   ) {
@@ -169,7 +169,7 @@ class PromDao_Impl(
     return database.withTransaction { super.replaceAll(entities) }
   }
 
-  public override suspend fun updatePhotoByPath(localPath: String, wcode: Int) {
+  public override suspend fun setNewLocalPhoto(localPath: String, wcode: Int) {
     val callable = writeCallable(database, clearUploadStatement) { it.bindString(1, localPath); it.bindLong(2, wcode.toLong()) }
     return CoroutinesRoom.execute(database, true, callable)
   }
@@ -196,7 +196,7 @@ class PromDao_Impl(
     return CoroutinesRoom.execute(database, false, signal, callable)
   }
 
-  public override suspend fun findByNaim(fsbdvcode: String): Long? {
+  public override suspend fun getPeriod(fsbdvcode: String): Long? {
     // Rows with NULL or non-positive period are skipped, and null comes back when none qualify.
     // With no ORDER BY, LIMIT 1 picks an unspecified row if rows of one fsbdvcode hold different
     // periods.
@@ -300,7 +300,7 @@ class PromDao_Impl(
     return CoroutinesRoom.execute(database, false, signal, callable)
   }
 
-  public override suspend fun deleteByCurruser(fsbdvcode: String): List<PhotoPathRow> {
+  public override suspend fun getPhotoPaths(fsbdvcode: String): List<PhotoPathRow> {
     val query = RoomSQLiteQuery.acquire("SELECT wcode, period, local_file_photo FROM tblProm WHERE fsbdvcode = ?", 1)
     query.bindString(1, fsbdvcode)
     val signal = CancellationSignal()
@@ -332,7 +332,7 @@ class PromDao_Impl(
     return CoroutinesRoom.createFlow(database, false, tables, callable)
   }
 
-  public override suspend fun findPhotoByPath(fsbdvcode: String): List<PromEntity> {
+  public override suspend fun findPendingByFsbdvcode(fsbdvcode: String): List<PromEntity> {
     // Returns the rows still editable and not yet uploaded or marked nesnyt, in no set order.
     val query = RoomSQLiteQuery.acquire("SELECT * FROM tblProm WHERE fsbdvcode = ? AND nesnyt = 0 AND upload = 0 AND editable = 1", 1)
     query.bindString(1, fsbdvcode)

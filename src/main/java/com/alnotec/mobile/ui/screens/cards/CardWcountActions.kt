@@ -26,7 +26,7 @@ class FilterSelectAction(
         dialogVisible.value = false
         scope.launch {
             pokazState.value?.localFilePhoto?.takeIf { it.isNotBlank() }?.let { File(it).delete() }
-            dao.removeById(counterId)
+            dao.clearLocalPhotoPath(counterId)
             pokazState.value = dao.findByWcode(counterId)?.toPokaz()
         }
     }

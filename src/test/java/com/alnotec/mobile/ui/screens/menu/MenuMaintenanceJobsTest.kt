@@ -211,7 +211,7 @@ class MenuMaintenanceJobsTest {
         signIn()
         loadLists()
         val dao = app<PokazDao>()
-        val wcode = runBlocking { dao.selectPathByName("1207") }.first().id
+        val wcode = runBlocking { dao.getPhotoPaths("1207") }.first().id
         runBlocking {
             dao.updateReading(wcode, 4242, System.currentTimeMillis(), "1207")
             dao.markUploaded(wcode)
@@ -251,7 +251,7 @@ class MenuMaintenanceJobsTest {
         val dao = app<PokazDao>()
         val rows = runBlocking { dao.deleteByPath("1207") }
         assertTrue(rows > 0)
-        val wcode = runBlocking { dao.selectPathByName("1207") }.first().id
+        val wcode = runBlocking { dao.getPhotoPaths("1207") }.first().id
         runBlocking { app<PeldelixRepository>().saveReading(wcode, 4242, "1207") }
         // The server reserve the menu queued on entry (on by default) runs and sends the database.
         val work = WorkManager.getInstance(context)

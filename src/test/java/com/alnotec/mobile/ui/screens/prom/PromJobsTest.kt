@@ -140,7 +140,7 @@ class PromJobsTest {
         // The meter's photo, as the viewfinder leaves it.
         val photo = File(ApplicationProvider.getApplicationContext<Context>().cacheDir, "prom_$WCODE.jpg")
         photo.writeBytes(byteArrayOf(0xFF.toByte(), 0xD8.toByte(), 0xFF.toByte(), 0xD9.toByte()))
-        runBlocking { dao.updatePhotoByPath(photo.path, WCODE) }
+        runBlocking { dao.setNewLocalPhoto(photo.path, WCODE) }
         topBarButton(4)
         compose.onNodeWithText("Отправить показания?").assertExists()
         compose.onNodeWithText("Да").performClick()
