@@ -266,11 +266,11 @@ class PeldelixRepositoryImpl(
             onProgress(0.5f, "Обработка данных...")
 
             // Шаг 3: Объединение с локальными несохранёнными
-            val existingLocal = pokazDao.deleteByOwner(cp).associateBy { it.wcode }
+            val existingLocal = pokazDao.getWithReading(cp).associateBy { it.wcode }
             // The period of the first reading that parses is taken as the period of the whole
             // sync. It is only used for the staleness check of local-only rows.
             val syncPeriod = readings.firstNotNullOfOrNull { parseDate(it.period).toEpochMillis() }
-            val photoStates = pokazDao.deleteAllFor(cp).associateBy { it.wcode }
+            val photoStates = pokazDao.getWithPhoto(cp).associateBy { it.wcode }
 
             val mergedReadings = readings.map { dto ->
                 var entity = dto.toPokazEntity()
@@ -374,7 +374,7 @@ class PeldelixRepositoryImpl(
                 // new reading is never sent. Only cp is bound as a parameter; subscopeSql is
                 // spliced into the text.
                 val base = "SELECT p.* FROM tblPokaz p INNER JOIN tblVedomost v ON p.conscode = v.conscode WHERE p.fsbdvcode = ? AND p.nesnyt = 0 AND p.editable = 1 AND (" + subscopeSql + ") AND (\n            (p.max_lastdate IS NULL OR\n             DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                  strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n             != DATE(p.period/1000, 'unixepoch', 'localtime'))\n            OR\n            (p.max_lastdate IS NOT NULL\n             AND DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                      strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                 = DATE(p.period/1000, 'unixepoch', 'localtime')\n             AND p.new_currcount != p.max_currcount)\n        )"
-                pokazDao.runRawUpdate(SimpleSQLiteQuery(base, arrayOf(cp)))
+                pokazDao.findByRawQuery(SimpleSQLiteQuery(base, arrayOf(cp)))
             }
 
             // Only meters with a reading and a photo (a local path or an upload flag) are sent;

@@ -23,7 +23,7 @@ class MergeReadingsFromServerUseCase(
             if (!response.isSuccessful || body == null || !body.success) {
                 return ResultWrapper.error(body?.message ?: "Ошибка сервера (HTTP ${response.code()})", response.code())
             }
-            val withReading = pokazDao.deleteByOwner(fsbdvcode).mapTo(HashSet()) { it.wcode }
+            val withReading = pokazDao.getWithReading(fsbdvcode).mapTo(HashSet()) { it.wcode }
             var merged = 0
             for (reading in body.data.orEmpty()) {
                 if (reading.wcode in withReading) continue

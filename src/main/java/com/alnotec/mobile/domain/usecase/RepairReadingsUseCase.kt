@@ -33,7 +33,7 @@ class RepairReadingsUseCase(
         var marked = 0
         var reset = 0
         // Only rows holding a reading of this inspector are compared.
-        for (row in pokazDao.deleteByOwner(fsbdvcode)) {
+        for (row in pokazDao.getWithReading(fsbdvcode)) {
             val server = accepted[row.wcode]
             val sameOnServer = server != null && server.currcount == row.newCurrcount
             if (!row.upload && sameOnServer) {

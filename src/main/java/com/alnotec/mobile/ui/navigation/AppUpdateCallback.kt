@@ -21,7 +21,7 @@ class AppUpdateCallback(
     override fun invoke(proverka: Proverka) {
         scope.launch {
             // Navigation runs on the main thread, whatever thread the query resumed on.
-            if (dao.getRecordStatus(proverka.whcode)) withContext(Dispatchers.Main) {
+            if (dao.hasMetersForWhcode(proverka.whcode)) withContext(Dispatchers.Main) {
                 setFilterSql(navController, "v.whcode = ${proverka.whcode}")
             }
         }

@@ -26,7 +26,7 @@ interface PokazDao {
 
     suspend fun findPendingByFsbdvcode(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun updatePhotoState(id: Int, status: Int, timestamp: Long?, flag: Int, state: Boolean)
+    suspend fun updateNesnytState(id: Int, status: Int, timestamp: Long?, flag: Int, state: Boolean)
 
     suspend fun getPaymentsForDay(fsbdvcode: String, day: Int): List<PaymentDetail>
 
@@ -36,11 +36,11 @@ interface PokazDao {
 
     suspend fun markPhotoUploaded(remoteFilePhoto: String, wcode: Int)
 
-    fun observeById(conscode: Int): Flow<List<PokazEntity>>
+    fun observeByConscode(conscode: Int): Flow<List<PokazEntity>>
 
-    suspend fun deleteAllFor(fsbdvcode: String): List<PokazEntity>
+    suspend fun getWithPhoto(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun getCachedInvoices(fsbdvcode: String): List<DayAmount>
+    suspend fun getPaymentSumsByDay(fsbdvcode: String): List<DayAmount>
 
     suspend fun getCountsByGday(fsbdvcode: String): List<DayCount>
 
@@ -50,7 +50,7 @@ interface PokazDao {
 
     suspend fun updateLocalPhotoPath(path: String, wcode: Int)
 
-    suspend fun deleteByPath(fsbdvcode: String): Int
+    suspend fun countByFsbdvcode(fsbdvcode: String): Int
 
     suspend fun setNewLocalPhoto(localPath: String, wcode: Int)
 
@@ -62,7 +62,7 @@ interface PokazDao {
 
     suspend fun updateReading(wcode: Int, newCurrcount: Int, newLastdate: Long, curruser: String)
 
-    suspend fun replaceRecordFields(factnumb: String, tmark: String, wcode: Int)
+    suspend fun updateFactnumbAndTmark(factnumb: String, tmark: String, wcode: Int)
 
     suspend fun getWithoutPhoto(fsbdvcode: String): List<PokazEntity>
 
@@ -76,9 +76,9 @@ interface PokazDao {
 
     suspend fun getPhotoPaths(fsbdvcode: String): List<PhotoPathRow>
 
-    suspend fun getRecordStatus(whcode: Int): Boolean
+    suspend fun hasMetersForWhcode(whcode: Int): Boolean
 
-    suspend fun wipeBulkMeterData(conscode: Int)
+    suspend fun deleteByConscode(conscode: Int)
 
     suspend fun updateCountAndTimestamp(id: Int, count: Int, timestamp: Long)
 
@@ -95,9 +95,9 @@ interface PokazDao {
 
     suspend fun getReadStatsByWhcode(fsbdvcode: String): List<WhcodeReadStats>
 
-    suspend fun runRawUpdate(query: SimpleSQLiteQuery): List<PokazEntity>
+    suspend fun findByRawQuery(query: SimpleSQLiteQuery): List<PokazEntity>
 
-    suspend fun deleteByOwner(fsbdvcode: String): List<PokazEntity>
+    suspend fun getWithReading(fsbdvcode: String): List<PokazEntity>
 
     suspend fun updatePhotoPath(localPath: String, remotePath: String, wcode: Int)
 

@@ -43,10 +43,10 @@ public class PokazDao_Impl(
   public val __preparedStmtOfUpdateLocalPhotoPath: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdatePhotoState: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateNesnytState: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfReplaceRecordFields: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateFactnumbAndTmark: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfUpdateReading: SharedSQLiteStatement
@@ -64,7 +64,7 @@ public class PokazDao_Impl(
   public val __preparedStmtOfMarkPhotoUploaded: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfWipeBulkMeterData: SharedSQLiteStatement
+  public val __preparedStmtOfDeleteByConscode: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfNukeAll: SharedSQLiteStatement
@@ -82,7 +82,7 @@ public class PokazDao_Impl(
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = '' WHERE wcode = ?")
     this.__preparedStmtOfUpdateLocalPhotoPath =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ? WHERE wcode = ?")
-    this.__preparedStmtOfUpdatePhotoState = sharedStatement(database,
+    this.__preparedStmtOfUpdateNesnytState = sharedStatement(database,
         "UPDATE tblPokaz SET upload = ?, new_lastdate = ?, idreason = ?, nesnyt = ? WHERE wcode = ?")
     // Built but not kept in a field
     object : EntityDeletionOrUpdateAdapter<PokazEntity>(database) {
@@ -90,7 +90,7 @@ public class PokazDao_Impl(
       override fun bind(statement: SupportSQLiteStatement, entity: PokazEntity) =
           statement.bindLong(1, entity.wcode.toLong())
     }
-    this.__preparedStmtOfReplaceRecordFields =
+    this.__preparedStmtOfUpdateFactnumbAndTmark =
         sharedStatement(database, "UPDATE tblPokaz SET factnumb = ?, tmark = ? WHERE wcode = ?")
     this.__preparedStmtOfUpdateReading = sharedStatement(database,
         "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ?, curruser = ?, upload = 0, nesnyt = 0 WHERE wcode = ?")
@@ -102,7 +102,7 @@ public class PokazDao_Impl(
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ?, photo_upload = 0 WHERE wcode = ?")
     this.__preparedStmtOfMarkPhotoUploaded =
         sharedStatement(database, "UPDATE tblPokaz SET remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
-    this.__preparedStmtOfWipeBulkMeterData = sharedStatement(database, "DELETE FROM tblPokaz WHERE conscode = ?")
+    this.__preparedStmtOfDeleteByConscode = sharedStatement(database, "DELETE FROM tblPokaz WHERE conscode = ?")
     this.__preparedStmtOfNukeAll = sharedStatement(database, "DELETE FROM tblPokaz")
     this.__preparedStmtOfMarkUploaded = sharedStatement(database, "UPDATE tblPokaz SET upload = 1 WHERE wcode = ?")
   }
@@ -213,13 +213,13 @@ public class PokazDao_Impl(
    * The parameters reach the statement holder in a different order, with id last. Keep that order
    * if the signature changes.
    */
-  public override suspend fun updatePhotoState(
+  public override suspend fun updateNesnytState(
     id: Int,
     status: Int,
     timestamp: Long?,
     flag: Int,
     state: Boolean,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdatePhotoState) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateNesnytState) {
         it.bindLong(1, status.toLong())
         it.bindLongOrNull(2, timestamp)
         it.bindLong(3, flag.toLong())
@@ -275,7 +275,7 @@ public class PokazDao_Impl(
   /**
    * Binds conscode, not wcode. The rows are ordered by wcode and observed for changes to tblPokaz.
    */
-  public override fun observeById(conscode: Int) = run {
+  public override fun observeByConscode(conscode: Int) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE conscode = ? ORDER BY wcode"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
@@ -288,7 +288,7 @@ public class PokazDao_Impl(
    * Selects rows that have a local photo path or an uploaded photo. A NULL local_file_photo still
    * qualifies when photo_upload = 1.
    */
-  public override suspend fun deleteAllFor(fsbdvcode: String) = run {
+  public override suspend fun getWithPhoto(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT wcode, local_file_photo, photo_upload FROM tblPokaz WHERE fsbdvcode = ? AND (local_file_photo != '' OR photo_upload = 1)"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -302,7 +302,7 @@ public class PokazDao_Impl(
    * Sums v.summa per day of the period's month. fsbdvcode fills both placeholders. With no row
    * where period > 0, the result is empty.
    */
-  public override suspend fun getCachedInvoices(fsbdvcode: String) = run {
+  public override suspend fun getPaymentSumsByDay(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT CAST(strftime('%d', v.pdate/1000, 'unixepoch', 'localtime') AS INTEGER) as day,\n               SUM(v.summa) as amount\n        FROM tblVedomost v\n        WHERE v.fsbdvcode = ? AND v.pdate IS NOT NULL\n          AND strftime('%Y-%m', v.pdate/1000, 'unixepoch', 'localtime') = strftime('%Y-%m', (SELECT p.period/1000 FROM tblPokaz p WHERE p.fsbdvcode = ? AND p.period > 0 LIMIT 1), 'unixepoch', 'localtime')\n        GROUP BY strftime('%Y-%m-%d', v.pdate/1000, 'unixepoch', 'localtime')\n        ORDER BY v.pdate\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
@@ -347,7 +347,7 @@ public class PokazDao_Impl(
   /**
    * Counts every tblPokaz row for the fsbdvcode. No rows are removed.
    */
-  public override suspend fun deleteByPath(fsbdvcode: String) = run {
+  public override suspend fun countByFsbdvcode(fsbdvcode: String) = run {
     val _sql: String = "SELECT COUNT(*) FROM tblPokaz WHERE fsbdvcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
@@ -424,11 +424,11 @@ public class PokazDao_Impl(
         it.bindLong(4, value.toLong())
       })
 
-  public override suspend fun replaceRecordFields(
+  public override suspend fun updateFactnumbAndTmark(
     kvit: String,
     test: String,
     wcode: Int,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfReplaceRecordFields) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateFactnumbAndTmark) {
         it.bindString(1, kvit)
         it.bindString(2, test)
         it.bindLong(3, wcode.toLong())
@@ -510,7 +510,7 @@ public class PokazDao_Impl(
    * Yields 1 only when whcode exists in tblVedomost and at least one of its consumers has a
    * tblPokaz row. The same value is bound to both placeholders.
    */
-  public override suspend fun getRecordStatus(whcode: Int) = run {
+  public override suspend fun hasMetersForWhcode(whcode: Int) = run {
     val _sql: String =
         "\n        SELECT (EXISTS(SELECT 1 FROM tblVedomost WHERE whcode = ? LIMIT 1) \n            AND EXISTS(SELECT 1 FROM tblPokaz p INNER JOIN tblVedomost v ON p.conscode = v.conscode WHERE v.whcode = ? LIMIT 1))\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
@@ -524,8 +524,8 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstInt() != 0 })
   }
 
-  public override suspend fun wipeBulkMeterData(code: Int) =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfWipeBulkMeterData) {
+  public override suspend fun deleteByConscode(code: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteByConscode) {
         it.bindLong(1, code.toLong())
       })
 
@@ -632,7 +632,7 @@ public class PokazDao_Impl(
   /**
    * As with executeRawQuery, the SQL and its bindings come entirely from the caller.
    */
-  public override suspend fun runRawUpdate(query: SimpleSQLiteQuery) = run {
+  public override suspend fun findByRawQuery(query: SimpleSQLiteQuery) = run {
     val _cancellationSignal: CancellationSignal = CancellationSignal()
     CoroutinesRoom.execute(__db, false, _cancellationSignal,
         rawReader(query) { c -> c.rows { cursorToPokazEntity(this, it) } })
@@ -641,7 +641,7 @@ public class PokazDao_Impl(
   /**
    * A NULL new_currcount fails the >= 0 test, so those rows are excluded.
    */
-  public override suspend fun deleteByOwner(fsbdvcode: String) = run {
+  public override suspend fun getWithReading(fsbdvcode: String) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND new_currcount >= 0"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)

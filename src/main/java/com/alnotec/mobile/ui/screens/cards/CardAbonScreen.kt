@@ -82,7 +82,7 @@ fun CardAbonScreen(
 
     // Keyed on vedomostId so recomposition reuses the same flow. A fresh flow each time would
     // resubscribe and fall back to the empty initial list.
-    val pokazFlow = remember(vedomostId) { pokazDao.observeById(vedomostId) }
+    val pokazFlow = remember(vedomostId) { pokazDao.observeByConscode(vedomostId) }
     // The initial emptyList means the "no meters" placeholder shows until the first emission, even
     // when the subscriber has meters.
     val pokazEntities by pokazFlow.collectAsState(emptyList())

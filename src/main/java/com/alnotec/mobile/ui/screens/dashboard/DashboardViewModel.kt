@@ -74,7 +74,7 @@ class DashboardViewModel(
                 ints(NEPLAT_SQL, code, 2),
             )
         }
-        val paymentDays = pokazDao.getCachedInvoices(code).map { PaymentDay(it.day, it.amount) }
+        val paymentDays = pokazDao.getPaymentSumsByDay(code).map { PaymentDay(it.day, it.amount) }
         return DashboardData(
             totalSubscribers = subscribers[0], peopleCount = subscribers[1], disconnectedCount = subscribers[2],
             noMeterCount = subscribers[3], kOplate = subscribers[4], debtIWM = subscribers[5], debtOWM = subscribers[6],

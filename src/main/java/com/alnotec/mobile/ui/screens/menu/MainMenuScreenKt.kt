@@ -213,7 +213,7 @@ fun MainMenuScreen(
     // come first so hasServerData is reached only when the table is empty, a token exists and the
     // user is logged in.
     LaunchedEffect(Unit) {
-        val existing = localDb.getPokazDao().runRawUpdate(SimpleSQLiteQuery("SELECT * FROM tblPokaz LIMIT 1"))
+        val existing = localDb.getPokazDao().findByRawQuery(SimpleSQLiteQuery("SELECT * FROM tblPokaz LIMIT 1"))
         if (existing.isEmpty() && settingsRepositoryImpl.authToken.first() != null &&
             authRepository.isLoggedIn() && syncRepository.hasServerData()
         ) {

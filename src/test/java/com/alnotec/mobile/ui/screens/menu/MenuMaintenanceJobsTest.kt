@@ -220,7 +220,7 @@ class MenuMaintenanceJobsTest {
         // The result comes as a Toast posted to the main looper.
         compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Возвращено к отправке: 1"))
-        assertTrue(runBlocking { dao.deleteByOwner("1207") }.single { it.wcode == wcode }.let { !it.upload })
+        assertTrue(runBlocking { dao.getWithReading("1207") }.single { it.wcode == wcode }.let { !it.upload })
     }
 
     @Test fun appUpdateChecksDownloadsAndHandsTheApkToTheInstaller() {
@@ -249,7 +249,7 @@ class MenuMaintenanceJobsTest {
         signIn()
         loadLists()
         val dao = app<PokazDao>()
-        val rows = runBlocking { dao.deleteByPath("1207") }
+        val rows = runBlocking { dao.countByFsbdvcode("1207") }
         assertTrue(rows > 0)
         val wcode = runBlocking { dao.getPhotoPaths("1207") }.first().id
         runBlocking { app<PeldelixRepository>().saveReading(wcode, 4242, "1207") }
@@ -268,7 +268,7 @@ class MenuMaintenanceJobsTest {
         menuItem("Очистка")
         compose.onNodeWithText("Очистить все локальные данные?").assertExists()
         compose.onNodeWithText("Да").performClick()
-        compose.waitUntil(30_000) { runBlocking { dao.deleteByPath("1207") } == 0 }
+        compose.waitUntil(30_000) { runBlocking { dao.countByFsbdvcode("1207") } == 0 }
 
         // Back in the menu with an empty database: the server's copy is offered, and no reserve waits to replace it.
         menuItem("Выход"); compose.onNodeWithText("Да").performClick()
@@ -285,7 +285,7 @@ class MenuMaintenanceJobsTest {
         startAppKoinAt(context, server.baseUrl)
         ActivityScenario.launch<MainActivity>(shadowOf(context as Application).nextStartedActivity).use {
             val restored = app<PokazDao>()
-            assertEquals(rows, runBlocking { restored.deleteByPath("1207") })
+            assertEquals(rows, runBlocking { restored.countByFsbdvcode("1207") })
             assertEquals(4242, runBlocking { restored.findByWcode(wcode) }!!.newCurrcount)
             // A reading saved in «Население» after the restart is stored.
             waitFor("Население")
