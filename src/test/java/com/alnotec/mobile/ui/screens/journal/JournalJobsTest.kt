@@ -74,7 +74,7 @@ class JournalJobsTest {
         compose.onNodeWithText("Фото").performClick()
         waitFor("Файл: /photos/70002_1.jpg")
         compose.onNodeWithText("Счётчик 70002 · зав. № ЗН-2").assertExists()
-        compose.onNodeWithText("Показание не снято").assertExists()
+        waitFor("Показание не снято")
         compose.onNodeWithText("Закрыть").performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Закрыть")).fetchSemanticsNodes().isEmpty() }
     }
