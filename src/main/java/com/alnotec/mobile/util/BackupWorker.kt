@@ -81,7 +81,7 @@ class BackupWorker(
                         PreUpdateBackup.addFileToZip(zos, log, "logs/${log.name}")
                         entries++
                     }
-                    val month = PreUpdateBackup.formatMonthYear(runCatching { pokazDao.loadRecord(code) }.getOrNull())
+                    val month = PreUpdateBackup.formatMonthYear(runCatching { pokazDao.findLastUpdate(code) }.getOrNull())
                     for ((isProm, subDir) in listOf(false to "Peldelix", true to "Prom")) {
                         UserPaths.getSubmissionDir(ctx, isProm).listFiles()?.forEach { photo ->
                             if (photo.isFile && PreUpdateBackup.isFileFromDate(photo.name, month)) {
@@ -125,7 +125,7 @@ class BackupWorker(
             resolver.query(
                 collection,
                 arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATE_MODIFIED),
-                "${MediaStore.MediaColumns.RELATIVE_PATH} = ? AND ${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?",
+                "${MediaStore.MediaColumns.RELATIVE_PATH} = ? AND ${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ? ESCAPE '\\'",
                 arrayOf(Environment.DIRECTORY_DOWNLOADS + "/clientsprnarchmulti/", code + "\\_auto-%"),
                 null,
             )?.use { c ->

@@ -31,6 +31,7 @@ import com.alnotec.mobile.domain.repository.PhotoRepository
 import com.alnotec.mobile.domain.repository.PhotoUploadItem
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.util.AppLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.first
 import java.io.File
@@ -183,10 +184,10 @@ class PeldelixRepositoryImpl(
      */
     override suspend fun precheckSend(prefix: String, selectedCodesSql: String): SendPrecheck {
         return if (selectedCodesSql.isBlank()) {
-            val selected = pokazDao.findFirstByKey(prefix)
-            val nesnyt = pokazDao.removeByKey(prefix)
-            val werr = pokazDao.countWrongMonth(prefix)
-            SendPrecheck(selected, nesnyt, werr)
+            val withoutPhoto = pokazDao.countMissingPhotos(prefix)
+            val photoWithoutReading = pokazDao.countPendingPhotos(prefix)
+            val wrongMonth = pokazDao.countWrongMonth(prefix)
+            SendPrecheck(withoutPhoto, photoWithoutReading, wrongMonth)
         } else {
             val whereBase = "p.fsbdvcode = ? AND p.nesnyt = 0 AND p.editable = 1 AND ($selectedCodesSql)"
             val cpTodayCheck = SimpleSQLiteQuery(
@@ -217,8 +218,8 @@ class PeldelixRepositoryImpl(
      */
     override suspend fun saveReading(wcode: Int, newCurrcount: Int, curruser: String) {
         val now = System.currentTimeMillis()
-        val before = pokazDao.countById(wcode)
-        pokazDao.updateUploadInfo(wcode, newCurrcount, now, curruser)
+        val before = pokazDao.findByWcode(wcode)
+        pokazDao.updateReading(wcode, newCurrcount, now, curruser)
         val maxCurrcount = before?.maxCurrcount ?: -1
         journalEvent(before, "reading", now, newCurrcount, maxCurrcount, user = curruser)
     }
@@ -227,9 +228,9 @@ class PeldelixRepositoryImpl(
      * The before state drives the journal entry. The after state is read only for the log.
      */
     override suspend fun savePhotoPath(localPath: String, wcode: Int) {
-        val before = pokazDao.countById(wcode)
-        pokazDao.updateRecordState(localPath, wcode)
-        val after = pokazDao.countById(wcode)
+        val before = pokazDao.findByWcode(wcode)
+        pokazDao.setNewLocalPhoto(localPath, wcode)
+        val after = pokazDao.findByWcode(wcode)
         AppLogger.info(
             "Сохранён путь к фото",
             "Фото",
@@ -265,11 +266,11 @@ class PeldelixRepositoryImpl(
             onProgress(0.5f, "Обработка данных...")
 
             // Шаг 3: Объединение с локальными несохранёнными
-            val existingLocal = pokazDao.deleteByOwner(cp).associateBy { it.wcode }
+            val existingLocal = pokazDao.getWithReading(cp).associateBy { it.wcode }
             // The period of the first reading that parses is taken as the period of the whole
             // sync. It is only used for the staleness check of local-only rows.
             val syncPeriod = readings.firstNotNullOfOrNull { parseDate(it.period).toEpochMillis() }
-            val photoStates = pokazDao.deleteAllFor(cp).associateBy { it.wcode }
+            val photoStates = pokazDao.getWithPhoto(cp).associateBy { it.wcode }
 
             val mergedReadings = readings.map { dto ->
                 var entity = dto.toPokazEntity()
@@ -349,6 +350,8 @@ class PeldelixRepositoryImpl(
             onProgress(1f, "Готово")
             // The result is the number of subscribers, not of readings.
             ResultWrapper.success(subscribers.size)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ResultWrapper.error("Ошибка: ${e.message}")
         }
@@ -364,14 +367,14 @@ class PeldelixRepositoryImpl(
         return try {
             val useRemoteBase = subscopeSql.isNotBlank()
             val query = if (subscopeSql.isBlank()) {
-                pokazDao.findByPath(cp)
+                pokazDao.findPendingByFsbdvcode(cp)
             } else {
                 // Uses the same month condition as wrongMonthSql in precheckSend. With a subscope,
                 // a meter whose server reading already falls in the period month and equals the
                 // new reading is never sent. Only cp is bound as a parameter; subscopeSql is
                 // spliced into the text.
                 val base = "SELECT p.* FROM tblPokaz p INNER JOIN tblVedomost v ON p.conscode = v.conscode WHERE p.fsbdvcode = ? AND p.nesnyt = 0 AND p.editable = 1 AND (" + subscopeSql + ") AND (\n            (p.max_lastdate IS NULL OR\n             DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                  strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n             != DATE(p.period/1000, 'unixepoch', 'localtime'))\n            OR\n            (p.max_lastdate IS NOT NULL\n             AND DATE(strftime('%Y', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                      strftime('%m', p.max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                 = DATE(p.period/1000, 'unixepoch', 'localtime')\n             AND p.new_currcount != p.max_currcount)\n        )"
-                pokazDao.runRawUpdate(SimpleSQLiteQuery(base, arrayOf(cp)))
+                pokazDao.findByRawQuery(SimpleSQLiteQuery(base, arrayOf(cp)))
             }
 
             // Only meters with a reading and a photo (a local path or an upload flag) are sent;
@@ -399,7 +402,7 @@ class PeldelixRepositoryImpl(
             for ((idx, batch) in batches.withIndex()) {
                 val current = idx + 1
                 // Cancellation is checked only between batches. The thrown CancellationException
-                // is an Exception, so the outer catch returns it as an error result.
+                // propagates to the caller.
                 coroutineContext.ensureActive()
                 onCount(current, batches.size)
                 val missingPhotoWcodes = linkedSetOf<Int>()
@@ -434,7 +437,7 @@ class PeldelixRepositoryImpl(
                     // skipped while the rest of the batch is still sent.
                     for (result in uploadResult.data) {
                         if (result.ok) {
-                            pokazDao.updateSyncState(result.remotePath.orEmpty(), result.wcode)
+                            pokazDao.markPhotoUploaded(result.remotePath.orEmpty(), result.wcode)
                         } else {
                             missingPhotoWcodes += result.wcode
                             val item = batch.firstOrNull { it.wcode == result.wcode }
@@ -451,7 +454,7 @@ class PeldelixRepositoryImpl(
                     }
                 }
 
-                // Rows are re-read so that remote file names stored by updateSyncState go into the
+                // Rows are re-read so that remote file names stored by markPhotoUploaded go into the
                 // request.
                 val fresh = pokazDao.getMetersByWcodes(batch.map { it.wcode })
                 val sendable = fresh.mapNotNull { p ->
@@ -499,6 +502,8 @@ class PeldelixRepositoryImpl(
 
             onProgress(1f)
             ResultWrapper.success(totalSent)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ResultWrapper.error("Ошибка: ${e.message}")
         }

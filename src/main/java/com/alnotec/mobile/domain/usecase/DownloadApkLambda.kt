@@ -44,7 +44,7 @@ class DownloadApkLambda(
             } catch (_: Throwable) { null }
             val login = user?.fsbdvcode ?: ""
             val rec = try {
-                if (login.isBlank()) null else useCase.pokazDao.loadRecord(login)
+                if (login.isBlank()) null else useCase.pokazDao.findLastUpdate(login)
             } catch (_: Throwable) { null }
             onProgress(0.01f)
             // Checkpointing the WAL first moves committed changes into the main database file
@@ -108,9 +108,10 @@ class DownloadApkLambda(
 
         // ── Шаг 4: Удаляем то, что нельзя докачать ────────────────
         if (totalSize > 0 && supportsRange) {
-            // A file longer than the server's size cannot be a prefix of it, so both files are
-            // discarded.
-            if (apkFile.exists() && apkFile.length() > totalSize) {
+            // A file longer than the server's size cannot be a prefix of it, and a single stream
+            // cannot resume a file that already has the full size, so both files are discarded.
+            if (apkFile.exists() && (apkFile.length() > totalSize ||
+                        (!useMultiStream && apkFile.length() == totalSize))) {
                 apkFile.delete()
                 if (infoFile.exists()) infoFile.delete()
             } else if (!useMultiStream && infoFile.exists()) {

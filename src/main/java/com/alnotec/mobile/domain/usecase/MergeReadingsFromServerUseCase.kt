@@ -23,15 +23,15 @@ class MergeReadingsFromServerUseCase(
             if (!response.isSuccessful || body == null || !body.success) {
                 return ResultWrapper.error(body?.message ?: "Ошибка сервера (HTTP ${response.code()})", response.code())
             }
-            val withReading = pokazDao.deleteByOwner(fsbdvcode).mapTo(HashSet()) { it.wcode }
+            val withReading = pokazDao.getWithReading(fsbdvcode).mapTo(HashSet()) { it.wcode }
             var merged = 0
             for (reading in body.data.orEmpty()) {
                 if (reading.wcode in withReading) continue
                 // Only meters of this inspector that are on the device, with a readable date.
-                val row = pokazDao.countById(reading.wcode) ?: continue
+                val row = pokazDao.findByWcode(reading.wcode) ?: continue
                 if (row.fsbdvcode != fsbdvcode) continue
                 val lastdate = DateUtils.parseDate(reading.lastdate)?.time ?: continue
-                pokazDao.updateUploadInfo(reading.wcode, reading.currcount, lastdate, reading.curruser ?: row.curruser)
+                pokazDao.updateReading(reading.wcode, reading.currcount, lastdate, reading.curruser ?: row.curruser)
                 pokazDao.markUploaded(reading.wcode)
                 merged++
             }

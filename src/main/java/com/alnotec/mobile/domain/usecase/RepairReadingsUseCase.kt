@@ -33,15 +33,15 @@ class RepairReadingsUseCase(
         var marked = 0
         var reset = 0
         // Only rows holding a reading of this inspector are compared.
-        for (row in pokazDao.deleteByOwner(fsbdvcode)) {
+        for (row in pokazDao.getWithReading(fsbdvcode)) {
             val server = accepted[row.wcode]
             val sameOnServer = server != null && server.currcount == row.newCurrcount
             if (!row.upload && sameOnServer) {
                 pokazDao.markUploaded(row.wcode)
                 marked++
             } else if (row.upload && !sameOnServer && isInPeriod(row)) {
-                // updateUploadInfo keeps the reading and clears the sent flag.
-                pokazDao.updateUploadInfo(row.wcode, row.newCurrcount, row.newLastdate ?: System.currentTimeMillis(), row.curruser)
+                // updateReading keeps the reading and clears the sent flag.
+                pokazDao.updateReading(row.wcode, row.newCurrcount, row.newLastdate ?: System.currentTimeMillis(), row.curruser)
                 reset++
             }
         }

@@ -16,7 +16,7 @@ interface PokazDao {
 
     suspend fun queryCookie(fsbdvcode: String): List<String>
 
-    suspend fun removeById(id: Int)
+    suspend fun clearLocalPhotoPath(id: Int)
 
     suspend fun executeRawQuery(query: SimpleSQLiteQuery): Long
 
@@ -24,23 +24,23 @@ interface PokazDao {
 
     suspend fun getMeterStatusForSubscribers(conscodes: List<Int>): List<MeterStatusRow>
 
-    suspend fun findByPath(fsbdvcode: String): List<PokazEntity>
+    suspend fun findPendingByFsbdvcode(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun updatePhotoState(id: Int, status: Int, timestamp: Long?, flag: Int, state: Boolean)
+    suspend fun updateNesnytState(id: Int, status: Int, timestamp: Long?, flag: Int, state: Boolean)
 
     suspend fun getPaymentsForDay(fsbdvcode: String, day: Int): List<PaymentDetail>
 
     fun observeRawQuery(query: SimpleSQLiteQuery): Flow<List<PokazEntity>>
 
-    suspend fun loadRecord(fsbdvcode: String): Long?
+    suspend fun findLastUpdate(fsbdvcode: String): Long?
 
-    suspend fun updateSyncState(remoteFilePhoto: String, wcode: Int)
+    suspend fun markPhotoUploaded(remoteFilePhoto: String, wcode: Int)
 
-    fun observeById(conscode: Int): Flow<List<PokazEntity>>
+    fun observeByConscode(conscode: Int): Flow<List<PokazEntity>>
 
-    suspend fun deleteAllFor(fsbdvcode: String): List<PokazEntity>
+    suspend fun getWithPhoto(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun getCachedInvoices(fsbdvcode: String): List<DayAmount>
+    suspend fun getPaymentSumsByDay(fsbdvcode: String): List<DayAmount>
 
     suspend fun getCountsByGday(fsbdvcode: String): List<DayCount>
 
@@ -48,37 +48,37 @@ interface PokazDao {
 
     suspend fun insert(items: List<PokazEntity>)
 
-    suspend fun updateStatus(path: String, wcode: Int)
+    suspend fun updateLocalPhotoPath(path: String, wcode: Int)
 
-    suspend fun deleteByPath(fsbdvcode: String): Int
+    suspend fun countByFsbdvcode(fsbdvcode: String): Int
 
-    suspend fun updateRecordState(localPath: String, wcode: Int)
+    suspend fun setNewLocalPhoto(localPath: String, wcode: Int)
 
-    suspend fun removeByKey(fsbdvcode: String): Int
+    suspend fun countPendingPhotos(fsbdvcode: String): Int
 
     suspend fun countWrongMonth(fsbdvcode: String): Int
 
     suspend fun getPeriod(fsbdvcode: String): Long?
 
-    suspend fun updateUploadInfo(wcode: Int, newCurrcount: Int, newLastdate: Long, curruser: String)
+    suspend fun updateReading(wcode: Int, newCurrcount: Int, newLastdate: Long, curruser: String)
 
-    suspend fun replaceRecordFields(factnumb: String, tmark: String, wcode: Int)
+    suspend fun updateFactnumbAndTmark(factnumb: String, tmark: String, wcode: Int)
 
     suspend fun getWithoutPhoto(fsbdvcode: String): List<PokazEntity>
 
-    suspend fun findFirstByKey(fsbdvcode: String): Int
+    suspend fun countMissingPhotos(fsbdvcode: String): Int
 
-    suspend fun countById(wcode: Int): PokazEntity?
+    suspend fun findByWcode(wcode: Int): PokazEntity?
 
     suspend fun markUploaded(wcode: Int)
 
-    suspend fun findPhotoByUrl(fsbdvcode: String): PokazProgress
+    suspend fun getProgress(fsbdvcode: String): PokazProgress
 
-    suspend fun selectPathByName(fsbdvcode: String): List<PhotoPathRow>
+    suspend fun getPhotoPaths(fsbdvcode: String): List<PhotoPathRow>
 
-    suspend fun getRecordStatus(whcode: Int): Boolean
+    suspend fun hasMetersForWhcode(whcode: Int): Boolean
 
-    suspend fun wipeBulkMeterData(conscode: Int)
+    suspend fun deleteByConscode(conscode: Int)
 
     suspend fun updateCountAndTimestamp(id: Int, count: Int, timestamp: Long)
 
@@ -95,9 +95,9 @@ interface PokazDao {
 
     suspend fun getReadStatsByWhcode(fsbdvcode: String): List<WhcodeReadStats>
 
-    suspend fun runRawUpdate(query: SimpleSQLiteQuery): List<PokazEntity>
+    suspend fun findByRawQuery(query: SimpleSQLiteQuery): List<PokazEntity>
 
-    suspend fun deleteByOwner(fsbdvcode: String): List<PokazEntity>
+    suspend fun getWithReading(fsbdvcode: String): List<PokazEntity>
 
     suspend fun updatePhotoPath(localPath: String, remotePath: String, wcode: Int)
 
@@ -115,7 +115,7 @@ interface PokazDao {
 
     // Only the rows that hold a photo path.
     suspend fun getRepairPhotos(fsbdvcode: String): List<PhotoPathRow> =
-        selectPathByName(fsbdvcode).filter { it.path.isNotEmpty() }
+        getPhotoPaths(fsbdvcode).filter { it.path.isNotEmpty() }
 
     // For each record: store its paths on the meter's row.
     suspend fun insertSavedPhotos(items: List<PhotoSaveRecord>) {

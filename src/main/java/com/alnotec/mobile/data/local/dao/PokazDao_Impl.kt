@@ -37,19 +37,19 @@ public class PokazDao_Impl(
   public val __insertAdapterOfPokazEntity: EntityInsertionAdapter<PokazEntity>
 
   @JvmField
-  public val __preparedStmtOfRemoveById: SharedSQLiteStatement
+  public val __preparedStmtOfClearLocalPhotoPath: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateCountStatus: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateLocalPhotoPath: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdatePhotoState: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateNesnytState: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfReplaceRecordFields: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateFactnumbAndTmark: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateUploadInfo: SharedSQLiteStatement
+  public val __preparedStmtOfUpdateReading: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfUpdateCountAndTimestamp: SharedSQLiteStatement
@@ -58,13 +58,13 @@ public class PokazDao_Impl(
   public val __preparedStmtOfUpdatePhotoPath: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateRecordState: SharedSQLiteStatement
+  public val __preparedStmtOfSetNewLocalPhoto: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfUpdateSyncState: SharedSQLiteStatement
+  public val __preparedStmtOfMarkPhotoUploaded: SharedSQLiteStatement
 
   @JvmField
-  public val __preparedStmtOfWipeBulkMeterData: SharedSQLiteStatement
+  public val __preparedStmtOfDeleteByConscode: SharedSQLiteStatement
 
   @JvmField
   public val __preparedStmtOfNukeAll: SharedSQLiteStatement
@@ -78,11 +78,11 @@ public class PokazDao_Impl(
   init {
     this.__db = database
     this.__insertAdapterOfPokazEntity = PokazInsertAdapter(database)
-    this.__preparedStmtOfRemoveById =
+    this.__preparedStmtOfClearLocalPhotoPath =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = '' WHERE wcode = ?")
-    this.__preparedStmtOfUpdateCountStatus =
+    this.__preparedStmtOfUpdateLocalPhotoPath =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ? WHERE wcode = ?")
-    this.__preparedStmtOfUpdatePhotoState = sharedStatement(database,
+    this.__preparedStmtOfUpdateNesnytState = sharedStatement(database,
         "UPDATE tblPokaz SET upload = ?, new_lastdate = ?, idreason = ?, nesnyt = ? WHERE wcode = ?")
     // Built but not kept in a field
     object : EntityDeletionOrUpdateAdapter<PokazEntity>(database) {
@@ -90,19 +90,19 @@ public class PokazDao_Impl(
       override fun bind(statement: SupportSQLiteStatement, entity: PokazEntity) =
           statement.bindLong(1, entity.wcode.toLong())
     }
-    this.__preparedStmtOfReplaceRecordFields =
+    this.__preparedStmtOfUpdateFactnumbAndTmark =
         sharedStatement(database, "UPDATE tblPokaz SET factnumb = ?, tmark = ? WHERE wcode = ?")
-    this.__preparedStmtOfUpdateUploadInfo = sharedStatement(database,
+    this.__preparedStmtOfUpdateReading = sharedStatement(database,
         "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ?, curruser = ?, upload = 0, nesnyt = 0 WHERE wcode = ?")
     this.__preparedStmtOfUpdateCountAndTimestamp =
         sharedStatement(database, "UPDATE tblPokaz SET new_currcount = ?, new_lastdate = ? WHERE wcode = ?")
     this.__preparedStmtOfUpdatePhotoPath = sharedStatement(database,
         "UPDATE tblPokaz SET local_file_photo = ?, remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
-    this.__preparedStmtOfUpdateRecordState =
+    this.__preparedStmtOfSetNewLocalPhoto =
         sharedStatement(database, "UPDATE tblPokaz SET local_file_photo = ?, photo_upload = 0 WHERE wcode = ?")
-    this.__preparedStmtOfUpdateSyncState =
+    this.__preparedStmtOfMarkPhotoUploaded =
         sharedStatement(database, "UPDATE tblPokaz SET remote_file_photo = ?, photo_upload = 1 WHERE wcode = ?")
-    this.__preparedStmtOfWipeBulkMeterData = sharedStatement(database, "DELETE FROM tblPokaz WHERE conscode = ?")
+    this.__preparedStmtOfDeleteByConscode = sharedStatement(database, "DELETE FROM tblPokaz WHERE conscode = ?")
     this.__preparedStmtOfNukeAll = sharedStatement(database, "DELETE FROM tblPokaz")
     this.__preparedStmtOfMarkUploaded = sharedStatement(database, "UPDATE tblPokaz SET upload = 1 WHERE wcode = ?")
   }
@@ -134,8 +134,8 @@ public class PokazDao_Impl(
   /**
    * Arguments are handed straight to the statement holder.
    */
-  public override suspend fun removeById(id: Int) =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfRemoveById) {
+  public override suspend fun clearLocalPhotoPath(id: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfClearLocalPhotoPath) {
         it.bindLong(1, id.toLong())
       })
 
@@ -193,7 +193,7 @@ public class PokazDao_Impl(
   /**
    * Rows still to send: not flagged nesnyt, not yet uploaded, and still editable.
    */
-  public override suspend fun findByPath(fsbdvcode: String) = run {
+  public override suspend fun findPendingByFsbdvcode(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND nesnyt = 0 AND upload = 0 AND editable = 1"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -213,13 +213,13 @@ public class PokazDao_Impl(
    * The parameters reach the statement holder in a different order, with id last. Keep that order
    * if the signature changes.
    */
-  public override suspend fun updatePhotoState(
+  public override suspend fun updateNesnytState(
     id: Int,
     status: Int,
     timestamp: Long?,
     flag: Int,
     state: Boolean,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdatePhotoState) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateNesnytState) {
         it.bindLong(1, status.toLong())
         it.bindLongOrNull(2, timestamp)
         it.bindLong(3, flag.toLong())
@@ -258,7 +258,7 @@ public class PokazDao_Impl(
   /**
    * MAX always yields one row. It is NULL when fsbdvcode has no rows or every ddata is NULL.
    */
-  public override suspend fun loadRecord(fsbdvcode: String) = run {
+  public override suspend fun findLastUpdate(fsbdvcode: String) = run {
     val _sql: String = "SELECT MAX(ddata) FROM tblPokaz WHERE fsbdvcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
@@ -266,8 +266,8 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstLong() })
   }
 
-  public override suspend fun updateSyncState(status: String, flag: Int) =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateSyncState) {
+  public override suspend fun markPhotoUploaded(status: String, flag: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfMarkPhotoUploaded) {
         it.bindString(1, status)
         it.bindLong(2, flag.toLong())
       })
@@ -275,7 +275,7 @@ public class PokazDao_Impl(
   /**
    * Binds conscode, not wcode. The rows are ordered by wcode and observed for changes to tblPokaz.
    */
-  public override fun observeById(conscode: Int) = run {
+  public override fun observeByConscode(conscode: Int) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE conscode = ? ORDER BY wcode"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
@@ -288,7 +288,7 @@ public class PokazDao_Impl(
    * Selects rows that have a local photo path or an uploaded photo. A NULL local_file_photo still
    * qualifies when photo_upload = 1.
    */
-  public override suspend fun deleteAllFor(fsbdvcode: String) = run {
+  public override suspend fun getWithPhoto(fsbdvcode: String) = run {
     val _sql: String =
         "SELECT wcode, local_file_photo, photo_upload FROM tblPokaz WHERE fsbdvcode = ? AND (local_file_photo != '' OR photo_upload = 1)"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -302,7 +302,7 @@ public class PokazDao_Impl(
    * Sums v.summa per day of the period's month. fsbdvcode fills both placeholders. With no row
    * where period > 0, the result is empty.
    */
-  public override suspend fun getCachedInvoices(fsbdvcode: String) = run {
+  public override suspend fun getPaymentSumsByDay(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT CAST(strftime('%d', v.pdate/1000, 'unixepoch', 'localtime') AS INTEGER) as day,\n               SUM(v.summa) as amount\n        FROM tblVedomost v\n        WHERE v.fsbdvcode = ? AND v.pdate IS NOT NULL\n          AND strftime('%Y-%m', v.pdate/1000, 'unixepoch', 'localtime') = strftime('%Y-%m', (SELECT p.period/1000 FROM tblPokaz p WHERE p.fsbdvcode = ? AND p.period > 0 LIMIT 1), 'unixepoch', 'localtime')\n        GROUP BY strftime('%Y-%m-%d', v.pdate/1000, 'unixepoch', 'localtime')\n        ORDER BY v.pdate\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
@@ -336,10 +336,10 @@ public class PokazDao_Impl(
   public override suspend fun insert(items: List<PokazEntity>) =
       CoroutinesRoom.execute(__db, true, insertCallable(__db, __insertAdapterOfPokazEntity, items))
 
-  public override suspend fun updateStatus(
+  public override suspend fun updateLocalPhotoPath(
     key: String,
     status: Int,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateCountStatus) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateLocalPhotoPath) {
     it.bindString(1, key)
     it.bindLong(2, status.toLong())
   })
@@ -347,7 +347,7 @@ public class PokazDao_Impl(
   /**
    * Counts every tblPokaz row for the fsbdvcode. No rows are removed.
    */
-  public override suspend fun deleteByPath(fsbdvcode: String) = run {
+  public override suspend fun countByFsbdvcode(fsbdvcode: String) = run {
     val _sql: String = "SELECT COUNT(*) FROM tblPokaz WHERE fsbdvcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
@@ -355,10 +355,10 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstInt() })
   }
 
-  public override suspend fun updateRecordState(
+  public override suspend fun setNewLocalPhoto(
     meterCode: String,
     periodSec: Int,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateRecordState) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfSetNewLocalPhoto) {
     it.bindString(1, meterCode)
     it.bindLong(2, periodSec.toLong())
   })
@@ -367,7 +367,7 @@ public class PokazDao_Impl(
    * Counts pending editable rows that have a photo but no reading. Both NULL and negative
    * new_currcount mean no reading.
    */
-  public override suspend fun removeByKey(fsbdvcode: String) = run {
+  public override suspend fun countPendingPhotos(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND (local_file_photo != '' OR photo_upload = 1)\n          AND (new_currcount IS NULL OR new_currcount < 0)\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -412,23 +412,23 @@ public class PokazDao_Impl(
   /**
    * value is passed last to the statement holder, after flag, hash and session.
    */
-  public override suspend fun updateUploadInfo(
+  public override suspend fun updateReading(
     value: Int,
     flag: Int,
     hash: Long,
     session: String,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateUploadInfo) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateReading) {
         it.bindLong(1, flag.toLong())
         it.bindLong(2, hash)
         it.bindString(3, session)
         it.bindLong(4, value.toLong())
       })
 
-  public override suspend fun replaceRecordFields(
+  public override suspend fun updateFactnumbAndTmark(
     kvit: String,
     test: String,
     wcode: Int,
-  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfReplaceRecordFields) {
+  ) = CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfUpdateFactnumbAndTmark) {
         it.bindString(1, kvit)
         it.bindString(2, test)
         it.bindLong(3, wcode.toLong())
@@ -450,7 +450,7 @@ public class PokazDao_Impl(
   /**
    * Counts pending editable rows that have a reading, no local photo path, and photo_upload = 0.
    */
-  public override suspend fun findFirstByKey(fsbdvcode: String) = run {
+  public override suspend fun countMissingPhotos(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) FROM tblPokaz\n        WHERE fsbdvcode = ? AND upload = 0 AND nesnyt = 0 AND editable = 1\n          AND new_currcount >= 0\n          AND (local_file_photo = '' OR local_file_photo IS NULL)\n          AND photo_upload = 0\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -459,7 +459,7 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstInt() })
   }
 
-  public override suspend fun countById(wcode: Int) = run {
+  public override suspend fun findByWcode(wcode: Int) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE wcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _argIndex: Int = 1
@@ -482,7 +482,7 @@ public class PokazDao_Impl(
    * other through the NOT(...) test, and both need new_currcount < 0. Over zero rows, total is 0
    * but every SUM column is NULL. photos skips NULL paths, because NULL != '' is not true.
    */
-  public override suspend fun findPhotoByUrl(fsbdvcode: String) = run {
+  public override suspend fun getProgress(fsbdvcode: String) = run {
     val _sql: String =
         "\n        SELECT COUNT(*) as total,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 1 THEN 1 ELSE 0 END) as doneAccepted,\n            SUM(CASE WHEN new_currcount >= 0 AND upload = 0 THEN 1 ELSE 0 END) as donePending,\n            SUM(CASE WHEN new_currcount < 0\n                      AND lpuin = 1\n                      AND pu_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as doneAuto,\n            SUM(CASE WHEN new_currcount < 0\n                      AND NOT (lpuin = 1\n                               AND pu_lastdate IS NOT NULL\n                               AND DATE(strftime('%Y', pu_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                                        strftime('%m', pu_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                                 = DATE(period/1000, 'unixepoch', 'localtime'))\n                      AND max_lastdate IS NOT NULL\n                      AND DATE(strftime('%Y', max_lastdate/1000, 'unixepoch', 'localtime') || '-' ||\n                               strftime('%m', max_lastdate/1000, 'unixepoch', 'localtime') || '-15')\n                        = DATE(period/1000, 'unixepoch', 'localtime')\n                     THEN 1 ELSE 0 END) as donePrevious,\n            SUM(CASE WHEN upload = 1 THEN 1 ELSE 0 END) as uploaded,\n            SUM(CASE WHEN local_file_photo != '' THEN 1 ELSE 0 END) as photos,\n            SUM(CASE WHEN photo_upload = 1 THEN 1 ELSE 0 END) as photosUploaded\n        FROM tblPokaz WHERE fsbdvcode = ?\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
@@ -497,7 +497,7 @@ public class PokazDao_Impl(
   /**
    * Returns every row of the fsbdvcode, including rows with an empty or NULL photo path.
    */
-  public override suspend fun selectPathByName(fsbdvcode: String) = run {
+  public override suspend fun getPhotoPaths(fsbdvcode: String) = run {
     val _sql: String = "SELECT wcode, period, local_file_photo FROM tblPokaz WHERE fsbdvcode = ?"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)
@@ -510,7 +510,7 @@ public class PokazDao_Impl(
    * Yields 1 only when whcode exists in tblVedomost and at least one of its consumers has a
    * tblPokaz row. The same value is bound to both placeholders.
    */
-  public override suspend fun getRecordStatus(whcode: Int) = run {
+  public override suspend fun hasMetersForWhcode(whcode: Int) = run {
     val _sql: String =
         "\n        SELECT (EXISTS(SELECT 1 FROM tblVedomost WHERE whcode = ? LIMIT 1) \n            AND EXISTS(SELECT 1 FROM tblPokaz p INNER JOIN tblVedomost v ON p.conscode = v.conscode WHERE v.whcode = ? LIMIT 1))\n    "
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
@@ -524,8 +524,8 @@ public class PokazDao_Impl(
         readCallable(__db, _statement) { it.firstInt() != 0 })
   }
 
-  public override suspend fun wipeBulkMeterData(code: Int) =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfWipeBulkMeterData) {
+  public override suspend fun deleteByConscode(code: Int) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteByConscode) {
         it.bindLong(1, code.toLong())
       })
 
@@ -632,7 +632,7 @@ public class PokazDao_Impl(
   /**
    * As with executeRawQuery, the SQL and its bindings come entirely from the caller.
    */
-  public override suspend fun runRawUpdate(query: SimpleSQLiteQuery) = run {
+  public override suspend fun findByRawQuery(query: SimpleSQLiteQuery) = run {
     val _cancellationSignal: CancellationSignal = CancellationSignal()
     CoroutinesRoom.execute(__db, false, _cancellationSignal,
         rawReader(query) { c -> c.rows { cursorToPokazEntity(this, it) } })
@@ -641,7 +641,7 @@ public class PokazDao_Impl(
   /**
    * A NULL new_currcount fails the >= 0 test, so those rows are excluded.
    */
-  public override suspend fun deleteByOwner(fsbdvcode: String) = run {
+  public override suspend fun getWithReading(fsbdvcode: String) = run {
     val _sql: String = "SELECT * FROM tblPokaz WHERE fsbdvcode = ? AND new_currcount >= 0"
     val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
     val _cancellationSignal: CancellationSignal = g_2.e(_statement, 1, fsbdvcode)

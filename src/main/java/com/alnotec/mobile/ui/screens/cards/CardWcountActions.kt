@@ -26,8 +26,8 @@ class FilterSelectAction(
         dialogVisible.value = false
         scope.launch {
             pokazState.value?.localFilePhoto?.takeIf { it.isNotBlank() }?.let { File(it).delete() }
-            dao.removeById(counterId)
-            pokazState.value = dao.countById(counterId)?.toPokaz()
+            dao.clearLocalPhotoPath(counterId)
+            pokazState.value = dao.findByWcode(counterId)?.toPokaz()
         }
     }
 }

@@ -211,16 +211,16 @@ class MenuMaintenanceJobsTest {
         signIn()
         loadLists()
         val dao = app<PokazDao>()
-        val wcode = runBlocking { dao.selectPathByName("1207") }.first().id
+        val wcode = runBlocking { dao.getPhotoPaths("1207") }.first().id
         runBlocking {
-            dao.updateUploadInfo(wcode, 4242, System.currentTimeMillis(), "1207")
+            dao.updateReading(wcode, 4242, System.currentTimeMillis(), "1207")
             dao.markUploaded(wcode)
         }
         menuItem("Исправить показания")
         // The result comes as a Toast posted to the main looper.
         compose.waitUntil(30_000) { ShadowLooper.idleMainLooper(); ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Возвращено к отправке: 1"))
-        assertTrue(runBlocking { dao.deleteByOwner("1207") }.single { it.wcode == wcode }.let { !it.upload })
+        assertTrue(runBlocking { dao.getWithReading("1207") }.single { it.wcode == wcode }.let { !it.upload })
     }
 
     @Test fun appUpdateChecksDownloadsAndHandsTheApkToTheInstaller() {
@@ -249,9 +249,9 @@ class MenuMaintenanceJobsTest {
         signIn()
         loadLists()
         val dao = app<PokazDao>()
-        val rows = runBlocking { dao.deleteByPath("1207") }
+        val rows = runBlocking { dao.countByFsbdvcode("1207") }
         assertTrue(rows > 0)
-        val wcode = runBlocking { dao.selectPathByName("1207") }.first().id
+        val wcode = runBlocking { dao.getPhotoPaths("1207") }.first().id
         runBlocking { app<PeldelixRepository>().saveReading(wcode, 4242, "1207") }
         // The server reserve the menu queued on entry (on by default) runs and sends the database.
         val work = WorkManager.getInstance(context)
@@ -268,7 +268,7 @@ class MenuMaintenanceJobsTest {
         menuItem("Очистка")
         compose.onNodeWithText("Очистить все локальные данные?").assertExists()
         compose.onNodeWithText("Да").performClick()
-        compose.waitUntil(30_000) { runBlocking { dao.deleteByPath("1207") } == 0 }
+        compose.waitUntil(30_000) { runBlocking { dao.countByFsbdvcode("1207") } == 0 }
 
         // Back in the menu with an empty database: the server's copy is offered, and no reserve waits to replace it.
         menuItem("Выход"); compose.onNodeWithText("Да").performClick()
@@ -285,8 +285,8 @@ class MenuMaintenanceJobsTest {
         startAppKoinAt(context, server.baseUrl)
         ActivityScenario.launch<MainActivity>(shadowOf(context as Application).nextStartedActivity).use {
             val restored = app<PokazDao>()
-            assertEquals(rows, runBlocking { restored.deleteByPath("1207") })
-            assertEquals(4242, runBlocking { restored.countById(wcode) }!!.newCurrcount)
+            assertEquals(rows, runBlocking { restored.countByFsbdvcode("1207") })
+            assertEquals(4242, runBlocking { restored.findByWcode(wcode) }!!.newCurrcount)
             // A reading saved in «Население» after the restart is stored.
             waitFor("Население")
             compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
@@ -295,11 +295,11 @@ class MenuMaintenanceJobsTest {
             compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
             compose.onNodeWithText("Морозова Елена Викторовна").performClick()
             compose.mainClock.advanceTimeBy(500)
-            val reading = runBlocking { restored.countById(100420) }!!.maxCurrcount + 5
+            val reading = runBlocking { restored.findByWcode(100420) }!!.maxCurrcount + 5
             compose.onNodeWithTag("reading_input").performTextReplacement(reading.toString())
             compose.onNodeWithText("Сохранить").performClick()
             waitFor("Сохранено")
-            assertEquals(reading, runBlocking { restored.countById(100420) }!!.newCurrcount)
+            assertEquals(reading, runBlocking { restored.findByWcode(100420) }!!.newCurrcount)
         }
     }
 }
