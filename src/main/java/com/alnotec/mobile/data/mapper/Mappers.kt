@@ -32,6 +32,9 @@ private val dateFormats = arrayOf(
     SimpleDateFormat("dd.MM.yyyy", Locale.US).apply { isLenient = false }
 )
 
+// More than three fractional digits before the 'Z'; the formats read milliseconds only.
+private val extraFractionDigits = Regex("(\\.\\d{3})\\d+Z\$")
+
 /**
  * Returns null for null, blank, or text that matches none of the formats, so a bad server date
  * turns into a missing date without any error. Only the 'Z' patterns are read as UTC. The rest use
@@ -39,7 +42,7 @@ private val dateFormats = arrayOf(
  */
 fun parseDate(value: String?): Date? {
     if (value.isNullOrBlank()) return null
-    val text = value.replace(Regex("(\\.\\d{3})\\d+Z\$"), "\$1Z")
+    val text = value.replace(extraFractionDigits, "\$1Z")
     for (fmt in dateFormats) {
         // SimpleDateFormat.parse(String) only needs a prefix to match, so "yyyy-MM-dd" would
         // accept a full timestamp and drop its time. That is why longer patterns must stay ahead
