@@ -22,6 +22,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.showFramesUntilFrozen
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
@@ -151,12 +152,7 @@ class CameraJobsTest {
         StandInCamera.text = "ВСХд-20\n№ 33017254\n0 0 2 2 6 0"
         openScanner()
         compose.waitUntil(10_000) { StandInCamera.analyzers.isNotEmpty() }
-        // Frames go on until the same reading has been read on enough of them for the frame to freeze.
-        compose.waitUntil(20_000) {
-            StandInCamera.showFrames(1)
-            Thread.sleep(300)
-            compose.onAllNodes(hasText("Кадр заморожен", substring = true)).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.showFramesUntilFrozen()
         compose.onNodeWithText("2260").assertExists()
         compose.onNodeWithText("Принять").performClick()
         compose.waitUntil(10_000) { compose.onAllNodes(hasText("Пред. период")).fetchSemanticsNodes().isEmpty() }

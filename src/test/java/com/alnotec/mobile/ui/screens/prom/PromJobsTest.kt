@@ -23,6 +23,7 @@ import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.PromDao
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.showFramesUntilFrozen
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
@@ -190,11 +191,7 @@ class PromJobsTest {
         // Scan (on in the settings): the scanner opens, and its accepted reading comes back with a notice.
         panelButton(1)
         waitFor("Сканер показаний")
-        compose.waitUntil(20_000) {
-            StandInCamera.showFrames(1)
-            Thread.sleep(300)
-            compose.onAllNodes(hasText("Кадр заморожен", substring = true)).fetchSemanticsNodes().isNotEmpty()
-        }
+        compose.showFramesUntilFrozen()
         compose.onNodeWithText("Принять").performClick()
         waitFor("Распознано: 21005")
     }
