@@ -91,7 +91,7 @@ class VoiceCommandHandler(
                         viewModel.confirmSaveReading()
                     }
                     callState.value != null -> {
-                        dialPhone(context)
+                        dialPhone(context, callState.value!!.second)
                         callState.value = null
                     }
                     confirmState.value -> {

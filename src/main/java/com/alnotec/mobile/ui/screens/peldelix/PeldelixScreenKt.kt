@@ -853,13 +853,13 @@ fun requestPhotoCapture(
 }
 
 /**
- * Opens the dialer with no number filled in. Failures such as having no dialer app are swallowed.
+ * Opens the dialer with [phone] filled in. Failures such as having no dialer app are swallowed.
  */
-fun dialPhone(context: android.content.Context) {
+fun dialPhone(context: android.content.Context, phone: String) {
     try {
         val intent = android.content.Intent(
             android.content.Intent.ACTION_DIAL,
-            android.net.Uri.parse("tel:")
+            android.net.Uri.parse("tel:$phone")
         )
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)

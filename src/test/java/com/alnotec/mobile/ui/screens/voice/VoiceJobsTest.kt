@@ -17,6 +17,8 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -122,6 +124,25 @@ class VoiceJobsTest {
         compose.waitUntil(5_000) { spoken().startsWith("Сейчас ") }
         say("домой")
         waitFor("Население")
+    }
+
+    /** In the subscriber list, «позвони» asks to call the selected subscriber and «да» opens the dialer with their number. */
+    @Test fun callingTheSelectedSubscriberDialsTheirNumber() {
+        signIn()
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
+        compose.onNodeWithText("Население").performClick()
+        compose.onNodeWithContentDescription("Обновить").performClick()
+        compose.onNodeWithText("Да").performClick()
+        waitFor("Стр. 1 из 1 | 7")
+        compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
+        compose.onNodeWithText("Морозова Елена Викторовна").performClick()
+        compose.mainClock.advanceTimeBy(500)
+        say("позвони")
+        waitFor("Звонок")
+        say("да")
+        var dial: Intent? = null
+        compose.waitUntil(5_000) { dial = shadowOf(compose.activity.application).nextStartedActivity; dial?.action == Intent.ACTION_DIAL }
+        assertEquals("tel:+7 702 655 09 31", dial!!.data.toString())
     }
 
     @Test fun messagingAddsOpensHistoryAndDeletesContact() {
