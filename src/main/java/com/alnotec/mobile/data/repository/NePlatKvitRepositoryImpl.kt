@@ -27,12 +27,12 @@ class NePlatKvitRepositoryImpl(
             if (!response.isSuccessful || body == null || !body.success) {
                 return ResultWrapper.error(body?.message ?: "Ошибка загрузки неплательщиков")
             }
-            // A null data list counts as empty, so the local table is still cleared and 0 is
+            // A null data list counts as empty, so this kod9's rows are still cleared and 0 is
             // reported.
             val items = body.data.orEmpty()
             onProgress(0.6f)
-            // Сначала удаляем всё, потом вставляем новое
-            dao.deleteAll()
+            // Сначала удаляем строки этого kod9, потом вставляем новое
+            dao.deleteAll(kod9)
             dao.insertAll(items.map { it.toNePlatKvitEntity() })
             onProgress(1.0f)
             ResultWrapper.success(items.size)

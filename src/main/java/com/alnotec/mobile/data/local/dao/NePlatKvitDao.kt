@@ -3,11 +3,11 @@ package com.alnotec.mobile.data.local.dao
 import com.alnotec.mobile.data.local.entity.NePlatKvitEntity
 
 /**
- * The debtors list (tblNePlatKvit), replaced as a whole on each download.
+ * The debtors list (tblNePlatKvit); an inspector's rows are replaced as a whole on each download.
  */
 interface NePlatKvitDao {
 
-    suspend fun deleteAll()
+    suspend fun deleteAll(fsbdvcode: String)
 
     // A row with the same conscode is replaced.
     suspend fun insertAll(items: List<NePlatKvitEntity>)

@@ -45,10 +45,10 @@ public class NePlatKvitDao_Impl(
     }
   }
 
-  private val __preparedStmtOfDeleteAll = sharedStatement(__db, "DELETE FROM tblNePlatKvit")
+  private val __preparedStmtOfDeleteAll = sharedStatement(__db, "DELETE FROM tblNePlatKvit WHERE fsbdvcode = ?")
 
-  public override suspend fun deleteAll() =
-      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteAll) {})
+  public override suspend fun deleteAll(fsbdvcode: String) =
+      CoroutinesRoom.execute(__db, true, writeCallable(__db, __preparedStmtOfDeleteAll) { it.bindString(1, fsbdvcode) })
 
   public override suspend fun insertAll(items: List<NePlatKvitEntity>) =
       CoroutinesRoom.execute(__db, true, insertCallable(__db, __insertAdapterOfNePlatKvitEntity, items))

@@ -13,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.alnotec.mobile.MainActivity
 import com.alnotec.mobile.data.local.dao.NePlatKvitDao
+import com.alnotec.mobile.data.local.entity.NePlatKvitEntity
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
 import com.alnotec.mobile.testing.signInAs1207
@@ -59,6 +60,9 @@ class NePlatJobsTest {
 
     @Test fun debtorsDownloadFilterByStateSearchAndClose() {
         compose.signInAs1207()
+        // Another inspector's debtor, with notes, already on the phone.
+        val dao = GlobalContext.get().get<NePlatKvitDao>()
+        runBlocking { dao.insertAll(listOf(NePlatKvitEntity(fsbdvcode = "1310", conscode = 90001, notes = "Звонить вечером", stateRow = 2))) }
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Неплатившие"))
         compose.onNodeWithText("Неплатившие").performClick()
         // Seed states: Лебедева 1 (new), Фёдорова 2 (in work), Зайцев 0 (solved); sorted by street.
@@ -73,7 +77,8 @@ class NePlatJobsTest {
         compose.onNodeWithText("Вручено предписание").performTextReplacement("Обещал оплатить")
         compose.onNodeWithText("В работу").performClick()
         compose.waitUntil(5_000) { shown("Лебедева Анна Игоревна") == 0 }
-        val dao = GlobalContext.get().get<NePlatKvitDao>()
+        // 1207's download left the other inspector's rows alone.
+        assertEquals(listOf("Звонить вечером"), runBlocking { dao.getAll("1310") }.map { it.notes })
         val lebedeva = runBlocking { dao.getAll("1207") }.single { it.conscode == 20315 }
         assertEquals("Обещал оплатить" to 2, lebedeva.notes to lebedeva.stateRow)
 
