@@ -85,6 +85,7 @@ class SettingsRepositoryImpl(context: Context) : SettingsRepository {
         emitAll(session.observe { getString("bearer_token", null)?.takeIf { it.isNotBlank() } })
     }
 
+    override val restoreDeclined: Flow<Boolean> = prefs.observe { getBoolean(userKey("restore_declined"), false) }
     override suspend fun setRestoreDeclined(declined: Boolean) = putBoolean(userKey("restore_declined"), declined)
 
     // ── Синхронизация и обновления ───────────────

@@ -44,6 +44,7 @@ interface SettingsRepository {
     val authToken: Flow<String?>
 
     /** Пользователь отказался восстанавливать данные с сервера. По учётке. */
+    val restoreDeclined: Flow<Boolean>
     suspend fun setRestoreDeclined(declined: Boolean)
 
     // ── Синхронизация и обновления ───────────────

@@ -210,11 +210,11 @@ fun MainMenuScreen(
         BackgroundWork.setServerReserve(context, serverReserveEnabled && !showRestoreDialog)
     }
     // Keyed on Unit, so this runs once each time the screen enters composition. The local checks
-    // come first so hasServerData is reached only when the table is empty, a token exists and the
-    // user is logged in.
+    // come first so hasServerData is reached only when the table is empty, the offer was not
+    // declined, a token exists and the user is logged in.
     LaunchedEffect(Unit) {
         val existing = localDb.getPokazDao().findByRawQuery(SimpleSQLiteQuery("SELECT * FROM tblPokaz LIMIT 1"))
-        if (existing.isEmpty() && settingsRepositoryImpl.authToken.first() != null &&
+        if (existing.isEmpty() && !settingsRepositoryImpl.restoreDeclined.first() && settingsRepositoryImpl.authToken.first() != null &&
             authRepository.isLoggedIn() && syncRepository.hasServerData()
         ) {
             restoreProgress = "Локальная база пуста. Восстановить данные с сервера?"

@@ -273,9 +273,20 @@ class MenuMaintenanceJobsTest {
         // Back in the menu with an empty database: the server's copy is offered, and no reserve waits to replace it.
         menuItem("Выход"); compose.onNodeWithText("Да").performClick()
         signIn()
-        waitFor("Локальная база пуста. Восстановить данные с сервера?")
+        val offer = "Локальная база пуста. Восстановить данные с сервера?"
+        waitFor(offer)
         compose.waitForIdle()
         assertTrue(work.getWorkInfosForUniqueWork(BackgroundWork.SERVER_RESERVE).get().all { it.state.isFinished })
+        // Declined, the offer stays away on the next entry.
+        compose.onNodeWithText("Отмена").performClick()
+        menuItem("Выход"); compose.onNodeWithText("Да").performClick()
+        signIn()
+        assertTrue(runCatching { waitFor(offer, 3_000) }.isFailure)
+        // Taken back, it is offered again.
+        runBlocking { settings.setRestoreDeclined(false) }
+        menuItem("Выход"); compose.onNodeWithText("Да").performClick()
+        signIn()
+        waitFor(offer)
         compose.onNodeWithText("Восстановить").performClick()
         // The restore closed the database, so the app restarts: a new process opens the restored one.
         compose.waitUntil(60_000) { ShadowProcess.wasKilled(Process.myPid()) }
