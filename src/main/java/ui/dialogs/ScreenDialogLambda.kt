@@ -29,7 +29,7 @@ internal class ScreenDialogLambda(
      * onAction goes into second and onText into third. Variant 2 swaps them back, so
      * AddContactScreen gets (text, onText, onAction).
      */
-    constructor(text: String, onText: Function1<String, Unit>, onAction: Function0<Unit>, changed: Int) :
+    constructor(text: String, onText: Function1<ContactEntryEntity, Unit>, onAction: Function0<Unit>, changed: Int) :
         this(text, onAction, onText, changed, 2)
 
     /**
