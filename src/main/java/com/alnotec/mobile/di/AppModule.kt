@@ -522,7 +522,8 @@ val appModules = listOf(networkModule, databaseModule, repositoryModule, useCase
 val appModule = module { includes(appModules) }
 
 // ── The same definitions as the compiled dispatchers in koin/*.java call them ───────────────────
-// appModule$lambda$N is the N-th definition of appModule in the order written above (0..71);
+// appModule$lambda$N is the N-th definition of appModule in the order written above (0..71),
+// leaving out MainViewModel, which the compiled module did not hold;
 // 72 and 73 are the lazy lookups inside the SessionManager and AuthInterceptor definitions. Each
 // resolves through the module, so a dispatcher and the module give the same instance. Types are
 // named by class so that these entry points don't depend on every screen's view model.
