@@ -28,6 +28,7 @@ import com.alnotec.mobile.domain.repository.PhotoRepository
 import com.alnotec.mobile.domain.repository.PhotoUploadItem
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.openLoadedSubscriberList
 import com.alnotec.mobile.testing.signInAs1207
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -75,11 +76,7 @@ class FilterCardJobsTest {
 
     private fun openLoadedList() {
         compose.signInAs1207()
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
-        compose.onNodeWithText("Население").performClick()
-        compose.onNodeWithContentDescription("Обновить").performClick()
-        compose.onNodeWithText("Да").performClick()
-        waitFor("Стр. 1 из 1 | 7")
+        compose.openLoadedSubscriberList()
     }
 
     @Test fun filterNarrowsTheListAndResetClearsIt() {

@@ -24,6 +24,7 @@ import com.alnotec.mobile.data.local.dao.PokazDao
 import com.alnotec.mobile.testing.StandInServer
 import com.alnotec.mobile.testing.showFramesUntilFrozen
 import com.alnotec.mobile.util.MultiUserStore
+import com.alnotec.mobile.testing.openLoadedSubscriberList
 import com.alnotec.mobile.testing.signInAs1207
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -78,11 +79,7 @@ class CameraJobsTest {
     private fun signIn() = compose.signInAs1207()
 
     private fun openMeter() {
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
-        compose.onNodeWithText("Население").performClick()
-        compose.onNodeWithContentDescription("Обновить").performClick()
-        compose.onNodeWithText("Да").performClick()
-        waitFor("Стр. 1 из 1 | 7")
+        compose.openLoadedSubscriberList()
         compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
         compose.onNodeWithText("Морозова Елена Викторовна").performClick()
         waitFor("Зав.№: 33017254")

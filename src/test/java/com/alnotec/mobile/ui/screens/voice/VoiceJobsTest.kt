@@ -17,7 +17,6 @@ import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -31,6 +30,7 @@ import com.alnotec.mobile.data.local.entity.HistoryEntity
 import com.alnotec.mobile.domain.repository.MessagingRepository
 import com.alnotec.mobile.domain.repository.SettingsRepository
 import com.alnotec.mobile.testing.StandInServer
+import com.alnotec.mobile.testing.openLoadedSubscriberList
 import com.alnotec.mobile.testing.signInAs1207
 import com.alnotec.mobile.testing.waitForText
 import com.alnotec.mobile.util.MultiUserStore
@@ -129,11 +129,7 @@ class VoiceJobsTest {
     /** In the subscriber list, «позвони» asks to call the selected subscriber and «да» opens the dialer with their number. */
     @Test fun callingTheSelectedSubscriberDialsTheirNumber() {
         signIn()
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Население"))
-        compose.onNodeWithText("Население").performClick()
-        compose.onNodeWithContentDescription("Обновить").performClick()
-        compose.onNodeWithText("Да").performClick()
-        waitFor("Стр. 1 из 1 | 7")
+        compose.openLoadedSubscriberList()
         compose.onNodeWithTag("peldelix_list").performScrollToNode(hasText("Морозова Елена Викторовна"))
         compose.onNodeWithText("Морозова Елена Викторовна").performClick()
         compose.mainClock.advanceTimeBy(500)
