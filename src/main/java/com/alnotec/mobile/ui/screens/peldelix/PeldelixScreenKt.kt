@@ -3,9 +3,7 @@
 package com.alnotec.mobile.ui.screens.peldelix
 
 import android.content.Context
-import android.content.Intent
 import android.content.pm.PackageManager
-import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -723,17 +721,10 @@ fun PeldelixScreen(
             "Звонок",
             "Позвонить: $name\n$phone?",
             {
-                // The dialog is cleared before dialling, so it closes even if startActivity
-                // throws. ACTION_DIAL only opens the dialer with the number filled in; the call is
-                // not placed.
+                // The dialog is cleared before dialling. ACTION_DIAL only opens the dialer with the
+                // number filled in; the call is not placed.
                 callTarget.value = null
-                try {
-                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:$phone"))
-                    // NEW_TASK lets startActivity work from a context that is not an Activity.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    context.startActivity(intent)
-                } catch (_: Exception) {
-                }
+                dialPhone(context, phone)
             },
             { callTarget.value = null })
     }
@@ -861,6 +852,7 @@ fun dialPhone(context: android.content.Context, phone: String) {
             android.content.Intent.ACTION_DIAL,
             android.net.Uri.parse("tel:$phone")
         )
+        // NEW_TASK lets startActivity work from a context that is not an Activity.
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     } catch (_: Exception) {
